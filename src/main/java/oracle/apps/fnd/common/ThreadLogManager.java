@@ -1,6 +1,6 @@
 package oracle.apps.fnd.common;
 
-import com.sun.java.util.collections.ArrayList;
+import java.util.ArrayList;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

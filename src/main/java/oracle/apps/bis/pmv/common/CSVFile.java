@@ -1,6 +1,6 @@
 package oracle.apps.bis.pmv.common;
 
-import com.sun.java.util.collections.ArrayList;
+import java.util.ArrayList;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

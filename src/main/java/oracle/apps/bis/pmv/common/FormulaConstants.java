@@ -1,7 +1,7 @@
 package oracle.apps.bis.pmv.common;
 
-import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.HashSet;
+import java.util.HashMap;
+import java.util.HashSet;
 
 import oracle.apps.fnd.common.VersionInfo;
 

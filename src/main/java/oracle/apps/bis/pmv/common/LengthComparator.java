@@ -1,6 +1,6 @@
 package oracle.apps.bis.pmv.common;
 
-import com.sun.java.util.collections.Comparator;
+import java.util.Comparator;
 
 import java.io.Serializable;
 

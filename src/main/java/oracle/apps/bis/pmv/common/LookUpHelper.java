@@ -1,7 +1,7 @@
 package oracle.apps.bis.pmv.common;
 
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.HashMap;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

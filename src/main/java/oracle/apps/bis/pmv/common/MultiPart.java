@@ -1,7 +1,7 @@
 package oracle.apps.bis.pmv.common;
 
-import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.Iterator;
+import java.util.HashMap;
+import java.util.Iterator;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

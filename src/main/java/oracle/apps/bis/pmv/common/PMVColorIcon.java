@@ -1,6 +1,6 @@
 package oracle.apps.bis.pmv.common;
 
-import com.sun.java.util.collections.HashMap;
+import java.util.HashMap;
 
 import java.awt.Color;
 

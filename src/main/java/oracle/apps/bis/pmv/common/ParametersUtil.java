@@ -1,9 +1,9 @@
 package oracle.apps.bis.pmv.common;
 
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.Iterator;
-import com.sun.java.util.collections.Map;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

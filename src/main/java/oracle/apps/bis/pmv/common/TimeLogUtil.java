@@ -1,6 +1,6 @@
 package oracle.apps.bis.pmv.common;
 
-import com.sun.java.util.collections.HashMap;
+import java.util.HashMap;
 
 import oracle.apps.bis.cache.AppsCacheWrapper;
 import oracle.apps.bis.cache.Cache;

@@ -1,6 +1,6 @@
 package oracle.apps.fnd.security.grants.webui;
 
-import com.sun.java.util.collections.HashMap;
+import java.util.HashMap;
 
 import java.io.Serializable;
 import java.util.Hashtable;

@@ -1,6 +1,6 @@
 package oracle.apps.fnd.security.menufunction.server;
 
-import com.sun.java.util.collections.HashMap;
+import java.util.HashMap;
 
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.apps.fnd.framework.server.OAViewObjectImpl;

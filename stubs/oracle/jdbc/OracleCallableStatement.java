@@ -1,0 +1,2 @@
+package oracle.jdbc;
+public interface OracleCallableStatement extends OraclePreparedStatement, java.sql.CallableStatement {}

@@ -1,0 +1,2 @@
+package oracle.jdbc;
+public interface OracleConnection extends java.sql.Connection {}

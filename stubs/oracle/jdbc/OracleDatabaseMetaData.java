@@ -1,0 +1,2 @@
+package oracle.jdbc;
+public interface OracleDatabaseMetaData extends java.sql.DatabaseMetaData {}

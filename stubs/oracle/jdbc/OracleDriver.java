@@ -1,0 +1,2 @@
+package oracle.jdbc;
+public class OracleDriver {}

@@ -1,0 +1,2 @@
+package oracle.jdbc;
+public interface OraclePreparedStatement extends OracleStatement, java.sql.PreparedStatement {}

@@ -1,0 +1,2 @@
+package oracle.jdbc;
+public interface OracleResultSet extends java.sql.ResultSet {}

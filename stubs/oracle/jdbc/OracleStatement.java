@@ -1,0 +1,2 @@
+package oracle.jdbc;
+public interface OracleStatement extends java.sql.Statement {}

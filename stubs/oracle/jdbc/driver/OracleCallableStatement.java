@@ -1,0 +1,2 @@
+package oracle.jdbc.driver;
+public interface OracleCallableStatement extends OraclePreparedStatement, oracle.jdbc.OracleCallableStatement {}

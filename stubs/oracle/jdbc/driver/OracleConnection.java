@@ -1,0 +1,2 @@
+package oracle.jdbc.driver;
+public interface OracleConnection extends oracle.jdbc.OracleConnection {}

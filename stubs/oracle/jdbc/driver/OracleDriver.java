@@ -1,0 +1,2 @@
+package oracle.jdbc.driver;
+public class OracleDriver extends oracle.jdbc.OracleDriver {}

@@ -1,0 +1,2 @@
+package oracle.jdbc.driver;
+public interface OraclePreparedStatement extends OracleStatement, oracle.jdbc.OraclePreparedStatement {}

@@ -1,0 +1,2 @@
+package oracle.jdbc.driver;
+public interface OracleResultSet extends oracle.jdbc.OracleResultSet {}

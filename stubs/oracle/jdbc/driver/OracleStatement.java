@@ -1,0 +1,2 @@
+package oracle.jdbc.driver;
+public interface OracleStatement extends oracle.jdbc.OracleStatement {}

@@ -1,0 +1,2 @@
+package oracle.jdbc.pool;
+public class OracleDataSource {}

@@ -1,0 +1,1 @@
+package oracle.sql; public class StructDescriptor {}
