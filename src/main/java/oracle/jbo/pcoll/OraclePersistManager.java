@@ -277,8 +277,10 @@ public class OraclePersistManager implements PersistManager {
         ins.setLong(2, System.currentTimeMillis());
         ins.setLong(3, System.currentTimeMillis());
         ins.execute();
-        // commit() calls holdTableName again; that call finds the row just inserted and returns at
-        // the rs.next() check. It also resets the pending-op counter.
+        // commit() calls holdTableName again for the table name, set here to the name just
+        // inserted; that call finds the row, locks it and returns at the rs.next() check. It also
+        // resets the pending-op counter.
+        mTableName = pcollTableName;
         commit();     /* Must commit for other participants to see this insertion */
         return true;
       }

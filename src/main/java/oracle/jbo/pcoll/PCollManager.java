@@ -128,7 +128,6 @@ public class PCollManager
     mName = tableName;
 
     if (getPersistManager() != null) {
-      // The persist manager has no table name until this point.
       getPersistManager().setTableName(tableName);
     }
 

@@ -12,9 +12,16 @@ class LiteEmbJDBCFactory implements LiteJDBCFactory
   public void init()
     throws SQLException
   {
-    // The library name ends with POLJDBC.version. If no such library is found, System.loadLibrary
-    // throws UnsatisfiedLinkError.
-    System.loadLibrary("oljdbc" + POLJDBC.version);
+    // The library name ends with POLJDBC.version. If no such library is found, its absence is
+    // reported as error 12.
+    try
+    {
+      System.loadLibrary("oljdbc" + POLJDBC.version);
+    }
+    catch (UnsatisfiedLinkError e)
+    {
+      POLJDBCErrMsg.throwSQLException(12, e.getMessage());
+    }
   }
 
   public LiteJDBCConnection createConnection(String connStr)

@@ -16,7 +16,14 @@ class LiteType2JDBCFactory extends LiteEmbJDBCFactory
     {
         // The library name ends in POLJDBC.version, so the native library must match this driver's
         // version.
-        System.loadLibrary("oljdbc" + POLJDBC.version);
+        try
+        {
+            System.loadLibrary("oljdbc" + POLJDBC.version);
+        }
+        catch (UnsatisfiedLinkError e)
+        {
+            POLJDBCErrMsg.throwSQLException(12, e.getMessage());
+        }
     }
 
 

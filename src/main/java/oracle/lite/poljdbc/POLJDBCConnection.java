@@ -329,4 +329,98 @@ public class POLJDBCConnection implements Connection {
   public Map getTypeMap() throws SQLException {unimp(); return null;}
   public void setTypeMap(Map map) throws SQLException {unimp();}
 
+
+  public java.sql.Clob createClob() throws SQLException
+  {
+    checkConnectOpen(self);
+    return new CLOB(this, impFactory.createClob(impConn));
+  }
+
+  public java.sql.Blob createBlob() throws SQLException
+  {
+    checkConnectOpen(self);
+    return new BLOB(this, impFactory.createBlob(impConn));
+  }
+
+  public java.sql.NClob createNClob() throws SQLException
+  {
+    unimp(); return null;
+  }
+
+  public java.sql.SQLXML createSQLXML() throws SQLException
+  {
+    unimp(); return null;
+  }
+
+  public boolean isValid(int p0) throws SQLException
+  {
+    return !isClosed();
+  }
+
+  public void setClientInfo(java.lang.String p0, java.lang.String p1) throws java.sql.SQLClientInfoException
+  {
+    throw new java.sql.SQLClientInfoException(POLJDBCErrMsg.getMessage(10), null);
+  }
+
+  public void setClientInfo(java.util.Properties p0) throws java.sql.SQLClientInfoException
+  {
+    throw new java.sql.SQLClientInfoException(POLJDBCErrMsg.getMessage(10), null);
+  }
+
+  public java.lang.String getClientInfo(java.lang.String p0) throws SQLException
+  {
+    unimp(); return null;
+  }
+
+  public java.util.Properties getClientInfo() throws SQLException
+  {
+    unimp(); return null;
+  }
+
+  public java.sql.Array createArrayOf(java.lang.String p0, java.lang.Object[] p1) throws SQLException
+  {
+    unimp(); return null;
+  }
+
+  public java.sql.Struct createStruct(java.lang.String p0, java.lang.Object[] p1) throws SQLException
+  {
+    unimp(); return null;
+  }
+
+  public void setSchema(java.lang.String p0) throws SQLException
+  {
+    unimp();
+  }
+
+  public java.lang.String getSchema() throws SQLException
+  {
+    unimp(); return null;
+  }
+
+  public void abort(java.util.concurrent.Executor p0) throws SQLException
+  {
+    unimp();
+  }
+
+  public void setNetworkTimeout(java.util.concurrent.Executor p0, int p1) throws SQLException
+  {
+    unimp();
+  }
+
+  public int getNetworkTimeout() throws SQLException
+  {
+    unimp(); return 0;
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException
+  {
+    if (!iface.isInstance(this))
+      POLJDBCErrMsg.throwSQLException(1, iface.getName());
+    return iface.cast(this);
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException
+  {
+    return iface.isInstance(this);
+  }
 }

@@ -184,7 +184,7 @@ public class POLJDBCDataSource implements DataSource {
      * Returns null for a URL that acceptsURL rejects. A URL with '@' selects a network factory and
      * host, port and DSN. Otherwise the embedded factory is used.
      */
-    private Connection connect( String url, Properties info ) throws SQLException {
+    Connection connect( String url, Properties info ) throws SQLException {
 	int host_begin,host_end,port_begin,port_end,dsn_begin;
 	LiteJDBCFactory jdbcFactory=null;
 
@@ -370,4 +370,21 @@ public class POLJDBCDataSource implements DataSource {
     public int getLoginTimeout() throws SQLException {
     	return 0;
     }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException
+  {
+    if (!iface.isInstance(this))
+      POLJDBCErrMsg.throwSQLException(1, iface.getName());
+    return iface.cast(this);
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException
+  {
+    return iface.isInstance(this);
+  }
+
+  public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException(POLJDBCErrMsg.getMessage(10));
+  }
 }

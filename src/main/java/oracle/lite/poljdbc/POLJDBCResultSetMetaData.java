@@ -416,4 +416,16 @@ class POLJDBCResultSetMetaData implements ResultSetMetaData
     // result set.
     columnName[index - 1] = name;
   }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException
+  {
+    if (!iface.isInstance(this))
+      POLJDBCErrMsg.throwSQLException(1, iface.getName());
+    return iface.cast(this);
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException
+  {
+    return iface.isInstance(this);
+  }
 }

@@ -115,9 +115,14 @@ class POLJDBCStatement implements Statement
 		  this(c, c.impFactory.createStatement(c.impConn),
 			   rsTypeOrig, rsConcurOrig, holdability);
       }
-  boolean isClosed()
+  public boolean isClosed()
   {
     return closed;
+  }
+
+  static void unimp() throws SQLException
+  {
+    POLJDBCConnection.unimp();
   }
 
   public ResultSet executeQuery(String sql) throws SQLException
@@ -540,4 +545,39 @@ class POLJDBCStatement implements Statement
 	  return rsHoldability;
 	}
 
+
+
+
+
+  public void setPoolable(boolean p0) throws SQLException
+  {
+    POLJDBCConnection.unimp();
+  }
+
+  public boolean isPoolable() throws SQLException
+  {
+    POLJDBCConnection.unimp(); return false;
+  }
+
+  public void closeOnCompletion() throws SQLException
+  {
+    POLJDBCConnection.unimp();
+  }
+
+  public boolean isCloseOnCompletion() throws SQLException
+  {
+    POLJDBCConnection.unimp(); return false;
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException
+  {
+    if (!iface.isInstance(this))
+      POLJDBCErrMsg.throwSQLException(1, iface.getName());
+    return iface.cast(this);
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException
+  {
+    return iface.isInstance(this);
+  }
 }

@@ -259,4 +259,97 @@ public class SQLJThreadConnection implements Connection
   {
     return getContext().prepareStatement(sql, columnNames);
   }
+
+
+  public java.sql.Clob createClob() throws SQLException
+  {
+    return getContext().createClob();
+  }
+
+  public java.sql.Blob createBlob() throws SQLException
+  {
+    return getContext().createBlob();
+  }
+
+  public java.sql.NClob createNClob() throws SQLException
+  {
+    return getContext().createNClob();
+  }
+
+  public java.sql.SQLXML createSQLXML() throws SQLException
+  {
+    return getContext().createSQLXML();
+  }
+
+  public boolean isValid(int p0) throws SQLException
+  {
+    return getContext().isValid(p0);
+  }
+
+  public void setClientInfo(java.lang.String p0, java.lang.String p1) throws java.sql.SQLClientInfoException
+  {
+    getContext().setClientInfo(p0, p1);
+  }
+
+  public void setClientInfo(java.util.Properties p0) throws java.sql.SQLClientInfoException
+  {
+    getContext().setClientInfo(p0);
+  }
+
+  public java.lang.String getClientInfo(java.lang.String p0) throws SQLException
+  {
+    return getContext().getClientInfo(p0);
+  }
+
+  public java.util.Properties getClientInfo() throws SQLException
+  {
+    return getContext().getClientInfo();
+  }
+
+  public java.sql.Array createArrayOf(java.lang.String p0, java.lang.Object[] p1) throws SQLException
+  {
+    return getContext().createArrayOf(p0, p1);
+  }
+
+  public java.sql.Struct createStruct(java.lang.String p0, java.lang.Object[] p1) throws SQLException
+  {
+    return getContext().createStruct(p0, p1);
+  }
+
+  public void setSchema(java.lang.String p0) throws SQLException
+  {
+    getContext().setSchema(p0);
+  }
+
+  public java.lang.String getSchema() throws SQLException
+  {
+    return getContext().getSchema();
+  }
+
+  public void abort(java.util.concurrent.Executor p0) throws SQLException
+  {
+    getContext().abort(p0);
+  }
+
+  public void setNetworkTimeout(java.util.concurrent.Executor p0, int p1) throws SQLException
+  {
+    getContext().setNetworkTimeout(p0, p1);
+  }
+
+  public int getNetworkTimeout() throws SQLException
+  {
+    return getContext().getNetworkTimeout();
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException
+  {
+    if (!iface.isInstance(this))
+      POLJDBCErrMsg.throwSQLException(1, iface.getName());
+    return iface.cast(this);
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException
+  {
+    return iface.isInstance(this);
+  }
 }

@@ -33,13 +33,13 @@ public class ErrorType implements ErrorAttribute
   }
 
   /**
-   * This method is protected so that subclasses can extend the ErrorType
-   * class.
+   * This method is public so that subclasses and other packages can define
+   * their own ErrorTypes.
    * @param type type
    */
-  protected ErrorType(String type)
+  public ErrorType(String type)
   {
-    // Only subclasses or this package can create types. The string is stored unchanged.
+    // The string is stored unchanged.
     _type = type;
   }
 

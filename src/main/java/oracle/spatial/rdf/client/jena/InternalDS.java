@@ -91,6 +91,10 @@ class InternalDS implements DataSource {
 		// Unwraps the underlying data source, not this wrapper.
 		return m_ds.unwrap(iface);
 	}
+
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+		return m_ds.getParentLogger();
+	}
 	
 
 }

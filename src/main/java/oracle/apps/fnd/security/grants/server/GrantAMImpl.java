@@ -1,5 +1,8 @@
 package oracle.apps.fnd.security.grants.server;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Vector;
 
 import oracle.apps.fnd.common.AppsContext;
@@ -12,6 +15,7 @@ import oracle.apps.fnd.framework.server.OADBTransactionImpl;
 import oracle.apps.fnd.framework.server.OAViewObjectImpl;
 import oracle.apps.fnd.schema.security.grants.server.ValPredicateVOImpl;
 import oracle.jbo.AttributeList;
+import oracle.jbo.JboException;
 import oracle.jbo.Row;
 import oracle.jbo.RowIterator;
 import oracle.jbo.server.AttributeListImpl;
@@ -695,5 +699,50 @@ public class GrantAMImpl extends OAApplicationModuleImpl
 
   public PKTableVOImpl getPKTableVO(){
     return (PKTableVOImpl)findViewObject("PKTableVO");
+  }
+
+  /**
+   * The id of the operating unit of this name, or null.
+   */
+  public oracle.jbo.domain.Number getOrganizationId(String organizationName) {
+    return queryId("SELECT ORGANIZATION_ID FROM HR_OPERATING_UNITS WHERE NAME = ?", organizationName);
+  }
+
+  /**
+   * The id of the responsibility of this key, or null.
+   */
+  public oracle.jbo.domain.Number getResponsibilityId(String responsibilityKey) {
+    return queryId("SELECT RESPONSIBILITY_ID FROM FND_RESPONSIBILITY WHERE RESPONSIBILITY_KEY = ?",
+                   responsibilityKey);
+  }
+
+  /**
+   * The application id of the responsibility of this key, or null.
+   */
+  public oracle.jbo.domain.Number getApplicationId(String responsibilityKey) {
+    return queryId("SELECT APPLICATION_ID FROM FND_RESPONSIBILITY WHERE RESPONSIBILITY_KEY = ?",
+                   responsibilityKey);
+  }
+
+  /**
+   * The id of the menu of this code, or null.
+   */
+  public oracle.jbo.domain.Number getMenuId(String menuName) {
+    return queryId("SELECT MENU_ID FROM FND_MENUS WHERE MENU_NAME = ?", menuName);
+  }
+
+  private oracle.jbo.domain.Number queryId(String sql, String value) {
+    try {
+      PreparedStatement st = getOADBTransaction().createPreparedStatement(sql, 1);
+      try {
+        st.setString(1, value);
+        ResultSet rs = st.executeQuery();
+        return rs.next() && rs.getObject(1) != null ? new oracle.jbo.domain.Number(rs.getLong(1)) : null;
+      } finally {
+        st.close();
+      }
+    } catch (SQLException e) {
+      throw new JboException(e);
+    }
   }
 }

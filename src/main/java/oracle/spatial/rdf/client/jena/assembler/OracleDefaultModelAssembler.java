@@ -187,8 +187,8 @@ class OracleDefaultModelAssembler extends AssemblerBase {
 		// Only the virtual model name identifies the data: no model name and no attachment are
 		// given.
 		try {
-			go = new GraphOracleSem(oracle, null, attachment, null, null, 
-					false, false, false, false, null, true, vmName);
+			go = new GraphOracleSem(oracle, null, null, null, null, 
+					false, false, false, false, attachment, true, vmName);
 			model = new ModelOracleSem(go);
 		} catch (Exception ex) {
 			log.error("Constructing GraphOracleSem: ", ex);

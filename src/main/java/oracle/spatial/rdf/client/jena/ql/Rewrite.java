@@ -316,7 +316,7 @@ public class Rewrite {
 			QuerySqlGenerator gen = new QuerySqlGenerator(q, sqlgen);
 			// The same occurrence map feeds both the projection and the join conditions, so the
 			// two stay consistent.
-			Map<String,String> mtemp= gen.getVarOccurrences(q);				
+			Map<Var, List<String>> mtemp= gen.getVarOccurrences(q);				
 	        gen.generateProjectList(sb, mtemp, q);
 			gen.generateFromClause(sb);
 			gen.generateWhereClause(sb, mtemp );

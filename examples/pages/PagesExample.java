@@ -1,0 +1,318 @@
+package pages;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+
+import oracle.apps.fnd.common.server.OALogViewerAMImpl;
+import oracle.apps.fnd.framework.OAApplicationModule;
+import oracle.apps.fnd.framework.OAException;
+import oracle.apps.fnd.framework.server.OAApplicationModuleImpl;
+import oracle.apps.fnd.framework.webui.OAPageContext;
+import oracle.apps.fnd.framework.webui.OAPageHost;
+import oracle.jbo.Row;
+import oracle.jbo.ViewObject;
+import oracle.jdbc.stub.plsql.FndSecurityPagesTables;
+
+/**
+ * The pages part's example: does the page host's part for the security administration pages. For
+ * each page flow it sends a request with parameters to a page (processRequest), submits it
+ * (processFormData, processFormRequest) and follows the forward the page asks for, printing what
+ * each request asked for. The data lives in the database stand-in (an in-memory H2 database unless
+ * oracle.jdbc.stub.url names another); the example creates the tables and its own data.
+ * Args: [flow ...] among grants, menus, objects, logviewer, dummy (default: all).
+ */
+public class PagesExample
+{
+  static final String URL = "jdbc:oracle:thin:@127.0.0.1:1521:fnd";
+
+  public static void main(String[] args) throws Exception
+  {
+    if (System.getProperty("oracle.jdbc.stub.url") == null)
+      System.setProperty("oracle.jdbc.stub.url", "jdbc:h2:mem:pages;MODE=Oracle;DB_CLOSE_DELAY=-1");
+    Class.forName("oracle.jdbc.OracleDriver");
+    try (Connection conn = DriverManager.getConnection(URL, "apps", "apps"))
+    {
+      FndSecurityPagesTables.create(conn);
+      seed(conn);
+    }
+    String[] flows = args.length > 0 ? args : new String[] { "grants", "menus", "objects", "logviewer", "dummy" };
+    for (String flow : flows)
+    {
+      System.out.println("== " + flow);
+      if ("grants".equals(flow)) grants();
+      else if ("menus".equals(flow)) menus();
+      else if ("objects".equals(flow)) objects();
+      else if ("logviewer".equals(flow)) logViewer();
+      else if ("dummy".equals(flow)) dummy();
+    }
+  }
+
+  /** Sample data: users, a responsibility, menus, functions, an object, lookups and messages. */
+  static void seed(Connection conn) throws Exception
+  {
+    String[] rows = {
+      "INSERT INTO FND_APPLICATION VALUES (0, 'FND', 'Application Object Library')",
+      "INSERT INTO FND_USER VALUES (0, 'SYSADMIN', 'System Administrator')",
+      "INSERT INTO FND_USER VALUES (1, 'GUEST', 'Guest')",
+      "INSERT INTO WF_ROLES VALUES ('SYSADMIN', 'System Administrator', 'FND_USR')",
+      "INSERT INTO WF_ROLES VALUES ('GLOBAL', 'All Users', 'GLOBAL')",
+      "INSERT INTO FND_RESPONSIBILITY VALUES (20420, 0, 'SYSTEM_ADMINISTRATOR', 'System Administrator', 1)",
+      "INSERT INTO FND_USER_RESP_GROUPS (USER_ID, RESPONSIBILITY_ID, RESPONSIBILITY_APPLICATION_ID) VALUES (0, 20420, 0)",
+      "INSERT INTO FND_MENUS (MENU_ID, MENU_NAME, USER_MENU_NAME, MENU_TYPE, DESCRIPTION) VALUES (1, 'FND_SECURITY', 'Security', 'STANDARD', 'Security menu')",
+      "INSERT INTO FND_MENUS (MENU_ID, MENU_NAME, USER_MENU_NAME, MENU_TYPE, DESCRIPTION) VALUES (2, 'FND_OBJ_PSET', 'Object Permissions', 'PERMISSION_SET', 'Object permission set')",
+      "INSERT INTO FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, USER_FUNCTION_NAME, TYPE, WEB_HTML_CALL, APPLICATION_ID) VALUES (10, 'FND_GRANTS_SUMMARY', 'Grants', 'JSP', 'OA.jsp?page=/oracle/apps/fnd/security/grants/webui/GrantSummaryPG', 0)",
+      "INSERT INTO FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, USER_FUNCTION_NAME, TYPE, WEB_HTML_CALL, APPLICATION_ID) VALUES (11, 'OAM_BF_SYSLOG_SEARCH', 'System Log', 'JSP', 'OA.jsp?page=/oracle/apps/fnd/oam/webui/SysLogPG', 0)",
+      "INSERT INTO FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, USER_FUNCTION_NAME, TYPE, APPLICATION_ID) VALUES (12, 'FND_OBJ_READ', 'Read Object', 'SUBFUNCTION', 0)",
+      "INSERT INTO FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, FUNCTION_ID, PROMPT) VALUES (1, 10, 10, 'Grants')",
+      "INSERT INTO FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, SUB_MENU_ID, PROMPT) VALUES (1, 20, 2, 'Object Permissions')",
+      "INSERT INTO FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, FUNCTION_ID) VALUES (2, 10, 12)",
+      "INSERT INTO FND_TABLES VALUES (0, 1, 'FND_USER', 'Users', 'Users')",
+      "INSERT INTO FND_OBJECTS (OBJECT_ID, OBJ_NAME, APPLICATION_ID, DATABASE_OBJECT_NAME, PK1_COLUMN_NAME, PK1_COLUMN_TYPE, DISPLAY_NAME) VALUES (100, 'FND_USER', 0, 'FND_USER', 'USER_ID', 'INTEGER', 'User')",
+      "INSERT INTO FND_LOG_MESSAGES (LOG_SEQUENCE, MODULE, LOG_LEVEL, MESSAGE_TEXT, USER_ID) VALUES (1, 'fnd.security', 1, 'Security pages started', 0)",
+    };
+    String[][] lookups = {
+      { "FND_GRANTS_GRANTEE_NAMES", "GLOBAL", "All Users" },
+      { "FND_GRANTS_GR_TYPES", "USER", "User" }, { "FND_GRANTS_GR_TYPES", "GROUP", "Group" },
+      { "FND_GRANTS_GR_TYPES", "GLOBAL", "Global" },
+      { "FND_GRANTS_FUNCSET_TYPES", "PERMISSION_SET", "Permission Set" },
+      { "FND_GRANTS_FUNCSET_TYPES", "STANDARD", "Navigation Menu" },
+      { "FND_GRANTS_FS_TYPES", "PERMISSION_SET", "Permission Set" },
+      { "FND_GRANTS_FS_TYPES", "STANDARD", "Navigation Menu" },
+      { "FND_GRANTS_IS_TYPES", "GLOBAL", "All Rows" }, { "FND_GRANTS_IS_TYPES", "SET", "Instance Set" },
+      { "FND_GRANTS_IS_TYPES", "INSTANCE", "Single Instance" },
+      { "FND_FUNC_CONTEXT_DEPENDENCE", "RESP", "Responsibility" },
+      { "APPS_MAINTENANCE_MODE_SUPPORT", "NONE", "None" },
+    };
+    String[][] messages = {
+      { "FND_GRANTS_GNT_CREATE_CONFIRM", "Grant &GRANT_NAME has been created." },
+      { "FND_GRANTS_GNT_UPDATE_CONFIRM", "Grant &GRANT_NAME has been updated." },
+      { "FND_GRANTS_GNT_DELETE_CONFIRM", "Grant &GRANT_NAME has been deleted." },
+      { "FND_GRANTS_GNT_DELETE_WARN", "Delete grant &GRANT_NAME?" },
+      { "FND_GRANTS_GNT_YES", "Yes" }, { "FND_GRANTS_GNT_NO", "No" },
+      { "FND_GRANTS_GNT_CREATE_LABEL", "Create" }, { "FND_GRANTS_GNT_DUPLICATE_LABEL", "Duplicate" },
+      { "FND_CONFIRM_CREATE", "&OBJECT has been created." },
+      { "FND_CONFIRM_UPDATE", "&OBJECT has been updated." },
+      { "FND_CONFIRM_DELETE", "&OBJECT has been deleted." },
+      { "FND_MESSAGE_DELETE_WARNING", "Delete &MESSAGE_NAME?" }, { "YES", "Yes" }, { "NO", "No" },
+    };
+    try (Statement st = conn.createStatement())
+    {
+      for (String row : rows)
+        st.executeUpdate(row);
+    }
+    try (PreparedStatement ps = conn.prepareStatement(
+           "INSERT INTO FND_LOOKUPS (LOOKUP_TYPE, LOOKUP_CODE, MEANING) VALUES (?, ?, ?)"))
+    {
+      for (String[] l : lookups)
+      {
+        ps.setString(1, l[0]); ps.setString(2, l[1]); ps.setString(3, l[2]);
+        ps.executeUpdate();
+      }
+    }
+    try (PreparedStatement ps = conn.prepareStatement(
+           "INSERT INTO FND_NEW_MESSAGES (APPLICATION_ID, MESSAGE_NAME, MESSAGE_TEXT) VALUES (0, ?, ?)"))
+    {
+      for (String[] m : messages)
+      {
+        ps.setString(1, m[0]); ps.setString(2, m[1]);
+        ps.executeUpdate();
+      }
+    }
+  }
+
+  static Map<String, Object> params(Object... kv)
+  {
+    Map<String, Object> m = new HashMap<String, Object>();
+    for (int i = 0; i < kv.length; i += 2)
+      m.put((String)kv[i], kv[i + 1]);
+    return m;
+  }
+
+  /** Shows (submit false) or submits a page and prints what the request asked for. */
+  static OAPageContext request(OAPageHost host, String page, boolean submit, Map<String, Object> params)
+  {
+    OAPageContext pc = submit ? host.submit(page, params) : host.render(page, params);
+    StringBuilder out = new StringBuilder(submit ? "submit " : "show   ").append(page.substring(page.lastIndexOf('/') + 1));
+    out.append(' ').append(params);
+    if (pc.getForwardFunction() != null || pc.isForwardToCurrentPage())
+      out.append("\n    forward to ").append(pc.isForwardToCurrentPage() ? "this page" : pc.getForwardFunction())
+         .append(' ').append(pc.getForwardParameters() == null ? "" : pc.getForwardParameters());
+    if (pc.getRedirectURL() != null)
+      out.append("\n    redirect to ").append(pc.getRedirectURL());
+    if (pc.getDialogPage() != null)
+      out.append("\n    dialog: ").append(text(host, pc.getDialogPage().getDescriptionMessage()))
+         .append(" [").append(pc.getDialogPage().getOkButtonLabel()).append(" / ")
+         .append(pc.getDialogPage().getNoButtonLabel()).append(']');
+    for (OAException m : pc.getDialogMessages())
+      out.append("\n    message: ").append(text(host, m));
+    System.out.println(out);
+    return pc;
+  }
+
+  static String text(OAPageHost host, OAException e)
+  {
+    if (e == null)
+      return null;
+    if (e.getMessageName() == null)
+      return e.getMessage();
+    return host.getRootApplicationModule().getOADBTransaction()
+             .getMessage(e.getApplicationShortName(), e.getMessageName(), e.getTokens());
+  }
+
+  static void rows(OAApplicationModule am, String voName, String... attrs)
+  {
+    ViewObject vo = am.findViewObject(voName);
+    System.out.println("    " + voName + ":");
+    for (Row r = vo.first(); r != null; r = vo.next())
+    {
+      StringBuilder line = new StringBuilder("      ");
+      for (String a : attrs)
+        line.append(a).append('=').append(r.getAttribute(a)).append(' ');
+      System.out.println(line);
+    }
+  }
+
+  static final String G = "oracle/apps/fnd/security/grants/webui/";
+
+  static void grants()
+  {
+    OAApplicationModule defineAm =
+      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal");
+    OAPageHost define = new OAPageHost(defineAm);
+    // create: step 1 with the grantee, the set and no object; the footer skips to step 3, then 4
+    request(define, G + "GrantDefinePG", false,
+            params("grantsStep", "1", "action", "CREATE", "GRANTEE_KEY", "SYSADMIN", "GRANTEE_TYPE", "USER"));
+    request(define, G + "GrantDefinePG", true,
+            params("grantsStep", "1", "GrantName", "Security for sysadmin", "Set", "1", "ObjectId", "-1",
+                   "event", "goto", "source", "grantsNavBean", "value", "2"));
+    request(define, G + "GrantObjectSetPG", false, params("grantsStep", "3"));
+    request(define, G + "GrantObjectSetPG", true,
+            params("grantsStep", "3", "event", "goto", "source", "grantsNavBean", "value", "4"));
+    request(define, G + "GrantReviewPG", false, params("grantsStep", "4"));
+    OAPageContext created = request(define, G + "GrantReviewPG", true, params("grantsStep", "4", "SubmitButton", "Submit"));
+
+    // search: the summary lists the grants of the user
+    OAApplicationModule summaryAm =
+      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantSearchAMLocal");
+    OAPageHost summary = new OAPageHost(summaryAm);
+    Map<String, Object> back = new HashMap<String, Object>(created.getForwardParameters());
+    back.putAll(params("SEARCH_SOURCE", "UMX", "GRANTEE_TYPE", "USER", "GRANTEE_KEY", "SYSADMIN"));
+    request(summary, G + "GrantSummaryPG", false, back);
+    rows(summaryAm, "GrantResultsVO", "GrantGuid", "Name", "GranteeKey", "MenuName", "GrType", "PsetType");
+    String grantId = summaryAm.findViewObject("GrantResultsVO").first().getAttribute("GrantGuid").toString();
+
+    // view, then update the name
+    request(summary, G + "GrantSummaryPG", true, params("grantID", grantId, "grantEvent", "VIEW"));
+    OAPageHost view = new OAPageHost(defineAm);
+    request(view, G + "GrantViewPG", false, params("grantID", grantId));
+    request(view, G + "GrantViewPG", true, params("grantID", grantId, "UpdateButton", "Update"));
+    request(view, G + "GrantUpdatePG", false, params("grantID", grantId));
+    request(view, G + "GrantUpdatePG", true,
+            params("grantID", grantId, "GrantName", "Security for the administrator", "ApplyButton", "Apply"));
+
+    // duplicate: the define page copies the grant; it is saved from the review step
+    request(summary, G + "GrantSummaryPG", true, params("grantID", grantId, "grantEvent", "DUPLICATE"));
+    request(define, G + "GrantDefinePG", false,
+            params("grantsStep", "1", "action", "DUPLICATE", "grantID", grantId));
+    request(define, G + "GrantDefinePG", true,
+            params("grantsStep", "1", "GrantName", "Copy of the security grant",
+                   "event", "goto", "source", "grantsNavBean", "value", "4"));
+    request(define, G + "GrantReviewPG", true, params("grantsStep", "4", "SubmitButton", "Submit"));
+
+    // delete: the warning dialog, then its yes button
+    request(summary, G + "GrantSummaryPG", false,
+            params("SEARCH_SOURCE", "UMX", "GRANTEE_TYPE", "USER", "GRANTEE_KEY", "SYSADMIN"));
+    rows(summaryAm, "GrantResultsVO", "GrantGuid", "Name");
+    request(summary, G + "GrantSummaryPG", true, params("grantID", grantId, "grantEvent", "DELETE"));
+    request(summary, G + "GrantSummaryPG", true, params("grantID", grantId, "DeleteYesButton", "Yes"));
+    request(summary, G + "GrantSummaryPG", false,
+            params("SEARCH_SOURCE", "UMX", "GRANTEE_TYPE", "USER", "GRANTEE_KEY", "SYSADMIN"));
+    rows(summaryAm, "GrantResultsVO", "GrantGuid", "Name");
+  }
+
+  static final String M = "oracle/apps/fnd/security/menufunction/webui/";
+
+  static void menus()
+  {
+    OAApplicationModule am = OAApplicationModuleImpl.createRootApplicationModule(
+      "oracle.apps.fnd.security.menufunction.server", "MenuFunctionAMLocal");
+    OAPageHost host = new OAPageHost(am);
+    request(host, M + "MenuSearchPG", false, params());
+    request(host, M + "MenuSearchPG", true, params("Create", "Create"));
+    request(host, M + "MenuCreatePG", false, params("createStep", "1"));
+    OAPageContext created = request(host, M + "MenuCreatePG", true,
+      params("Code", "FND_NEW_MENU", "UserMenuName", "New Menu", "MenuType", "STANDARD", "Apply", "Apply"));
+    String menuId = am.findViewObject("MenuEditVO").first().getAttribute("MenuId").toString();
+    request(host, M + "MenuDetailsPG", false, params("MenuId", "1"));
+    rows(am, "MenuBuildVO", "EntrySequence", "Code", "ChildDisplay");
+    request(host, M + "MenuDetailsPG", true, params("MenuId", menuId, "Update", "Update"));
+    request(host, M + "MenuUpdatePG", false, params("MenuId", menuId, "INITQUERY", "Y"));
+    request(host, M + "MenuUpdatePG", true,
+      params("MenuId", menuId, "Code", "FND_NEW_MENU", "UserMenuName", "Renamed Menu", "Apply", "Apply"));
+    request(host, M + "MenuDetailsPG", false, params("MenuId", "1"));
+    request(host, M + "MenuReorderPG", false, params("MenuId", "1"));
+    request(host, M + "MenuReorderPG", true,
+      params("MenuId", "1", "MenuReorderShuttle:leading", "20,10", "Apply", "Apply"));
+    request(host, M + "MenuDetailsPG", false, params("MenuId", "1"));
+    rows(am, "MenuBuildVO", "EntrySequence", "Code", "ChildDisplay");
+    request(host, M + "MenuHGridPG", false, params("Code", "FND_SECURITY"));
+
+    OAApplicationModule psAm = OAApplicationModuleImpl.createRootApplicationModule(
+      "oracle.apps.fnd.security.menufunction.server", "PermissionsAMLocal");
+    OAPageHost ps = new OAPageHost(psAm);
+    request(ps, M + "PermissionSetCreatePG", false, params());
+    request(ps, M + "PermissionSetCreatePG", true,
+      params("Code", "FND_NEW_PSET", "UserMenuName", "New Permission Set", "Apply", "Apply"));
+    request(ps, M + "PermissionSetDetailsPG", false, params("MenuId", "2"));
+  }
+
+  static final String O = "oracle/apps/fnd/security/objects/webui/";
+
+  static void objects()
+  {
+    OAApplicationModule am = OAApplicationModuleImpl.createRootApplicationModule(
+      "oracle.apps.fnd.security.objects.server", "GrantsTransactionAMLocal");
+    OAPageHost host = new OAPageHost(am);
+    request(host, O + "FindObjectsPG", false, params());
+    request(host, O + "ObjectCreatePG", false, params());
+    request(host, O + "ObjectCreatePG", true,
+      params("Code", "FND_RESP", "Name", "Responsibility", "ApplicationId", "0", "DatabaseObject", "FND_USER",
+             "Pk1ColumnName", "USER_ID", "Pk1ColumnType", "INTEGER", "Apply", "Apply"));
+    request(host, O + "ObjectDetailsPG", false, params("ObjectId", "100"));
+    request(host, O + "ObjectDetailsPG", true,
+      params("ObjectId", "100", "Name", "Application User", "Apply", "Apply"));
+    request(host, O + "ObjInsetCreatePG", false, params("ObjectId", "100"));
+    request(host, O + "ObjInsetCreatePG", true,
+      params("ObjectId", "100", "InstanceSetCode", "FND_ADMINS", "Name", "Administrators",
+             "Predicate", "&TABLE_ALIAS.USER_ID = 0", "Apply", "Apply"));
+    request(host, O + "ObjectDetailsPG", false, params("ObjectId", "100"));
+    rows(am, "ObjectInstanceSetsEditVO", "InstanceSetId", "InstanceSetCode", "Predicate");
+  }
+
+  static void logViewer()
+  {
+    OALogViewerAMImpl am = (OALogViewerAMImpl)OAApplicationModuleImpl.createRootApplicationModule(
+      "oracle.apps.fnd.common.server", "OALogViewerAMLocal");
+    System.out.println("checkAdmin(0) = " + am.checkAdmin("0") + ", checkAdmin(1) = " + am.checkAdmin("1"));
+    System.out.println("OAM URL = " + am.getOAMUrl());
+    am.initializePPR();
+    System.out.println("after initializePPR: LogScrItemsRendered = "
+      + am.getOALogViewerPVO1().first().getAttribute("LogScrItemsRendered"));
+    am.handlePPREvent("search");
+    System.out.println("after search event: LogScrItemsRendered = "
+      + am.getOALogViewerPVO1().first().getAttribute("LogScrItemsRendered"));
+  }
+
+  static void dummy()
+  {
+    OAPageHost host = new OAPageHost(null);
+    host.getProfiles().put("APPS_SERVLET_AGENT", "http://127.0.0.1:8080/OA_HTML/");
+    host.getProfiles().put("ICX_CLIENT_IANA_ENCODING", "UTF-8");
+    request(host, "oracle/apps/bis/pmv/common/DummyPagePG", false,
+      params("custRegionCode", "BIS_REPORT", "custRegionApplId", "191", "_backurl", "OA.jsp?page=/home"));
+  }
+}

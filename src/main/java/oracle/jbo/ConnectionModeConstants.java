@@ -1,0 +1,8 @@
+package oracle.jbo;
+
+/**
+ * Connection modes of the runtime.
+ */
+public interface ConnectionModeConstants
+{
+}

@@ -1,0 +1,16 @@
+package oracle.jbo;
+
+/**
+ * An iterator over a row set; listeners hear of its navigation and changes.
+ */
+public interface RowSetIterator extends RowIterator
+{
+    public String getName();
+
+    public void addListener(Object listener);
+
+    public void removeListener(Object listener);
+
+    public RowSetIterator getRowSetIterator();
+
+}

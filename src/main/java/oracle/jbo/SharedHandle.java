@@ -1,0 +1,8 @@
+package oracle.jbo;
+
+/**
+ * A handle shared between tiers.
+ */
+public interface SharedHandle
+{
+}

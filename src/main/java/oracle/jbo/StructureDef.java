@@ -1,0 +1,22 @@
+package oracle.jbo;
+
+/**
+ * Describes the attributes of a row structure.
+ */
+public interface StructureDef extends Properties
+{
+    public String getName();
+
+    public String getFullName();
+
+    public AttributeDef[] getAttributeDefs();
+
+    public AttributeDef getAttributeDef(int index);
+
+    public AttributeDef findAttributeDef(String name);
+
+    public int getAttributeIndexOf(String name);
+
+    public int getAttributeCount();
+
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the InfoBus API (javax.infobus), which no repository serves: a small working
+ * replacement with the members oracle.dacf uses, written from its callers.
+ */
+package javax.infobus;
+
+public interface DataItemChangeManager
+{
+    void addDataItemChangeListener(DataItemChangeListener listener);
+
+    void removeDataItemChangeListener(DataItemChangeListener listener);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the InfoBus API (javax.infobus), which no repository serves: a small working
+ * replacement with the members oracle.dacf uses, written from its callers.
+ */
+package javax.infobus;
+
+public class DataItemDeletedEvent extends DataItemChangeEvent
+{
+    public DataItemDeletedEvent(Object source, Object changedItem, InfoBusPropertyMap properties)
+    {
+        super(source, changedItem, properties);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the InfoBus API (javax.infobus), which no repository serves: a small working
+ * replacement with the members oracle.dacf uses, written from its callers.
+ */
+package javax.infobus;
+
+public class InfoBusMembershipException extends Exception
+{
+    public InfoBusMembershipException(String message)
+    {
+        super(message);
+    }
+}

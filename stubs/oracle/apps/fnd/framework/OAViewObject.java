@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the page framework's view object interface (the framework can't be had): a
+ * business components view object whose methods a controller calls by name.
+ */
+package oracle.apps.fnd.framework;
+
+import java.io.Serializable;
+
+import oracle.jbo.ViewObject;
+
+public interface OAViewObject extends ViewObject
+{
+  public Serializable invokeMethod(String methodName);
+
+  public Serializable invokeMethod(String methodName, Serializable[] methodParams);
+
+  public boolean isPreparedForExecution();
+
+  public void setPreparedForExecution(boolean prepared);
+}

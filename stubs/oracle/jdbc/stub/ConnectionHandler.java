@@ -1,0 +1,52 @@
+// Part of the stand-in for the vendor JDBC driver (see oracle.jdbc.OracleDriver): the OracleConnection proxy
+// over an H2 connection. Statements it makes are wrapped (StatementHandler), and PL/SQL blocks and calls get
+// a PlsqlStatement. commit() first sends the rows that statements hold back for batching.
+package oracle.jdbc.stub;
+
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import oracle.jdbc.OracleConnection;
+import oracle.jdbc.driver.OracleCallableStatement;
+import oracle.jdbc.driver.OraclePreparedStatement;
+import oracle.jdbc.driver.OracleStatement;
+
+public final class ConnectionHandler extends Handler {
+  final Set<StatementHandler> batching = ConcurrentHashMap.newKeySet();
+
+  private ConnectionHandler(Connection h2) { super(h2, null); }
+
+  /** Wraps an H2 connection as the driver's connection. */
+  public static oracle.jdbc.driver.OracleConnection open(Connection h2) {
+    return new ConnectionHandler(h2).proxy(oracle.jdbc.driver.OracleConnection.class);
+  }
+
+  @Override public Object invoke(Object p, Method m, Object[] a) throws Throwable {
+    String n = m.getName();
+    if (n.equals("createStatement")) return new StatementHandler(delegate(m, a), this).proxy(OracleStatement.class);
+    if (!n.equals("prepareStatement") && !n.equals("prepareCall")) return super.invoke(p, m, a);
+    String sql = (String) a[0];
+    if (Plsql.isBlock(sql)) return new PlsqlStatement(sql, this).proxy(OracleCallableStatement.class);
+    a = a.clone();
+    a[0] = Plsql.sql(sql);
+    Class<? extends OraclePreparedStatement> type = n.equals("prepareCall") ? OracleCallableStatement.class : OraclePreparedStatement.class;
+    return new StatementHandler(delegate(m, a), this).proxy(type);
+  }
+
+  Connection h2() { return (Connection) target; }
+
+  public void commit() throws SQLException {
+    for (StatementHandler s : batching) s.sendBatch();
+    h2().commit();
+  }
+
+  public int pingDatabase(int timeoutSeconds) throws SQLException {
+    return h2().isValid(timeoutSeconds) ? OracleConnection.DATABASE_OK : OracleConnection.DATABASE_FAILED;
+  }
+
+  public void setStatementCacheSize(int size) {}
+
+  public void setImplicitCachingEnabled(boolean enabled) {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the vendor network data model library (oracle.spatial.network.lod), which cannot be had:
+// only the members SemNetworkAnalyst calls. NetworkIO reads a logical network (its node and link tables
+// as registered in user_sdo_network_metadata) over JDBC; NetworkAnalyst searches it in memory.
+package oracle.spatial.network.lod;
+
+public class LODNetworkException extends Exception {
+  public LODNetworkException(String message) { super(message); }
+
+  public LODNetworkException(String message, Throwable cause) { super(message, cause); }
+}

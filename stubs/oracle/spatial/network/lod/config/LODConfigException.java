@@ -1,0 +1,8 @@
+// Stand-in for the vendor network data model library (oracle.spatial.network.lod), which cannot be had:
+// only the members SemNetworkAnalyst calls. NetworkIO reads a logical network (its node and link tables
+// as registered in user_sdo_network_metadata) over JDBC; NetworkAnalyst searches it in memory.
+package oracle.spatial.network.lod.config;
+
+public class LODConfigException extends Exception {
+  public LODConfigException(String message) { super(message); }
+}
