@@ -232,6 +232,14 @@ public class PagesExample
     request(summary, G + "GrantSummaryPG", false,
             params("SEARCH_SOURCE", "UMX", "GRANTEE_TYPE", "USER", "GRANTEE_KEY", "SYSADMIN"));
     rows(summaryAm, "GrantResultsVO", "GrantGuid", "Name");
+
+    // the older summary: its search lists the grants with their set and context names
+    OAApplicationModule oldAm = OAApplicationModuleImpl.createRootApplicationModule(
+      "oracle.apps.fnd.security.grants.server", "GrantsSummaryAMLocal");
+    OAPageHost old = new OAPageHost(oldAm);
+    request(old, G + "GrantsSummaryPG", false, params());
+    request(old, G + "GrantsSummaryPG", true, params("GranteeKey", "SYSADMIN", "FndGoButton", "Go"));
+    rows(oldAm, "GrantsSummaryEOVO", "GrantGuid", "GranteeKey", "UserMenuName", "ObjectName");
   }
 
   static final String M = "oracle/apps/fnd/security/menufunction/webui/";

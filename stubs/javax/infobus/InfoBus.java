@@ -89,10 +89,11 @@ public class InfoBus
             ((InfoBusDataConsumer)consumers[i]).dataItemRevoked(event);
     }
 
-    /** Asks the producers in turn for the item of this name; null when none has it. */
+    /** Asks the producers in turn for the item of this name (consumer may be null); null when none has it. */
     public Object findDataItem(String dataItemName, DataFlavor[] flavors, InfoBusDataConsumer consumer)
     {
-        InfoBusItemRequestedEvent event = new InfoBusItemRequestedEvent(consumer, dataItemName);
+        InfoBusItemRequestedEvent event =
+            new InfoBusItemRequestedEvent(consumer != null ? consumer : (Object)this, dataItemName);
         Object[] producers = _producers.toArray();
         for (int i = 0; i < producers.length && event.getDataItem() == null; i++)
             ((InfoBusDataProducer)producers[i]).dataItemRequested(event);

@@ -9,9 +9,9 @@ public class InfoBusItemRequestedEvent extends InfoBusEvent
 {
     private Object _dataItem;
 
-    InfoBusItemRequestedEvent(InfoBusDataConsumer consumer, String dataItemName)
+    InfoBusItemRequestedEvent(Object requester, String dataItemName)
     {
-        super(consumer, dataItemName);
+        super(requester, dataItemName);
     }
 
     public Object getDataItem()

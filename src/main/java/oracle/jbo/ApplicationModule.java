@@ -88,4 +88,9 @@ public interface ApplicationModule extends ComponentObject
     public Transaction getTransaction();
 
     public Session getSession();
+
+    /**
+     * Removes this module and the components it holds.
+     */
+    public void remove();
 }

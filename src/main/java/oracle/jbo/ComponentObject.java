@@ -9,4 +9,6 @@ public interface ComponentObject
 
     public String getFullName();
 
+    public void remove();
+
 }

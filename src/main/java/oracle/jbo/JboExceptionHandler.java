@@ -9,4 +9,6 @@ public interface JboExceptionHandler
 
     public void handleWarning(JboWarning warning);
 
+    public void finishedProcessingPiggyback(Exception[] exceptions);
+
 }

@@ -3,7 +3,7 @@ package oracle.jbo;
 /**
  * A collection of rows with a default iterator, queried by its view object.
  */
-public interface RowSet extends RowIterator, Properties
+public interface RowSet extends RowSetIterator, Properties
 {
     public String getName();
 

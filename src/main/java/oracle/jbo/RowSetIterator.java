@@ -11,6 +11,4 @@ public interface RowSetIterator extends RowIterator
 
     public void removeListener(Object listener);
 
-    public RowSetIterator getRowSetIterator();
-
 }

@@ -5,17 +5,11 @@ package oracle.jbo;
  */
 public interface StructureDef extends Properties
 {
-    public String getName();
-
-    public String getFullName();
-
     public AttributeDef[] getAttributeDefs();
 
     public AttributeDef getAttributeDef(int index);
 
     public AttributeDef findAttributeDef(String name);
-
-    public int getAttributeIndexOf(String name);
 
     public int getAttributeCount();
 

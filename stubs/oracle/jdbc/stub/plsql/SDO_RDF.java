@@ -40,7 +40,7 @@ public final class SDO_RDF {
     }
     try (PreparedStatement ps = conn.prepareStatement("INSERT INTO " + RdfStore.MODEL
         + " (OWNER, MODEL_ID, MODEL_NAME, TABLE_NAME, COLUMN_NAME) VALUES (?, ?, ?, ?, ?)")) {
-      ps.setString(1, conn.getMetaData().getUserName());
+      ps.setString(1, RdfStore.user(conn));
       ps.setLong(2, id);
       ps.setString(3, model);
       ps.setString(4, table.toUpperCase(Locale.ROOT));
@@ -51,20 +51,25 @@ public final class SDO_RDF {
       st.execute("CREATE OR REPLACE VIEW MDSYS.\"RDFM_" + model + "\" AS SELECT l.* FROM " + RdfStore.LINK + " l WHERE l.MODEL_ID = "
           + id + " AND l.LINK_ID IN (SELECT a." + column + " FROM " + table + " a)");
     }
+    SEM_APIS.privileges(conn, "RDFM_" + model, true);
     return null;
   }
 
   /** DROP_RDF_MODEL(model): drops the model and its triples (the application table stays). */
   public static Object DROP_RDF_MODEL(Call c) throws SQLException {
     String model = name(c, 1, "model name").toUpperCase(Locale.ROOT);
-    Connection conn = c.connection();
+    drop(c.connection(), model);
+    return null;
+  }
+
+  static void drop(Connection conn, String model) throws SQLException {
     long id = RdfStore.modelId(conn, model);
     try (Statement st = conn.createStatement()) {
       st.execute("DROP VIEW IF EXISTS MDSYS.\"RDFM_" + model + "\"");
       st.execute("DELETE FROM " + RdfStore.LINK + " WHERE MODEL_ID = " + id);
       st.execute("DELETE FROM " + RdfStore.MODEL + " WHERE MODEL_ID = " + id);
     }
-    return null;
+    SEM_APIS.privileges(conn, "RDFM_" + model, false);
   }
 
   /** Statistics gathering has no counterpart on H2. */

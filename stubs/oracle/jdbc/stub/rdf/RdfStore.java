@@ -79,12 +79,15 @@ public final class RdfStore {
   public static String rewrite(String sql) {
     Matcher m = HELPER.matcher(sql);
     if (m.matches()) {
-      // the client's helper routines: recorded, and run by the Java routine classes of the same name
+      // the client's helper routines: recorded, and run by the Java routine classes of the same name; as DDL,
+      // the record commits the session's work before and after
       String body = m.group(3).toLowerCase(Locale.ROOT);
-      return "MERGE INTO USER_PROCEDURES KEY(OBJECT_NAME) VALUES ('" + m.group(2).toUpperCase(Locale.ROOT) + "', NULL, '"
+      return "COMMIT; MERGE INTO USER_PROCEDURES KEY(OBJECT_NAME) VALUES ('" + m.group(2).toUpperCase(Locale.ROOT) + "', NULL, '"
           + m.group(1).toUpperCase(Locale.ROOT) + "', '" + (body.contains("deterministic") ? "YES" : "NO") + "', '"
-          + (body.contains("parallel_enable") ? "YES" : "NO") + "')";
+          + (body.contains("parallel_enable") ? "YES" : "NO") + "'); COMMIT";
     }
+    // session settings (optimizer, parallel query) have no counterpart on H2
+    if (sql.matches("(?is)\\s*alter\\s+session\\b.*")) return "SET @ORARDF_ALTER_SESSION = NULL";
     m = APP_INDEX.matcher(sql);
     if (m.matches()) return "CREATE INDEX IF NOT EXISTS " + m.group(1) + " ON " + m.group(2) + " (" + m.group(4) + ")";
     String s = sql;
@@ -137,7 +140,7 @@ public final class RdfStore {
   public static String sysContext(Connection c, String namespace, String key) throws SQLException {
     if (!"USERENV".equalsIgnoreCase(namespace) || key == null) return null;
     switch (key.toUpperCase(Locale.ROOT)) {
-      case "SESSION_USER": case "CURRENT_USER": case "CURRENT_SCHEMA": return c.getMetaData().getUserName();
+      case "SESSION_USER": case "CURRENT_USER": case "CURRENT_SCHEMA": return user(c);
       case "SID": case "SESSIONID": return "1";
       case "SERVICE_NAME": case "DB_NAME": case "INSTANCE_NAME": return "H2";
       default: return null;
@@ -151,6 +154,9 @@ public final class RdfStore {
       throw error(44004, "invalid qualified SQL name: " + s);
     return s;
   }
+
+  /** The session's user, which is its schema (the current H2 schema). */
+  public static String user(Connection c) throws SQLException { return c.getSchema(); }
 
   /** SEM_MODELS('a', 'b'), SEM_RULEBASES(...): the names, upper case, comma separated. */
   public static String names(String... names) {
@@ -214,13 +220,14 @@ public final class RdfStore {
   /** The id of a resource (URI, "_:" blank node, or quoted literal with type or language); null if unknown. */
   public static Long res2vid(Connection c, String uri, String lt, String lang) throws SQLException {
     if (uri == null) return null;
+    if (uri.startsWith("\"") && lt == null && lang == null && !uri.endsWith("\"")) return lookup(c, parse(uri, 0, null));
     if (uri.startsWith("\"")) {
       String lex = uri.substring(1, uri.length() - 1);
       Node n = lang != null ? Node.createLiteral(lex, lang, false)
           : lt != null ? Node.createLiteral(lex, null, TypeMapper.getInstance().getSafeTypeByName(lt)) : Node.createLiteral(lex);
       return lookup(c, n);
     }
-    return lookup(c, uri.startsWith("_:") ? Node.createURI(uri) : Node.createURI(uri));
+    return lookup(c, Node.createURI(uri));
   }
 
   /** The URI of a value id; null if it is no URI. */
@@ -233,20 +240,31 @@ public final class RdfStore {
     }
   }
 
+  /** An SQL string literal of s, or NULL. */
+  public static String quote(String s) { return s == null ? "NULL" : "'" + s.replace("'", "''") + "'"; }
+
+  /** The RDF term of a stored value: <uri>, _:label, "lexical", "lexical"@lang or "lexical"^^<type>. */
+  public static String term(String name, String type, String ltype, String lang) {
+    if (type.equals("UR")) return "<" + name + ">";
+    if (type.equals("BN")) return name;
+    String lit = "\"" + name.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    return lang != null ? lit + "@" + lang : ltype != null ? lit + "^^<" + ltype + ">" : lit;
+  }
+
   // ---- terms
 
   /**
    * Parses a term as the client encodes it: <uri>, _:label, "lexical"@lang, "lexical"^^<type>. A blank node
-   * label gets the store's model prefix (_:m<model>m<label>, with g<graph>g for a graph), and a blank node is
-   * held as a URI node of that name, so that patterns naming <_:m..m..> match it.
+   * label gets the store's model prefix (_:m<model>m<label>, with g<graph>g for a graph); ARQ reads <_:label>
+   * in a pattern as the blank node of that label.
    */
   static Node parse(String term, long modelId, String context) throws SQLException {
     String t = term.trim();
     if (t.startsWith("_:")) {
       String label = t.substring(2);
-      return Node.createURI("_:m" + modelId + (context == null ? "" : "g" + context + "g") + "m" + label);
+      return blank("m" + modelId + (context == null ? "" : "g" + context + "g") + "m" + label);
     }
-    if (t.startsWith("<_:")) return Node.createURI(t.substring(1, t.length() - 1));
+    if (t.startsWith("<_:")) return blank(t.substring(3, t.length() - 1));
     try {
       return NodeFactoryExtra.parseNode(t);
     } catch (RuntimeException e) {
@@ -254,10 +272,11 @@ public final class RdfStore {
     }
   }
 
-  static boolean isBlank(Node n) { return n.isURI() && n.getURI().startsWith("_:"); }
+  static Node blank(String label) { return Node.createAnon(new com.hp.hpl.jena.rdf.model.AnonId(label)); }
 
   static String type(Node n) {
-    if (n.isURI()) return isBlank(n) ? "BN" : "UR";
+    if (n.isBlank()) return "BN";
+    if (n.isURI()) return "UR";
     String lang = n.getLiteralLanguage();
     boolean lng = n.getLiteralLexicalForm().length() > MAX_NAME;
     if (lang != null && lang.length() > 0) return lng ? "PLL@" : "PL@";
@@ -266,6 +285,7 @@ public final class RdfStore {
 
   static String name(Node n) {
     if (n.isURI()) return n.getURI();
+    if (n.isBlank()) return "_:" + n.getBlankNodeLabel();
     String lex = n.getLiteralLexicalForm();
     return lex.length() > MAX_NAME ? "L" + Integer.toHexString(lex.hashCode()) + ":" + lex.length() : lex;
   }
@@ -327,7 +347,7 @@ public final class RdfStore {
   }
 
   /** The link id of a triple of a model (and graph), stored if new. */
-  static long link(Connection c, long mid, Long gid, long sid, long pid, long oid) throws SQLException {
+  public static long link(Connection c, long mid, Long gid, long sid, long pid, long oid) throws SQLException {
     try (PreparedStatement ps = c.prepareStatement("SELECT LINK_ID FROM " + LINK + " WHERE MODEL_ID = ? AND START_NODE_ID = ? "
         + "AND P_VALUE_ID = ? AND CANON_END_NODE_ID = ? AND (G_ID = ? OR ? IS NULL AND G_ID IS NULL)")) {
       ps.setLong(1, mid);
@@ -363,12 +383,13 @@ public final class RdfStore {
         if (rs.next()) return rs.getLong(1);
       }
     }
-    throw error(13199, "model " + model + " does not exist");
+    throw error(55300, "model " + model + " does not exist");
   }
 
-  /** The node of a stored value (a blank node as a URI node of its store name). */
+  /** The node of a stored value. */
   static Node node(String type, String name, String ltype, String lang, Clob longValue) throws SQLException {
-    if (type.equals("UR") || type.equals("BN")) return Node.createURI(name);
+    if (type.equals("UR")) return Node.createURI(name);
+    if (type.equals("BN")) return blank(name.substring(2));
     String lex = longValue != null ? longValue.getSubString(1, (int) longValue.length()) : name;
     if (lang != null) return Node.createLiteral(lex, lang, false);
     if (ltype != null) return Node.createLiteral(lex, null, TypeMapper.getInstance().getSafeTypeByName(ltype));
@@ -380,6 +401,7 @@ public final class RdfStore {
   /** The triples of the models, entailments and virtual models named, with each node's value id. */
   static final class Data {
     final DatasetGraph dataset = DatasetGraphFactory.createMem();
+    final Graph union = com.hp.hpl.jena.graph.Factory.createDefaultGraph();
     final Map<Node, Long> ids = new HashMap<>();
   }
 
@@ -396,6 +418,7 @@ public final class RdfStore {
           long g = rs.getLong(4);
           Node gn = rs.wasNull() ? Quad.defaultGraphIRI : node(c, nodes, g);
           d.dataset.add(new Quad(gn, s, p, o));
+          d.union.add(Triple.create(s, p, o));
         }
       }
     }
@@ -419,7 +442,7 @@ public final class RdfStore {
   }
 
   /** The views holding the triples of the models and rulebases given (comma separated names). */
-  static List<String> sources(Connection c, String models, String rulebases) throws SQLException {
+  public static List<String> sources(Connection c, String models, String rulebases) throws SQLException {
     List<String> out = new ArrayList<>();
     for (String m : split(models)) {
       if (exists(c, "SELECT 1 FROM " + MODEL + " WHERE MODEL_NAME = ?", m)) out.add("RDFM_" + m);
@@ -434,7 +457,7 @@ public final class RdfStore {
     return out;
   }
 
-  static List<String> split(String names) {
+  public static List<String> split(String names) {
     List<String> out = new ArrayList<>();
     if (names == null) return out;
     for (String n : names.split(",")) {
@@ -464,12 +487,18 @@ public final class RdfStore {
    */
   public static ResultSet semMatch(Connection c, String query, String models, String... rest) throws SQLException {
     String rulebases = rest.length > 0 ? rest[0] : null, filter = rest.length > 2 ? rest[2] : null;
-    String sparql = sparql(query, filter);
+    String options = rest.length > 4 ? rest[4] : null;
+    if (c.getMetaData().getURL().startsWith("jdbc:columnlist:")) return match(c, sparql(query, filter), null, options);
+    return match(c, sparql(query, filter), sources(c, models, rulebases), options);
+  }
+
+  /** The solutions of a SPARQL SELECT over the triples of the sources (views); columns only if sources is null. */
+  static ResultSet match(Connection c, String sparql, List<String> sources, String options) throws SQLException {
     Query q;
     try {
       q = QueryFactory.create(sparql);
     } catch (RuntimeException e) {
-      throw error(29532, "cannot parse the SEM_MATCH query " + query + ": " + e.getMessage());
+      throw error(29532, "cannot parse the SEM_MATCH query " + sparql + ": " + e.getMessage());
     }
     List<String> vars = q.getResultVars();
     SimpleResultSet out = new SimpleResultSet();
@@ -482,10 +511,17 @@ public final class RdfStore {
       }
     }
     out.addColumn("$RDFROWNUM", Types.BIGINT, 19, 0);
-    if (c.getMetaData().getURL().startsWith("jdbc:columnlist:")) return out;
-    Data d = load(c, sources(c, models, rulebases));
+    if (sources == null) return out;
+    Data d = load(c, sources);
     long row = 0;
-    QueryExecution qe = QueryExecutionFactory.create(q, com.hp.hpl.jena.query.DatasetFactory.create(d.dataset));
+    // the default graph is the union of all graphs unless the options say STRICT_DEFAULT=T
+    boolean strict = options != null && options.toUpperCase(Locale.ROOT).replace(" ", "").contains("STRICT_DEFAULT=T");
+    DatasetGraph ds = d.dataset;
+    if (!strict) {
+      ds = DatasetGraphFactory.create(d.dataset);
+      ds.setDefaultGraph(d.union);
+    }
+    QueryExecution qe = QueryExecutionFactory.create(q, com.hp.hpl.jena.query.DatasetFactory.create(ds));
     try {
       com.hp.hpl.jena.query.ResultSet rs = qe.execSelect();
       while (rs.hasNext()) {
@@ -531,7 +567,7 @@ public final class RdfStore {
     } else {
       v[2] = name;
     }
-    v[4] = n.isBlank() || isBlank(n) ? "BLN" : n.isURI() ? "URI" : "LIT";
+    v[4] = n.isBlank() ? "BLN" : n.isURI() ? "URI" : "LIT";
     if (n.isLiteral()) {
       String lang = n.getLiteralLanguage();
       v[6] = lang == null || lang.length() == 0 ? n.getLiteralDatatypeURI() : null;
@@ -540,8 +576,13 @@ public final class RdfStore {
     return v;
   }
 
-  /** Kept for SDO_RDF.sql's ORARDF_EVAL: SEM_MATCH over models given as one string. */
-  public static ResultSet eval(Connection c, String query, String models, String rulebases, String options) throws SQLException {
-    return semMatch(c, query, models, rulebases, null, null, null, options);
+  /**
+   * ORARDF_EVAL(query, models, entailment, options), the SQL the query translator (ORACLE_ORARDF_S2SUSRNG)
+   * gives: SEM_MATCH over the models (or virtual model) and the entailment named.
+   */
+  public static ResultSet eval(Connection c, String query, String models, String entailment, String options) throws SQLException {
+    List<String> sources = sources(c, models, null);
+    for (String e : split(entailment)) sources.add("RDFI_" + e);
+    return match(c, sparql(query, null), sources, options);
   }
 }

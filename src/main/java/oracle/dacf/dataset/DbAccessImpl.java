@@ -467,7 +467,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
          // Create a new RowSet                                                          
          // -----------------------------------------------------------------------------------
          ApplicationModule am = ((SessionInfo) session).getApplicationModule();
-         rs = new RowSetInfo(rowSetName, (InfoBusEventListener) null);
+         rs = new RowSetInfo(rowSetName, (oracle.jbo.ViewObject) null);
          
          QueryStatementInfo q = new QueryStatementInfo(rowSetName,retrivalStmt); 
          
@@ -572,7 +572,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
     else
     { 
         // create a new dataitem
-        ImmediateAccessImpl lIA = new SingleValueImpl(new Integer(rc));        
+        SingleValueImpl lIA = new SingleValueImpl(new Integer(rc));        
         // With no item under that name, the count is cached in a new single value under
         // dataItemName.
         session.cacheSingleValue(dataItemName, lIA);

@@ -300,7 +300,7 @@ public class QueryCriteriaAttribute extends ProducerObject
   {
     String formatKey;
     
-    formatKey = formatInfo.getKey();
+    formatKey = (String)formatInfo.getKey();
     if (formatKey != null)
     {
       DefaultFormatManager fmgr;

@@ -970,9 +970,9 @@ class RowsetAccessImpl
     }catch(Exception e)
     {
       synchronized(_exceptionRunningGate){_exceptionRunning = true;}
-      int currentRow = getRow();
+      int currentRowNum = getRow();
 
-      Object [] args = {resultSetInfo.getName(), Integer.toString(currentRow)};
+      Object [] args = {resultSetInfo.getName(), Integer.toString(currentRowNum)};
 
       String msgBody = Res.getString(31);
       msgBody = MessageFormat.format (msgBody, args);
@@ -983,7 +983,7 @@ class RowsetAccessImpl
         new DataSourceOperationException(msgBody, advInfo,  ERR_PROD_CODE, e );
 
       ExceptionProcessor.processException(this, 
-                                          currentRow,
+                                          currentRowNum,
                                           dsoEx,
                                           DacfType.CLIENT_FRAMEWORK,
                                           DacfSeverity.ERROR);

@@ -14,7 +14,7 @@ import oracle.jbo.RowNotFoundException;
 import oracle.jbo.TooManyObjectsException;
 import oracle.jbo.common.Diagnostic;
 import oracle.jbo.domain.DataCreationException;
-import oracle.jbo.server.java.util.Iterator;
+import java.util.Iterator;
 import oracle.jbo.server.rules.JbiValidator;
 import oracle.jbo.server.rules.JboBaseValidator;
 import oracle.jbo.server.rules.JboCompareValidator;

@@ -23,7 +23,7 @@ import oracle.jbo.pcoll.PCollListener;
 import oracle.jbo.pcoll.PCollManager;
 import oracle.jbo.pcoll.PCollPersistable;
 import oracle.jbo.pcoll.PCollection;
-import oracle.jbo.server.java.util.AbstractList;
+import java.util.AbstractList;
 
 /**
   * Holds the collection of rows, notifies listeners when rows are modified.

@@ -24,7 +24,7 @@ import oracle.jbo.ViewLink;
 import oracle.jbo.ViewObject;
 import oracle.jbo.common.Diagnostic;
 import oracle.jbo.common.RowSetIteratorHelper;
-import oracle.jbo.server.java.util.NoSuchElementException;
+import java.util.NoSuchElementException;
 
 public class ViewRowSetIteratorImpl extends RowSetIteratorHelper implements RowSetIterator 
 { 

@@ -226,17 +226,17 @@ public class POLJDBCCallableStatement extends OraclePreparedStatement implements
     POLJDBCConnection.unimp(); return null;
   }
 
-  public void registerOutParameter(java.lang.String p0, int p1) throws SQLException
+  public void registerOutParameter(String p0, int p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void registerOutParameter(java.lang.String p0, int p1, int p2) throws SQLException
+  public void registerOutParameter(String p0, int p1, int p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void registerOutParameter(java.lang.String p0, int p1, java.lang.String p2) throws SQLException
+  public void registerOutParameter(String p0, int p1, String p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -246,238 +246,238 @@ public class POLJDBCCallableStatement extends OraclePreparedStatement implements
     POLJDBCConnection.unimp(); return null;
   }
 
-  public void setURL(java.lang.String p0, java.net.URL p1) throws SQLException
+  public void setURL(String p0, java.net.URL p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setNull(java.lang.String p0, int p1) throws SQLException
+  public void setNull(String p0, int p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setBoolean(java.lang.String p0, boolean p1) throws SQLException
+  public void setBoolean(String p0, boolean p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setByte(java.lang.String p0, byte p1) throws SQLException
+  public void setByte(String p0, byte p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setShort(java.lang.String p0, short p1) throws SQLException
+  public void setShort(String p0, short p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setInt(java.lang.String p0, int p1) throws SQLException
+  public void setInt(String p0, int p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setLong(java.lang.String p0, long p1) throws SQLException
+  public void setLong(String p0, long p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setFloat(java.lang.String p0, float p1) throws SQLException
+  public void setFloat(String p0, float p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setDouble(java.lang.String p0, double p1) throws SQLException
+  public void setDouble(String p0, double p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setBigDecimal(java.lang.String p0, java.math.BigDecimal p1) throws SQLException
+  public void setBigDecimal(String p0, java.math.BigDecimal p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setString(java.lang.String p0, java.lang.String p1) throws SQLException
+  public void setString(String p0, String p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setBytes(java.lang.String p0, byte[] p1) throws SQLException
+  public void setBytes(String p0, byte[] p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setDate(java.lang.String p0, java.sql.Date p1) throws SQLException
+  public void setDate(String p0, java.sql.Date p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setTime(java.lang.String p0, java.sql.Time p1) throws SQLException
+  public void setTime(String p0, java.sql.Time p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setTimestamp(java.lang.String p0, java.sql.Timestamp p1) throws SQLException
+  public void setTimestamp(String p0, java.sql.Timestamp p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setAsciiStream(java.lang.String p0, java.io.InputStream p1, int p2) throws SQLException
+  public void setAsciiStream(String p0, java.io.InputStream p1, int p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setBinaryStream(java.lang.String p0, java.io.InputStream p1, int p2) throws SQLException
+  public void setBinaryStream(String p0, java.io.InputStream p1, int p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setObject(java.lang.String p0, java.lang.Object p1, int p2, int p3) throws SQLException
+  public void setObject(String p0, Object p1, int p2, int p3) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setObject(java.lang.String p0, java.lang.Object p1, int p2) throws SQLException
+  public void setObject(String p0, Object p1, int p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setObject(java.lang.String p0, java.lang.Object p1) throws SQLException
+  public void setObject(String p0, Object p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setCharacterStream(java.lang.String p0, java.io.Reader p1, int p2) throws SQLException
+  public void setCharacterStream(String p0, java.io.Reader p1, int p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setDate(java.lang.String p0, java.sql.Date p1, java.util.Calendar p2) throws SQLException
+  public void setDate(String p0, java.sql.Date p1, java.util.Calendar p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setTime(java.lang.String p0, java.sql.Time p1, java.util.Calendar p2) throws SQLException
+  public void setTime(String p0, java.sql.Time p1, java.util.Calendar p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setTimestamp(java.lang.String p0, java.sql.Timestamp p1, java.util.Calendar p2) throws SQLException
+  public void setTimestamp(String p0, java.sql.Timestamp p1, java.util.Calendar p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setNull(java.lang.String p0, int p1, java.lang.String p2) throws SQLException
+  public void setNull(String p0, int p1, String p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public java.lang.String getString(java.lang.String p0) throws SQLException
+  public String getString(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public boolean getBoolean(java.lang.String p0) throws SQLException
+  public boolean getBoolean(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return false;
   }
 
-  public byte getByte(java.lang.String p0) throws SQLException
+  public byte getByte(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return 0;
   }
 
-  public short getShort(java.lang.String p0) throws SQLException
+  public short getShort(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return 0;
   }
 
-  public int getInt(java.lang.String p0) throws SQLException
+  public int getInt(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return 0;
   }
 
-  public long getLong(java.lang.String p0) throws SQLException
+  public long getLong(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return 0;
   }
 
-  public float getFloat(java.lang.String p0) throws SQLException
+  public float getFloat(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return 0;
   }
 
-  public double getDouble(java.lang.String p0) throws SQLException
+  public double getDouble(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return 0;
   }
 
-  public byte[] getBytes(java.lang.String p0) throws SQLException
+  public byte[] getBytes(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.Date getDate(java.lang.String p0) throws SQLException
+  public java.sql.Date getDate(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.Time getTime(java.lang.String p0) throws SQLException
+  public java.sql.Time getTime(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.Timestamp getTimestamp(java.lang.String p0) throws SQLException
+  public java.sql.Timestamp getTimestamp(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.lang.Object getObject(java.lang.String p0) throws SQLException
+  public Object getObject(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.math.BigDecimal getBigDecimal(java.lang.String p0) throws SQLException
+  public java.math.BigDecimal getBigDecimal(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
 
-  public java.sql.Ref getRef(java.lang.String p0) throws SQLException
+  public java.sql.Ref getRef(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.Blob getBlob(java.lang.String p0) throws SQLException
+  public java.sql.Blob getBlob(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.Clob getClob(java.lang.String p0) throws SQLException
+  public java.sql.Clob getClob(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.Array getArray(java.lang.String p0) throws SQLException
+  public java.sql.Array getArray(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.Date getDate(java.lang.String p0, java.util.Calendar p1) throws SQLException
+  public java.sql.Date getDate(String p0, java.util.Calendar p1) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.Time getTime(java.lang.String p0, java.util.Calendar p1) throws SQLException
+  public java.sql.Time getTime(String p0, java.util.Calendar p1) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.Timestamp getTimestamp(java.lang.String p0, java.util.Calendar p1) throws SQLException
+  public java.sql.Timestamp getTimestamp(String p0, java.util.Calendar p1) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.net.URL getURL(java.lang.String p0) throws SQLException
+  public java.net.URL getURL(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
@@ -487,42 +487,42 @@ public class POLJDBCCallableStatement extends OraclePreparedStatement implements
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.RowId getRowId(java.lang.String p0) throws SQLException
+  public java.sql.RowId getRowId(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public void setRowId(java.lang.String p0, java.sql.RowId p1) throws SQLException
+  public void setRowId(String p0, java.sql.RowId p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setNString(java.lang.String p0, java.lang.String p1) throws SQLException
+  public void setNString(String p0, String p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setNCharacterStream(java.lang.String p0, java.io.Reader p1, long p2) throws SQLException
+  public void setNCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setNClob(java.lang.String p0, java.sql.NClob p1) throws SQLException
+  public void setNClob(String p0, java.sql.NClob p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setClob(java.lang.String p0, java.io.Reader p1, long p2) throws SQLException
+  public void setClob(String p0, java.io.Reader p1, long p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setBlob(java.lang.String p0, java.io.InputStream p1, long p2) throws SQLException
+  public void setBlob(String p0, java.io.InputStream p1, long p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setNClob(java.lang.String p0, java.io.Reader p1, long p2) throws SQLException
+  public void setNClob(String p0, java.io.Reader p1, long p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -532,12 +532,12 @@ public class POLJDBCCallableStatement extends OraclePreparedStatement implements
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.NClob getNClob(java.lang.String p0) throws SQLException
+  public java.sql.NClob getNClob(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public void setSQLXML(java.lang.String p0, java.sql.SQLXML p1) throws SQLException
+  public void setSQLXML(String p0, java.sql.SQLXML p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -547,17 +547,17 @@ public class POLJDBCCallableStatement extends OraclePreparedStatement implements
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.SQLXML getSQLXML(java.lang.String p0) throws SQLException
+  public java.sql.SQLXML getSQLXML(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.lang.String getNString(int p0) throws SQLException
+  public String getNString(int p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.lang.String getNString(java.lang.String p0) throws SQLException
+  public String getNString(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
@@ -567,7 +567,7 @@ public class POLJDBCCallableStatement extends OraclePreparedStatement implements
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.io.Reader getNCharacterStream(java.lang.String p0) throws SQLException
+  public java.io.Reader getNCharacterStream(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
@@ -577,77 +577,77 @@ public class POLJDBCCallableStatement extends OraclePreparedStatement implements
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.io.Reader getCharacterStream(java.lang.String p0) throws SQLException
+  public java.io.Reader getCharacterStream(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public void setBlob(java.lang.String p0, java.sql.Blob p1) throws SQLException
+  public void setBlob(String p0, java.sql.Blob p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setClob(java.lang.String p0, java.sql.Clob p1) throws SQLException
+  public void setClob(String p0, java.sql.Clob p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setAsciiStream(java.lang.String p0, java.io.InputStream p1, long p2) throws SQLException
+  public void setAsciiStream(String p0, java.io.InputStream p1, long p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setBinaryStream(java.lang.String p0, java.io.InputStream p1, long p2) throws SQLException
+  public void setBinaryStream(String p0, java.io.InputStream p1, long p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setCharacterStream(java.lang.String p0, java.io.Reader p1, long p2) throws SQLException
+  public void setCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setAsciiStream(java.lang.String p0, java.io.InputStream p1) throws SQLException
+  public void setAsciiStream(String p0, java.io.InputStream p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setBinaryStream(java.lang.String p0, java.io.InputStream p1) throws SQLException
+  public void setBinaryStream(String p0, java.io.InputStream p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setCharacterStream(java.lang.String p0, java.io.Reader p1) throws SQLException
+  public void setCharacterStream(String p0, java.io.Reader p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setNCharacterStream(java.lang.String p0, java.io.Reader p1) throws SQLException
+  public void setNCharacterStream(String p0, java.io.Reader p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setClob(java.lang.String p0, java.io.Reader p1) throws SQLException
+  public void setClob(String p0, java.io.Reader p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setBlob(java.lang.String p0, java.io.InputStream p1) throws SQLException
+  public void setBlob(String p0, java.io.InputStream p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void setNClob(java.lang.String p0, java.io.Reader p1) throws SQLException
+  public void setNClob(String p0, java.io.Reader p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public <T> T getObject(int p0, java.lang.Class<T> p1) throws SQLException
+  public <T> T getObject(int p0, Class<T> p1) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public <T> T getObject(java.lang.String p0, java.lang.Class<T> p1) throws SQLException
+  public <T> T getObject(String p0, Class<T> p1) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }

@@ -537,22 +537,22 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
     POLJDBCConnection.unimp(); return false;
   }
 
-  public java.lang.String getNumericFunctions() throws SQLException
+  public String getNumericFunctions() throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.lang.String getStringFunctions() throws SQLException
+  public String getStringFunctions() throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.lang.String getSystemFunctions() throws SQLException
+  public String getSystemFunctions() throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.lang.String getTimeDateFunctions() throws SQLException
+  public String getTimeDateFunctions() throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
@@ -852,7 +852,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
     POLJDBCConnection.unimp(); return false;
   }
 
-  public java.sql.ResultSet getUDTs(java.lang.String p0, java.lang.String p1, java.lang.String p2, int[] p3) throws SQLException
+  public java.sql.ResultSet getUDTs(String p0, String p1, String p2, int[] p3) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
@@ -872,17 +872,17 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
     POLJDBCConnection.unimp(); return false;
   }
 
-  public java.sql.ResultSet getSuperTypes(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws SQLException
+  public java.sql.ResultSet getSuperTypes(String p0, String p1, String p2) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.ResultSet getSuperTables(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws SQLException
+  public java.sql.ResultSet getSuperTables(String p0, String p1, String p2) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.ResultSet getAttributes(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws SQLException
+  public java.sql.ResultSet getAttributes(String p0, String p1, String p2, String p3) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
@@ -932,7 +932,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.ResultSet getSchemas(java.lang.String p0, java.lang.String p1) throws SQLException
+  public java.sql.ResultSet getSchemas(String p0, String p1) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
@@ -952,17 +952,17 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.ResultSet getFunctions(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws SQLException
+  public java.sql.ResultSet getFunctions(String p0, String p1, String p2) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.ResultSet getFunctionColumns(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws SQLException
+  public java.sql.ResultSet getFunctionColumns(String p0, String p1, String p2, String p3) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.ResultSet getPseudoColumns(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws SQLException
+  public java.sql.ResultSet getPseudoColumns(String p0, String p1, String p2, String p3) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }

@@ -315,7 +315,7 @@ public class POLJDBCPreparedStatement extends OracleStatement implements Prepare
     return out.toByteArray();
   }
 
-  /** Binds a value by its class; a class of the connection's type map is bound as its string. */
+  /** Binds a value by the binding code of its class. */
   public void setObject(int i, Object x) throws SQLException
   {
     if (x == null)
@@ -352,8 +352,6 @@ public class POLJDBCPreparedStatement extends OracleStatement implements Prepare
       setClob(i, (CLOB) x);
     else if (x instanceof java.util.Date)
       setTimestamp(i, new Timestamp(((java.util.Date) x).getTime()));
-    else if (conn.getSQLType(x) != null)
-      setString(i, x.toString());
     else
       POLJDBCErrMsg.throwSQLException(2, x.getClass().getName());
   }
@@ -410,7 +408,7 @@ public class POLJDBCPreparedStatement extends OracleStatement implements Prepare
     POLJDBCConnection.unimp();
   }
 
-  public void setNString(int p0, java.lang.String p1) throws SQLException
+  public void setNString(int p0, String p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }

@@ -332,21 +332,10 @@ public class POLJDBCResultSet implements ResultSet
     return s == null ? null : new StringReader(s);
   }
 
-  /**
-   * The value in the class of its column type. A column whose type name the connection's type
-   * map names gets an instance of the registered class (OracleConnection.getJavaObject).
-   */
+  /** The value in the class of its column type. */
   public Object getObject(int columnIndex) throws SQLException
   {
-    ResultSetMetaData md = getMetaData();
-    int type = md.getColumnType(columnIndex);
-    if (conn instanceof OracleConnection)
-    {
-      String typeName = md.getColumnTypeName(columnIndex);
-      Object mapped = typeName == null ? null : ((OracleConnection) conn).getTypeMap().get(typeName);
-      if (mapped instanceof Class)
-        return ((OracleConnection) conn).getJavaObject(typeName);
-    }
+    int type = getMetaData().getColumnType(columnIndex);
     switch (type)
     {
       case Types.BLOB:
@@ -634,7 +623,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateString(int p0, java.lang.String p1) throws SQLException
+  public void updateString(int p0, String p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -674,107 +663,107 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateObject(int p0, java.lang.Object p1, int p2) throws SQLException
+  public void updateObject(int p0, Object p1, int p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateObject(int p0, java.lang.Object p1) throws SQLException
+  public void updateObject(int p0, Object p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateNull(java.lang.String p0) throws SQLException
+  public void updateNull(String p0) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateBoolean(java.lang.String p0, boolean p1) throws SQLException
+  public void updateBoolean(String p0, boolean p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateByte(java.lang.String p0, byte p1) throws SQLException
+  public void updateByte(String p0, byte p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateShort(java.lang.String p0, short p1) throws SQLException
+  public void updateShort(String p0, short p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateInt(java.lang.String p0, int p1) throws SQLException
+  public void updateInt(String p0, int p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateLong(java.lang.String p0, long p1) throws SQLException
+  public void updateLong(String p0, long p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateFloat(java.lang.String p0, float p1) throws SQLException
+  public void updateFloat(String p0, float p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateDouble(java.lang.String p0, double p1) throws SQLException
+  public void updateDouble(String p0, double p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateBigDecimal(java.lang.String p0, java.math.BigDecimal p1) throws SQLException
+  public void updateBigDecimal(String p0, java.math.BigDecimal p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateString(java.lang.String p0, java.lang.String p1) throws SQLException
+  public void updateString(String p0, String p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateBytes(java.lang.String p0, byte[] p1) throws SQLException
+  public void updateBytes(String p0, byte[] p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateDate(java.lang.String p0, java.sql.Date p1) throws SQLException
+  public void updateDate(String p0, java.sql.Date p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateTime(java.lang.String p0, java.sql.Time p1) throws SQLException
+  public void updateTime(String p0, java.sql.Time p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateTimestamp(java.lang.String p0, java.sql.Timestamp p1) throws SQLException
+  public void updateTimestamp(String p0, java.sql.Timestamp p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateAsciiStream(java.lang.String p0, java.io.InputStream p1, int p2) throws SQLException
+  public void updateAsciiStream(String p0, java.io.InputStream p1, int p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateBinaryStream(java.lang.String p0, java.io.InputStream p1, int p2) throws SQLException
+  public void updateBinaryStream(String p0, java.io.InputStream p1, int p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateCharacterStream(java.lang.String p0, java.io.Reader p1, int p2) throws SQLException
+  public void updateCharacterStream(String p0, java.io.Reader p1, int p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateObject(java.lang.String p0, java.lang.Object p1, int p2) throws SQLException
+  public void updateObject(String p0, Object p1, int p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateObject(java.lang.String p0, java.lang.Object p1) throws SQLException
+  public void updateObject(String p0, Object p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -826,12 +815,12 @@ public class POLJDBCResultSet implements ResultSet
   }
 
 
-  public java.sql.Ref getRef(java.lang.String p0) throws SQLException
+  public java.sql.Ref getRef(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.Array getArray(java.lang.String p0) throws SQLException
+  public java.sql.Array getArray(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
@@ -841,7 +830,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.net.URL getURL(java.lang.String p0) throws SQLException
+  public java.net.URL getURL(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
@@ -851,7 +840,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateRef(java.lang.String p0, java.sql.Ref p1) throws SQLException
+  public void updateRef(String p0, java.sql.Ref p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -861,7 +850,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateBlob(java.lang.String p0, java.sql.Blob p1) throws SQLException
+  public void updateBlob(String p0, java.sql.Blob p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -871,7 +860,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateClob(java.lang.String p0, java.sql.Clob p1) throws SQLException
+  public void updateClob(String p0, java.sql.Clob p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -881,7 +870,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateArray(java.lang.String p0, java.sql.Array p1) throws SQLException
+  public void updateArray(String p0, java.sql.Array p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -891,7 +880,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.RowId getRowId(java.lang.String p0) throws SQLException
+  public java.sql.RowId getRowId(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
@@ -901,17 +890,17 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateRowId(java.lang.String p0, java.sql.RowId p1) throws SQLException
+  public void updateRowId(String p0, java.sql.RowId p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateNString(int p0, java.lang.String p1) throws SQLException
+  public void updateNString(int p0, String p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateNString(java.lang.String p0, java.lang.String p1) throws SQLException
+  public void updateNString(String p0, String p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -921,7 +910,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateNClob(java.lang.String p0, java.sql.NClob p1) throws SQLException
+  public void updateNClob(String p0, java.sql.NClob p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -931,7 +920,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.NClob getNClob(java.lang.String p0) throws SQLException
+  public java.sql.NClob getNClob(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
@@ -941,7 +930,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.sql.SQLXML getSQLXML(java.lang.String p0) throws SQLException
+  public java.sql.SQLXML getSQLXML(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
@@ -951,17 +940,17 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateSQLXML(java.lang.String p0, java.sql.SQLXML p1) throws SQLException
+  public void updateSQLXML(String p0, java.sql.SQLXML p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public java.lang.String getNString(int p0) throws SQLException
+  public String getNString(int p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.lang.String getNString(java.lang.String p0) throws SQLException
+  public String getNString(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
@@ -971,7 +960,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp(); return null;
   }
 
-  public java.io.Reader getNCharacterStream(java.lang.String p0) throws SQLException
+  public java.io.Reader getNCharacterStream(String p0) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
@@ -981,7 +970,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateNCharacterStream(java.lang.String p0, java.io.Reader p1, long p2) throws SQLException
+  public void updateNCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -1001,17 +990,17 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateAsciiStream(java.lang.String p0, java.io.InputStream p1, long p2) throws SQLException
+  public void updateAsciiStream(String p0, java.io.InputStream p1, long p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateBinaryStream(java.lang.String p0, java.io.InputStream p1, long p2) throws SQLException
+  public void updateBinaryStream(String p0, java.io.InputStream p1, long p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateCharacterStream(java.lang.String p0, java.io.Reader p1, long p2) throws SQLException
+  public void updateCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -1021,7 +1010,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateBlob(java.lang.String p0, java.io.InputStream p1, long p2) throws SQLException
+  public void updateBlob(String p0, java.io.InputStream p1, long p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -1031,7 +1020,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateClob(java.lang.String p0, java.io.Reader p1, long p2) throws SQLException
+  public void updateClob(String p0, java.io.Reader p1, long p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -1041,7 +1030,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateNClob(java.lang.String p0, java.io.Reader p1, long p2) throws SQLException
+  public void updateNClob(String p0, java.io.Reader p1, long p2) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -1051,7 +1040,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateNCharacterStream(java.lang.String p0, java.io.Reader p1) throws SQLException
+  public void updateNCharacterStream(String p0, java.io.Reader p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -1071,17 +1060,17 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateAsciiStream(java.lang.String p0, java.io.InputStream p1) throws SQLException
+  public void updateAsciiStream(String p0, java.io.InputStream p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateBinaryStream(java.lang.String p0, java.io.InputStream p1) throws SQLException
+  public void updateBinaryStream(String p0, java.io.InputStream p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public void updateCharacterStream(java.lang.String p0, java.io.Reader p1) throws SQLException
+  public void updateCharacterStream(String p0, java.io.Reader p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -1091,7 +1080,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateBlob(java.lang.String p0, java.io.InputStream p1) throws SQLException
+  public void updateBlob(String p0, java.io.InputStream p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -1101,7 +1090,7 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateClob(java.lang.String p0, java.io.Reader p1) throws SQLException
+  public void updateClob(String p0, java.io.Reader p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
@@ -1111,17 +1100,17 @@ public class POLJDBCResultSet implements ResultSet
     POLJDBCConnection.unimp();
   }
 
-  public void updateNClob(java.lang.String p0, java.io.Reader p1) throws SQLException
+  public void updateNClob(String p0, java.io.Reader p1) throws SQLException
   {
     POLJDBCConnection.unimp();
   }
 
-  public <T> T getObject(int p0, java.lang.Class<T> p1) throws SQLException
+  public <T> T getObject(int p0, Class<T> p1) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }
 
-  public <T> T getObject(java.lang.String p0, java.lang.Class<T> p1) throws SQLException
+  public <T> T getObject(String p0, Class<T> p1) throws SQLException
   {
     POLJDBCConnection.unimp(); return null;
   }

@@ -11,11 +11,14 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import oracle.apps.fnd.framework.OAViewObject;
+import oracle.jbo.AttributeList;
+import oracle.jbo.Row;
 import oracle.jbo.server.ViewObjectImpl;
 
 public class OAViewObjectImpl extends ViewObjectImpl implements OAViewObject
 {
   private boolean mPreparedForExecution;
+  private int mMaxFetchSize = -1;
 
   public OAViewObjectImpl()
   {
@@ -63,11 +66,55 @@ public class OAViewObjectImpl extends ViewObjectImpl implements OAViewObject
       setWhereClauseParams(params.toArray());
   }
 
-  /** Executing the query prepares the view object. */
+  public void setMaxFetchSize(int maxFetchSize)
+  {
+    mMaxFetchSize = maxFetchSize;
+  }
+
+  public int getMaxFetchSize()
+  {
+    return mMaxFetchSize;
+  }
+
+  /**
+   * Executing the query prepares the view object; with a max fetch size of 0 the database is not
+   * queried.
+   */
   public void executeQuery()
   {
     mPreparedForExecution = true;
-    super.executeQuery();
+    if (mMaxFetchSize != 0)
+      super.executeQuery();
+  }
+
+  public Row[] getFilteredRows(String attrName, Object value)
+  {
+    int rangeStart = getRangeStart();
+    int rangeSize = getRangeSize();
+    setRangeStart(0);
+    setRangeSize(-1);
+    Row[] rows = getAllRowsInRange();
+    setRangeStart(rangeStart);
+    setRangeSize(rangeSize);
+    Vector found = new Vector();
+    for (int i = 0; i < rows.length; i++)
+    {
+      Object v = rows[i].getAttribute(attrName);
+      if (value == null ? v == null : value.equals(v))
+        found.addElement(rows[i]);
+    }
+    Row[] out = new Row[found.size()];
+    found.copyInto(out);
+    return out;
+  }
+
+  public Row createAndInitRow(AttributeList initValues)
+  {
+    Row row = createRow();
+    String[] names = initValues.getAttributeNames();
+    for (int i = 0; i < names.length; i++)
+      row.setAttribute(names[i], initValues.getAttribute(names[i]));
+    return row;
   }
 
   public OADBTransaction getOADBTransaction()

@@ -84,7 +84,7 @@ public class OAPageHost
     {
       // the forward, redirect or dialog page is recorded in the page context
     }
-    if (!pageContext.isRetainAM())
+    if (!pageContext.isRetainAM() && mRootAM != null)
     {
       mRootAM.getTransaction().rollback();
       mTransactionValues.clear();

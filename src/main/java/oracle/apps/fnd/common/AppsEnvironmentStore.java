@@ -579,7 +579,7 @@ public class AppsEnvironmentStore
     StringBuffer stringBuffer = new StringBuffer(len);
 
     // The class lookup is done once and kept in appsEnvironmentStoreClass.
-    Class selClass = (appsEnvironmentStoreClass!=null)?appsEnvironmentStoreClass:(appsEnvironmentStoreClass=GenericEnvironmentStore.class$("oracle.apps.fnd.common.AppsEnvironmentStore"));
+    Class selClass = (appsEnvironmentStoreClass!=null)?appsEnvironmentStoreClass:(appsEnvironmentStoreClass=Context.loadClass("oracle.apps.fnd.common.AppsEnvironmentStore"));
     stringBuffer.append("[")
                 .append(selClass.getName())
                 .append("@")

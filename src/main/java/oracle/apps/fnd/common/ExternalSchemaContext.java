@@ -11,7 +11,7 @@ public class ExternalSchemaContext extends ExternalSchema implements
                     (ExternalSchemaContext.externalSchemaContextClass != null)
                             ? ExternalSchemaContext.externalSchemaContextClass
                             : (ExternalSchemaContext.externalSchemaContextClass =
-                                    Context.class$("oracle.apps.fnd.common.ExternalSchemaContext")));
+                                    Context.loadClass("oracle.apps.fnd.common.ExternalSchemaContext")));
     static Class externalSchemaContextClass;
 
 
@@ -49,7 +49,7 @@ public class ExternalSchemaContext extends ExternalSchema implements
      */
     public String toString() {
         return ("["
-                + ((ExternalSchema.class$oracle$apps$fnd$security$ExternalSchema != null) ? ExternalSchema.class$oracle$apps$fnd$security$ExternalSchema : (ExternalSchema.class$oracle$apps$fnd$security$ExternalSchema = Context.class$("oracle.apps.fnd.security.ExternalSchema"))).getName()
+                + ExternalSchema.class.getName()
                 + "@" + Integer.toHexString(hashCode()) + " extends "
                 + super.toString() + " {}]");
     }

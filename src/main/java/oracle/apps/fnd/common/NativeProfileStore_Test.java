@@ -122,7 +122,7 @@ public class NativeProfileStore_Test extends AoljTestTemplate
 
     // To test our cache objects, setUser must be called so that all
     // of the User and Responsibility properties are loaded correctly.
-    SessionManager sessionManager = context.getSessionManager();
+    oracle.apps.fnd.security.SessionManager sessionManager = context.getSessionManager();
     // A non-numeric id parameter makes parseInt throw NumberFormatException here.
     sessionManager.setUser(Integer.parseInt(userId), Integer.parseInt(respApplId), Integer.parseInt(respId));
     runGetSaveSpecificProfileTest(profileStore, profileName, userId, respId, respApplId, invalidId, con, context);

@@ -2436,7 +2436,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
    */
   public boolean createAnonymousSession(String language)
   {
-    EnvStore enr = getEnvStore();
+    EnvironmentStore enr = getEnvStore();
     String guestUserPwd = enr.getEnv(Const.GUEST_USER_PWD);
     if (guestUserPwd != null) {
       int index = guestUserPwd.indexOf("/");

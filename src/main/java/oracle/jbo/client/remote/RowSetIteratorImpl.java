@@ -715,8 +715,7 @@ implements RowSetIterator, RowSetListener {
     }
 
      public RowSet createDetailRowSet(String viewObjName,String accessor)  {
-    RowSetIterator rsi1 = rowSet.am.createDetailRowSet(viewObjName,accessor, viewId);
-    return rsi1.getRowSet();
+    return rowSet.am.createDetailRowSet(viewObjName,accessor, viewId);
      }
 
     public void rangeRefreshed(RangeRefreshEvent vre) { }

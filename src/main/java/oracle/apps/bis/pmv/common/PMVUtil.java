@@ -7,7 +7,6 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.StringTokenizer;
 
-import oracle.apps.bis.pmv.PMVException;
 import oracle.apps.fnd.common.WebAppsContext;
 
 /**
@@ -15,6 +14,9 @@ import oracle.apps.fnd.common.WebAppsContext;
  */
 public class PMVUtil
 {
+  private static final String FUNCTION_PARAMETERS_SQL =
+    "SELECT parameters FROM fnd_form_functions WHERE function_name = :1";
+
   private static final String LAST_REFRESH_SQL =
     "SELECT last_refresh_date FROM bis_refresh_dates WHERE region_code = :1";
 
@@ -78,19 +80,28 @@ public class PMVUtil
   }
 
   /**
-   * The help target of a function: its pHelpTarget parameter, else the function name itself.
+   * The help target of a function: the pHelpTarget of its parameters, else the function name itself.
    */
   public static String getHelpTarget(Connection conn, String functionName)
   {
     String helpTarget = null;
+    PreparedStatement stmt = null;
     try
     {
-      String parameters = ParametersUtil.getFunctionParameters(conn, functionName);
-      if (!StringUtil.emptyString(parameters))
-        helpTarget = getParameterValue(parameters, "pHelpTarget");
+      stmt = conn.prepareStatement(FUNCTION_PARAMETERS_SQL);
+      stmt.setString(1, functionName);
+      ResultSet rs = stmt.executeQuery();
+      if (rs.next() && !StringUtil.emptyString(rs.getString(1)))
+        helpTarget = getParameterValue(rs.getString(1), "pHelpTarget");
+      rs.close();
     }
-    catch (PMVException e)
+    catch (SQLException e)
     {
+      e.printStackTrace();
+    }
+    finally
+    {
+      close(stmt);
     }
     return StringUtil.emptyString(helpTarget) ? functionName : helpTarget;
   }
@@ -121,15 +132,20 @@ public class PMVUtil
     }
     finally
     {
-      try
-      {
-        if (stmt != null)
-          stmt.close();
-      }
-      catch (SQLException e)
-      {
-      }
+      close(stmt);
     }
     return result;
+  }
+
+  private static void close(PreparedStatement stmt)
+  {
+    try
+    {
+      if (stmt != null)
+        stmt.close();
+    }
+    catch (SQLException e)
+    {
+    }
   }
 }

@@ -14,7 +14,7 @@ public final class Decrypt extends CipherFactory
 	public static final String RCS_ID =
 		"$Header: Decrypt.java 115.0 2004/05/07 19:24:03 devuser noship $";
 	public static final String RCS_ID_RECORDED =
-		VersionInfo.recordVersion( RCS_ID, Decrypt.decryptClass != null ? Decrypt.decryptClass : (Decrypt.decryptClass = class$( "oracle.apps.fnd.security.crypto.Decrypt" )) );
+		VersionInfo.recordVersion( RCS_ID, Decrypt.decryptClass != null ? Decrypt.decryptClass : (Decrypt.decryptClass = loadClass( "oracle.apps.fnd.security.crypto.Decrypt" )) );
 
 
 

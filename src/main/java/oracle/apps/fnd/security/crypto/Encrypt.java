@@ -14,7 +14,7 @@ public final class Encrypt extends CipherFactory
 	public static final String RCS_ID =
 		"$Header: Encrypt.java 115.0 2004/05/07 19:24:04 devuser noship $";
 	public static final String RCS_ID_RECORDED =
-		VersionInfo.recordVersion( RCS_ID, Encrypt.encryptClass != null ? Encrypt.encryptClass : (Encrypt.encryptClass = class$( "oracle.apps.fnd.security.crypto.Encrypt" )) );
+		VersionInfo.recordVersion( RCS_ID, Encrypt.encryptClass != null ? Encrypt.encryptClass : (Encrypt.encryptClass = loadClass( "oracle.apps.fnd.security.crypto.Encrypt" )) );
 
 
 

@@ -213,7 +213,7 @@ class CacheTrieSingleChar
 
   StringBuilder getUriPrefix(int index) {
     
-    // Sized by depth. The root's '$' is filtered below, so the bytes written fit this size.
+    // Sized by depth. The root's '$' is left out below, so the bytes written fit this size.
     byte[] buff=new byte[this.findPrefixLengthInBytes(index)];
     
     int leafIndex = index;
@@ -223,7 +223,7 @@ class CacheTrieSingleChar
     while (leafIndex != -1) {
       byte d=m_bbLexVals.get(leafIndex);
       
-      if (d>0&&d!='$')
+      if (leafIndex > 0)
         buff[offSet++]=d;
 
       leafIndex = m_parent[leafIndex];

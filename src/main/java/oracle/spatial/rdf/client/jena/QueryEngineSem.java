@@ -16,6 +16,7 @@ import com.hp.hpl.jena.sparql.engine.binding.Binding;
 import com.hp.hpl.jena.sparql.engine.iterator.QueryIterRoot;
 import com.hp.hpl.jena.sparql.engine.iterator.QueryIteratorCheck;
 import com.hp.hpl.jena.sparql.engine.iterator.QueryIteratorTiming;
+import com.hp.hpl.jena.sparql.engine.main.OpExecutor;
 import com.hp.hpl.jena.sparql.engine.main.QC;
 import com.hp.hpl.jena.sparql.util.Context;
 
@@ -96,8 +97,11 @@ public class QueryEngineSem extends QueryEngineBase
         
         // Evaluation starts from a root iterator over the input binding, so its values seed every
         // result row.
-        QueryIterator qIter = QC.execute(op,
-                                  QueryIterRoot.create(input, execCxt), execCxt);
+        // ARQ's QC.execute no longer enters through executeOp, where OracleOpExecutor looks at the whole op first.
+        QueryIterator root = QueryIterRoot.create(input, execCxt);
+        OpExecutor exec = QC.getFactory(execCxt.getContext()).create(execCxt);
+        QueryIterator qIter = exec instanceof OracleOpExecutor ? ((OracleOpExecutor) exec).executeOp(op, root)
+                                                             : QC.execute(op, root, execCxt);
         qIter = QueryIteratorCheck.check(qIter, execCxt);
 
         // The timing wrapper is the outermost layer and is added only when execution time logging

@@ -1,0 +1,8 @@
+package oracle.jbo.server;
+
+/**
+ * An iterator over an entity row set.
+ */
+public class EntityRowSetIteratorImpl
+{
+}

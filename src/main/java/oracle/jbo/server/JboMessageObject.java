@@ -1,0 +1,8 @@
+package oracle.jbo.server;
+
+/**
+ * A message handed to a row's OnMessage.
+ */
+public class JboMessageObject
+{
+}

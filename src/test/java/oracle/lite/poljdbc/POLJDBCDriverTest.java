@@ -1,0 +1,203 @@
+package oracle.lite.poljdbc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.math.BigDecimal;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Types;
+
+import oracle.lite.stub.LiteThinServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class POLJDBCDriverTest
+{
+  private static LiteThinServer server;
+  private static int port;
+
+  @BeforeClass
+  public static void startServer() throws Exception
+  {
+    server = new LiteThinServer();
+    port = server.start(0);
+    Class.forName("oracle.lite.poljdbc.POLJDBCDriver");
+  }
+
+  @AfterClass
+  public static void stopServer() throws Exception
+  {
+    server.stop();
+  }
+
+  private static Connection connect(String dsn) throws SQLException
+  {
+    return DriverManager.getConnection("jdbc:polite4@127.0.0.1:" + port + ":" + dsn, "system", "manager");
+  }
+
+  @Test
+  public void thinDriverRunsStatementsAndTransactions() throws Exception
+  {
+    try (Connection c = connect("T1"))
+    {
+      Statement st = c.createStatement();
+      st.executeUpdate("CREATE TABLE T (ID INTEGER, NAME VARCHAR(20), AMOUNT NUMBER(6,2))");
+      c.setAutoCommit(false);
+      PreparedStatement ps = c.prepareStatement("INSERT INTO T VALUES (?, ?, ?)");
+      ps.setInt(1, 1);
+      ps.setString(2, "ONE");
+      ps.setBigDecimal(3, new BigDecimal("1.50"));
+      assertEquals(1, ps.executeUpdate());
+      ps.setInt(1, 2);
+      ps.setNull(2, Types.VARCHAR);
+      ps.setBigDecimal(3, new BigDecimal("2.25"));
+      ps.executeUpdate();
+      c.commit();
+
+      Savepoint sp = c.setSavepoint("SP");
+      st.executeUpdate("DELETE FROM T WHERE ID = 1");
+      c.rollback(sp);
+      st.executeUpdate("DELETE FROM T WHERE ID = 2");
+      c.rollback();
+
+      ResultSet rs = st.executeQuery("SELECT ID, NAME, AMOUNT FROM T ORDER BY ID");
+      assertEquals(3, rs.getMetaData().getColumnCount());
+      assertTrue(rs.next());
+      assertEquals(1, rs.getInt(1));
+      assertEquals("ONE", rs.getString("NAME"));
+      assertTrue(rs.next());
+      assertNull(rs.getString(2));
+      assertTrue(rs.wasNull());
+      assertEquals(new BigDecimal("2.25"), rs.getBigDecimal(3));
+      assertFalse(rs.next());
+
+      CallableStatement call = c.prepareCall("{? = call ABS(?)}");
+      call.registerOutParameter(1, Types.INTEGER);
+      call.setInt(2, -7);
+      call.execute();
+      assertEquals(7, call.getInt(1));
+    }
+  }
+
+  @Test
+  public void serverErrorsBecomeSQLExceptions() throws Exception
+  {
+    try (Connection c = connect("T2"))
+    {
+      c.createStatement().executeQuery("SELECT * FROM NO_SUCH_TABLE");
+      fail("no error");
+    }
+    catch (SQLException e)
+    {
+      assertTrue(e.getMessage(), e.getMessage().contains("NO_SUCH_TABLE"));
+    }
+  }
+
+  @Test
+  public void lobsWrittenThroughStreamsAreReadBack() throws Exception
+  {
+    try (Connection c = connect("T3"))
+    {
+      c.createStatement().executeUpdate("CREATE TABLE L (ID INTEGER, DOC CLOB, IMG BLOB)");
+      BLOB blob = (BLOB) c.createBlob();
+      java.io.OutputStream out = blob.setBinaryStream(1);
+      out.write(new byte[] { 1, 2, 3 });
+      out.close();
+      CLOB clob = (CLOB) c.createClob();
+      POLClobWriter w = new POLClobWriter(clob, 4);
+      w.write("chunked text");
+      w.close();
+      PreparedStatement ps = c.prepareStatement("INSERT INTO L VALUES (1, ?, ?)");
+      ps.setClob(1, clob);
+      ps.setBlob(2, blob);
+      ps.executeUpdate();
+      OracleResultSet rs = (OracleResultSet) c.createStatement().executeQuery("SELECT DOC, IMG FROM L");
+      assertTrue(rs.next());
+      assertEquals("chunked text", rs.getCLOB(1).getSubString(1, 100));
+      java.io.InputStream in = rs.getBLOB(2).getBinaryStream();
+      assertEquals(1, in.read());
+      assertEquals(2, in.read());
+      assertEquals(3, in.read());
+      assertEquals(-1, in.read());
+    }
+  }
+
+  @Test
+  public void nativeUrlsReportTheMissingLibrary() throws Exception
+  {
+    try
+    {
+      DriverManager.getConnection("jdbc:polite:POLITE");
+      fail("connected without the native library");
+    }
+    catch (SQLException e)
+    {
+      assertEquals(12, e.getErrorCode());
+    }
+  }
+
+  @Test
+  public void urlFormsAreTold() throws Exception
+  {
+    POLJDBCDriver d = new POLJDBCDriver();
+    assertTrue(d.acceptsURL("jdbc:polite4@h:1160:DB"));
+    assertTrue(d.acceptsURL("jdbc:polite4:u/p@h:1160:DB"));
+    assertTrue(d.acceptsURL("jdbc:polite:DB"));
+    assertTrue(d.acceptsURL("jdbc:polite:u/p:DB"));
+    assertFalse(d.acceptsURL("jdbc:polite:u:DB"));
+    assertFalse(d.acceptsURL("jdbc:oracle:thin:@h:1521:DB"));
+    assertNull(d.connect("jdbc:oracle:thin:@h:1521:DB", null));
+  }
+
+  @Test
+  public void closedStatementsAndConnectionsRefuseWork() throws Exception
+  {
+    Connection c = connect("T4");
+    Statement st = c.createStatement();
+    st.close();
+    try
+    {
+      st.executeQuery("SELECT 1");
+      fail("closed statement ran");
+    }
+    catch (SQLException e)
+    {
+      assertEquals(18, e.getErrorCode());
+    }
+    c.close();
+    assertTrue(c.isClosed());
+    try
+    {
+      c.createStatement();
+      fail("closed connection made a statement");
+    }
+    catch (SQLException e)
+    {
+      assertEquals(17, e.getErrorCode());
+    }
+  }
+
+  @Test
+  public void dataSourceGivesConnections() throws Exception
+  {
+    POLJDBCDataSource ds = new POLJDBCDataSource();
+    ds.setUrl("jdbc:polite4@127.0.0.1:" + port + ":T5");
+    try (Connection c = ds.getConnection("system", "manager"))
+    {
+      assertEquals("jdbc:polite4@127.0.0.1:" + port + ":T5", c.getMetaData().getURL());
+      assertEquals("system", c.getMetaData().getUserName());
+    }
+  }
+}
