@@ -3,7 +3,7 @@ package oracle.jbo;
 /**
  * Describes the attributes of a row structure.
  */
-public interface StructureDef extends Properties
+public interface StructureDef
 {
     public AttributeDef[] getAttributeDefs();
 

@@ -77,4 +77,16 @@ public interface ViewObject extends StructureDef, RowSet, ComponentObject
    * Takes the view link itself rather than its name, unlike getViewLinkNames.
    */
   public AttributeDef findViewLinkAccessor( ViewLink vl );
+
+  /**
+   * The name and the full (package) name of the view object's definition.
+   */
+  public String getDefName();
+
+  public String getDefFullName();
+
+  /**
+   * The most rows a query of this view object fetches; -1 for no limit.
+   */
+  public void setMaxFetchSize( int maxFetchSize );
 }

@@ -2,7 +2,8 @@
  * Stand-in for the vendor XML parser's DOM parser (outside code that can't be had), on the JDK's
  * SAX parser. It builds a tree of XMLNode objects, asking the node factory for each element. With
  * validation on and a doctype set (setDoctype), the document is validated against that DTD, also
- * when the document names none; otherwise external DTDs are not read. parseDTD reads a DTD on its
+ * when the document names none (it replaces any doctype the document names); otherwise external DTDs are
+ * not read. parseDTD reads a DTD on its
  * own.
  */
 package oracle.xml.parser.v2;
@@ -30,6 +31,9 @@ public class DOMParser extends XMLParser
     private static final Pattern DOCTYPE = Pattern.compile("<!DOCTYPE");
     private static final Pattern ROOT = Pattern.compile("<([A-Za-z_][^\\s/>]*)");
     private static final Pattern ENCODING = Pattern.compile("^<\\?xml[^>]*encoding=[\"']([^\"']+)[\"']");
+
+    /** System id of the doctype put in front of a document that is validated against setDoctype's DTD. */
+    private static final String DOCTYPE_ID = "urn:oracle-xml-parser-v2:doctype";
 
     private NodeFactory mFactory = new NodeFactory();
     private XMLDocument mDocument;
@@ -112,7 +116,10 @@ public class DOMParser extends XMLParser
 
             public InputSource resolveEntity(String name, String publicId, String baseURI, String systemId)
             {
-                // external DTDs and entities are not fetched; a validating parse has its DTD inline
+                // external DTDs and entities are not fetched; the doctype of a validating parse is
+                // the DTD given to setDoctype
+                if (DOCTYPE_ID.equals(systemId) && mDoctype != null)
+                    return new InputSource(new StringReader(mDoctype.getText()));
                 return new InputSource(new StringReader(""));
             }
         };
@@ -133,7 +140,7 @@ public class DOMParser extends XMLParser
     }
 
     /**
-     * Reads the input as text and puts the doctype's DTD inline, in place of any DOCTYPE it names.
+     * Reads the input as text and names the doctype (the DTD set by setDoctype) in place of any DOCTYPE it has.
      */
     private InputSource withDoctype(InputSource in) throws IOException
     {
@@ -160,7 +167,7 @@ public class DOMParser extends XMLParser
         Matcher root = ROOT.matcher(body);
         String rootName = root.find() ? root.group(1) : mDoctype.getName();
         String doc = prolog.replaceFirst("encoding=[\"'][^\"']+[\"']", "")
-                     + "<!DOCTYPE " + rootName + " [\n" + mDoctype.getText() + "\n]>" + text;
+                     + "<!DOCTYPE " + rootName + " SYSTEM \"" + DOCTYPE_ID + "\">" + text;
         InputSource src = new InputSource(new StringReader(doc));
         src.setSystemId(in.getSystemId());
         return src;

@@ -196,7 +196,7 @@ public class PropertyMetadata {
                           "MetaObjectManager XML initial context factory");
 
   public static final PropertyMetadata INITIAL_CONTEXT =
-      new PropertyMetadata("MetaObjectContext", Owner.MOM, "MetaObjectContext",
+      new PropertyMetadata("MetaObjectContext", Owner.MOM, "oracle.jbo.server.xml.XMLContextImpl",
                            "MetaObjectManager XML initial context");
 
   public static final PropertyMetadata IS_LAZY_LOADING_TRUE =

@@ -1,5 +1,6 @@
 package oracle.jbo.common;
 
+import lombok.SneakyThrows;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -183,6 +184,7 @@ public class TypeMarshaller
     /**
      * create the stream.
      */
+    @SneakyThrows
     public final static byte[] createStream(Class type, Object value)
          throws DataCreationException
     {
@@ -227,6 +229,7 @@ public class TypeMarshaller
     /**
      * read the stream.
      */
+    @SneakyThrows
     public final static Object readObject(Class type, byte[] stream)
          throws DataCreationException
     {

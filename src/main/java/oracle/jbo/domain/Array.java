@@ -1,5 +1,6 @@
 package oracle.jbo.domain;
 
+import lombok.SneakyThrows;
 import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -74,6 +75,7 @@ public class Array implements DomainInterface, CustomDatum, Serializable {
      * Elements are converted through mElemFactory when setContext has supplied one; otherwise the
      * raw Datum values from the ARRAY are returned. With no ARRAY held, the result stays null.
      */
+    @SneakyThrows
     public Object[] getArray() {
         if (!mElemDataGotten && mData != null) {
             try {

@@ -1,5 +1,6 @@
 package oracle.jbo.domain;
 
+import lombok.SneakyThrows;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -240,6 +241,7 @@ public class TypeFactory {
     return get(formalParameterClassName, charClass, new Byte((byte)currentValue));
   }
 
+  @SneakyThrows
   private static Object get(String className, Class thisClass, Object args){
    try {
     // The name must be a loadable, fully qualified class name. A failure to load it becomes a
@@ -259,6 +261,7 @@ public class TypeFactory {
    }
   }
 
+  @SneakyThrows
   private static Object getFromString(Class cl, String arg){
     try {
       // Fallback for classes without a String constructor: a public static valueOf(String) is
@@ -276,6 +279,7 @@ public class TypeFactory {
     }
   }
 
+  @SneakyThrows
   private static Object get(Class cl, Class argCl, Object args){
 
    try {
@@ -309,6 +313,7 @@ public class TypeFactory {
    }
   }
   @SuppressWarnings("unchecked")
+  @SneakyThrows
   private static Object get(String className, Object args){
 
    try {

@@ -1,5 +1,6 @@
 package oracle.jbo.server;
 
+import lombok.SneakyThrows;
 import oracle.jbo.ApplicationModule;
 import oracle.jbo.ApplicationModuleCreateException;
 import oracle.jbo.ApplicationModuleHome;
@@ -21,6 +22,7 @@ class ApplicationModuleHomeImpl extends JboHome implements ApplicationModuleHome
    * The session is built from the environment first, because the root application module is
    * created against it.
    */
+  @SneakyThrows
   public ApplicationModule create() throws ApplicationModuleCreateException
   {
     try

@@ -2,6 +2,8 @@ package oracle.jbo.server;
 
 import java.io.PrintWriter;
 import java.io.Writer;
+import lombok.SneakyThrows;
+
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -81,6 +83,12 @@ public class DBTransactionImpl implements DBTransaction {
   private PCollManager mPCollMgr = null;
 
   static final String SQLSTATE_72000 = "72000";
+
+  /**
+   * A transaction without a connection (NullDBTransactionImpl).
+   */
+  protected DBTransactionImpl() {
+  }
 
   public DBTransactionImpl(Connection conn) {
     mjdbcConnection = conn;
@@ -308,6 +316,7 @@ public class DBTransactionImpl implements DBTransaction {
     return mSQLBuilder;
   }
 
+  @SneakyThrows
   public void commit() throws JboException {
     TransactionListener[] txnlisteners;
     TransactionEvent txnEvent = new TransactionEvent(this);
@@ -411,6 +420,7 @@ public class DBTransactionImpl implements DBTransaction {
     }
   }
 
+  @SneakyThrows
   public void rollback() {
     TransactionListener[] txnlisteners;
     TransactionEvent txnEvent = new TransactionEvent(this);
@@ -585,6 +595,7 @@ public class DBTransactionImpl implements DBTransaction {
     return (entity instanceof Entity) ? (Entity)entity : null;
   }
 
+  @SneakyThrows
   protected void postChanges(TransactionEvent txnEvent) {
 
     // if there is no one to handle it, just return
@@ -1247,6 +1258,7 @@ public class DBTransactionImpl implements DBTransaction {
    * @param conn         The database connection to be used for the transaction.
    * @return             None.
    */
+  @SneakyThrows
   public void connect(Connection conn) {
     // A transaction is connected from construction, so every connect overload throws. Use
     // reconnect to replace a connection.
@@ -1259,6 +1271,7 @@ public class DBTransactionImpl implements DBTransaction {
    *  @param url          The database url.
    *  @return             None.
    */
+  @SneakyThrows
   public void connect(String url) {
     throw new AlreadyConnectedException();
   }
@@ -1270,6 +1283,7 @@ public class DBTransactionImpl implements DBTransaction {
    *  @param info         Additional JDBC connection properties.
    *  @return             None.
    */
+  @SneakyThrows
   public void connect(String url, Properties info) {
     throw new AlreadyConnectedException();
   }
@@ -1282,6 +1296,7 @@ public class DBTransactionImpl implements DBTransaction {
    *  @param password     The database password.
    *  @return             None.
    */
+  @SneakyThrows
   public void connect(String url, String user, String password) {
     throw new AlreadyConnectedException();
   }
@@ -1383,6 +1398,12 @@ public class DBTransactionImpl implements DBTransaction {
    */
   void setTxnApplicationModuleImpl(ApplicationModuleImpl callback) {
     mCallback = callback;
+
+    // A connected transaction gets its handler from the session's factory, which opens it.
+    if (mCallback != null && mjdbcConnection != null && mTxnHandler == null) {
+      mTxnHandler = mCallback.getSession().getTransactionHandlerFactory().createTransactionHandler(mjdbcConnection);
+      mTxnHandler.handleOpen();
+    }
 
     // The persistent collection manager takes the application module's name.
     if (mCallback != null && mPCollMgr != null) {
@@ -1490,6 +1511,7 @@ public class DBTransactionImpl implements DBTransaction {
     return mjdbcConnection;
   }
 
+  @SneakyThrows
   public Object createRef(String name, byte[] data) {
     try {
       return new REF(new StructDescriptor(name, mjdbcConnection),

@@ -2,8 +2,8 @@ package oracle.jbo.server;
 
 import java.util.Vector;
 
-import oracle.jbo.PersistenceException;
 import oracle.jbo.server.xml.JboElementImpl;
+import oracle.xml.parser.v2.XMLParseException;
 
 /**
  * An association between two entity definitions, read from an Association XML: two
@@ -40,7 +40,10 @@ public class EntityAssociation extends DefObject implements Association
     return (EntityAssociation) MetaObjectManager.findMetaObject(fullName, 22, EntityAssociation.class);
   }
 
-  public static EntityAssociation loadFromXML(JboElementImpl elem)
+  /**
+   * An Association element without two AssociationEnd elements is a parse error.
+   */
+  public static EntityAssociation loadFromXML(JboElementImpl elem) throws XMLParseException
   {
     EntityAssociation assoc = new EntityAssociation();
     String name = elem.readString("Name");
@@ -48,7 +51,7 @@ public class EntityAssociation extends DefObject implements Association
     assoc.loadProperties(elem);
     Vector ends = elem.getChildren("AssociationEnd");
     if (ends.size() < 2)
-      throw new PersistenceException("26012", new String[] {name});
+      throw new XMLParseException("Association " + name + " needs two AssociationEnd elements", null, 0, 0);
     TempAssociationDesc[] descs = new TempAssociationDesc[2];
     for (int i = 0; i < 2; i++)
     {

@@ -1,5 +1,6 @@
 package oracle.jbo.server;
 
+import lombok.SneakyThrows;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -240,6 +241,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
   }
   
   
+  @SneakyThrows
   public void doEntitySelect(EntityImpl eiObject, boolean isForUpdate) 
   {
     Diagnostic.println("OLiteSQLBuilder Executing doSelect ... (" + isForUpdate + ")");
@@ -584,6 +586,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
     return retVal;
   }
   
+  @SneakyThrows
   public Object doLoadFromResultSet(Object typeFactory, 
                                     Object elemFactory, 
                                     Class clazz, 
@@ -631,6 +634,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
    * The mechanism to load attribute data is controlled by the attribute define
    * and data may also be loaded via an additional blob or clob call.
    */
+  @SneakyThrows
   public Object[] doLoadBulkFromResultSet(AttributeDefImpl[] attrs,
                                          int iStartIndex,
                                          ResultSet ors, 
@@ -673,6 +677,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
     }
   }
 
+  @SneakyThrows
   public Object doLoadFromStatement(Object typeFactory, 
                              Object elemFactory, 
                              Class clazz, 

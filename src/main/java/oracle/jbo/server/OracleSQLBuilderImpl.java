@@ -1,5 +1,6 @@
 package oracle.jbo.server;
 
+import lombok.SneakyThrows;
 import java.sql.CallableStatement;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -383,6 +384,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
   //   attrList is the list of all attributes which should be used as
   //   a where condition.
   //----------------------------------------------------------------------
+  @SneakyThrows
   public void doEntitySelect(EntityImpl entity, boolean bLock)
   {
     PreparedStatement dbStmt;
@@ -833,6 +835,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
   //   than or equal to 18 (a Number) and where it was greater than
   //   18 (a BigDecimal).
   //---------------------------------------------------------------------
+   @SneakyThrows
    public Object doLoadFromResultSet(Object cfactory, Object factory, java.lang.Class javaType, byte attrTypeVal,
                                      ResultSet rs, int ordinal, 
                                      DBTransactionImpl trans)
@@ -873,6 +876,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
       return data;
    }
 
+   @SneakyThrows
    public Object[] doLoadBulkFromResultSet(AttributeDefImpl[] adefs, int startsAt, ResultSet rs, int ordinal, 
                                            DBTransactionImpl trans)
    {
@@ -940,6 +944,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
   //   than or equal to 18 (a Number) and where it was greater than
   //   18 (a BigDecimal).
   //---------------------------------------------------------------------
+   @SneakyThrows
    public Object doLoadFromStatement(Object cfactory, Object factory, Class javaType,
                                      PreparedStatement prepStmt, int ordinal, 
                                      Transaction trans)

@@ -35,7 +35,8 @@ public class PackageDefImpl extends NamedObjectImpl
   }
 
   /**
-   * Reads the package's name, properties and the definitions it declares: child elements named by
+   * Reads the package's name (Name, and Package, the dotted package it describes), properties and the
+   * definitions it declares: child elements named by
    * kind (for example <ViewObject Name="DeptView"/>), or Containee elements with a ObjectType.
    * Names without a dot are taken to be in this package.
    */
@@ -44,8 +45,10 @@ public class PackageDefImpl extends NamedObjectImpl
     String name = elem.readString("Name");
     String pkg = elem.readString("Package");
     setName(name);
-    if (getFullName() == null && name != null)
-      setFullName(pkg != null ? pkg : name);
+    // A package is filed under its package and its own name, e.g. Package="a.b" Name="b" gives
+    // a.b.b; its definitions are named in a.b.
+    if (mFullName == null && name != null)
+      setFullName(pkg != null ? pkg + "." + name : name);
     mProperties = elem.loadProperties();
     for (int i = 0; i < KINDS.length; i++)
       addNames(KINDS[i], elem.getChildren(KINDS[i]));
@@ -104,11 +107,19 @@ public class PackageDefImpl extends NamedObjectImpl
     addChild(def, kindOf(def));
   }
 
+  /**
+   * Adds a loaded definition and files it with MetaObjectManager under its full name, so it is
+   * found without loading it again.
+   */
   public void addChild(DefObject def, String kind)
   {
     def.setParent(this);
-    if (kind != null && def.getFullName() != null)
-      addName(kind, def.getFullName());
+    if (def.getFullName() != null)
+    {
+      MetaObjectManager.insertMetaObject(def.getFullName(), def);
+      if (kind != null)
+        addName(kind, def.getFullName());
+    }
   }
 
   public void removeChild(DefObject def, String kind)
@@ -116,6 +127,8 @@ public class PackageDefImpl extends NamedObjectImpl
     Vector v = (Vector) mNames.get(kind);
     if (v != null)
       v.removeElement(def.getFullName());
+    if (def.getFullName() != null && MetaObjectManager.getMetaObjects().get(def.getFullName()) == def)
+      MetaObjectManager.removeMetaObject(def.getFullName());
     if (def.getParent() == this)
       def.setParent(null);
   }

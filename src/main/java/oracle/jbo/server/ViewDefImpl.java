@@ -1,5 +1,6 @@
 package oracle.jbo.server;
 
+import lombok.SneakyThrows;
 import java.sql.ResultSet;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -1350,6 +1351,7 @@ class ViewDefImpl extends RowDef implements StructureDef {
         }
     }
 
+    @SneakyThrows
     private AttributeDef resolveViewLinkAccessorAttribute(TempViewLinkAccr tempAccr) {
                     ViewLinkDefImpl viewLinkDef =
                         ViewLinkDefImpl.findDefObject(tempAccr.mViewLinkName);

@@ -1125,9 +1125,14 @@ public class ViewObjectImpl extends ComponentObjectImpl
     }
 
     // attribute kind 4 marks a dynamic attribute
-    ViewAttributeDefImpl ai = new ViewAttributeDefImpl(nm, null, null, mAttrRefs.size(), (byte)4,
-                                                        null,
-                                                        null, null, this);
+    ViewAttributeDefImpl ai;
+    try {
+      ai = new ViewAttributeDefImpl(nm, null, null, mAttrRefs.size(), (byte)4,
+                                    null,
+                                    null, null, this);
+    } catch (ClassNotFoundException e) {
+      throw rethrow(e);
+    }
     ai.mUpdateable = 2;
     mAttrRefs.addElement(ai);
 
@@ -1448,6 +1453,10 @@ public class ViewObjectImpl extends ComponentObjectImpl
 
   public int getMaxFetchSize() {
     return getViewDef().getMaxFetchSize();
+  }
+
+  public void setMaxFetchSize(int maxFetchSize) {
+    getViewDef().setMaxFetchSize(maxFetchSize);
   }
 
   public ViewCriteria createViewCriteria() {

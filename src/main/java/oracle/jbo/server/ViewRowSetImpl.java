@@ -1,5 +1,6 @@
 package oracle.jbo.server;
 
+import lombok.SneakyThrows;
 import java.io.PrintWriter;
 import java.io.Writer;
 import java.sql.PreparedStatement;
@@ -323,6 +324,7 @@ public class ViewRowSetImpl extends RowSetHelper implements RowSet {
    * already a master. Each master view object has at most one master iterator here: a new one
    * replaces and detaches the old one, and only a replacement triggers a refresh.
    */
+  @SneakyThrows
   public boolean setMasterRowSetIterator(RowSetIterator masterRSI) {
     boolean replace = false;
     int indexReplace = 0;

@@ -56,4 +56,27 @@ public class PCollectionTest {
       assertEquals("e" + i, ((Elem) coll.elementAt(i)).value);
     }
   }
+
+  @Test
+  public void findsSpilledElementsByIdAndIndex() {
+    PCollManager mgr = new PCollManager(URL, "BYID", null);
+    PCollection coll = mgr.createCollection("Rows", 4, 2);
+    coll.enableIdAccess();
+    long[] ids = new long[40];
+    for (int i = 0; i < 40; i++) {
+      Elem e = new Elem("e" + i);
+      e.id = ids[i] = mgr.getNextObjId();
+      coll.addElement(e);
+    }
+    assertTrue("some elements were passivated", coll.activeObjsTab().size() < 40);
+
+    assertEquals("e0", ((Elem) coll.elementWithId(ids[0])).value);
+    Elem e17 = (Elem) coll.elementWithId(ids[17]);
+    assertEquals("e17", e17.value);
+    assertEquals(17, coll.indexOf(e17));
+
+    coll.removeElementAt(3);
+    assertEquals(39, coll.size());
+    assertEquals("e4", ((Elem) coll.elementAt(3)).value);
+  }
 }

@@ -5,6 +5,7 @@
  */
 package oracle.apps.fnd.framework.webui;
 
+import oracle.apps.fnd.framework.OAApplicationModule;
 import oracle.apps.fnd.framework.webui.beans.OAWebBean;
 
 public class OAControllerImpl implements OAWebBeanConstants
@@ -23,6 +24,12 @@ public class OAControllerImpl implements OAWebBeanConstants
 
   public void processFormRequest(OAPageContext pageContext, OAWebBean webBean)
   {
+  }
+
+  /** The module of the bean (see OAPageContext.getApplicationModule). */
+  public OAApplicationModule getApplicationModule(OAPageContext pageContext, OAWebBean webBean)
+  {
+    return pageContext.getApplicationModule(webBean);
   }
 
   /** A new bean of the given style (NAVIGATION_BAR, LINK_BEAN or a bean class name). */

@@ -233,6 +233,12 @@ public class OAPageContext implements OAWebBeanConstants
     throw new ImmediateForward();
   }
 
+  public void redirectImmediately(String url, boolean retainAM)
+  {
+    mRetainAM = retainAM;
+    redirectImmediately(url);
+  }
+
   public void redirectImmediately(String url, boolean retainAM, String addBreadCrumb)
   {
     mRetainAM = retainAM;

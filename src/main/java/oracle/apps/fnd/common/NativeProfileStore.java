@@ -13,7 +13,8 @@ import oracle.apps.fnd.util.JDBC;
  * FND_PROFILE_OPTIONS and FND_PROFILE_OPTION_VALUES. A value is looked up at
  * the user level, then the responsibility, the application and the site
  * level. Values set with setProfile hold for this store only; values set with
- * setServerProfile hold for every store of the JVM.
+ * setServerProfile hold for this application server (every store of the JVM)
+ * and become a store's own value when it reads them with getServerProfile.
  */
 public class NativeProfileStore implements ProfileStore, AOLCloneable
 {
@@ -64,8 +65,6 @@ public class NativeProfileStore implements ProfileStore, AOLCloneable
             return null;
         String key = name.toUpperCase();
         String value = (String) mValues.get(key);
-        if (value == null)
-            value = (String) s_serverValues.get(key);
         if (value == null) {
             value = getSpecificProfile(key, mCtx.getEnvStore().getEnv(Const.USER_ID),
                                        mCtx.getEnvStore().getEnv(Const.RESP_APPL_ID),
@@ -87,7 +86,7 @@ public class NativeProfileStore implements ProfileStore, AOLCloneable
             mValues.put(name.toUpperCase(), value);
     }
 
-    /** Sets the value for every store of the JVM. */
+    /** Sets the value for the application server. */
     public void setServerProfile(String name, String value)
     {
         if (name == null)
@@ -96,12 +95,15 @@ public class NativeProfileStore implements ProfileStore, AOLCloneable
             s_serverValues.remove(name.toUpperCase());
         else
             s_serverValues.put(name.toUpperCase(), value);
-        setProfile(name, value);
     }
 
+    /** The server's value, which becomes this store's value. */
     public String getServerProfile(String name)
     {
-        return name == null ? null : (String) s_serverValues.get(name.toUpperCase());
+        String value = name == null ? null : (String) s_serverValues.get(name.toUpperCase());
+        if (value != null)
+            mValues.put(name.toUpperCase(), value);
+        return value;
     }
 
     public void clear()

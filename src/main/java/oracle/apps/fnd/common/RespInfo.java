@@ -28,6 +28,12 @@ public class RespInfo
         mSecurityGroupKey = securityGroupKey;
     }
 
+    /** A responsibility of no security group. */
+    public RespInfo(int appId, int respId, String respKey, String respName)
+    {
+        this(appId, respId, respKey, respName, 0, null);
+    }
+
     public int getAppId() { return mAppId; }
 
     public int getRespId() { return mRespId; }

@@ -249,4 +249,216 @@ public class AppsConnection implements java.sql.Connection
             throw new SQLException (mPermissionDenied);
         mWrappedConnection.setTransactionIsolation(p1);
     }
+
+    // The methods of later versions of java.sql.Connection, guarded in the same way.
+    public java.sql.Statement createStatement(int a, int b) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.createStatement(a, b);
+    }
+    public java.sql.Statement createStatement(int a, int b, int c) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.createStatement(a, b, c);
+    }
+    public java.sql.PreparedStatement prepareStatement(String a, int b) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.prepareStatement(a, b);
+    }
+    public java.sql.PreparedStatement prepareStatement(String a, int[] b) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.prepareStatement(a, b);
+    }
+    public java.sql.PreparedStatement prepareStatement(String a, String[] b) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.prepareStatement(a, b);
+    }
+    public java.sql.PreparedStatement prepareStatement(String a, int b, int c) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.prepareStatement(a, b, c);
+    }
+    public java.sql.PreparedStatement prepareStatement(String a, int b, int c, int d) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.prepareStatement(a, b, c, d);
+    }
+    public java.sql.CallableStatement prepareCall(String a, int b, int c) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.prepareCall(a, b, c);
+    }
+    public java.sql.CallableStatement prepareCall(String a, int b, int c, int d) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.prepareCall(a, b, c, d);
+    }
+    public java.util.Map<String, Class<?>> getTypeMap() throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.getTypeMap();
+    }
+    public void setTypeMap(java.util.Map<String, Class<?>> a) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        mWrappedConnection.setTypeMap(a);
+    }
+    public void setHoldability(int a) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        mWrappedConnection.setHoldability(a);
+    }
+    public int getHoldability() throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.getHoldability();
+    }
+    public java.sql.Savepoint setSavepoint() throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.setSavepoint();
+    }
+    public java.sql.Savepoint setSavepoint(String a) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.setSavepoint(a);
+    }
+    public void rollback(java.sql.Savepoint a) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        mWrappedConnection.rollback(a);
+    }
+    public void releaseSavepoint(java.sql.Savepoint a) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        mWrappedConnection.releaseSavepoint(a);
+    }
+    public java.sql.Clob createClob() throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.createClob();
+    }
+    public java.sql.Blob createBlob() throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.createBlob();
+    }
+    public java.sql.NClob createNClob() throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.createNClob();
+    }
+    public java.sql.SQLXML createSQLXML() throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.createSQLXML();
+    }
+    public boolean isValid(int a) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.isValid(a);
+    }
+    public String getClientInfo(String a) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.getClientInfo(a);
+    }
+    public java.util.Properties getClientInfo() throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.getClientInfo();
+    }
+    public java.sql.Array createArrayOf(String a, Object[] b) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.createArrayOf(a, b);
+    }
+    public java.sql.Struct createStruct(String a, Object[] b) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.createStruct(a, b);
+    }
+    public void setSchema(String a) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        mWrappedConnection.setSchema(a);
+    }
+    public String getSchema() throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.getSchema();
+    }
+    public void abort(java.util.concurrent.Executor a) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        mWrappedConnection.abort(a);
+    }
+    public void setNetworkTimeout(java.util.concurrent.Executor a, int b) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        mWrappedConnection.setNetworkTimeout(a, b);
+    }
+    public int getNetworkTimeout() throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.getNetworkTimeout();
+    }
+    public <T> T unwrap(Class<T> a) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.unwrap(a);
+    }
+    public boolean isWrapperFor(Class<?> a) throws SQLException
+    {
+        if (mWrappedConnection == null)
+            throw new SQLException (mPermissionDenied);
+        return mWrappedConnection.isWrapperFor(a);
+    }
+    public void setClientInfo(String a, String b) throws java.sql.SQLClientInfoException
+    {
+        if (mWrappedConnection == null)
+            throw new java.sql.SQLClientInfoException(mPermissionDenied, null);
+        mWrappedConnection.setClientInfo(a, b);
+    }
+    public void setClientInfo(java.util.Properties a) throws java.sql.SQLClientInfoException
+    {
+        if (mWrappedConnection == null)
+            throw new java.sql.SQLClientInfoException(mPermissionDenied, null);
+        mWrappedConnection.setClientInfo(a);
+    }
 }

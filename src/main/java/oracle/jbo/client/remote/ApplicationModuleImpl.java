@@ -1759,6 +1759,21 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
     return this;
   }
 
+  public void setProperty(String name, String value) {
+    setProperty(name, (Object)value);
+  }
+
+  /**
+   * Transaction handlers run with the server's connection, so a client session has none.
+   */
+  public oracle.jbo.server.TransactionHandlerFactory getTransactionHandlerFactory() {
+    throw new UnsupportedOperationException("the transaction handler factory is the server session's");
+  }
+
+  public void setTransactionHandlerFactory(oracle.jbo.server.TransactionHandlerFactory factory) {
+    throw new UnsupportedOperationException("the transaction handler factory is the server session's");
+  }
+
   public Hashtable getEnvironment() {
     return session.getEnvironment();
   }

@@ -58,7 +58,7 @@ public class JboXMLUtil {
           // Maps a dotted name to a classpath resource, for example "a.b.Pkg" to "/a/b/Pkg.xml".
           // The leading '/' makes the lookup absolute.
           String pkgName = "/" + args[0].replace('.', '/') + ".xml";
-          InputStream is = pkgName.getClass().getResourceAsStream(pkgName);
+          InputStream is = JboXMLUtil.class.getResourceAsStream(pkgName);
           if (is == null) {
               System.out.println("Error:  Input File " + pkgName + " Could not be loacted in the classpath");
               return;

@@ -24,6 +24,16 @@ final class BisDatabase
     return conn;
   }
 
+  /**
+   * Closes the connection and drops the database setting, so that later tests get their own.
+   */
+  static void close(Connection conn) throws Exception
+  {
+    conn.close();
+    System.clearProperty("oracle.jdbc.stub.url");
+    System.clearProperty("bis.csv.connect");
+  }
+
   static void insert(Connection conn, String sql, Object[] values) throws Exception
   {
     PreparedStatement ps = conn.prepareStatement(sql);

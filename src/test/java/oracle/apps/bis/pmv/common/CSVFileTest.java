@@ -38,7 +38,7 @@ public class CSVFileTest
   @After
   public void tearDown() throws Exception
   {
-    conn.close();
+    BisDatabase.close(conn);
     file.delete();
   }
 

@@ -186,6 +186,10 @@ public ObjectInstanceSetsEditVOImpl getObjectInstanceSetsEditVO() {
   return (ObjectInstanceSetsEditVOImpl)findViewObject("ObjectInstanceSetsEditVO");
 }
 
+public ObjectsVlVOImpl getObjectsVlVO() {
+  return (ObjectsVlVOImpl)findViewObject("ObjectsVlVO");
+}
+
 
 
 

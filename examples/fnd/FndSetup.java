@@ -1,0 +1,106 @@
+// Example of the fnd part: makes the applications foundation tables on the database stand-in (the H2 database
+// that -Doracle.jdbc.stub.url names) and puts in the data a fresh installation has: the SYSADMIN and GUEST users,
+// the gateway and applications schemas, the guest password in the vault, languages, a few profile options and
+// messages. It then writes a .dbc file that points the programs at the stand-in.
+//   java ... FndSetup <dbc file>
+package fnd;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import oracle.apps.fnd.security.AolSecurity;
+import oracle.jdbc.stub.plsql.FndTables;
+
+public class FndSetup {
+  /** The password of the applications schema on the stand-in (which checks no database passwords). */
+  static final String APPS_PASSWORD = "APPS";
+
+  public static void main(String[] args) throws Exception {
+    if (args.length != 1) {
+      System.out.println("Usage: FndSetup <dbc file>");
+      return;
+    }
+    new oracle.jdbc.OracleDriver();
+    try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:fnd", "APPS", APPS_PASSWORD)) {
+      setup(c);
+    }
+    writeDbc(args[0]);
+    System.out.println("Tables and data made; wrote " + args[0]);
+  }
+
+  static void setup(Connection c) throws SQLException {
+    FndTables.create(c);
+    exec(c, "DELETE FROM FND_USER");
+    user(c, 0, "SYSADMIN", "SYSADMIN");
+    user(c, 6, "GUEST", "ORACLE");
+    exec(c, "DELETE FROM FND_APPLICATION");
+    exec(c, "INSERT INTO FND_APPLICATION VALUES (0, 'FND')");
+    exec(c, "INSERT INTO FND_APPLICATION VALUES (1, 'SYSADMIN')");
+    exec(c, "DELETE FROM FND_ORACLE_USERID");
+    exec(c, "INSERT INTO FND_ORACLE_USERID VALUES (0, 'APPLSYSPUB', 'PUB', 'C')");
+    exec(c, "INSERT INTO FND_ORACLE_USERID VALUES (900, 'APPS', NULL, 'U')");
+    exec(c, "DELETE FROM FND_VAULT_ITEMS");
+    exec(c, "INSERT INTO FND_VAULT_ITEMS VALUES ('FND', 'GUEST_USER_PWD', 'GUEST/ORACLE')");
+    exec(c, "DELETE FROM FND_LANGUAGES");
+    exec(c, "INSERT INTO FND_LANGUAGES VALUES ('US', 'AMERICAN', 'AMERICA', 'UTF8', 'B', 'en', 'American English')");
+    exec(c, "INSERT INTO FND_LANGUAGES VALUES ('D', 'GERMAN', 'GERMANY', 'UTF8', 'I', 'de', 'German')");
+    exec(c, "DELETE FROM FND_PROFILE_OPTIONS");
+    exec(c, "DELETE FROM FND_PROFILE_OPTION_VALUES");
+    String[] options = {"GUEST_USER_PWD", "APPS_FRAMEWORK_AGENT", "APPS_SERVLET_AGENT", "APPS_WEB_AGENT", "ORG_ID",
+        "RTSE_DUMMY", "AFLOG_ENABLED", "AFLOG_LEVEL", "AFLOG_MODULE", "ICX_LANGUAGE", "ICX_TERRITORY",
+        "ICX_DATE_FORMAT_MASK", "ICX_NUMERIC_CHARACTERS", "SIGNON_PASSWORD_CASE"};
+    for (int i = 0; i < options.length; i++) {
+      try (PreparedStatement ps = c.prepareStatement("INSERT INTO FND_PROFILE_OPTIONS VALUES (?, ?, 'Y', 'Y', 'Y', 'Y', 'Y')")) {
+        ps.setInt(1, i + 1);
+        ps.setString(2, options[i]);
+        ps.executeUpdate();
+      }
+    }
+    site(c, 1, "GUEST/ORACLE");
+    site(c, 2, "http://localhost:8080");
+    site(c, 3, "http://localhost:8080/oa_servlets");
+    site(c, 9, "AMERICAN");
+    site(c, 10, "AMERICA");
+    exec(c, "DELETE FROM FND_NEW_MESSAGES");
+    exec(c, "INSERT INTO FND_NEW_MESSAGES VALUES (0, 'SECURITY_APPL_LOGIN_FAILED', 'US',"
+        + " 'Login failed. Please verify your login information or contact the system administrator.', 'ERROR', 5, NULL, NULL)");
+    exec(c, "INSERT INTO FND_NEW_MESSAGES VALUES (0, 'SQL_PLSQL_ERROR', 'US',"
+        + " 'Routine &ROUTINE: SQL error &ERRNO: &REASON', 'ERROR', 5, NULL, NULL)");
+  }
+
+  private static void user(Connection c, int id, String name, String password) throws SQLException {
+    try (PreparedStatement ps = c.prepareStatement("INSERT INTO FND_USER (USER_ID, USER_NAME, ENCRYPTED_USER_PASSWORD,"
+        + " START_DATE) VALUES (?, ?, ?, SYSDATE - 1)")) {
+      ps.setInt(1, id);
+      ps.setString(2, name);
+      ps.setString(3, new AolSecurity().encrypt(APPS_PASSWORD, name + "/" + password));
+      ps.executeUpdate();
+    }
+  }
+
+  private static void site(Connection c, int option, String value) throws SQLException {
+    try (PreparedStatement ps = c.prepareStatement("INSERT INTO FND_PROFILE_OPTION_VALUES VALUES (?, 10001, NULL, NULL, ?)")) {
+      ps.setInt(1, option);
+      ps.setString(2, value);
+      ps.executeUpdate();
+    }
+  }
+
+  private static void exec(Connection c, String sql) throws SQLException {
+    try (PreparedStatement ps = c.prepareStatement(sql)) {
+      ps.executeUpdate();
+    }
+  }
+
+  static void writeDbc(String file) throws IOException {
+    try (FileWriter w = new FileWriter(file)) {
+      w.write("APPS_JDBC_DRIVER_TYPE=THIN\n");
+      w.write("APPS_JDBC_URL=jdbc:oracle:thin:@localhost:1521:fnd\n");
+      w.write("DB_HOST=localhost\nDB_PORT=1521\nDB_NAME=fnd\n");
+      w.write("GWYUID=APPLSYSPUB/PUB\nFNDNAM=APPS\nGUEST_USER_PWD=GUEST/ORACLE\n");
+    }
+  }
+}

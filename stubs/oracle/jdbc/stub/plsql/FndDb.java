@@ -1,0 +1,47 @@
+// Part of the database stand-in (see oracle.jdbc.stub.Plsql): small helpers of the fnd routines (one-value
+// queries and updates with parameters, the users' stored passwords).
+package oracle.jdbc.stub.plsql;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import oracle.apps.fnd.security.AolSecurity;
+
+final class FndDb {
+  private FndDb() {}
+
+  /** The first column of the first row, or null. */
+  static String value(Connection c, String sql, Object... args) throws SQLException {
+    try (PreparedStatement ps = c.prepareStatement(sql)) {
+      for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
+      try (ResultSet rs = ps.executeQuery()) {
+        return rs.next() ? rs.getString(1) : null;
+      }
+    }
+  }
+
+  static int update(Connection c, String sql, Object... args) throws SQLException {
+    try (PreparedStatement ps = c.prepareStatement(sql)) {
+      for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
+      return ps.executeUpdate();
+    }
+  }
+
+  /**
+   * The stored password of an applications user: the applications schema password encrypted under
+   * "USER/PASSWORD" (upper case), as the sign-on code decrypts it.
+   */
+  static String encryptUserPassword(String user, String password, String appsPassword) {
+    return new AolSecurity().encrypt(appsPassword, (user + "/" + password).toUpperCase());
+  }
+
+  /** The applications schema password if the user's password is right, else null. */
+  static String checkUserPassword(Connection c, String user, String password) throws SQLException {
+    if (user == null || password == null) return null;
+    String enc = value(c, "SELECT ENCRYPTED_USER_PASSWORD FROM FND_USER WHERE USER_NAME = ?"
+        + " AND (END_DATE IS NULL OR END_DATE > SYSDATE)", user.toUpperCase());
+    if (enc == null || "INVALID".equals(enc) || "EXTERNAL".equals(enc)) return null;
+    return new AolSecurity().decrypt((user + "/" + password).toUpperCase(), enc);
+  }
+}
