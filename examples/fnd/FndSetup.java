@@ -31,7 +31,7 @@ public class FndSetup {
     System.out.println("Tables and data made; wrote " + args[0]);
   }
 
-  static void setup(Connection c) throws SQLException {
+  public static void setup(Connection c) throws SQLException {
     FndTables.create(c);
     exec(c, "DELETE FROM FND_USER");
     user(c, 0, "SYSADMIN", "SYSADMIN");
@@ -95,7 +95,7 @@ public class FndSetup {
     }
   }
 
-  static void writeDbc(String file) throws IOException {
+  public static void writeDbc(String file) throws IOException {
     try (FileWriter w = new FileWriter(file)) {
       w.write("APPS_JDBC_DRIVER_TYPE=THIN\n");
       w.write("APPS_JDBC_URL=jdbc:oracle:thin:@localhost:1521:fnd\n");

@@ -33,6 +33,7 @@ public class LocalExample
     Statement s = c.createStatement();
     s.execute("DROP TABLE EMP IF EXISTS");
     s.execute("DROP TABLE DEPT IF EXISTS");
+
     s.execute("CREATE TABLE DEPT (DEPTNO NUMBER(2) PRIMARY KEY, DNAME VARCHAR2(14), LOC VARCHAR2(13))");
     s.execute("CREATE TABLE EMP (EMPNO NUMBER(4) PRIMARY KEY, ENAME VARCHAR2(10) NOT NULL, HIREDATE DATE,"
               + " SAL NUMBER(7,2), DEPTNO NUMBER(2) REFERENCES DEPT)");
@@ -111,7 +112,8 @@ public class LocalExample
 
     // a new entity row: validation, post and commit
     Row r = emp.createRow();
-    r.setAttribute("Empno", new Number(7900));
+    Number empno = new Number(7900);
+    r.setAttribute("Empno", empno);
     r.setAttribute("Ename", "JAMES");
     r.setAttribute("Deptno", new Number(30));
     try
@@ -125,7 +127,7 @@ public class LocalExample
     r.setAttribute("Sal", new Number(950));
     emp.insertRow(r);
     am.getTransaction().commit();
-    System.out.println("Committed JAMES");
+    System.out.println("Committed JAMES as " + empno);
 
     // a change that is rolled back
     emp.setWhereClause("ENAME = :1");
@@ -141,6 +143,7 @@ public class LocalExample
     emp.setWhereClauseParam(0, new Number(30));
     emp.executeQuery();
     print("Department 30 now:", emp);
+    System.out.print(am.getTransaction().dumpQueryResult("SELECT DEPTNO, DNAME, LOC FROM DEPT ORDER BY DEPTNO", null, null));
     am.remove();
   }
 }

@@ -153,6 +153,21 @@ public class PagesExample
     return pc;
   }
 
+  /** The first column of the first row of a query on the example's database. */
+  static String query(String sql)
+  {
+    try (Connection conn = DriverManager.getConnection(URL, "apps", "apps");
+         Statement st = conn.createStatement();
+         java.sql.ResultSet rs = st.executeQuery(sql))
+    {
+      return rs.next() ? rs.getString(1) : null;
+    }
+    catch (java.sql.SQLException e)
+    {
+      throw new RuntimeException(e);
+    }
+  }
+
   static String text(OAPageHost host, OAException e)
   {
     if (e == null)
@@ -223,7 +238,10 @@ public class PagesExample
                    "event", "goto", "source", "grantsNavBean", "value", "4"));
     request(define, G + "GrantReviewPG", true, params("grantsStep", "4", "SubmitButton", "Submit"));
 
-    // delete: the warning dialog, then its yes button
+    // delete, on a new visit of the summary: the warning dialog, then its yes button
+    summaryAm =
+      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantSearchAMLocal");
+    summary = new OAPageHost(summaryAm);
     request(summary, G + "GrantSummaryPG", false,
             params("SEARCH_SOURCE", "UMX", "GRANTEE_TYPE", "USER", "GRANTEE_KEY", "SYSADMIN"));
     rows(summaryAm, "GrantResultsVO", "GrantGuid", "Name");
@@ -254,7 +272,7 @@ public class PagesExample
     request(host, M + "MenuCreatePG", false, params("createStep", "1"));
     OAPageContext created = request(host, M + "MenuCreatePG", true,
       params("Code", "FND_NEW_MENU", "UserMenuName", "New Menu", "MenuType", "STANDARD", "Apply", "Apply"));
-    String menuId = am.findViewObject("MenuEditVO").first().getAttribute("MenuId").toString();
+    String menuId = query("SELECT MENU_ID FROM FND_MENUS WHERE MENU_NAME = 'FND_NEW_MENU'");
     request(host, M + "MenuDetailsPG", false, params("MenuId", "1"));
     rows(am, "MenuBuildVO", "EntrySequence", "Code", "ChildDisplay");
     request(host, M + "MenuDetailsPG", true, params("MenuId", menuId, "Update", "Update"));

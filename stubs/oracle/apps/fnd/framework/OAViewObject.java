@@ -18,11 +18,6 @@ public interface OAViewObject extends ViewObject
 
   public boolean isPreparedForExecution();
 
-  /** The most rows a query fetches; 0 fetches none (a view object of new rows), -1 no limit. */
-  public void setMaxFetchSize(int maxFetchSize);
-
-  public int getMaxFetchSize();
-
   /** The rows whose attribute equals the value. */
   public Row[] getFilteredRows(String attrName, Object value);
 

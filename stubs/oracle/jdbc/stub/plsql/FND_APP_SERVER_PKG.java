@@ -53,6 +53,30 @@ public final class FND_APP_SERVER_PKG {
     return null;
   }
 
+  /** (node_name, server_id, ip address, description) registers a desktop node. */
+  public static Object INSERT_DESKTOP_SERVER(Call c) throws SQLException {
+    FndDb.update(c.connection(), "INSERT INTO FND_NODES (NODE_ID, NODE_NAME, SERVER_ID, SERVER_ADDRESS, DESCRIPTION,"
+        + " SERVER_TYPE) VALUES (FND_NODES_S.NEXTVAL, ?, ?, ?, ?, 'DESKTOP')", c.as(c.arg(1), String.class),
+        c.as(c.arg(2), String.class), c.as(c.arg(3), String.class), c.as(c.arg(4), String.class));
+    return null;
+  }
+
+  /** (node_name, server_id, ip address, description); null values keep the old ones. */
+  public static Object UPDATE_DESKTOP_SERVER(Call c) throws SQLException {
+    FndDb.update(c.connection(), "UPDATE FND_NODES SET SERVER_ID = NVL(?, SERVER_ID), SERVER_ADDRESS = NVL(?, SERVER_ADDRESS),"
+        + " DESCRIPTION = NVL(?, DESCRIPTION) WHERE NODE_NAME = ? AND SERVER_TYPE = 'DESKTOP'",
+        c.as(c.arg(2), String.class), c.as(c.arg(3), String.class), c.as(c.arg(4), String.class),
+        c.as(c.arg(1), String.class));
+    return null;
+  }
+
+  /** (node_name) */
+  public static Object DELETE_DESKTOP_SERVER(Call c) throws SQLException {
+    FndDb.update(c.connection(), "DELETE FROM FND_NODES WHERE NODE_NAME = ? AND SERVER_TYPE = 'DESKTOP'",
+        c.as(c.arg(1), String.class));
+    return null;
+  }
+
   /** The blocks handed over: a new server id into bind 1. */
   public static Object block(Call c) throws SQLException {
     if (c.text().toLowerCase().contains("fnd_app_server_pkg.create_server_id")) {

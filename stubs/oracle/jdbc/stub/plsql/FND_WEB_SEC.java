@@ -60,7 +60,7 @@ public final class FND_WEB_SEC {
   /**
    * The blocks handed over: the guest password change of AdminAppServer (binds: guest user/password, profile
    * value, vault value; OUT 'Y' or the message), validate_login (user, password; OUT 'Y'/'N'), change_password
-   * (user, password; OUT 'Y'/'N') and upgrade_web_password (user, old, new; OUT 'Y'/'N').
+   * (user, password; OUT 'Y'/'N') and upgrade_web_password (user, old, new; OUT 'Y'/'N'); the failed login record does nothing.
    */
   public static Object block(Call c) throws SQLException {
     String t = c.text().toLowerCase();
@@ -78,6 +78,7 @@ public final class FND_WEB_SEC {
       }
       return null;
     }
+    if (t.contains("fnd_web_sec.unsuccessful_login")) return null;
     if (t.contains("fnd_web_sec.validate_login")) {
       c.out(3, VALIDATE_LOGIN(c));
       return null;

@@ -91,7 +91,28 @@ public final class RdfStore {
     m = APP_INDEX.matcher(sql);
     if (m.matches()) return "CREATE INDEX IF NOT EXISTS " + m.group(1) + " ON " + m.group(2) + " (" + m.group(4) + ")";
     String s = sql;
-    if (s.matches("(?is)\\s*create\\s+(table|index|unique\\s+index)\\b.*")) s = STORAGE.matcher(s).replaceAll("");
+    if (s.matches("(?is)\\s*create\\s+(table|index|unique\\s+index)\\b.*")) {
+      // storage options stand outside the column list, before the query of CREATE TABLE ... AS SELECT
+      StringBuilder b = new StringBuilder();
+      int seg = 0;
+      for (int i = 0; i < s.length(); i++) {
+        if (s.charAt(i) == '(') { // a column list or expression is kept whole
+          int close = matching(s, i);
+          if (close < 0) break;
+          b.append(STORAGE.matcher(s.substring(seg, i)).replaceAll("")).append(s, i, close + 1);
+          seg = close + 1;
+          i = close;
+        } else if (s.regionMatches(true, i, " as ", 0, 4)) {
+          break;
+        }
+      }
+      int end = seg;
+      for (int i = seg; i < s.length(); i++)
+        if (s.regionMatches(true, i, " as ", 0, 4)) break;
+        else end = i + 1;
+      b.append(STORAGE.matcher(s.substring(seg, end)).replaceAll("")).append(s.substring(end));
+      s = b.toString();
+    }
     // an application table that exists already is left as it is (the client ignores ORA-00955 there)
     if (s.matches("(?is)\\s*create\\s+table\\s+\\S+\\s*\\(\\s*\\w+\\s+sdo_rdf_triple_s\\s*\\).*"))
       s = s.replaceFirst("(?i)^\\s*create\\s+table\\s+", "CREATE TABLE IF NOT EXISTS ").replaceFirst("(?i)sdo_rdf_triple_s", "BIGINT");

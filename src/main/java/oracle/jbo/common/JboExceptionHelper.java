@@ -11,7 +11,7 @@ import oracle.jbo.JboException;
 /**
  * Helper object to handle all of the JboException logic.
  */
-public class JboExceptionHelper
+public class JboExceptionHelper implements java.io.Serializable
 {
     /**
      * JboMessage object we are helping.

@@ -50,6 +50,11 @@ public class Number extends java.lang.Number implements DomainInterface, Compara
     {
     }
 
+    public Number add(Number other)
+    {
+        return new Number(mValue.add(other.mValue));
+    }
+
     public BigDecimal bigDecimalValue() { return mValue; }
     public int intValue() { return mValue.intValue(); }
     public long longValue() { return mValue.longValue(); }

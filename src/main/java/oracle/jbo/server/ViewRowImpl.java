@@ -301,6 +301,23 @@ public class ViewRowImpl extends RowImpl implements Row
    * @param aAttrIndex Index which uniquely identifies an attribute in the ViewDef of this ViewObjectImpl
    * @return Attribute value.
    */
+  /**
+   * Reads an attribute that has no generated getter; a row class with typed accessors overrides it
+   * to dispatch by index and calls this for the other attributes.
+   */
+  protected Object getAttrInvokeAccessor(int index, AttributeDefImpl attrDef) throws Exception
+  {
+    return getAttributeInternal(index);
+  }
+
+  /**
+   * Writes an attribute that has no generated setter; overridden like getAttrInvokeAccessor.
+   */
+  protected void setAttrInvokeAccessor(int index, Object value, AttributeDefImpl attrDef) throws Exception
+  {
+    setAttributeInternal(index, value);
+  }
+
   protected Object getAttributeInternal(int aAttrIndex)
   {
     Object result = null;
@@ -340,11 +357,12 @@ public class ViewRowImpl extends RowImpl implements Row
       ViewAttributeDefImpl vad = mInner.mVO.getViewAttributeDefImpls()[aAttrIndex];
       try 
       {
-        // A generated getter supplies the value when present; without one, getAttributeInternal
-        // below does.
+        // A generated getter supplies the value when present; without one, getAttrInvokeAccessor
+        // does.
         Method m = vad.getReadMethod(this);
         if (m != null)
           return m.invoke(this, (Object[])null);
+        return getAttrInvokeAccessor(aAttrIndex, vad);
       }
       catch (JboException je)
       {
@@ -368,7 +386,6 @@ public class ViewRowImpl extends RowImpl implements Row
         newException.addToDetails(cause);
         throw newException;
       }
-      return getAttributeInternal(aAttrIndex);
     } 
     finally 
     {
@@ -442,7 +459,7 @@ public class ViewRowImpl extends RowImpl implements Row
       }
       else
       {
-        setAttributeInternal(aAttrIndex, aValue);
+        setAttrInvokeAccessor(aAttrIndex, aValue, vad);
       }
       // Marked dirty only after the write has succeeded; any exception skips this.
       if(mQC != null) 
@@ -849,7 +866,7 @@ public class ViewRowImpl extends RowImpl implements Row
   * @param i Entity index
   * @return The EntityImpl at that index.
   */
-  protected final EntityImpl getEntity(int i)
+  public final EntityImpl getEntity(int i)
   {
     try 
     {

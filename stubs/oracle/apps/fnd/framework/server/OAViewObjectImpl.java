@@ -18,7 +18,6 @@ import oracle.jbo.server.ViewObjectImpl;
 public class OAViewObjectImpl extends ViewObjectImpl implements OAViewObject
 {
   private boolean mPreparedForExecution;
-  private int mMaxFetchSize = -1;
 
   public OAViewObjectImpl()
   {
@@ -66,25 +65,11 @@ public class OAViewObjectImpl extends ViewObjectImpl implements OAViewObject
       setWhereClauseParams(params.toArray());
   }
 
-  public void setMaxFetchSize(int maxFetchSize)
-  {
-    mMaxFetchSize = maxFetchSize;
-  }
-
-  public int getMaxFetchSize()
-  {
-    return mMaxFetchSize;
-  }
-
-  /**
-   * Executing the query prepares the view object; with a max fetch size of 0 the database is not
-   * queried.
-   */
+  /** Executing the query prepares the view object. */
   public void executeQuery()
   {
     mPreparedForExecution = true;
-    if (mMaxFetchSize != 0)
-      super.executeQuery();
+    super.executeQuery();
   }
 
   public Row[] getFilteredRows(String attrName, Object value)

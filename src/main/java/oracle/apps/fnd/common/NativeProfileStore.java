@@ -66,9 +66,9 @@ public class NativeProfileStore implements ProfileStore, AOLCloneable
         String key = name.toUpperCase();
         String value = (String) mValues.get(key);
         if (value == null) {
-            value = getSpecificProfile(key, mCtx.getEnvStore().getEnv(Const.USER_ID),
-                                       mCtx.getEnvStore().getEnv(Const.RESP_APPL_ID),
-                                       mCtx.getEnvStore().getEnv(Const.RESP_ID));
+            value = getSpecificProfile(key, String.valueOf(mCtx.getUserId()),
+                                       String.valueOf(mCtx.getRespApplId()),
+                                       String.valueOf(mCtx.getRespId()));
             if (value != null)
                 mValues.put(key, value);
         }
@@ -144,7 +144,7 @@ public class NativeProfileStore implements ProfileStore, AOLCloneable
 
     private static boolean set(String id)
     {
-        return id != null && !"-1".equals(id);
+        return id != null;
     }
 
     private String levelValue(ProfileObject po, int levelId, String levelValue, String levelAppId,

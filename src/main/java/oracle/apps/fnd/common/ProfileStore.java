@@ -14,7 +14,7 @@ public interface ProfileStore
 
     /**
      * The value for the given user, application and responsibility ids (null
-     * or -1 for none): the user level value, else the responsibility's, else
+     * for none): the user level value, else the responsibility's, else
      * the application's, else the site's.
      */
     public String getSpecificProfile(String name, String userId, String respApplId, String respId);
