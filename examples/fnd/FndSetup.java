@@ -37,8 +37,8 @@ public class FndSetup {
     user(c, 0, "SYSADMIN", "SYSADMIN");
     user(c, 6, "GUEST", "ORACLE");
     exec(c, "DELETE FROM FND_APPLICATION");
-    exec(c, "INSERT INTO FND_APPLICATION VALUES (0, 'FND')");
-    exec(c, "INSERT INTO FND_APPLICATION VALUES (1, 'SYSADMIN')");
+    exec(c, "INSERT INTO FND_APPLICATION (APPLICATION_ID, APPLICATION_NAME, BASEPATH, APPLICATION_SHORT_NAME) VALUES (0, 'Application Object Library', 'FND_TOP', 'FND')");
+    exec(c, "INSERT INTO FND_APPLICATION (APPLICATION_ID, APPLICATION_NAME, BASEPATH, APPLICATION_SHORT_NAME) VALUES (1, 'System Administration', 'FND_TOP', 'SYSADMIN')");
     exec(c, "DELETE FROM FND_ORACLE_USERID");
     exec(c, "INSERT INTO FND_ORACLE_USERID VALUES (0, 'APPLSYSPUB', 'PUB', 'C')");
     exec(c, "INSERT INTO FND_ORACLE_USERID VALUES (900, 'APPS', NULL, 'U')");
@@ -49,9 +49,10 @@ public class FndSetup {
     exec(c, "INSERT INTO FND_LANGUAGES VALUES ('D', 'GERMAN', 'GERMANY', 'UTF8', 'I', 'de', 'German')");
     exec(c, "DELETE FROM FND_PROFILE_OPTIONS");
     exec(c, "DELETE FROM FND_PROFILE_OPTION_VALUES");
-    String[] options = {"GUEST_USER_PWD", "APPS_FRAMEWORK_AGENT", "APPS_SERVLET_AGENT", "APPS_WEB_AGENT", "ORG_ID",
+    String[] options = {"GUEST_USER_PWD", "APPS_SSO", "APPS_FRAMEWORK_AGENT", "APPS_SERVLET_AGENT", "APPS_WEB_AGENT", "ORG_ID",
         "RTSE_DUMMY", "AFLOG_ENABLED", "AFLOG_LEVEL", "AFLOG_MODULE", "ICX_LANGUAGE", "ICX_TERRITORY",
-        "ICX_DATE_FORMAT_MASK", "ICX_NUMERIC_CHARACTERS", "SIGNON_PASSWORD_CASE"};
+        "ICX_DATE_FORMAT_MASK", "ICX_NUMERIC_CHARACTERS", "SIGNON_PASSWORD_CASE", "ICX_SESSION_TIMEOUT",
+        "SERVER_TIMEZONE_ID", "CLIENT_TIMEZONE_ID", "APPS_MAINTENANCE_MODE"};
     for (int i = 0; i < options.length; i++) {
       try (PreparedStatement ps = c.prepareStatement("INSERT INTO FND_PROFILE_OPTIONS VALUES (?, ?, 'Y', 'Y', 'Y', 'Y', 'Y')")) {
         ps.setInt(1, i + 1);
@@ -59,11 +60,17 @@ public class FndSetup {
         ps.executeUpdate();
       }
     }
-    site(c, 1, "GUEST/ORACLE");
-    site(c, 2, "http://localhost:8080");
-    site(c, 3, "http://localhost:8080/oa_servlets");
-    site(c, 9, "AMERICAN");
-    site(c, 10, "AMERICA");
+    site(c, "GUEST_USER_PWD", "GUEST/ORACLE");
+    site(c, "APPS_SSO", "SSWA");
+    site(c, "APPS_FRAMEWORK_AGENT", "http://127.0.0.1:8098");
+    site(c, "APPS_SERVLET_AGENT", "http://127.0.0.1:8098/oa_servlets");
+    site(c, "ICX_LANGUAGE", "AMERICAN");
+    site(c, "ICX_TERRITORY", "AMERICA");
+    exec(c, "DELETE FROM FND_LOOKUPS WHERE LOOKUP_TYPE = 'YES_NO'");
+    exec(c, "INSERT INTO FND_LOOKUPS VALUES ('YES_NO', 'Y', 'Yes', NULL, 'Y', NULL, NULL)");
+    exec(c, "INSERT INTO FND_LOOKUPS VALUES ('YES_NO', 'N', 'No', NULL, 'Y', NULL, NULL)");
+    exec(c, "DELETE FROM ICX_PARAMETERS");
+    exec(c, "INSERT INTO ICX_PARAMETERS VALUES ('FND', NULL, 'http://127.0.0.1:8098/OA_HTML/AppsLocalLogin.jsp')");
     exec(c, "DELETE FROM FND_NEW_MESSAGES");
     exec(c, "INSERT INTO FND_NEW_MESSAGES VALUES (0, 'SECURITY_APPL_LOGIN_FAILED', 'US',"
         + " 'Login failed. Please verify your login information or contact the system administrator.', 'ERROR', 5, NULL, NULL)");
@@ -81,10 +88,11 @@ public class FndSetup {
     }
   }
 
-  private static void site(Connection c, int option, String value) throws SQLException {
-    try (PreparedStatement ps = c.prepareStatement("INSERT INTO FND_PROFILE_OPTION_VALUES VALUES (?, 10001, NULL, NULL, ?)")) {
-      ps.setInt(1, option);
-      ps.setString(2, value);
+  private static void site(Connection c, String option, String value) throws SQLException {
+    try (PreparedStatement ps = c.prepareStatement("INSERT INTO FND_PROFILE_OPTION_VALUES SELECT PROFILE_OPTION_ID,"
+        + " 10001, NULL, NULL, ? FROM FND_PROFILE_OPTIONS WHERE PROFILE_OPTION_NAME = ?")) {
+      ps.setString(2, option);
+      ps.setString(1, value);
       ps.executeUpdate();
     }
   }

@@ -160,7 +160,10 @@ public class PagesExample
          Statement st = conn.createStatement();
          java.sql.ResultSet rs = st.executeQuery(sql))
     {
-      return rs.next() ? rs.getString(1) : null;
+      if (!rs.next())
+        return null;
+      Object value = rs.getObject(1);
+      return value instanceof java.math.BigDecimal ? ((java.math.BigDecimal)value).toPlainString() : String.valueOf(value);
     }
     catch (java.sql.SQLException e)
     {
@@ -231,6 +234,8 @@ public class PagesExample
 
     // duplicate: the define page copies the grant; it is saved from the review step
     request(summary, G + "GrantSummaryPG", true, params("grantID", grantId, "grantEvent", "DUPLICATE"));
+    define = new OAPageHost(
+      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
     request(define, G + "GrantDefinePG", false,
             params("grantsStep", "1", "action", "DUPLICATE", "grantID", grantId));
     request(define, G + "GrantDefinePG", true,

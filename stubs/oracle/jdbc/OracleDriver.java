@@ -4,6 +4,9 @@
 //   oracle.jdbc.stub.url       H2 URL, default jdbc:h2:mem:oracle;MODE=Oracle;DB_CLOSE_DELAY=-1
 //   oracle.jdbc.stub.user      H2 user, default sa (the user and password the caller gives are not used)
 //   oracle.jdbc.stub.password  H2 password, default empty
+//   oracle.jdbc.stub.userschema  true: the caller's user (user property, or user/password@ in the URL) is the
+//                              schema, as in the vendor's database: created if missing and made the connection's
+//                              schema (unqualified names are looked up there, then in PUBLIC)
 // The connections are H2's, wrapped to implement OracleConnection (see oracle.jdbc.stub). PL/SQL blocks and
 // calls go to routines written in Java (see oracle.jdbc.stub.Plsql). Loading the class registers the driver
 // with DriverManager.
@@ -15,17 +18,22 @@ import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Statement;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.UnaryOperator;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import oracle.jdbc.stub.ConnectionHandler;
 
 public class OracleDriver implements Driver {
   public static final String URL = "oracle.jdbc.stub.url";
   public static final String USER = "oracle.jdbc.stub.user";
   public static final String PASSWORD = "oracle.jdbc.stub.password";
+  public static final String USER_SCHEMA = "oracle.jdbc.stub.userschema";
   public static final String DEFAULT_URL = "jdbc:h2:mem:oracle;MODE=Oracle;DB_CLOSE_DELAY=-1";
 
   /**
@@ -49,7 +57,18 @@ public class OracleDriver implements Driver {
     Properties h2 = new Properties();
     h2.setProperty("user", System.getProperty(USER, "sa"));
     h2.setProperty("password", System.getProperty(PASSWORD, ""));
-    return ConnectionHandler.open(new org.h2.Driver().connect(System.getProperty(URL, DEFAULT_URL), h2));
+    Connection c = new org.h2.Driver().connect(System.getProperty(URL, DEFAULT_URL), h2);
+    Matcher m = Pattern.compile("jdbc:oracle:\\w+:([^/@:]+)/[^@]*@.*").matcher(url);
+    String user = info != null && info.getProperty("user") != null ? info.getProperty("user") : m.matches() ? m.group(1) : null;
+    if (Boolean.getBoolean(USER_SCHEMA) && user != null) {
+      String schema = "\"" + user.toUpperCase(Locale.ROOT).replace("\"", "") + "\"";
+      try (Statement s = c.createStatement()) {
+        s.execute("CREATE SCHEMA IF NOT EXISTS " + schema);
+        s.execute("SET SCHEMA " + schema);
+        s.execute("SET SCHEMA_SEARCH_PATH " + schema + ", PUBLIC");
+      }
+    }
+    return ConnectionHandler.open(c);
   }
 
   @Override public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) { return new DriverPropertyInfo[0]; }

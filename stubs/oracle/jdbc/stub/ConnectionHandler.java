@@ -1,6 +1,7 @@
 // Part of the stand-in for the vendor JDBC driver (see oracle.jdbc.OracleDriver): the OracleConnection proxy
 // over an H2 connection. Statements it makes are wrapped (StatementHandler), and PL/SQL blocks and calls get
-// a PlsqlStatement. commit() first sends the rows that statements hold back for batching.
+// a PlsqlStatement. commit() first sends the rows that statements hold back for batching. As with the vendor's
+// driver, a statement on a table or view that does not exist yet can be prepared: its error comes when it runs.
 package oracle.jdbc.stub;
 
 import java.lang.reflect.Method;
@@ -24,6 +25,14 @@ public final class ConnectionHandler extends Handler {
   }
 
   @Override public Object invoke(Object p, Method m, Object[] a) throws Throwable {
+    try {
+      return handle(p, m, a);
+    } catch (SQLException e) {
+      throw vendor(e, this);
+    }
+  }
+
+  private Object handle(Object p, Method m, Object[] a) throws Throwable {
     String n = m.getName();
     if (n.equals("createStatement")) return new StatementHandler(delegate(m, a), this).proxy(OracleStatement.class);
     if (!n.equals("prepareStatement") && !n.equals("prepareCall")) return super.invoke(p, m, a);
@@ -32,7 +41,12 @@ public final class ConnectionHandler extends Handler {
     a = a.clone();
     a[0] = Plsql.sql(sql);
     Class<? extends OraclePreparedStatement> type = n.equals("prepareCall") ? OracleCallableStatement.class : OraclePreparedStatement.class;
-    return new StatementHandler(delegate(m, a), this).proxy(type);
+    try {
+      return new StatementHandler(delegate(m, a), this).proxy(type);
+    } catch (SQLException e) {
+      if (((SQLException) vendor(e, this)).getErrorCode() != 942) throw e;
+      return new StatementHandler(this, m, a).proxy(type);
+    }
   }
 
   Connection h2() { return (Connection) target; }

@@ -1,13 +1,15 @@
 // Part of the stand-in for the vendor JDBC driver (see oracle.jdbc.OracleDriver): the base of the proxies that
 // wrap H2's JDBC objects so that they implement the driver's interfaces. A call goes to a public method of
 // the handler's class with the same name and parameters if there is one, else to the wrapped H2 object;
-// result sets and metadata coming back are wrapped in turn.
+// result sets and metadata coming back are wrapped in turn. H2's SQLExceptions leave with the vendor's error
+// codes (vendor()).
 package oracle.jdbc.stub;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.BatchUpdateException;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -19,7 +21,21 @@ import java.util.concurrent.ConcurrentHashMap;
 abstract class Handler implements InvocationHandler {
   private static final Map<String, Optional<Method>> OWN = new ConcurrentHashMap<>();
 
-  final Object target;
+  /**
+   * H2's error codes (org.h2.api.ErrorCode) and the vendor's codes the project tests for: object missing (942),
+   * name already used (955), unique key (1), column or function missing (904), NULL into NOT NULL (1400), value
+   * too large (12899), invalid number (1722), division by zero (1476), foreign keys (2291, 2292), check (2290),
+   * sequence or index missing (2289, 1418), lock wait (54) and cancel (1013); a closed object is the driver's
+   * 17008 (connection) or 17009 (statement, result set).
+   */
+  private static final Map<Integer, Integer> CODES = Map.ofEntries(Map.entry(42102, 942), Map.entry(42103, 942),
+      Map.entry(42104, 942), Map.entry(90037, 942), Map.entry(42101, 955), Map.entry(42111, 955), Map.entry(90035, 955),
+      Map.entry(90038, 955), Map.entry(23505, 1), Map.entry(42122, 904), Map.entry(90022, 904), Map.entry(23502, 1400),
+      Map.entry(22001, 12899), Map.entry(22018, 1722), Map.entry(22012, 1476), Map.entry(23506, 2291),
+      Map.entry(23503, 2292), Map.entry(23513, 2290), Map.entry(90036, 2289), Map.entry(42112, 1418),
+      Map.entry(50200, 54), Map.entry(57014, 1013));
+
+  Object target;
   final ConnectionHandler conn;
   Object proxy;
 
@@ -47,8 +63,28 @@ abstract class Handler implements InvocationHandler {
     try {
       return own != null ? own.invoke(this, a) : wrap(delegate(m, a));
     } catch (InvocationTargetException e) {
-      throw e.getCause();
+      throw vendor(e.getCause(), this);
+    } catch (SQLException e) {
+      throw vendor(e, this);
     }
+  }
+
+  /**
+   * An H2 exception as the vendor's: the vendor code and an "ORA-nnnnn: " message, H2's SQLState and the
+   * exception as cause; an exception a Java routine or function threw inside H2 comes out as itself.
+   */
+  static Throwable vendor(Throwable t, Handler on) {
+    if (!(t instanceof SQLException) || t.getMessage() == null || t.getMessage().startsWith("ORA-")) return t;
+    SQLException e = (SQLException) t;
+    if (e.getErrorCode() == 90105 && e.getCause() instanceof SQLException) return vendor(e.getCause(), on);
+    Integer code = e.getErrorCode() == 90007 ? (Integer) (on instanceof ConnectionHandler ? 17008 : 17009) : CODES.get(e.getErrorCode());
+    if (code == null) return e;
+    String prefix = code < 17000 ? String.format("ORA-%05d: ", code) : "";
+    SQLException v = e instanceof BatchUpdateException
+        ? new BatchUpdateException(prefix + e.getMessage(), e.getSQLState(), code, ((BatchUpdateException) e).getLargeUpdateCounts(), e)
+        : new SQLException(prefix + e.getMessage(), e.getSQLState(), code, e);
+    v.setNextException(e.getNextException());
+    return v;
   }
 
   private Method find(Method m) {

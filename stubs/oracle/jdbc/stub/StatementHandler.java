@@ -2,7 +2,8 @@
 // OraclePreparedStatement and OracleCallableStatement proxy over an H2 statement. SQL text passes through
 // Plsql.sql (rewriters, :name binds to ?); PL/SQL text given to execute goes to Plsql; oracle.sql values are
 // bound as plain JDBC values; setExecuteBatch holds executeUpdate's rows back until the count is reached or
-// sendBatch, close or the connection's commit sends them.
+// sendBatch, close or the connection's commit sends them. A statement whose table was missing when it was prepared
+// is prepared at its first use other than setting binds and options (which are held until then).
 package oracle.jdbc.stub;
 
 import java.lang.reflect.Method;
@@ -13,6 +14,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 import oracle.sql.CustomDatum;
 import oracle.sql.CustomDatumFactory;
 import oracle.sql.DATE;
@@ -20,11 +23,38 @@ import oracle.sql.Datum;
 
 final class StatementHandler extends Handler {
   private int executeBatch = 1, pending;
+  /** For a statement prepared later: the connection's prepare method, its arguments, and the calls held. */
+  private Method prepare;
+  private Object[] prepareArgs;
+  private final List<Object[]> held = new ArrayList<>();
 
   StatementHandler(Object h2, ConnectionHandler conn) { super(h2, conn); }
 
+  StatementHandler(ConnectionHandler conn, Method prepare, Object[] prepareArgs) {
+    super(null, conn);
+    this.prepare = prepare;
+    this.prepareArgs = prepareArgs;
+  }
+
   @Override public Object invoke(Object p, Method m, Object[] a) throws Throwable {
+    try {
+      return handle(p, m, a);
+    } catch (SQLException e) {
+      throw vendor(e, this);
+    }
+  }
+
+  private Object handle(Object p, Method m, Object[] a) throws Throwable {
     String n = m.getName();
+    if (target == null && prepare != null && m.getDeclaringClass() != Object.class && !n.equals("close")) {
+      if (m.getReturnType() == void.class && (n.matches("set.*|clear.*|define.*") || n.equals("addBatch") && a == null)) {
+        held.add(new Object[] {m, a});
+        return null;
+      }
+      target = conn.delegate(prepare, prepareArgs);
+      prepare = null;
+      for (Object[] c : held) invoke(p, (Method) c[0], (Object[]) c[1]);
+    }
     Class<?>[] t = m.getParameterTypes();
     if (t.length > 0 && t[0] == String.class && (n.startsWith("execute") || n.equals("addBatch"))) {
       String sql = (String) a[0];
@@ -87,7 +117,7 @@ final class StatementHandler extends Handler {
       sendBatch();
     } finally {
       conn.batching.remove(this);
-      ((Statement) target).close();
+      if (target != null) ((Statement) target).close();
     }
   }
 

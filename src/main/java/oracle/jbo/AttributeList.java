@@ -17,4 +17,9 @@ public interface AttributeList
 
     public int getAttributeIndexOf(String name);
 
+    /**
+     * The attribute names, in index order.
+     */
+    public String[] getAttributeNames();
+
 }

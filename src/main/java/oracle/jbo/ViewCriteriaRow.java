@@ -60,6 +60,15 @@ class ViewCriteriaRow implements AttributeList
   }
 
 
+  public String[] getAttributeNames()
+  {
+    AttributeDef[] defs = mViewCriteria.getViewObject().getAttributeDefs();
+    String[] names = new String[defs.length];
+    for (int i = 0; i < defs.length; i++)
+      names[i] = defs[i].getName();
+    return names;
+  }
+
   public int getAttributeCount()
   {
     return mData.length;

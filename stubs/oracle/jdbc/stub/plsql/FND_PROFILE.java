@@ -12,9 +12,16 @@ public final class FND_PROFILE {
   /** (name, user_id, resp_id, resp_appl_id) */
   public static Object VALUE_SPECIFIC(Call c) throws SQLException {
     String name = c.as(c.arg(1, "NAME"), String.class);
-    String user = c.as(c.arg(2, "USER_ID"), String.class), resp = c.as(c.arg(3, "RESPONSIBILITY_ID"), String.class),
-        appl = c.as(c.arg(4, "APPLICATION_ID"), String.class);
-    Connection conn = c.connection();
+    return valueSpecific(c.connection(), name, c.as(c.arg(2, "USER_ID"), String.class),
+        c.as(c.arg(3, "RESPONSIBILITY_ID"), String.class), c.as(c.arg(4, "APPLICATION_ID"), String.class));
+  }
+
+  /** The site value of the option. */
+  static String valueOf(Connection conn, String name) throws SQLException {
+    return valueSpecific(conn, name, null, null, null);
+  }
+
+  static String valueSpecific(Connection conn, String name, String user, String resp, String appl) throws SQLException {
     String id = FndDb.value(conn, "SELECT PROFILE_OPTION_ID FROM FND_PROFILE_OPTIONS WHERE PROFILE_OPTION_NAME = ?",
         name == null ? null : name.toUpperCase());
     if (id == null) return null;

@@ -16,7 +16,11 @@ final class FndDb {
     try (PreparedStatement ps = c.prepareStatement(sql)) {
       for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
       try (ResultSet rs = ps.executeQuery()) {
-        return rs.next() ? rs.getString(1) : null;
+        if (!rs.next()) return null;
+        Object o = rs.getObject(1);
+        // numbers in plain form (H2 gives 1000 as 1E+3)
+        return o instanceof java.math.BigDecimal ? ((java.math.BigDecimal) o).stripTrailingZeros().toPlainString()
+            : rs.getString(1);
       }
     }
   }

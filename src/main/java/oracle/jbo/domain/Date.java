@@ -4,12 +4,13 @@ import java.io.Serializable;
 import java.sql.Timestamp;
 
 import oracle.jbo.Transaction;
+import oracle.sql.DATE;
 
 /**
- * The DATE domain: a point in time to the second; getData gives the java.sql.Timestamp bound to
- * JDBC.
+ * The DATE domain: a point in time to the second, an oracle.sql.DATE; getData gives the
+ * java.sql.Timestamp bound to JDBC.
  */
-public class Date implements DomainInterface, Comparable, Serializable
+public class Date extends DATE implements DomainInterface, Serializable
 {
     private final Timestamp mValue;
 
@@ -20,7 +21,8 @@ public class Date implements DomainInterface, Comparable, Serializable
 
     public Date(Timestamp value)
     {
-        mValue = new Timestamp(value.getTime() / 1000 * 1000);
+        super(value);
+        mValue = new Timestamp(Math.floorDiv(value.getTime(), 1000L) * 1000L);
     }
 
     public Date(java.sql.Date value)
@@ -52,26 +54,11 @@ public class Date implements DomainInterface, Comparable, Serializable
 
     public Object getData()
     {
-        return timestampValue();
+        return new Timestamp(mValue.getTime());
     }
 
     public void setContext(DomainOwnerInterface owner, Transaction transaction, Object ctx)
     {
-    }
-
-    public Timestamp timestampValue()
-    {
-        return new Timestamp(mValue.getTime());
-    }
-
-    public java.sql.Date dateValue()
-    {
-        return new java.sql.Date(mValue.getTime());
-    }
-
-    public int compareTo(Object other)
-    {
-        return mValue.compareTo(((Date) other).mValue);
     }
 
     public boolean equals(Object other)

@@ -49,6 +49,13 @@ public class AttributeListImpl implements AttributeList {
       values.addElement(o);
     }
   }
+  public String[] getAttributeNames()
+  {
+    String[] ret = new String[names.size()];
+    names.copyInto(ret);
+    return ret;
+  }
+
   public int getAttributeCount() {
     return names.size();
   }

@@ -1019,6 +1019,29 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
     throw new NoDefException(131, attrname);
   }
 
+  public String[] getAttributeNames()
+  {
+    AttributeDefImpl[] ai = getEntityDef().getAttributeDefImpls();
+    String[] names = new String[ai.length];
+    for (int i = 0; i < ai.length; i++)
+      names[i] = ai[i].getName();
+    return names;
+  }
+
+  /**
+   * For a new entity: STATUS_INITIALIZED takes it out of the transaction's post list, so it is not
+   * inserted unless an attribute is set again; STATUS_NEW puts it back.
+   */
+  public void setNewRowState(byte state)
+  {
+    if (getPostState() != STATUS_NEW)
+      return;
+    if (state == STATUS_INITIALIZED)
+      removeFromTransactionPostManager();
+    else if (state == STATUS_NEW)
+      addToTransactionManager();
+  }
+
   public void revert()
   {
     if (getPostState() != 0)

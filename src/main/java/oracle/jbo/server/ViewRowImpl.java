@@ -945,6 +945,29 @@ public class ViewRowImpl extends RowImpl implements Row
    * </p>
    * @return The attribute count.
    * **/
+  public String[] getAttributeNames()
+  {
+    AttributeDef[] defs = getViewObject().getAttributeDefs();
+    String[] names = new String[defs.length];
+    for (int i = 0; i < defs.length; i++)
+      names[i] = defs[i].getName();
+    return names;
+  }
+
+  /**
+   * Sets the state of the row's entities (see Row.setNewRowState).
+   */
+  public void setNewRowState(byte state)
+  {
+    EntityReference[] ers = getViewDef().getEntityReferences();
+    for (int i = 0; i < ers.length; i++)
+    {
+      EntityImpl e = getEntity(i);
+      if (e != null)
+        e.setNewRowState(state);
+    }
+  }
+
   public final int getAttributeCount()
   {
     try 

@@ -11,7 +11,9 @@
  * (class: a bean class of this stand-in, simple name; controller: the bean's controller; amInstance:
  * a nested module instance of the root module; viewName and viewAttr: the view object attribute the
  * bean shows; other attributes are kept as bean attributes), and runs a request on it:
- * processRequest on each controller when the page is shown; when it is submitted, each posted value
+ * processRequest on each controller when the page is shown, then the rows of the current range of
+ * each view object a bean shows whole (viewName without viewAttr, e.g. a table) are fetched, once
+ * its query was executed; when it is submitted, each posted value
  * of a bean with a view attribute goes into the current row of its view object, then processFormData
  * and processFormRequest run, parents first. It holds the root application
  * module, transaction values, session values and profiles across requests. Nothing is rendered:
@@ -27,6 +29,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.apps.fnd.framework.OAApplicationModule;
 import oracle.apps.fnd.framework.OAException;
+import oracle.apps.fnd.framework.OAViewObject;
 import oracle.apps.fnd.framework.webui.beans.OAWebBean;
 import oracle.cabo.ui.AttributeKey;
 import oracle.jbo.Row;
@@ -78,7 +81,10 @@ public class OAPageHost
         walk(pageContext, root, OAWebBeanConstants.PROCESS_FORM_REQUEST);
       }
       else
+      {
         walk(pageContext, root, OAWebBeanConstants.PROCESS_REQUEST);
+        fetchShownRows(pageContext, root);
+      }
     }
     catch (OAPageContext.ImmediateForward e)
     {
@@ -154,6 +160,24 @@ public class OAPageHost
       }
     }
     row.setAttribute(attr, value);
+  }
+
+  /** Fetches the range of rows of the executed view objects that beans show whole. */
+  private void fetchShownRows(OAPageContext pageContext, OAWebBean bean)
+  {
+    String viewName = (String)bean.getAttributeValue(VIEW_NAME);
+    if (viewName != null && bean.getAttributeValue(VIEW_ATTR) == null && bean.isRendered())
+    {
+      ViewObject vo = pageContext.getApplicationModule(bean).findViewObject(viewName);
+      if (vo instanceof OAViewObject && ((OAViewObject)vo).isPreparedForExecution())
+        vo.getAllRowsInRange();
+    }
+    Object[] children = bean.getIndexedChildList().toArray();
+    for (int i = 0; i < children.length; i++)
+    {
+      if (children[i] instanceof OAWebBean)
+        fetchShownRows(pageContext, (OAWebBean)children[i]);
+    }
   }
 
   /** The bean tree of a page definition, e.g. "oracle/apps/fnd/security/grants/webui/GrantSummaryPG". */

@@ -29,6 +29,8 @@ public class AppsContext extends Context implements DatabaseClass
     private static final String SQL_GET_LANGUAGE =
         "select language_code, nls_language, nls_territory, nls_codeset, installed_flag, description"
         + " from fnd_languages_vl where language_code = :1 or nls_language = :2";
+    private static final String SQL_GET_APPLICATION =
+        "select application_short_name, application_name, basepath from fnd_application where application_id = :1";
 
     /** A connection given by the caller and used instead of the pool's. */
     private Connection mInternalConnection;
@@ -352,6 +354,73 @@ public class AppsContext extends Context implements DatabaseClass
         String numeric = numericChars != null ? numericChars : env.getEnv(Const.NLS_NUMERIC_CHARACTERS);
         return super.setLanguageContext(language, format, dateLang, numeric, env.getEnv(Const.NLS_SORT),
                                         territory, conn);
+    }
+
+    /** The date format of the context's NLS settings. */
+    public String getNLSDateFormat()
+    {
+        return new NLSLocaleImpl(getEnvironmentStore()).getNLSDateFormat();
+    }
+
+    /** The NLS_LANG value (language_territory.characterset) of the context's NLS settings. */
+    public String getNLSLang()
+    {
+        return new NLSLocaleImpl(getEnvironmentStore()).getNLSLang();
+    }
+
+    /** The NLS language of the language code; null if there is no such language. */
+    public String getNLSLanguage(String langCode)
+    {
+        LangInfo info = getLangInfo(langCode);
+        return info == null ? null : info.getNLSLanguage();
+    }
+
+    /** The language of the context's current language code. */
+    public LangInfo getCurrLangInfo()
+    {
+        return getLangInfo(getCurrLangCode());
+    }
+
+    private LangInfo getLangInfo(String langCode)
+    {
+        Connection conn = getLocalJDBCConnection();
+        if (conn == null)
+            return null;
+        try {
+            return getLangInfo(langCode, null, conn);
+        }
+        finally {
+            releaseLocalJDBCConnection(conn);
+        }
+    }
+
+    /** The application of FND_APPLICATION with the id; null if there is none. */
+    public AppInfo getAppInfo(int applId)
+    {
+        Connection conn = getLocalJDBCConnection();
+        if (conn == null)
+            return null;
+        PreparedStatement ps = null;
+        ResultSet rs = null;
+        try {
+            ps = conn.prepareStatement(SQL_GET_APPLICATION);
+            ps.setInt(1, applId);
+            rs = ps.executeQuery();
+            return rs.next() ? new AppInfo(applId, rs.getString(1), rs.getString(2), rs.getString(3)) : null;
+        }
+        catch (SQLException e) {
+            ErrorStack es = getErrorStack();
+            es.addMessage("FND", "SQL_PLSQL_ERROR");
+            es.addToken("ERRNO", e.getErrorCode());
+            es.addToken("REASON", e.toString());
+            es.addToken("ROUTINE", "AppsContext.getAppInfo");
+            es.addStackTrace(e);
+            return null;
+        }
+        finally {
+            JDBC.close(ps, rs);
+            releaseLocalJDBCConnection(conn);
+        }
     }
 
     /** The language of FND_LANGUAGES with the code or, if none is given, the NLS language. */

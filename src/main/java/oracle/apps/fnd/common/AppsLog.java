@@ -67,7 +67,15 @@ public class AppsLog implements Log
             mModule = "%";
         if (mEventManager != null)
             mEventManager.flushAll();
-        mEventManager = mEnabled ? new DebugEventManager(mCtx, mFilename) : null;
+        mEventManager = null;
+    }
+
+    /** The event manager of the present settings, made on first use (the context's log is this one by then). */
+    private synchronized DebugEventManager eventManager()
+    {
+        if (mEventManager == null)
+            mEventManager = new DebugEventManager(mCtx, mFilename);
+        return mEventManager;
     }
 
     private String setting(String name, boolean useProfiles)
@@ -85,7 +93,8 @@ public class AppsLog implements Log
 
     public String getModule() { return mModule; }
 
-    public String getFilename() { return mFilename; }
+    /** The log file; without one, the default file aferror.log of the current directory. */
+    public String getFilename() { return mFilename != null ? mFilename : "aferror.log"; }
 
     /** True if entries of the level are written. */
     public boolean isEnabled(int level)
@@ -152,7 +161,7 @@ public class AppsLog implements Log
         String module = moduleOf(pObject);
         if (pStr == null || !isEnabled(module, pLevel))
             return;
-        mEventManager.log(module, pStr, pLevel, false);
+        eventManager().log(module, pStr, pLevel, false);
     }
 
     public void write(String pString, int pLevel)
@@ -164,14 +173,14 @@ public class AppsLog implements Log
     {
         if (pMsg == null || !isEnabled(moduleOf(pObj), pLevel))
             return;
-        mEventManager.log(moduleOf(pObj), pMsg.getEncodedText(), pLevel, true);
+        eventManager().log(moduleOf(pObj), pMsg.getEncodedText(), pLevel, true);
     }
 
     public void writeEncoded(Object pObj, String str, int pLevel)
     {
         if (str == null || !isEnabled(moduleOf(pObj), pLevel))
             return;
-        mEventManager.log(moduleOf(pObj), str, pLevel, true);
+        eventManager().log(moduleOf(pObj), str, pLevel, true);
     }
 
     /** Writes the exception and its stack trace at level EXCEPTION. */
@@ -181,7 +190,7 @@ public class AppsLog implements Log
             return;
         java.io.StringWriter sw = new java.io.StringWriter();
         ex.printStackTrace(new java.io.PrintWriter(sw));
-        mEventManager.log(module, sw.toString(), EXCEPTION, false);
+        eventManager().log(module, sw.toString(), EXCEPTION, false);
     }
 
     public void setLevel(String pLevelName)

@@ -31,6 +31,8 @@ public class LangInfo
 
     public String getNLSLanguage() { return mNLSLanguage; }
 
+    public String getNLSTerritory() { return mNLSTerritory; }
+
     public String getInstalledFlag() { return mInstalledFlag; }
 
     public void setISOLanguage(String isoLanguage) { mISOLanguage = isoLanguage; }

@@ -195,6 +195,14 @@ public class RowImpl implements Row
     return rsi.rowSet.getViewObject().findAttributeDef(s).getIndex();
   }
 
+  public String[] getAttributeNames()
+  {
+    String[] names = new String[data.length];
+    for (int i = 0; i < names.length; i++)
+      names[i] = rsi.rowSet.getViewObject().getAttributeDef(i).getName();
+    return names;
+  }
+
   public ApplicationModule getApplicationModule()
   {
     return ( rsi.rowSet.am );
@@ -231,6 +239,14 @@ public class RowImpl implements Row
   public void lock()
   {
     rsi.lockRow( this );
+  }
+
+  /**
+   * The state of a new row's entities is kept on the server, and no remote call sets it.
+   */
+  public void setNewRowState(byte state)
+  {
+    throw new UnsupportedOperationException("setNewRowState is not available on a remote row");
   }
 
 

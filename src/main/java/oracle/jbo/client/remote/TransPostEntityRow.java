@@ -37,6 +37,18 @@ public class TransPostEntityRow implements Row {
         return;
     }
 
+    public void setNewRowState(byte state) {
+        // Does nothing.
+        return;
+    }
+
+    /**
+     * The pending row is reached by index or name only; no remote call gives its names.
+     */
+    public String[] getAttributeNames() {
+        throw new UnsupportedOperationException("getAttributeNames is not available on a pending remote row");
+    }
+
     // Don't send the call to the server, return from the client locally...
     public boolean isAttributeUpdateable (int index) {
         // Always true, with no server call.

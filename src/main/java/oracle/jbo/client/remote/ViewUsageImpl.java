@@ -594,6 +594,13 @@ public class ViewUsageImpl extends PropertiesHelper implements ViewObject,
     getDefaultRowSetImpl().setForwardOnly(forwardOnly);
   }
 
+  /**
+   * The fetch limit belongs to the server's view definition, and no remote call sets it.
+   */
+  public void setMaxFetchSize(int maxFetchSize) {
+    throw new UnsupportedOperationException("setMaxFetchSize is not available on a remote view object");
+  }
+
   public boolean isAssociationConsistent() {
     return getDefaultRowSetImpl().isAssociationConsistent();
   }

@@ -34,6 +34,29 @@ public class AppsLogTest {
     assertFalse(text.contains("other module"));
   }
 
+  @Test public void withoutAFileTheEntriesOfAContextGoIntoFndLogMessages() throws Exception {
+    try {
+      AppsContext ctx = new AppsContext(oracle.apps.fnd.FndTestDb.open(tmp.getRoot()).getPath());
+      System.setProperty("AFLOG_ENABLED", "Y");
+      System.setProperty("AFLOG_LEVEL", "ERROR");
+      AppsLog log = new AppsLog(ctx);
+      ctx.setLog(log);
+      log.write("oracle.apps.fnd.test.db", "into the table", Log.UNEXPECTED);
+      log.write("oracle.apps.fnd.test.db", "too low", Log.EVENT);
+      try (java.sql.Connection c = oracle.apps.fnd.FndTestDb.connect();
+           java.sql.ResultSet rs = c.createStatement().executeQuery(
+               "SELECT MESSAGE_TEXT, LOG_LEVEL FROM FND_LOG_MESSAGES WHERE MODULE = 'fnd.test.db'")) {
+        assertTrue(rs.next());
+        assertEquals("into the table", rs.getString(1));
+        assertEquals(6, rs.getInt(2));
+        assertFalse(rs.next());
+      }
+      ctx.free();
+    } finally {
+      oracle.apps.fnd.FndTestDb.close();
+    }
+  }
+
   @Test public void isOffUnlessEnabled() {
     assertFalse(new AppsLog().isEnabled(Log.UNEXPECTED));
   }

@@ -9,7 +9,7 @@ import oracle.apps.fnd.common.VersionInfo;
 
 /**
  * The event manager of an AppsLog: turns each entry into a DebugLogRecord and
- * hands it to one handler: a FileHandler when a log file is named, a
+ * hands it, with the module named without its oracle.apps. prefix, to one handler: a FileHandler when a log file is named, a
  * JDBCHandler (FND_LOG_MESSAGES through FND_LOG_REPOSITORY) when there is a
  * context, a ConsoleHandler otherwise. Records are written synchronously.
  */
@@ -45,6 +45,11 @@ public class DebugEventManager extends EventManager
             return;
         DebugLogRecord rec = new DebugLogRecord();
         rec.setMillis(System.currentTimeMillis());
+        // modules are kept without the common "oracle.apps." prefix
+        if (module == null || module.length() == 0)
+            module = EventManagerUtil.MODULE_UNKNOWN;
+        else if (module.startsWith(EventManagerUtil.APPS_MODULE))
+            module = module.substring(EventManagerUtil.APPS_MODULE.length());
         rec.setModule(module);
         rec.setMessage(message);
         rec.setLevel(level);

@@ -1,0 +1,50 @@
+package oracle.apps.fnd.common;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import oracle.apps.fnd.FndTestDb;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class WebAppsContextTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+  private String dbc;
+
+  @Before public void setUp() throws Exception { dbc = FndTestDb.open(tmp.getRoot()).getPath(); }
+
+  @After public void tearDown() { FndTestDb.close(); }
+
+  @Test public void aCreatedSessionValidatesByItsCookieUntilItIsDisabled() throws Exception {
+    WebAppsContext web = new WebAppsContext(dbc);
+    assertTrue(web.createSession("SYSADMIN"));
+    String cookie = web.getSessionCookieValue();
+
+    WebAppsContext request = new WebAppsContext(dbc);
+    assertTrue(request.validateSession(cookie));
+    assertEquals(0, request.getUserId());
+    assertEquals("secret", request.decrypt(request.encrypt("secret")));
+
+    assertFalse(new WebAppsContext(dbc).validateSession("NO_SUCH_COOKIE"));
+    assertTrue(request.disableUserSession(cookie));
+    assertFalse(new WebAppsContext(dbc).validateSession(cookie));
+  }
+
+  @Test public void unknownUsersGetNoSession() {
+    WebAppsContext web = new WebAppsContext(dbc);
+    assertFalse(web.createSession("NOBODY"));
+  }
+
+  @Test public void messagesAndLookupsAreReadInTheContextsLanguage() {
+    AppsContext ctx = new AppsContext(dbc);
+    assertEquals("Login failed. Please verify your login information or contact the system administrator.",
+        new Message("FND", "SECURITY_APPL_LOGIN_FAILED").getMessageText(ctx.getResourceStore()));
+    assertEquals("NO_SUCH_MESSAGE", new Message("FND", "NO_SUCH_MESSAGE").getMessageText(ctx.getResourceStore()));
+    assertEquals("No", new Lookups(ctx).getLookupObject("YES_NO", "N").getMeaning());
+    assertNull(new Lookups(ctx).getLookupObject("YES_NO", "X"));
+    ctx.free();
+  }
+}
