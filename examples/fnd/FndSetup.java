@@ -12,6 +12,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import oracle.apps.fnd.security.AolSecurity;
+import oracle.jdbc.stub.plsql.FndSecurityPagesTables;
 import oracle.jdbc.stub.plsql.FndTables;
 
 public class FndSetup {
@@ -33,6 +34,7 @@ public class FndSetup {
 
   public static void setup(Connection c) throws SQLException {
     FndTables.create(c);
+    FndSecurityPagesTables.create(c);
     exec(c, "DELETE FROM FND_USER");
     user(c, 0, "SYSADMIN", "SYSADMIN");
     user(c, 6, "GUEST", "ORACLE");
@@ -41,7 +43,22 @@ public class FndSetup {
     exec(c, "INSERT INTO FND_APPLICATION (APPLICATION_ID, APPLICATION_NAME, BASEPATH, APPLICATION_SHORT_NAME) VALUES (1, 'System Administration', 'FND_TOP', 'SYSADMIN')");
     exec(c, "DELETE FROM FND_ORACLE_USERID");
     exec(c, "INSERT INTO FND_ORACLE_USERID VALUES (0, 'APPLSYSPUB', 'PUB', 'C')");
-    exec(c, "INSERT INTO FND_ORACLE_USERID VALUES (900, 'APPS', NULL, 'U')");
+    try (PreparedStatement ps = c.prepareStatement("INSERT INTO FND_ORACLE_USERID VALUES (900, 'APPS', ?, 'U')")) {
+      // a responsibility's schema password is held under the database name (DB_NAME)
+      ps.setString(1, new AolSecurity().encrypt(APPS_PASSWORD, "FND"));
+      ps.executeUpdate();
+    }
+    exec(c, "DELETE FROM FND_DATA_GROUP_UNITS");
+    exec(c, "INSERT INTO FND_DATA_GROUP_UNITS VALUES (0, 0, 900)");
+    exec(c, "INSERT INTO FND_DATA_GROUP_UNITS VALUES (0, 1, 900)");
+    exec(c, "DELETE FROM FND_SECURITY_GROUPS");
+    exec(c, "INSERT INTO FND_SECURITY_GROUPS VALUES (0, 'STANDARD', 'Standard')");
+    exec(c, "DELETE FROM FND_RESPONSIBILITY");
+    exec(c, "INSERT INTO FND_RESPONSIBILITY (RESPONSIBILITY_ID, APPLICATION_ID, RESPONSIBILITY_KEY, RESPONSIBILITY_NAME,"
+        + " VERSION, DATA_GROUP_ID, DATA_GROUP_APPLICATION_ID, START_DATE) VALUES (20420, 1, 'SYSTEM_ADMINISTRATOR',"
+        + " 'System Administrator', 'W', 0, 0, SYSDATE - 1)");
+    exec(c, "DELETE FROM FND_USER_RESP_GROUPS");
+    exec(c, "INSERT INTO FND_USER_RESP_GROUPS VALUES (0, 20420, 1, 0, SYSDATE - 1, NULL)");
     exec(c, "DELETE FROM FND_VAULT_ITEMS");
     exec(c, "INSERT INTO FND_VAULT_ITEMS VALUES ('FND', 'GUEST_USER_PWD', 'GUEST/ORACLE')");
     exec(c, "DELETE FROM FND_LANGUAGES");

@@ -26,12 +26,6 @@ public class RdfExample {
     String modelName = args.length > 3 ? args[3] : "EXAMPLE_MODEL";
 
     Oracle oracle = new Oracle(url, user, password);
-    // the model's application table (the client prepares its statements on it before it would create it)
-    try {
-      oracle.executeSQL("CREATE TABLE " + modelName + "_TPL (triple SDO_RDF_TRIPLE_S)");
-    } catch (java.sql.SQLException e) {
-      if (e.getErrorCode() != 955) throw e; // it exists already
-    }
     ModelOracleSem model = ModelOracleSem.createOracleSemModel(oracle, modelName);
     GraphOracleSem graph = model.getGraph();
     String ex = "http://example.org/";

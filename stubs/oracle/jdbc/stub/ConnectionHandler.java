@@ -7,6 +7,7 @@ package oracle.jdbc.stub;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import oracle.jdbc.OracleConnection;
@@ -16,6 +17,7 @@ import oracle.jdbc.driver.OracleStatement;
 
 public final class ConnectionHandler extends Handler {
   final Set<StatementHandler> batching = ConcurrentHashMap.newKeySet();
+  private final Map<Object, Object> clientData = new ConcurrentHashMap<>();
 
   private ConnectionHandler(Connection h2) { super(h2, null); }
 
@@ -59,6 +61,12 @@ public final class ConnectionHandler extends Handler {
   public int pingDatabase(int timeoutSeconds) throws SQLException {
     return h2().isValid(timeoutSeconds) ? OracleConnection.DATABASE_OK : OracleConnection.DATABASE_FAILED;
   }
+
+  public Object setClientData(Object key, Object value) {
+    return value == null ? clientData.remove(key) : clientData.put(key, value);
+  }
+
+  public Object getClientData(Object key) { return clientData.get(key); }
 
   public void setStatementCacheSize(int size) {}
 

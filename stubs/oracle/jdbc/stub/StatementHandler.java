@@ -103,6 +103,18 @@ final class StatementHandler extends Handler {
     return pending >= executeBatch ? sendBatch() : 0;
   }
 
+  /** As with the vendor's driver, executeQuery also runs a DML statement: its result set has no rows. */
+  public ResultSet executeQuery() throws SQLException {
+    PreparedStatement ps = (PreparedStatement) target;
+    try {
+      return (ResultSet) wrap(ps.executeQuery());
+    } catch (SQLException e) {
+      if (e.getErrorCode() != 90002) throw e; // H2: the method is only allowed for a query
+      ps.executeUpdate();
+      return (ResultSet) wrap(new org.h2.tools.SimpleResultSet());
+    }
+  }
+
   public int sendBatch() throws SQLException {
     if (pending == 0) return 0;
     pending = 0;

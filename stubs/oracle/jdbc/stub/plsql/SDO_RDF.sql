@@ -3,6 +3,8 @@
 -- open through the H2 URL's INIT=RUNSCRIPT FROM 'classpath:oracle/jdbc/stub/plsql/SDO_RDF.sql'; every
 -- statement may run again.
 CREATE SCHEMA IF NOT EXISTS MDSYS;
+-- the owner of the store, to whom the client grants its staging and application tables before a bulk load
+CREATE USER IF NOT EXISTS MDSYS PASSWORD '';
 CREATE SEQUENCE IF NOT EXISTS MDSYS.RDF_VALUE_SEQ;
 CREATE SEQUENCE IF NOT EXISTS MDSYS.RDF_LINK_SEQ;
 CREATE SEQUENCE IF NOT EXISTS MDSYS.RDF_MODEL_SEQ;

@@ -148,6 +148,43 @@ public final class SEM_APIS {
     return null;
   }
 
+  /**
+   * BULK_LOAD_FROM_STAGING_TABLE(model_name, table_owner, table_name, flags): stores each staging row
+   * (RDF$STC_SUB, RDF$STC_PRED, RDF$STC_OBJ and, for a named graph, RDF$STC_GRAPH, terms as the client
+   * encodes them) as a triple of the model and adds it to the application table unless the model holds it.
+   */
+  public static Object BULK_LOAD_FROM_STAGING_TABLE(Call c) throws SQLException {
+    Connection conn = c.connection();
+    String model = SDO_RDF.name(c, 1, "model name").toUpperCase(Locale.ROOT);
+    String owner = c.as(c.arg(2, "TABLE_OWNER"), String.class), staging = SDO_RDF.name(c, 3, "table name");
+    String[] t = table(conn, model);
+    if (owner != null && owner.trim().length() > 0) staging = owner.trim() + "." + staging;
+    boolean graphs = false;
+    try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery("SELECT * FROM " + staging + " WHERE 1 = 0")) {
+      for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+        graphs |= rs.getMetaData().getColumnName(i).equalsIgnoreCase("RDF$STC_GRAPH");
+    }
+    List<String[]> rows = new ArrayList<>();
+    try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery("SELECT RDF$STC_SUB, RDF$STC_PRED, RDF$STC_OBJ"
+        + (graphs ? ", RDF$STC_GRAPH" : "") + " FROM " + staging)) {
+      while (rs.next()) rows.add(new String[] {rs.getString(1), rs.getString(2), rs.getString(3), graphs ? rs.getString(4) : null});
+    }
+    try (PreparedStatement has = conn.prepareStatement("SELECT 1 FROM " + t[0] + " WHERE " + t[1] + " = ?");
+        PreparedStatement ins = conn.prepareStatement("INSERT INTO " + t[0] + " (" + t[1] + ") VALUES (?)")) {
+      for (String[] r : rows) {
+        String target = r[3] == null || r[3].trim().length() == 0 ? model : model + ":" + r[3];
+        long link = RdfStore.tripleS(conn, target, r[0], r[1], r[2]);
+        has.setLong(1, link);
+        try (ResultSet rs = has.executeQuery()) {
+          if (rs.next()) continue;
+        }
+        ins.setLong(1, link);
+        ins.executeUpdate();
+      }
+    }
+    return null;
+  }
+
   /** RENAME_MODEL(old, new). */
   public static Object RENAME_MODEL(Call c) throws SQLException {
     Connection conn = c.connection();

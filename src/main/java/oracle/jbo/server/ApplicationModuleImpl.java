@@ -948,7 +948,7 @@ static final String MTH_createViewLinkBetweenViewObjects =
     * Creates a ViewObject from a full SQL statement.
     */
   public ViewObject createViewObjectFromQueryStmt(String name, String sqlStmt) {
-    ViewObject rset = createViewObject(name, new ViewDefImpl());
+    ViewObject rset = createViewObject(name, ViewUsageHelper.createViewObject(name, null));
     ((ViewObjectImpl)rset).getViewDef().setQuery(sqlStmt);
     ((ViewObjectImpl)rset).getViewDef().setFullSql(true);
     return rset;

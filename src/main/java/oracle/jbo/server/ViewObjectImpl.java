@@ -1455,6 +1455,13 @@ public class ViewObjectImpl extends ComponentObjectImpl
     return getViewDef().getMaxFetchSize();
   }
 
+  /**
+   * Closes the default row set (see ViewRowSetImpl.closeRowSet).
+   */
+  public void closeRowSet() {
+    getDefaultRowSet().closeRowSet();
+  }
+
   public void setMaxFetchSize(int maxFetchSize) {
     getViewDef().setMaxFetchSize(maxFetchSize);
   }

@@ -181,6 +181,23 @@ public class ViewRowSetImpl extends RowSetHelper implements RowSet {
 
 
   /**
+   * Lets go of this row set's rows and query collection and moves its iterators before the first
+   * row; the next access runs the query again.
+   */
+  public void closeRowSet() {
+    if (mQC != null) {
+      QueryCollection qc = mQC;
+      mQC = null;
+      mQRef.clearQueryCollectionCache(qc, true);
+    }
+    mExecuted = false;
+    ensureStorage();
+    for (int i = 0; i < mViews.size(); i++) {
+      ((ViewRowSetIteratorImpl)mViews.elementAt(i)).reset();
+    }
+  }
+
+  /**
    * RowSet could be a detail RS. So its query collection needs to be re initialized regardless if current QC holds
    * correct detail rows after re execution
    */

@@ -184,6 +184,8 @@ public class ViewRowSetIteratorImpl extends RowSetIteratorHelper implements RowS
   * @return the number of rows fetched by this rowset
   */ 
  public int getFetchedRowCount() {
+   // before the first query the row set has no collection yet
+   mViewRowSet.ensureStorage();
    return mViewRowSet.getQueryCollection().getFetchedRowCount();
  }
 

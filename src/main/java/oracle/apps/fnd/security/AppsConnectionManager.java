@@ -159,14 +159,15 @@ public class AppsConnectionManager extends ConnectionManager
 
     /**
      * The user id and stored (encrypted) password of the user of
-     * "user/password", read with the connection; null for an unknown or ended
-     * user.
+     * "user/password" (or "user"), read with the connection; null for an
+     * unknown or ended user.
      */
     public UserPwd getEncApplsysPwd(String userAndPassword, Connection conn)
     {
         if (userAndPassword == null || conn == null)
             return null;
-        String user = new UserPwd(userAndPassword).getUsername();
+        int slash = userAndPassword.indexOf('/');
+        String user = slash < 0 ? userAndPassword : userAndPassword.substring(0, slash);
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {

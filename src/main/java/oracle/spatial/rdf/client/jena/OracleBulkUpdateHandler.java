@@ -1538,7 +1538,7 @@ public class OracleBulkUpdateHandler implements BulkUpdateHandler {
       }
 
       if (!bSkipStmt) {
-        if (g != null) {
+        if (!OracleGraphBase.isDefaultGraph(g)) {
           String szEncodedGraph = translator
               .encode(g, 0, false);
 

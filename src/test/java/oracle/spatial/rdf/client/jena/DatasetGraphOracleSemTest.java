@@ -20,7 +20,6 @@ public class DatasetGraphOracleSemTest {
 
   @Test public void addFindDeleteAndQueryQuads() throws Exception {
     Oracle oracle = StoreTestSupport.connect("quadtest");
-    StoreTestSupport.createApplicationTable(oracle, "Q1");
     DatasetGraphOracleSem ds = DatasetGraphOracleSem.createFrom(new GraphOracleSem(oracle, "Q1"));
     try {
       ds.add(new Quad(n("g1"), n("s"), n("p"), n("o")));

@@ -26,7 +26,6 @@ public class GraphOracleSemTest {
 
   @BeforeClass public static void setUp() throws Exception {
     oracle = StoreTestSupport.connect("graphtest");
-    StoreTestSupport.createApplicationTable(oracle, "G1");
     model = ModelOracleSem.createOracleSemModel(oracle, "G1");
     graph = model.getGraph();
     graph.add(Triple.create(n("a"), n("knows"), n("b")));

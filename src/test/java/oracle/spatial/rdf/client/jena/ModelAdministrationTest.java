@@ -24,7 +24,6 @@ public class ModelAdministrationTest {
   static Node n(String local) { return Node.createURI(EX + local); }
 
   static GraphOracleSem model(String name, Attachment a) throws Exception {
-    StoreTestSupport.createApplicationTable(oracle, name);
     return a == null ? new GraphOracleSem(oracle, name) : new GraphOracleSem(oracle, name, a);
   }
 

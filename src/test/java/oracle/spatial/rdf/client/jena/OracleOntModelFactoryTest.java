@@ -15,7 +15,6 @@ public class OracleOntModelFactoryTest {
   @Test public void ontModelWritesThroughToTheStore() throws Exception {
     Oracle oracle = StoreTestSupport.connect("onttest");
     try {
-      StoreTestSupport.createApplicationTable(oracle, "ONT1");
       OntModel om = new OracleOntModelFactory(oracle, "ONT", false).createOntologyModel();
       OntClass student = om.createClass(EX + "Student");
       student.addSuperClass(om.createClass(EX + "Person"));

@@ -13,7 +13,6 @@ public class OraclePoolTest {
     StoreTestSupport.useStore("pooltest");
     OraclePool pool = new OraclePool("jdbc:oracle:thin:@localhost:1521:orcl", StoreTestSupport.USER, "pw");
     Oracle first = pool.getOracle(), second = pool.getOracle();
-    StoreTestSupport.createApplicationTable(first, "P1");
     GraphOracleSem g = new GraphOracleSem(first, "P1");
     g.add(Triple.create(Node.createURI("http://e/a"), Node.createURI("http://e/p"), Node.createURI("http://e/b")));
     g.commitTransaction();

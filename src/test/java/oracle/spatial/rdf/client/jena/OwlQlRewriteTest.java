@@ -35,7 +35,6 @@ public class OwlQlRewriteTest {
   @Test public void axiomsWidenTheAnswers() throws Exception {
     Oracle oracle = StoreTestSupport.connect("qltest");
     try {
-      StoreTestSupport.createApplicationTable(oracle, "QL1");
       GraphOracleSem g = new GraphOracleSem(oracle, "QL1");
       g.add(Triple.create(n("Student"), RDFS.subClassOf.asNode(), n("Person")));
       g.add(Triple.create(n("teaches"), RDFS.domain.asNode(), n("Teacher")));

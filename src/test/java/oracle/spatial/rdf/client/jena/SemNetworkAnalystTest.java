@@ -19,7 +19,6 @@ public class SemNetworkAnalystTest {
   @Test public void shortestPathsWithinCostAndDot() throws Exception {
     Oracle oracle = StoreTestSupport.connect("nettest");
     try {
-      StoreTestSupport.createApplicationTable(oracle, "NET");
       GraphOracleSem g = new GraphOracleSem(oracle, "NET");
       String[][] roads = {{"a", "b"}, {"b", "c"}, {"c", "e"}, {"a", "d"}, {"d", "f"}, {"f", "c"}};
       for (String[] r : roads) g.add(Triple.create(n(r[0]), n("road"), n(r[1])));

@@ -1,7 +1,5 @@
 package oracle.spatial.rdf.client.jena;
 
-import java.sql.SQLException;
-
 /** Points the database stand-in at a fresh in-memory H2 store with the RDF store's tables, for user TESTER. */
 final class StoreTestSupport {
   static final String USER = "TESTER";
@@ -19,10 +17,5 @@ final class StoreTestSupport {
     System.setProperty("oracle.jdbc.stub.url", "jdbc:h2:mem:" + db + ";MODE=Oracle;DB_CLOSE_DELAY=-1;"
         + "INIT=RUNSCRIPT FROM 'classpath:oracle/jdbc/stub/plsql/SDO_RDF.sql'\\;CREATE SCHEMA IF NOT EXISTS " + USER
         + "\\;SET SCHEMA " + USER + "\\;SET SCHEMA_SEARCH_PATH " + USER + ",PUBLIC");
-  }
-
-  /** The model's application table, which the client prepares its statements on before creating it. */
-  static void createApplicationTable(Oracle oracle, String model) throws SQLException {
-    oracle.executeSQL("CREATE TABLE " + model + "_TPL (triple SDO_RDF_TRIPLE_S)");
   }
 }

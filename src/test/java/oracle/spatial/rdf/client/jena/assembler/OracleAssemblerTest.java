@@ -25,7 +25,6 @@ public class OracleAssemblerTest {
         + "INIT=RUNSCRIPT FROM 'classpath:oracle/jdbc/stub/plsql/SDO_RDF.sql'\\;CREATE SCHEMA IF NOT EXISTS TESTER"
         + "\\;SET SCHEMA TESTER\\;SET SCHEMA_SEARCH_PATH TESTER,PUBLIC");
     Oracle oracle = new Oracle("jdbc:oracle:thin:@localhost:1521:orcl", "TESTER", "pw");
-    oracle.executeSQL("CREATE TABLE ASM1_TPL (triple SDO_RDF_TRIPLE_S)");
     GraphOracleSem g = new GraphOracleSem(oracle, "ASM1");
     g.add(Triple.create(Node.createURI("http://example.org/x"), Node.createURI("http://example.org/p"), Node.createLiteral("v")));
     g.commitTransaction();
