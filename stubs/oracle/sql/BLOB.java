@@ -14,12 +14,12 @@ import java.util.Arrays;
 public class BLOB extends Datum implements Blob {
   private final Connection connection;
 
-  public BLOB(Connection connection) {
+  public BLOB(Connection connection) throws SQLException {
     super(new byte[0]);
     this.connection = connection;
   }
 
-  public Connection getConnection() { return connection; }
+  public Connection getConnection() throws SQLException { return connection; }
 
   public byte[] getLocator() { return getBytes().clone(); }
 

@@ -22,9 +22,9 @@ public class CLOB extends Datum implements Clob {
   private final StringBuilder text = new StringBuilder();
   private boolean temporary;
 
-  public CLOB(Connection connection) { this.connection = connection; }
+  public CLOB(Connection connection) throws SQLException { this.connection = connection; }
 
-  public static CLOB createTemporary(Connection connection, boolean cache, int duration) {
+  public static CLOB createTemporary(Connection connection, boolean cache, int duration) throws SQLException {
     CLOB c = new CLOB(connection);
     c.temporary = true;
     return c;
@@ -40,7 +40,7 @@ public class CLOB extends Datum implements Clob {
 
   public void close() {}
 
-  public Connection getConnection() { return connection; }
+  public Connection getConnection() throws SQLException { return connection; }
 
   public byte[] getLocator() { return getBytes(); }
 

@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.Arrays;
 
-public abstract class Datum {
+public abstract class Datum implements java.io.Serializable {
   private byte[] bytes;
 
   protected Datum() {}

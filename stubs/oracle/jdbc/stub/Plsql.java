@@ -112,9 +112,13 @@ public final class Plsql {
     return s.startsWith("{") || s.matches("(?is)(begin|declare|call)\\b.*");
   }
 
+  /** "select s.nextval from ...": the select item is labelled NEXTVAL (or CURRVAL) as the vendor's database does. */
+  private static final Pattern SEQUENCE_ITEM =
+      Pattern.compile("(?is)(\\s*select\\s+[\\w$#]+(?:\\.[\\w$#]+)?\\.(nextval|currval))(\\s+from\\s.*)");
+
   /**
    * SQL text for H2: the physical attributes of CREATE TABLE and INDEX that H2 lacks dropped (ON COMMIT PRESERVE
-   * ROWS is what H2's temporary tables do), LOCK TABLE made a check that the tables exist (H2 has no table
+   * ROWS is what H2's temporary tables do), a sequence's NEXTVAL or CURRVAL select item labelled so, LOCK TABLE made a check that the tables exist (H2 has no table
    * locks), GRANT without WITH GRANT OPTION (H2 lacks it), OracleDriver.REWRITERS applied, then each bind :name
    * or :n made a ?.
    */
@@ -122,6 +126,8 @@ public final class Plsql {
     if (sql.matches("(?is)\\s*create\\s+((global\\s+temporary|unique|bitmap)\\s+)?(table|index)\\b.*"))
       sql = PHYSICAL.matcher(sql).replaceAll(" ");
     if (sql.matches("(?is)\\s*grant\\s.*")) sql = sql.replaceFirst("(?i)\\s+with\\s+(grant|admin)\\s+option\\s*$", "");
+    Matcher seq = SEQUENCE_ITEM.matcher(sql);
+    if (seq.matches()) sql = seq.group(1) + " " + seq.group(2).toUpperCase() + seq.group(3);
     Matcher lock = LOCK.matcher(sql);
     if (lock.matches()) sql = "SELECT COUNT(*) FROM " + lock.group(1) + " WHERE 1 = 0";
     for (UnaryOperator<String> r : OracleDriver.REWRITERS) sql = r.apply(sql);

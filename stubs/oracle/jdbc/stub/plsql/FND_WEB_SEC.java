@@ -40,14 +40,18 @@ public final class FND_WEB_SEC {
     return null;
   }
 
-  /** (user, old password, new password) 'Y' when the old one was right and the new one is set. */
+  /**
+   * (user, encrypted web password, database password) 'Y' when the web password, held encrypted under the
+   * applications schema (database) password, is stored as the user's password.
+   */
   public static Object UPGRADE_WEB_PASSWORD(Call c) throws SQLException {
-    String user = c.as(c.arg(1), String.class);
-    String apps = FndDb.checkUserPassword(c.connection(), user, c.as(c.arg(2), String.class));
-    if (apps == null) return "N";
-    FndDb.update(c.connection(), "UPDATE FND_USER SET ENCRYPTED_USER_PASSWORD = ? WHERE USER_NAME = ?",
-        FndDb.encryptUserPassword(user, c.as(c.arg(3), String.class), apps), user.toUpperCase());
-    return "Y";
+    String user = c.as(c.arg(1), String.class), web = c.as(c.arg(2), String.class), db = c.as(c.arg(3), String.class);
+    String apps = appsPassword(c);
+    if (user == null || web == null || db == null || !db.equals(apps)) return "N";
+    String pwd = new oracle.apps.fnd.security.AolSecurity().decrypt(db, web);
+    if (pwd == null || pwd.isEmpty()) return "N";
+    return FndDb.update(c.connection(), "UPDATE FND_USER SET ENCRYPTED_USER_PASSWORD = ? WHERE USER_NAME = ?",
+        FndDb.encryptUserPassword(user, pwd, apps), user.toUpperCase()) == 1 ? "Y" : "N";
   }
 
   /** The applications schema password, read back through the guest user's entry. */

@@ -66,7 +66,14 @@ public final class FndTables {
     "CREATE TABLE IF NOT EXISTS ICX_SESSION_ATTRIBUTES (SESSION_ID NUMBER, NAME VARCHAR2(30), VALUE VARCHAR2(4000))",
     "CREATE TABLE IF NOT EXISTS ICX_TRANSACTIONS (TRANSACTION_ID NUMBER PRIMARY KEY, SESSION_ID NUMBER,"
         + " FUNCTION_ID NUMBER, RESPONSIBILITY_ID NUMBER, LAST_CONNECT DATE)",
+    // the database's USERENV function, for the session id the connection manager records
+    "CREATE ALIAS IF NOT EXISTS USERENV FOR 'oracle.jdbc.stub.plsql.FndTables.userenv'",
   };
+
+  /** USERENV(parameter): the database session id for 'SESSIONID', else null. */
+  public static Integer userenv(Connection connection, String parameter) throws SQLException {
+    return "SESSIONID".equalsIgnoreCase(parameter) ? Integer.valueOf(FndDb.value(connection, "SELECT SESSION_ID()")) : null;
+  }
 
   /** Makes the fnd tables that do not exist yet on the connection's database. */
   public static void create(Connection connection) throws SQLException {

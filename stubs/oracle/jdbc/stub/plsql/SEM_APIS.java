@@ -1,5 +1,5 @@
 // Stand-in for the vendor database's SEM_APIS package (see oracle.jdbc.stub.Plsql and oracle.jdbc.stub.rdf.RdfStore):
-// entailments, virtual models and model administration on the RDF store stand-in.
+// entailments, virtual models, bulk load and model administration on the RDF store stand-in.
 package oracle.jdbc.stub.plsql;
 
 import java.sql.Connection;
@@ -156,9 +156,9 @@ public final class SEM_APIS {
   public static Object BULK_LOAD_FROM_STAGING_TABLE(Call c) throws SQLException {
     Connection conn = c.connection();
     String model = SDO_RDF.name(c, 1, "model name").toUpperCase(Locale.ROOT);
-    String owner = c.as(c.arg(2, "TABLE_OWNER"), String.class), staging = SDO_RDF.name(c, 3, "table name");
+    String staging = SDO_RDF.name(c, 3, "table name");
+    if (c.arg(2) != null) staging = SDO_RDF.name(c, 2, "table owner") + "." + staging;
     String[] t = table(conn, model);
-    if (owner != null && owner.trim().length() > 0) staging = owner.trim() + "." + staging;
     boolean graphs = false;
     try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery("SELECT * FROM " + staging + " WHERE 1 = 0")) {
       for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)

@@ -55,24 +55,6 @@ public class AppsConnectionManager extends ConnectionManager
     }
 
     /**
-     * Records the database session id and logon time on the connection.
-     * Workaround while the database stand-in's connections lack the driver's
-     * setClientData/getClientData members: the connection is then used without
-     * them (the failure is logged).
-     */
-    public ConnectionManager setClientData(Connection conn)
-    {
-        try {
-            return super.setClientData(conn);
-        }
-        catch (RuntimeException e) {
-            if (isLoggingEnabled(oracle.apps.fnd.common.Log.EXCEPTION))
-                log("setClientData(Connection)", e);
-            return this;
-        }
-    }
-
-    /**
      * Lends a pooled connection to the owner; the method name is recorded as
      * the borrowing session.
      */
