@@ -13,6 +13,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -26,8 +30,12 @@ import oracle.apps.bis.pmv.common.FndLobsHelper;
 import oracle.apps.bis.pmv.common.GlobalMenu;
 import oracle.apps.bis.pmv.common.MultiPart;
 import oracle.apps.bis.pmv.common.MultiPartToFnd;
+import oracle.apps.bis.pmv.common.PMVNLSServices;
+import oracle.apps.bis.pmv.common.ParametersUtil;
+import oracle.apps.bis.pmv.parameters.Parameters;
 import oracle.apps.fnd.common.WebAppsContext;
 import oracle.jdbc.stub.plsql.BisTables;
+import oracle.sql.DATE;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.handler.HandlerList;
@@ -38,7 +46,8 @@ import org.eclipse.jetty.servlet.ServletHolder;
 /**
  * The bis part's example: does a report page's part with the PMV helpers on the database stand-in. It
  * loads a CSV file (the one given, else a small sample) into rows, into a table and into FND_LOBS and
- * back, uploads a CSV file through a page served by Jetty on loopback into a directory and into FND_LOBS,
+ * back, reads the page's saved parameters and computes its dates, uploads a CSV file through a page
+ * served by Jetty on loopback into a directory and into FND_LOBS, formats dates and numbers for a user,
  * and builds the export tags and the global menu texts. Args: [csvFile].
  */
 public class BisExample
@@ -74,8 +83,14 @@ public class BisExample
     System.out.println(rows.getNumColumns() + " columns, rows: " + rows.getRows());
 
     Statement st = conn.createStatement();
-    st.execute("CREATE TABLE IF NOT EXISTS BIS_EXAMPLE_LOAD (C1 VARCHAR2(2000), C2 VARCHAR2(2000), C3 VARCHAR2(2000))");
-    new CSVFileToDB(csv.getPath(), "BIS_EXAMPLE_LOAD (C1, C2, C3)").parseFile();
+    StringBuffer columns = new StringBuffer("C1"), types = new StringBuffer("C1 VARCHAR2(2000)");
+    for (int i = 2; i <= rows.getNumColumns(); i++)
+    {
+      columns.append(", C").append(i);
+      types.append(", C").append(i).append(" VARCHAR2(2000)");
+    }
+    st.execute("CREATE TABLE BIS_EXAMPLE_LOAD (" + types + ")");
+    new CSVFileToDB(csv.getPath(), "BIS_EXAMPLE_LOAD (" + columns + ")").parseFile();
     ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM BIS_EXAMPLE_LOAD");
     rs.next();
     System.out.println("table BIS_EXAMPLE_LOAD holds " + rs.getInt(1) + " rows");
@@ -87,8 +102,29 @@ public class BisExample
     stored.parseFile();
     System.out.println("from FND_LOBS file 501: " + stored.getRows());
 
+    System.out.println("== Page parameters of user 1001, page P1");
+    print(ParametersUtil.getPageParameters(conn, "1001", "P1", false));
+    Map dates = ParametersUtil.updateParametersForComputedDates(new HashMap(), conn, "1001", "P1", "BIS_EXAMPLE_FN",
+        "TIME_COMPARISON_TYPE+SEQUENTIAL", new DATE(java.sql.Date.valueOf("2004-08-17")), "17/08/2004", "TIME+MONTH");
+    System.out.println("computed dates for as-of 17/08/2004, level TIME+MONTH:");
+    print(dates);
+    System.out.println("ranking level of ORGANIZATION: " + ParametersUtil.getRankingParam(conn, "ORGANIZATION"));
+
     System.out.println("== Uploads through a page in Jetty (127.0.0.1)");
     upload(conn);
+
+    System.out.println("== NLS for a user with NLS_LANG AMERICAN_AMERICA, dates DD-MON-RRRR, numbers ,.");
+    WebAppsContext user = new WebAppsContext(conn);
+    user.getEnvStore().setEnv("NLS_LANG", "AMERICAN_AMERICA.UTF8");
+    user.getEnvStore().setEnv("NLS_DATE_FORMAT", "DD-MON-RRRR");
+    user.getEnvStore().setEnv("NLS_NUMERIC_CHARACTERS", ",.");
+    PMVNLSServices nls = new PMVNLSServices(user, conn);
+    java.util.Date asOf = java.sql.Date.valueOf("2004-08-17");
+    System.out.println("locale " + nls.getUserLocale() + ", decimal '" + nls.getUserDecimalSeparator() + "', grouping '"
+                       + nls.getUserGroupingSeparator() + "', 17 Aug 2004 as " + nls.dateToString(asOf)
+                       + ", read back as " + nls.stringToDate(nls.dateToString(asOf)));
+    System.out.println("12:00 GMT is " + nls.convertTimezone(new java.util.Date(12 * 3600 * 1000L), "GMT", "America/New_York")
+                       .getTime() / 3600000 + ":00 in America/New_York on 1 Jan 1970");
 
     System.out.println("== Export and menu");
     System.out.print(ExportUtil.exportTitleData("Sales by region") + "\n");
@@ -100,6 +136,17 @@ public class BisExample
     System.out.println("help icon: " + menu.getHelpAlt(conn) + " / " + menu.getHelpDesc(conn));
     System.out.println("help script: " + menu.getHelpScript(conn, "BIS_EXAMPLE_FN"));
     conn.close();
+  }
+
+  private static void print(Map params)
+  {
+    for (Iterator i = new TreeMap(params).entrySet().iterator(); i.hasNext(); )
+    {
+      Map.Entry e = (Map.Entry)i.next();
+      Parameters p = (Parameters)e.getValue();
+      System.out.println("  " + e.getKey() + " = " + p.getParameterValue()
+                         + (p.getPeriod() == null ? "" : " (" + p.getPeriod().dateValue() + ")"));
+    }
   }
 
   /** The page: stores a multipart upload in the BIS_CSV_FILE_PATH directory, or with fnd=Y in FND_LOBS. */

@@ -1,7 +1,7 @@
 // The local runtime of oracle.jbo on the database stand-in: a root application module from JNDI (LOCAL
 // platform), view object queries with where clauses and bind parameters, navigation and range paging, a view
-// link's master-detail rows, and entity rows created, validated, posted, committed and rolled back. The
-// component definitions are the XML files beside this class (jbo/model/*.xml on the class path).
+// link's master-detail rows, and entity rows created (the key from a sequence), validated, posted, committed and
+// rolled back. The component definitions are the XML files beside this class (jbo/model/*.xml on the class path).
 package jbo;
 
 import java.sql.Connection;
@@ -20,6 +20,7 @@ import oracle.jbo.Row;
 import oracle.jbo.RowIterator;
 import oracle.jbo.ViewObject;
 import oracle.jbo.domain.Number;
+import oracle.jbo.domain.Sequence;
 
 public class LocalExample
 {
@@ -33,6 +34,8 @@ public class LocalExample
     Statement s = c.createStatement();
     s.execute("DROP TABLE EMP IF EXISTS");
     s.execute("DROP TABLE DEPT IF EXISTS");
+    s.execute("DROP SEQUENCE EMP_SEQ IF EXISTS");
+    s.execute("CREATE SEQUENCE EMP_SEQ START WITH 7900");
 
     s.execute("CREATE TABLE DEPT (DEPTNO NUMBER(2) PRIMARY KEY, DNAME VARCHAR2(14), LOC VARCHAR2(13))");
     s.execute("CREATE TABLE EMP (EMPNO NUMBER(4) PRIMARY KEY, ENAME VARCHAR2(10) NOT NULL, HIREDATE DATE,"
@@ -112,7 +115,7 @@ public class LocalExample
 
     // a new entity row: validation, post and commit
     Row r = emp.createRow();
-    Number empno = new Number(7900);
+    Number empno = new Number(((java.lang.Number) new Sequence("EMP_SEQ", am).getData()).intValue());
     r.setAttribute("Empno", empno);
     r.setAttribute("Ename", "JAMES");
     r.setAttribute("Deptno", new Number(30));
@@ -129,11 +132,12 @@ public class LocalExample
     am.getTransaction().commit();
     System.out.println("Committed JAMES as " + empno);
 
-    // a change that is rolled back
+    // a locked row's change that is rolled back
     emp.setWhereClause("ENAME = :1");
     emp.setWhereClauseParam(0, "KING");
     emp.executeQuery();
     Row king = emp.first();
+    king.lock();
     king.setAttribute("Sal", new Number(9000));
     am.getTransaction().rollback();
     emp.executeQuery();

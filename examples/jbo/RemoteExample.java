@@ -16,7 +16,8 @@ import oracle.jbo.domain.Number;
  * The remote (three-tier) mode example: on the VB platform the naming context gives a client
  * module that reaches its server module only through the remote calls and the piggyback streams
  * (the ORB is an in-process stand-in). With LocalExample's tables and definitions, the client
- * queries with a bind parameter, pages through the rows two at a time, changes a row and commits.
+ * queries with a bind parameter, pages through the rows two at a time, follows the view link's
+ * master-detail rows, changes a row and commits.
  * Args: [jdbcUrl].
  */
 public class RemoteExample {
@@ -42,6 +43,17 @@ public class RemoteExample {
       Row r = dept.next();
       System.out.println("  " + r.getAttribute("Deptno") + " " + r.getAttribute("Dname") + " " + r.getAttribute("Loc")
           + " (range starts at " + dept.getRangeStart() + ")");
+    }
+
+    // master-detail through the module's view link: EmpView follows DeptView's current row
+    ViewObject master = am.findViewObject("DeptView");
+    ViewObject detail = am.findViewObject("EmpView");
+    master.executeQuery();
+    for (Row d = master.first(); d != null; d = master.next()) {
+      StringBuffer sb = new StringBuffer("  " + d.getAttribute("Dname") + ":");
+      for (Row e = detail.first(); e != null; e = detail.next())
+        sb.append(' ').append(e.getAttribute("Ename")).append(" (").append(e.getAttribute("Hiredate")).append(')');
+      System.out.println(sb);
     }
 
     Row first = dept.first();

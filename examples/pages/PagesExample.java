@@ -43,11 +43,18 @@ public class PagesExample
     for (String flow : flows)
     {
       System.out.println("== " + flow);
-      if ("grants".equals(flow)) grants();
-      else if ("menus".equals(flow)) menus();
-      else if ("objects".equals(flow)) objects();
-      else if ("logviewer".equals(flow)) logViewer();
-      else if ("dummy".equals(flow)) dummy();
+      try
+      {
+        if ("grants".equals(flow)) grants();
+        else if ("menus".equals(flow)) menus();
+        else if ("objects".equals(flow)) objects();
+        else if ("logviewer".equals(flow)) logViewer();
+        else if ("dummy".equals(flow)) dummy();
+      }
+      catch (RuntimeException e)
+      {
+        System.out.println("   " + flow + " stopped: " + e);
+      }
     }
   }
 
@@ -278,8 +285,13 @@ public class PagesExample
     OAPageContext created = request(host, M + "MenuCreatePG", true,
       params("Code", "FND_NEW_MENU", "UserMenuName", "New Menu", "MenuType", "STANDARD", "Apply", "Apply"));
     String menuId = query("SELECT MENU_ID FROM FND_MENUS WHERE MENU_NAME = 'FND_NEW_MENU'");
+    // the menu pages, on a new visit
+    am = OAApplicationModuleImpl.createRootApplicationModule(
+      "oracle.apps.fnd.security.menufunction.server", "MenuFunctionAMLocal");
+    host = new OAPageHost(am);
     request(host, M + "MenuDetailsPG", false, params("MenuId", "1"));
     rows(am, "MenuBuildVO", "EntrySequence", "Code", "ChildDisplay");
+    request(host, M + "MenuDetailsPG", false, params("MenuId", menuId));
     request(host, M + "MenuDetailsPG", true, params("MenuId", menuId, "Update", "Update"));
     request(host, M + "MenuUpdatePG", false, params("MenuId", menuId, "INITQUERY", "Y"));
     request(host, M + "MenuUpdatePG", true,
@@ -298,6 +310,8 @@ public class PagesExample
     request(ps, M + "PermissionSetCreatePG", false, params());
     request(ps, M + "PermissionSetCreatePG", true,
       params("Code", "FND_NEW_PSET", "UserMenuName", "New Permission Set", "Apply", "Apply"));
+    ps = new OAPageHost(OAApplicationModuleImpl.createRootApplicationModule(
+      "oracle.apps.fnd.security.menufunction.server", "PermissionsAMLocal"));
     request(ps, M + "PermissionSetDetailsPG", false, params("MenuId", "2"));
   }
 

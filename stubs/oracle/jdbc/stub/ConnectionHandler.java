@@ -1,6 +1,6 @@
 // Part of the stand-in for the vendor JDBC driver (see oracle.jdbc.OracleDriver): the OracleConnection proxy
 // over an H2 connection. Statements it makes are wrapped (StatementHandler), and PL/SQL blocks and calls get
-// a PlsqlStatement. commit() first sends the rows that statements hold back for batching. As with the vendor's
+// a PlsqlStatement. commit() first sends the rows that statements hold back for batching; rollback() drops them. As with the vendor's
 // driver, a statement on a table or view that does not exist yet can be prepared: its error comes when it runs.
 package oracle.jdbc.stub;
 
@@ -56,6 +56,12 @@ public final class ConnectionHandler extends Handler {
   public void commit() throws SQLException {
     for (StatementHandler s : batching) s.sendBatch();
     h2().commit();
+  }
+
+  /** Rows that statements hold back for batching are dropped with the transaction. */
+  public void rollback() throws SQLException {
+    for (StatementHandler s : batching) s.dropBatch();
+    h2().rollback();
   }
 
   public int pingDatabase(int timeoutSeconds) throws SQLException {

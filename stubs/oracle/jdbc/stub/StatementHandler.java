@@ -124,6 +124,13 @@ final class StatementHandler extends Handler {
     return sum;
   }
 
+  void dropBatch() throws SQLException {
+    conn.batching.remove(this);
+    if (pending == 0) return;
+    pending = 0;
+    ((Statement) target).clearBatch();
+  }
+
   public void close() throws SQLException {
     try {
       sendBatch();

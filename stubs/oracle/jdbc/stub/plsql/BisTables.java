@@ -1,5 +1,6 @@
 // Part of the database stand-in (see oracle.jdbc.stub.Plsql): makes the tables of BIS_TABLES.sql (beside this
-// file) that the bis part's jobs and routines use; runs and tests call it before they put their data in.
+// file) that the bis part's jobs and routines use, after the fnd tables (FndTables, FND_USER, ...) and
+// the security tables (FndSecurityPagesTables, FND_FORM_FUNCTIONS, ...); runs and tests call it before they put their data in.
 package oracle.jdbc.stub.plsql;
 
 import java.sql.Connection;
@@ -11,6 +12,8 @@ public final class BisTables {
 
   /** Makes the bis tables that do not exist yet on the connection's database. */
   public static void create(Connection connection) throws SQLException {
+    FndTables.create(connection);
+    FndSecurityPagesTables.create(connection);
     try (Statement st = connection.createStatement()) {
       st.execute("RUNSCRIPT FROM 'classpath:oracle/jdbc/stub/plsql/BIS_TABLES.sql'");
     }

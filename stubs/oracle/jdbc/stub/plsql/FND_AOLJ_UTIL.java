@@ -12,6 +12,43 @@ public final class FND_AOLJ_UTIL {
   private FND_AOLJ_UTIL() {}
 
   /**
+   * (user id, server id, language code, 8 unused, home URL, proxy user id, IN OUT mode, OUT session id,
+   * transaction id, user id, resp id, resp appl id, security group id, language code, NLS language, date format,
+   * date language, numeric characters, sort, territory, login id, cookie value) 'Y' when the user's session is
+   * created; its keys, proxy user and mode go to the FND_SESSION_MANAGEMENT package values.
+   */
+  public static Object CREATESESSION(Call c) throws SQLException {
+    Connection conn = c.connection();
+    Integer uid = c.as(c.arg(1), Integer.class);
+    if (FndDb.value(conn, "SELECT USER_ID FROM FND_USER WHERE USER_ID = ? AND (END_DATE IS NULL OR END_DATE > SYSDATE)",
+        uid) == null) return "N";
+    String mode = c.as(c.arg(14), String.class);
+    if (mode == null) {
+      String sso = FND_PROFILE.valueSpecific(conn, "APPS_SSO", String.valueOf(uid), null, null);
+      mode = "SSWA".equals(sso) ? "115P" : "SSWA_SSO".equals(sso) ? "115J" : "115X";
+    }
+    String lang = FndDb.value(conn, "SELECT LANGUAGE_CODE FROM FND_LANGUAGES WHERE LANGUAGE_CODE = ?", c.as(c.arg(3), String.class));
+    if (lang == null) lang = "US";
+    Object[] s = FND_SESSION_MANAGEMENT.create(conn, uid, mode, c.as(c.arg(2), String.class), lang);
+    c.out(14, mode);
+    c.out(15, Integer.valueOf((String) s[0]));
+    c.out(17, uid);
+    c.out(21, lang);
+    c.out(22, FndDb.value(conn, "SELECT NLS_LANGUAGE FROM FND_LANGUAGES WHERE LANGUAGE_CODE = ?", lang));
+    String mask = FND_PROFILE.valueSpecific(conn, "ICX_DATE_FORMAT_MASK", String.valueOf(uid), null, null);
+    c.out(23, mask == null ? "DD-MON-RRRR" : mask);
+    c.out(24, FndDb.value(conn, "SELECT NLS_LANGUAGE FROM FND_LANGUAGES WHERE LANGUAGE_CODE = ?", lang));
+    String numeric = FND_PROFILE.valueSpecific(conn, "ICX_NUMERIC_CHARACTERS", String.valueOf(uid), null, null);
+    c.out(25, numeric == null ? ".," : numeric);
+    c.out(26, "BINARY");
+    c.out(27, FndDb.value(conn, "SELECT NLS_TERRITORY FROM FND_LANGUAGES WHERE LANGUAGE_CODE = ?", lang));
+    c.out(28, -1);
+    c.out(29, s[1]);
+    FND_SESSION_MANAGEMENT.setGlobals(conn, (byte[]) s[2], (byte[]) s[3], c.as(c.arg(13), Integer.class), mode);
+    return "Y";
+  }
+
+  /**
    * (cookie value, 8 unused, check expiry 'Y'/'N', transaction id, OUT session id, transaction id, user id,
    * resp id, resp appl id, security group id, language code, NLS language, date format, date language, numeric
    * characters, sort, territory, login id, transaction id encrypted) VALID, EXPIRED or INVALID; the session's

@@ -91,6 +91,22 @@ public final class FND_SESSION_MANAGEMENT {
     return null;
   }
 
+  /** A new session of the user in ICX_SESSIONS: its id, cookie value (XSID), encryption key and MAC key. */
+  static Object[] create(Connection conn, Integer uid, String mode, String server, String lang) throws SQLException {
+    String sid = FndDb.value(conn, "SELECT ICX_SESSIONS_S.NEXTVAL FROM DUAL");
+    byte[] enc = key(), mac = key();
+    StringBuilder xsid = new StringBuilder();
+    for (byte b : key()) xsid.append(String.format("%02X", b));
+    FndDb.update(conn, "INSERT INTO ICX_SESSIONS (SESSION_ID, USER_ID, MODE_CODE, SERVER_ID, LANGUAGE_CODE,"
+        + " DISABLED_FLAG, FIRST_CONNECT, LAST_CONNECT, COUNTER, XSID, ENC_KEY, MAC_KEY, SECURITY_GROUP_ID)"
+        + " VALUES (?, ?, ?, ?, ?, 'N', SYSDATE, SYSDATE, 1, ?, ?, ?, 0)", sid, uid, mode, server, lang,
+        xsid.toString(), enc, mac);
+    FndDb.update(conn, "UPDATE ICX_SESSIONS S SET NLS_LANGUAGE = (SELECT NLS_LANGUAGE FROM FND_LANGUAGES L"
+        + " WHERE L.LANGUAGE_CODE = S.LANGUAGE_CODE), NLS_TERRITORY = (SELECT NLS_TERRITORY FROM FND_LANGUAGES L"
+        + " WHERE L.LANGUAGE_CODE = S.LANGUAGE_CODE) WHERE SESSION_ID = ?", sid);
+    return new Object[] {sid, xsid.toString(), enc, mac};
+  }
+
   /**
    * The blocks handed over: session creation (binds: user id, mode, server id; OUT user id, mode, session id,
    * cookie value, encryption key, MAC key), the session check with its mode (session id; OUT status, mode) and
@@ -110,14 +126,9 @@ public final class FND_SESSION_MANAGEMENT {
         mode = "SSWA".equals(sso) ? "115P" : "SSWA_SSO".equals(sso) ? "115J" : "115X";
       }
       c.out(5, mode);
-      String sid = FndDb.value(conn, "SELECT ICX_SESSIONS_S.NEXTVAL FROM DUAL");
-      byte[] enc = key(), mac = key();
-      StringBuilder xsid = new StringBuilder();
-      for (byte b : key()) xsid.append(String.format("%02X", b));
-      FndDb.update(conn, "INSERT INTO ICX_SESSIONS (SESSION_ID, USER_ID, MODE_CODE, SERVER_ID, LANGUAGE_CODE,"
-          + " DISABLED_FLAG, FIRST_CONNECT, LAST_CONNECT, COUNTER, XSID, ENC_KEY, MAC_KEY, SECURITY_GROUP_ID)"
-          + " VALUES (?, ?, ?, ?, 'US', 'N', SYSDATE, SYSDATE, 1, ?, ?, ?, 0)", sid, uid, mode,
-          c.as(c.arg(3), String.class), xsid.toString(), enc, mac);
+      Object[] session = create(conn, uid, mode, c.as(c.arg(3), String.class), "US");
+      String sid = (String) session[0], xsid = (String) session[1];
+      byte[] enc = (byte[]) session[2], mac = (byte[]) session[3];
       c.out(6, Integer.valueOf(sid));
       c.out(7, xsid.toString());
       c.out(8, enc);

@@ -7,11 +7,12 @@ import java.util.Vector;
 
 import javax.infobus.DataItemChangeManager;
 import javax.infobus.DataItemRevokedEvent;
+import javax.infobus.DataItemValueChangedEvent;
 
 /**
  * Does the binding work of a Control: finds its data item on the InfoBus,
  * registers the control as a change listener of the item, tells the control
- * when the item changes, keeps its enabled state (enabled only while bound)
+ * when the item changes (and sends it a value change for the new item), keeps its enabled state (enabled only while bound)
  * and its navigation listeners, and asks the NavigationManager before the
  * focus moves into a focus validated control.
  */
@@ -50,6 +51,9 @@ public class ControlSupport extends DataItemAccessHelper
     if (oldDataItem != null && newDataItem == null)
       _control.dataItemRevoked(new DataItemRevokedEvent(this, oldDataItem, null));
     _control.dataItemChanged(oldDataItem, newDataItem);
+    // the control shows the value of the item it is now bound to
+    if (newDataItem != null)
+      _control.dataItemValueChanged(new DataItemValueChangedEvent(this, newDataItem, null));
     _fireEnabledChanged();
   }
 

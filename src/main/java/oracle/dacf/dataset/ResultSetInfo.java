@@ -110,8 +110,14 @@ public abstract class ResultSetInfo extends InfoObject
     return _rangeSize;
   }
 
+  /**
+   * The criteria restrict the rows of the next executeQuery; without
+   * criteria the next query returns all rows again.
+   */
   public void setQueryCriteria(QueryCriteria queryCriteria)
   {
+    if (queryCriteria == null && _queryCriteria != null && _viewObj != null)
+      _viewObj.applyViewCriteria(null);
     _queryCriteria = queryCriteria;
   }
 

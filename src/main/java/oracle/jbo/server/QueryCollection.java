@@ -213,8 +213,8 @@ class QueryCollection extends AbstractList implements PCollListener {
                 Diagnostic.println("QueryCollection: Reusing prepared QUERY statement");
             }
             getSQLBuilder().doStatementSetRowPrefetch(mStatement, vo.getFetchSize());
-            // A max fetch size of 0 leaves the JDBC default of no row limit.
-            if (startFetchRow != 0)
+            // A max fetch size of 0 or -1 leaves the JDBC default of no row limit.
+            if (startFetchRow > 0)
                 mStatement.setMaxRows(startFetchRow);      // it's 0 by default
 
             ViewRowSetImpl.bindParameters(bindVars, mStatement);

@@ -829,8 +829,8 @@ class ViewDefImpl extends RowDef implements StructureDef {
     }
 
     void setMaxFetchSize(int maxFetchSize) {
-        // Zero means unlimited. Every negative value is rejected, MAX_FETCH_DEFAULT included.
-        if (maxFetchSize < MAX_FETCH_UNLIMITED) {
+        // Zero and MAX_FETCH_DEFAULT (-1) mean unlimited; lower values are rejected.
+        if (maxFetchSize < MAX_FETCH_DEFAULT) {
             throw new IllegalArgumentException();
         }
         mMaxFetchSize = maxFetchSize;
@@ -1031,7 +1031,7 @@ class ViewDefImpl extends RowDef implements StructureDef {
           if ((tempVal = loadNode.readString("MaxFetchSize")) != null) {
               try {
                   // Symbolic names are tried first, then a plain integer. Parse failures and
-                  // negative results become 26007.
+                  // results below -1 become 26007.
                   Integer mfs = (Integer)(XML_MAX_FETCH_SIZE_TABLE.get(tempVal));
                   if (mfs == null)
                       dstDef.setMaxFetchSize(Integer.parseInt(tempVal));

@@ -890,8 +890,9 @@ public class ViewRowSetImpl extends RowSetHelper implements RowSet {
   }
 
   void refreshTransaction() {
+    // A row set never executed stays unqueried: notifyRefresh skips it until its first execute.
+    mNotifiedRefresh = !mExecuted;
     mExecuted = false;
-    mNotifiedRefresh = false;
     mQC = null;
   }
 

@@ -79,4 +79,12 @@ public class PCollectionTest {
     assertEquals(39, coll.size());
     assertEquals("e4", ((Elem) coll.elementAt(3)).value);
   }
+
+  @Test
+  public void managersOfOneNameReserveDifferentTables() {
+    PCollManager first = new PCollManager(URL, "SHARED", null);
+    PCollManager second = new PCollManager(URL, "SHARED", null);
+    assertEquals("PCST_SHARED", first.getName());
+    assertEquals("PCST_SHARED_1", second.getName());
+  }
 }

@@ -205,6 +205,5 @@ public class OAApplicationModuleImpl extends ApplicationModuleImpl implements OA
         out.println("  query failed: " + e.getMessage());
       }
     }
-    am.getTransaction().rollback();
   }
 }

@@ -13,6 +13,7 @@ import javax.infobus.DataItemView;
 import javax.infobus.ImmediateAccess;
 import javax.infobus.RowsetAccess;
 import javax.infobus.RowsetCursorMovedEvent;
+import javax.infobus.ScrollableRowsetAccess;
 import javax.swing.AbstractListModel;
 import javax.swing.SwingUtilities;
 
@@ -97,6 +98,9 @@ public class ColumnModelSupport extends AbstractListModel
     }
     if (column >= 0)
     {
+      // all rows of the row set
+      if (rowset instanceof ScrollableRowsetAccess)
+        ((ScrollableRowsetAccess)rowset).setBufferSize(-1);
       ArrayAccess view = ((DataItemView)rowset).getView(-1);
       int rows = view.getDimensions()[0];
       for (int row = 0; row < rows; row++)

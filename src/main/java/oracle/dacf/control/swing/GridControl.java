@@ -296,13 +296,17 @@ public class GridControl extends JPanel
       boolean shapeChanged = (names.length != _columnCount);
       for (int i = 0; !shapeChanged && i < names.length; i++)
         shapeChanged = !names[i].equals(_columnNames[i]);
+      boolean rowsChanged = (rowCount != _rowCount);
       _rowCount = rowCount;
       _columnCount = names.length;
       _columnNames = names;
+      // an update of the same rows keeps the selection of the table
       if (shapeChanged)
         fireTableStructureChanged();
-      else
+      else if (rowsChanged)
         fireTableDataChanged();
+      else if (rowCount > 0)
+        fireTableRowsUpdated(0, rowCount - 1);
       if (dataItem instanceof ScrollableRowsetAccess)
       {
         int row = ((ScrollableRowsetAccess)dataItem).getRow() - 1;

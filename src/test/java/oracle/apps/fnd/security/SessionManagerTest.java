@@ -42,4 +42,24 @@ public class SessionManagerTest {
     assertFalse(sm.validateLogin("JDOE", "WELCOME1"));
     assertTrue(sm.validateLogin("JDOE", "WELCOME2"));
   }
+
+  @Test public void logsInWithAResponsibilityTheEncryptedPasswordAndAnUpgradedWebPassword() throws Exception {
+    SessionManager sm = ctx.getSessionManager();
+    assertTrue(ctx.getErrorStack().getAllMessages(),
+        sm.validateLogin("SYSADMIN", "SYSADMIN", "SYSADMIN", "SYSTEM_ADMINISTRATOR"));
+    assertEquals(20420, ctx.getRespId());
+    assertFalse(sm.validateLogin("SYSADMIN", "SYSADMIN", "SYSADMIN", "NO_SUCH_RESP"));
+    String stored;
+    try (java.sql.Connection c = FndTestDb.connect(); java.sql.Statement st = c.createStatement();
+         java.sql.ResultSet rs = st.executeQuery("SELECT ENCRYPTED_USER_PASSWORD FROM FND_USER WHERE USER_NAME = 'SYSADMIN'")) {
+      rs.next();
+      stored = rs.getString(1);
+    }
+    assertTrue(sm.validateIcxLogin("SYSADMIN", "SYSADMIN", stored, null));
+    assertFalse(sm.validateIcxLogin("SYSADMIN", "WRONG", stored, null));
+    String web = new AolSecurity().encrypt("WELCOME1", "APPS");
+    assertFalse(sm.upgradeWebPassword("SYSADMIN", web, "WRONG"));
+    assertTrue(sm.upgradeWebPassword("SYSADMIN", web, "APPS"));
+    assertTrue(sm.validateLogin("SYSADMIN", "WELCOME1"));
+  }
 }

@@ -41,7 +41,7 @@ public class ExportMenuTest
     assertEquals("Help", menu.getHelpAlt(conn));
     assertEquals("Open help", menu.getHelpDesc(conn));
     assertEquals("javascript:help_window('BIS','BIS_SALES')", menu.getHelpScript(conn, "BIS_SALES"));
-    BisDatabase.insert(conn, "INSERT INTO FND_FORM_FUNCTIONS VALUES (1, 'BIS_SALES_FN', ?)",
+    BisDatabase.insert(conn, "INSERT INTO FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, PARAMETERS) VALUES (1, 'BIS_SALES_FN', ?)",
                        new Object[] { "pRegionCode=BIS_SALES&pHelpTarget=BIS_SALES_HELP" });
     assertEquals("javascript:help_window('BIS','BIS_SALES_HELP')",
                  menu.getHelpScript(conn, "BIS_SALES_FN", "", "191", null));

@@ -1,0 +1,44 @@
+package oracle.apps.bis.pmv.common;
+
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Connection;
+import java.util.Date;
+import java.util.Locale;
+
+import oracle.apps.fnd.common.AppsContext;
+
+import org.junit.Test;
+
+public class PMVNLSServicesTest
+{
+  @Test
+  public void formatsForTheUserAndConvertsTimeZones() throws Exception
+  {
+    Connection conn = BisDatabase.open("bis_nls");
+    fnd.FndSetup.setup(conn);
+    BisDatabase.insert(conn, "INSERT INTO HZ_TIMEZONES_VL VALUES (5, 'Eastern Time', 'America/New_York', -5, 'Y',"
+                       + " '3', 0, 2, 1, 2, '11', 0, 1, 1, 2)", new Object[0]);
+    AppsContext context = new AppsContext(conn);
+    context.getEnvStore().setEnv("NLS_LANG", "AMERICAN_AMERICA.UTF8");
+    context.getEnvStore().setEnv("NLS_DATE_FORMAT", "DD-MON-RRRR");
+    context.getEnvStore().setEnv("NLS_NUMERIC_CHARACTERS", ",.");
+
+    PMVNLSServices nls = new PMVNLSServices(context, conn);
+    assertEquals(new Locale("en", "US"), nls.getUserLocale());
+    assertEquals(',', nls.getUserDecimalSeparator());
+    assertEquals('.', nls.getUserLocaleContext().getDecimalFormatContext().getGroupingSeparator());
+
+    Date day = java.sql.Date.valueOf("2004-08-17");
+    assertEquals("17/08/2004", nls.dateToString(day, "dd/MM/yyyy"));
+    assertEquals(day, nls.stringToDate(nls.dateToString(day)));
+
+    assertEquals(-4.0, nls.getTimzoneGMTDeviation(5, java.sql.Date.valueOf("2004-07-01")), 0.0);
+    assertEquals(-5.0, nls.getTimzoneGMTDeviation(5, java.sql.Date.valueOf("2004-01-15")), 0.0);
+    assertEquals(0.0, nls.getTimzoneGMTDeviation(99, day), 0.0);
+
+    Date noonUtc = new Date(day.getTime() + 12 * 3600 * 1000L - java.util.TimeZone.getDefault().getOffset(day.getTime()));
+    assertEquals(4 * 3600 * 1000L, noonUtc.getTime() - nls.convertTimezone(noonUtc, "GMT", "America/New_York").getTime());
+    BisDatabase.close(conn);
+  }
+}

@@ -1,0 +1,154 @@
+package oracle.apps.fnd.security.grants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+
+import oracle.apps.fnd.framework.OAApplicationModule;
+import oracle.apps.fnd.framework.server.OAApplicationModuleImpl;
+import oracle.apps.fnd.framework.webui.OAPageContext;
+import oracle.apps.fnd.framework.webui.OAPageHost;
+import oracle.jdbc.stub.plsql.FndSecurityPagesTables;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Grants pages: create through the wizard, search, view, update, duplicate, delete; the module tester. */
+public class GrantPagesTest
+{
+  static final String URL = "jdbc:oracle:thin:@127.0.0.1:1521:fnd";
+  static final String G = "oracle/apps/fnd/security/grants/webui/";
+  static String savedUrl;
+  static Connection conn;
+
+  @BeforeClass
+  public static void database() throws Exception
+  {
+    savedUrl = System.getProperty("oracle.jdbc.stub.url");
+    System.setProperty("oracle.jdbc.stub.url", "jdbc:h2:mem:grantpages;MODE=Oracle;DB_CLOSE_DELAY=-1");
+    Class.forName("oracle.jdbc.OracleDriver");
+    conn = DriverManager.getConnection(URL, "apps", "apps");
+    FndSecurityPagesTables.create(conn);
+    try (Statement st = conn.createStatement())
+    {
+      st.executeUpdate("INSERT INTO FND_MENUS (MENU_ID, MENU_NAME, USER_MENU_NAME, MENU_TYPE) VALUES (1, 'M1', 'Menu One', 'STANDARD')");
+      st.executeUpdate("INSERT INTO WF_ROLES VALUES ('BOB', 'Bob', 'FND_USR')");
+      st.executeUpdate("INSERT INTO FND_LOOKUPS (LOOKUP_TYPE, LOOKUP_CODE, MEANING) VALUES ('FND_GRANTS_GR_TYPES', 'USER', 'User')");
+      st.executeUpdate("INSERT INTO FND_LOOKUPS (LOOKUP_TYPE, LOOKUP_CODE, MEANING) VALUES ('FND_GRANTS_FUNCSET_TYPES', 'STANDARD', 'Menu')");
+      st.executeUpdate("INSERT INTO FND_LOOKUPS (LOOKUP_TYPE, LOOKUP_CODE, MEANING) VALUES ('FND_GRANTS_IS_TYPES', 'GLOBAL', 'All Rows')");
+    }
+  }
+
+  @AfterClass
+  public static void restore() throws Exception
+  {
+    conn.close();
+    if (savedUrl == null) System.clearProperty("oracle.jdbc.stub.url");
+    else System.setProperty("oracle.jdbc.stub.url", savedUrl);
+  }
+
+  static Map<String, Object> p(Object... kv)
+  {
+    Map<String, Object> m = new HashMap<String, Object>();
+    for (int i = 0; i < kv.length; i += 2)
+      m.put((String)kv[i], kv[i + 1]);
+    return m;
+  }
+
+  static int count(String where) throws Exception
+  {
+    try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM FND_GRANTS WHERE " + where))
+    {
+      rs.next();
+      return rs.getInt(1);
+    }
+  }
+
+  static OAApplicationModule module(String config)
+  {
+    return OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", config);
+  }
+
+  /** Runs the wizard from step 1 to the review page's submit; returns the last page context. */
+  static OAPageContext createGrant(OAPageHost host, String name)
+  {
+    host.render(G + "GrantDefinePG", p("grantsStep", "1", "action", "CREATE", "GRANTEE_KEY", "BOB", "GRANTEE_TYPE", "USER"));
+    OAPageContext step = host.submit(G + "GrantDefinePG", p("grantsStep", "1", "GrantName", name, "Set", "1",
+      "ObjectId", "-1", "event", "goto", "source", "grantsNavBean", "value", "2"));
+    // a function grant (object -1) skips the data context step
+    assertEquals("FND_GRANT_OBJECT_SET", step.getForwardFunction());
+    return host.submit(G + "GrantReviewPG", p("grantsStep", "4", "SubmitButton", "Submit"));
+  }
+
+  @Test
+  public void createSearchUpdateDeleteGrant() throws Exception
+  {
+    OAPageHost define = new OAPageHost(module("GrantAMLocal"));
+    OAPageContext done = createGrant(define, "Bob's menu");
+    assertEquals("FND_GRANTS_SUMMARY", done.getForwardFunction());
+    assertEquals("Y", done.getForwardParameters().get("GRANT_CREATED"));
+    assertEquals(1, count("GRANTEE_KEY = 'BOB' AND GRANTEE_TYPE = 'USER' AND MENU_ID = 1 AND NAME = 'Bob''s menu'"));
+
+    OAApplicationModule summaryAm = module("GrantSearchAMLocal");
+    OAPageHost summary = new OAPageHost(summaryAm);
+    summary.render(G + "GrantSummaryPG", p("SEARCH_SOURCE", "UMX", "GRANTEE_TYPE", "user", "GRANTEE_KEY", "bob"));
+    String grantId = summaryAm.findViewObject("GrantResultsVO").first().getAttribute("GrantGuid").toString();
+    assertEquals("User", summaryAm.findViewObject("GrantResultsVO").first().getAttribute("GrType"));
+
+    OAPageHost view = new OAPageHost(module("GrantAMLocal"));
+    view.render(G + "GrantUpdatePG", p("grantID", grantId));
+    OAPageContext updated = view.submit(G + "GrantUpdatePG", p("grantID", grantId, "GrantName", "Renamed", "ApplyButton", "Apply"));
+    assertEquals("Y", updated.getForwardParameters().get("GRANT_UPDATED"));
+    assertEquals(1, count("NAME = 'Renamed'"));
+
+    summaryAm = module("GrantSearchAMLocal");
+    summary = new OAPageHost(summaryAm);
+    summary.render(G + "GrantSummaryPG", p("SEARCH_SOURCE", "UMX", "GRANTEE_TYPE", "USER", "GRANTEE_KEY", "BOB"));
+    OAPageContext warn = summary.submit(G + "GrantSummaryPG", p("grantID", grantId, "grantEvent", "DELETE"));
+    assertNotNull(warn.getDialogPage());
+    assertEquals(1, count("1 = 1"));
+    summary.submit(G + "GrantSummaryPG", p("grantID", grantId, "DeleteYesButton", "Yes"));
+    assertEquals(0, count("1 = 1"));
+  }
+
+  @Test
+  public void duplicateCopiesTheGrantUnderANewId() throws Exception
+  {
+    OAPageHost define = new OAPageHost(module("GrantAMLocal"));
+    createGrant(define, "Original");
+    OAApplicationModule summaryAm = module("GrantSearchAMLocal");
+    new OAPageHost(summaryAm).render(G + "GrantSummaryPG", p("SEARCH_SOURCE", "UMX", "GRANTEE_TYPE", "USER", "GRANTEE_KEY", "BOB"));
+    String grantId = summaryAm.findViewObject("GrantResultsVO").first().getAttribute("GrantGuid").toString();
+
+    OAPageHost dup = new OAPageHost(module("GrantAMLocal"));
+    dup.render(G + "GrantDefinePG", p("grantsStep", "1", "action", "DUPLICATE", "grantID", grantId));
+    dup.submit(G + "GrantDefinePG", p("grantsStep", "1", "GrantName", "Copy", "event", "goto", "source", "grantsNavBean", "value", "4"));
+    dup.submit(G + "GrantReviewPG", p("grantsStep", "4", "SubmitButton", "Submit"));
+    assertEquals(1, count("NAME = 'Copy' AND MENU_ID = 1 AND GRANTEE_KEY = 'BOB'"));
+    assertEquals(0, count("NAME = 'Copy' AND GRANT_GUID = HEXTORAW('" + grantId + "')"));
+    try (Statement st = conn.createStatement()) { st.executeUpdate("DELETE FROM FND_GRANTS"); }
+  }
+
+  @Test
+  public void testerListsTheModulesViewObjects()
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    OAApplicationModuleImpl.launchTester("oracle.apps.fnd.security.grants.server", "GrantSearchAMLocal",
+                                         new PrintStream(out, true));
+    String listing = out.toString();
+    assertTrue(listing, listing.contains("View object GrantResultsVO"));
+    assertTrue(listing, listing.contains("View object SetTypesVO"));
+    assertTrue(listing, listing.contains("LookupCode=STANDARD"));
+  }
+}

@@ -1,0 +1,119 @@
+package oracle.apps.fnd.security.menufunction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.Serializable;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+
+import oracle.apps.fnd.framework.OAApplicationModule;
+import oracle.apps.fnd.framework.server.OAApplicationModuleImpl;
+import oracle.apps.fnd.framework.webui.OAPageContext;
+import oracle.apps.fnd.framework.webui.OAPageHost;
+import oracle.jdbc.stub.plsql.FndSecurityPagesTables;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Menus, functions and permission sets: create, update, reorder, entries. */
+public class MenuFunctionPagesTest
+{
+  static final String M = "oracle/apps/fnd/security/menufunction/webui/";
+  static String savedUrl;
+  static Connection conn;
+
+  @BeforeClass
+  public static void database() throws Exception
+  {
+    savedUrl = System.getProperty("oracle.jdbc.stub.url");
+    System.setProperty("oracle.jdbc.stub.url", "jdbc:h2:mem:menupages;MODE=Oracle;DB_CLOSE_DELAY=-1");
+    Class.forName("oracle.jdbc.OracleDriver");
+    conn = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:fnd", "apps", "apps");
+    FndSecurityPagesTables.create(conn);
+    try (Statement st = conn.createStatement())
+    {
+      st.executeUpdate("INSERT INTO FND_MENUS (MENU_ID, MENU_NAME, USER_MENU_NAME, MENU_TYPE) VALUES (1, 'M1', 'Menu One', 'STANDARD')");
+      st.executeUpdate("INSERT INTO FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, USER_FUNCTION_NAME, TYPE) VALUES (10, 'F10', 'Ten', 'JSP')");
+      st.executeUpdate("INSERT INTO FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, USER_FUNCTION_NAME, TYPE) VALUES (11, 'F11', 'Eleven', 'JSP')");
+      st.executeUpdate("INSERT INTO FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, FUNCTION_ID, PROMPT) VALUES (1, 10, 10, 'Ten')");
+      st.executeUpdate("INSERT INTO FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, FUNCTION_ID, PROMPT) VALUES (1, 20, 11, 'Eleven')");
+    }
+  }
+
+  @AfterClass
+  public static void restore() throws Exception
+  {
+    conn.close();
+    if (savedUrl == null) System.clearProperty("oracle.jdbc.stub.url");
+    else System.setProperty("oracle.jdbc.stub.url", savedUrl);
+  }
+
+  static Map<String, Object> p(Object... kv)
+  {
+    Map<String, Object> m = new HashMap<String, Object>();
+    for (int i = 0; i < kv.length; i += 2)
+      m.put((String)kv[i], kv[i + 1]);
+    return m;
+  }
+
+  static String one(String sql) throws Exception
+  {
+    try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(sql))
+    {
+      if (!rs.next())
+        return null;
+      Object value = rs.getObject(1);
+      return value instanceof java.math.BigDecimal ? ((java.math.BigDecimal)value).toPlainString() : String.valueOf(value);
+    }
+  }
+
+  static OAApplicationModule module(String config)
+  {
+    return OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.menufunction.server", config);
+  }
+
+  @Test
+  public void createAndUpdateMenu() throws Exception
+  {
+    OAPageHost host = new OAPageHost(module("MenuFunctionAMLocal"));
+    OAPageContext search = host.submit(M + "MenuSearchPG", p("Create", "Create"));
+    assertTrue(search.getForwardFunction().endsWith("MenuCreatePG"));
+    host.render(M + "MenuCreatePG", p("createStep", "1"));
+    OAPageContext created = host.submit(M + "MenuCreatePG",
+      p("Code", "NEW_MENU", "UserMenuName", "New Menu", "MenuType", "STANDARD", "Apply", "Apply"));
+    assertEquals("FND_MENU_SEARCH", created.getForwardFunction());
+    String menuId = one("SELECT MENU_ID FROM FND_MENUS WHERE MENU_NAME = 'NEW_MENU'");
+    assertTrue(Integer.parseInt(menuId) >= 1000);
+
+    host.render(M + "MenuUpdatePG", p("MenuId", menuId, "INITQUERY", "Y"));
+    host.submit(M + "MenuUpdatePG", p("MenuId", menuId, "Code", "NEW_MENU", "UserMenuName", "Renamed", "Apply", "Apply"));
+    assertEquals("Renamed", one("SELECT USER_MENU_NAME FROM FND_MENUS WHERE MENU_ID = " + menuId));
+  }
+
+  @Test
+  public void reorderSwapsTheEntries() throws Exception
+  {
+    OAPageHost host = new OAPageHost(module("MenuFunctionAMLocal"));
+    host.render(M + "MenuDetailsPG", p("MenuId", "1"));
+    host.submit(M + "MenuReorderPG", p("MenuId", "1", "MenuReorderShuttle:leading", "20,10", "Apply", "Apply"));
+    assertEquals("11", one("SELECT FUNCTION_ID FROM FND_MENU_ENTRIES WHERE MENU_ID = 1 AND ENTRY_SEQUENCE = 10"));
+    assertEquals("10", one("SELECT FUNCTION_ID FROM FND_MENU_ENTRIES WHERE MENU_ID = 1 AND ENTRY_SEQUENCE = 20"));
+  }
+
+  @Test
+  public void newEntriesGoToTheMenuInTheTransactionAfterItsLastEntry() throws Exception
+  {
+    OAApplicationModule am = module("PermissionsAMLocal");
+    am.invokeMethod("createMenuToFunctionMap", new Serializable[] { "1", "10" });
+    am.invokeMethod("createMenuToFunctionMap", new Serializable[] { "1", "11" });
+    am.getTransaction().commit();
+    assertEquals("21", one("SELECT MIN(ENTRY_SEQUENCE) FROM FND_MENU_ENTRIES WHERE MENU_ID = 1 AND ENTRY_SEQUENCE > 20"));
+    assertEquals("22", one("SELECT MAX(ENTRY_SEQUENCE) FROM FND_MENU_ENTRIES WHERE MENU_ID = 1"));
+  }
+}

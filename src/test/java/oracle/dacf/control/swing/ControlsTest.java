@@ -1,0 +1,113 @@
+package oracle.dacf.control.swing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+
+import javax.infobus.DataItem;
+import javax.infobus.ImmediateAccess;
+import javax.infobus.ScrollableRowsetAccess;
+import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import oracle.dacf.dataset.SessionInfoTest;
+import oracle.dacf.util.MultiSelectDelete;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The controls bound to the data items of the session of SessionInfoTest (headless: no window).
+ */
+public class ControlsTest
+{
+  static final String EMP = SessionInfoTest.NAME + "/Emp";
+
+  @BeforeClass
+  public static void publish() throws Exception
+  {
+    SessionInfoTest.publish();
+  }
+
+  private static void settle() throws Exception
+  {
+    SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+    SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+  }
+
+  private static JButton button(NavigationBar bar, int index)
+  {
+    int i = 0;
+    for (Component c : bar.getComponents())
+      if (c instanceof JButton && i++ == index)
+        return (JButton)c;
+    throw new IllegalArgumentException();
+  }
+
+  @Test
+  public void gridBarAndLabelFollowTheRowSet() throws Exception
+  {
+    LabelControl name = new LabelControl();
+    name.setDataItemName(EMP + "/Ename");
+    GridControl grid = new GridControl();
+    grid.setDataItemName(EMP);
+    NavigationBar bar = new NavigationBar();
+    bar.setDataItemName(EMP);
+    ScrollableRowsetAccess rows = (ScrollableRowsetAccess)bar.getDataItem();
+    rows.first();
+    settle();
+
+    JTable table = grid.getTable();
+    int count = rows.getRowCount();
+    assertEquals(count, table.getRowCount());
+    assertEquals(5, table.getColumnCount());
+    assertEquals("SMITH", table.getValueAt(0, 1));
+    assertEquals("SMITH", name.getText());
+
+    button(bar, 2).doClick(); // next
+    settle();
+    assertEquals(2, rows.getRow());
+    assertEquals("ALLEN", name.getText());
+    assertEquals(1, table.getSelectedRow());
+
+    // the delete button with MultiSelectDelete removes the selected grid rows
+    MultiSelectDelete delete = new MultiSelectDelete(grid);
+    bar.addNavigationBarButtonClickListener(delete);
+    table.getSelectionModel().setSelectionMode(2);
+    table.setRowSelectionInterval(0, 1);
+    button(bar, 5).doClick();
+    settle();
+    assertEquals(count - 2, rows.getRowCount());
+    button(bar, 7).doClick(); // rollback
+    settle();
+    // an edit in the grid reaches the row set
+    table.setValueAt("ALLAN", 1, 1);
+    settle();
+    assertEquals("ALLAN", ((ImmediateAccess)rows.getColumnItem("Ename")).getValueAsString());
+    button(bar, 7).doClick(); // rollback
+    settle();
+
+    assertEquals(Boolean.FALSE, ((DataItem)SessionInfoTest.item("")).getProperty("PendingChanges"));
+  }
+
+  @Test
+  public void comboBoxOffersTheListAndSetsTheItem() throws Exception
+  {
+    ComboBoxControl combo = new ComboBoxControl();
+    combo.setDataItemName(EMP + "/Deptno");
+    combo.setListDataItemName(SessionInfoTest.NAME + "/Dept/Deptno");
+    ScrollableRowsetAccess rows = (ScrollableRowsetAccess)SessionInfoTest.item("/Emp");
+    rows.first();
+    settle();
+    assertEquals(2, combo.getItemCount());
+    assertEquals("20", String.valueOf(combo.getSelectedItem()));
+    combo.setSelectedItem(combo.getItemAt(0));
+    assertEquals("10", ((ImmediateAccess)SessionInfoTest.item("/Emp/Deptno")).getValueAsString());
+    ((javax.infobus.DbAccess)SessionInfoTest.item("")).rollbackTransaction();
+    assertFalse(combo.getItemCount() == 0);
+    assertTrue(combo.isEnabled());
+  }
+}

@@ -1,0 +1,45 @@
+package oracle.dacf.dataset;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.infobus.ImmediateAccess;
+import javax.infobus.ScrollableRowsetAccess;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class QueryCriteriaTest
+{
+  @BeforeClass
+  public static void publish() throws Exception
+  {
+    SessionInfoTest.publish();
+  }
+
+  @Test
+  public void criteriaRowsRestrictTheQuery() throws Exception
+  {
+    RowSetInfo emp = SessionInfoTest.emp;
+    QueryCriteria criteria = new QueryCriteria("EmpCriteria");
+    SessionInfoTest.session.addChild(criteria);
+    criteria.setResultSet(emp);
+    QueryCriteriaRowset rows = (QueryCriteriaRowset)criteria.getDataItem();
+    rows.newRow();
+    rows.setColumnValue("Ename", "S%");
+    rows.newRow();
+    rows.setColumnValue("Sal", ">= 2000");
+
+    emp.setQueryCriteria(criteria);
+    emp.executeQuery();
+    ScrollableRowsetAccess emps = (ScrollableRowsetAccess)SessionInfoTest.item("/Emp");
+    assertEquals(2, emps.getRowCount());
+    emps.first();
+    assertEquals("SMITH", ((ImmediateAccess)emps.getColumnItem("Ename")).getValueAsString());
+    emps.next();
+    assertEquals("CLARK", ((ImmediateAccess)emps.getColumnItem("Ename")).getValueAsString());
+
+    emp.setQueryCriteria(null);
+    emp.executeQuery();
+    assertEquals(SessionInfoTest.count("1 = 1"), emps.getRowCount());
+  }
+}

@@ -1,0 +1,177 @@
+package oracle.dacf.dataset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Vector;
+
+import javax.infobus.DataItem;
+import javax.infobus.DbAccess;
+import javax.infobus.ImmediateAccess;
+import javax.infobus.InfoBus;
+import javax.infobus.InvalidDataException;
+import javax.infobus.ScrollableRowsetAccess;
+
+import oracle.dacf.util.errormanager.ErrorManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A session on the example's application module (dacf.DacfExampleAM), with
+ * the row sets Emp and Dept, published on the InfoBus "oracle".
+ */
+public class SessionInfoTest
+{
+  public static final String URL = "jdbc:oracle:thin:@localhost:1521:orcl";
+  public static final String NAME = "infobus:/oracle/DacfTest";
+  static SessionInfo session;
+  static RowSetInfo emp;
+
+  @BeforeClass
+  public static synchronized void publish() throws Exception
+  {
+    if (session != null)
+      return;
+    System.setProperty("oracle.jdbc.stub.url", "jdbc:h2:mem:dacftest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+    ErrorManager.removeErrorLogger("DacfErrorPopupLogger");
+    Class.forName("oracle.jdbc.OracleDriver");
+    try (Connection c = DriverManager.getConnection(URL, "scott", "tiger"); Statement s = c.createStatement())
+    {
+      s.execute("CREATE TABLE DEPT (DEPTNO NUMBER(2) PRIMARY KEY, DNAME VARCHAR2(14))");
+      s.execute("CREATE TABLE EMP (EMPNO NUMBER(4) PRIMARY KEY, ENAME VARCHAR2(10), JOB VARCHAR2(9),"
+                + " SAL NUMBER(7,2), DEPTNO NUMBER(2))");
+      s.execute("INSERT INTO DEPT VALUES (10, 'ACCOUNTING'), (20, 'RESEARCH')");
+      s.execute("INSERT INTO EMP VALUES (7369, 'SMITH', 'CLERK', 800, 20), (7499, 'ALLEN', 'SALESMAN', 1600, 20),"
+                + " (7782, 'CLARK', 'MANAGER', 2450, 10)");
+    }
+    session = new SessionInfo();
+    session.setName("DacfTest");
+    session.setAppModuleInfo(new ModuleInfo("dacf", "DacfExampleAM"));
+    session.setConnectionName("Local");
+    emp = rowSet("Emp", new String[] { "Empno", "Ename", "Job", "Sal", "Deptno" });
+    session.addRowSet(emp);
+    session.addRowSet(rowSet("Dept", new String[] { "Deptno", "Dname" }));
+    session.publishSession();
+  }
+
+  static RowSetInfo rowSet(String name, String[] attributes)
+  {
+    RowSetInfo rowSet = new RowSetInfo();
+    rowSet.setName(name);
+    rowSet.setQueryInfo(new QueryViewInfo(name));
+    for (int i = 0; i < attributes.length; i++)
+    {
+      AttributeInfo attribute = new AttributeInfo();
+      attribute.setName(attributes[i]);
+      rowSet.addAttribute(attribute);
+    }
+    return rowSet;
+  }
+
+  public static Object item(String name)
+  {
+    return InfoBus.get("oracle").findDataItem(NAME + name, null, null);
+  }
+
+  static String value(String name)
+  {
+    return ((ImmediateAccess)item(name)).getValueAsString();
+  }
+
+  static int count(String where) throws Exception
+  {
+    try (Connection c = DriverManager.getConnection(URL, "scott", "tiger"); Statement s = c.createStatement();
+         ResultSet r = s.executeQuery("SELECT COUNT(*) FROM EMP WHERE " + where))
+    {
+      r.next();
+      return r.getInt(1);
+    }
+  }
+
+  @Test
+  public void rowSetNavigatesEditsInsertsAndDeletesThroughTheBus() throws Exception
+  {
+    ScrollableRowsetAccess rows = (ScrollableRowsetAccess)item("/Emp");
+    DbAccess db = (DbAccess)item("");
+    assertNotNull(rows);
+    assertEquals(3, rows.getRowCount());
+    assertEquals(5, rows.getColumnCount());
+    assertEquals("Ename", rows.getColumnName(2));
+
+    assertTrue(rows.first());
+    assertEquals("SMITH", value("/Emp/Ename"));
+    assertTrue(rows.next());
+    assertEquals("ALLEN", ((ImmediateAccess)rows.getColumnItem("Ename")).getValueAsString());
+    assertEquals("2", value("/Emp/" + RowSetInfo.CURROW_ATTR_NAME));
+    assertEquals("3", value("/Emp/" + RowSetInfo.ROWCNT_ATTR_NAME));
+    assertTrue(rows.last());
+    assertTrue(rows.next()); // stays on the last row
+    assertEquals("CLARK", value("/Emp/Ename"));
+
+    // edit one value, commit
+    ((ImmediateAccess)item("/Emp/Job")).setValue("BOSS");
+    assertEquals(Boolean.TRUE, ((DataItem)db).getProperty("PendingChanges"));
+    db.commitTransaction();
+    assertEquals(1, count("JOB = 'BOSS'"));
+
+    // a new row, commit
+    rows.newRow();
+    rows.setColumnValue("Empno", "7900");
+    rows.setColumnValue("Ename", "JAMES");
+    db.commitTransaction();
+    assertEquals(4, rows.getRowCount());
+    assertEquals(1, count("ENAME = 'JAMES'"));
+
+    // delete, roll back: the row stays
+    rows.first();
+    rows.deleteRow();
+    db.rollbackTransaction();
+    assertEquals(4, count("1 = 1"));
+  }
+
+  @Test
+  public void validationAndChangeListenersFire() throws Exception
+  {
+    final Vector heard = new Vector();
+    AttributeInfo sal = (AttributeInfo)emp.getChild("Sal");
+    sal.addValidationListener(new ValidationAdapter()
+    {
+      public void validateAttribute(ValidationEvent e) throws ValidationException
+      {
+        heard.addElement("validate");
+        Object value = ((ImmediateAccess)e.getDataItem()).getValueAsObject();
+        if (value != null && Double.parseDouble(value.toString()) < 0)
+          throw new ValidationException("negative", 0);
+      }
+    });
+    emp.addChangeListener(new ChangeAdapter()
+    {
+      public void rowAdded(RowChangeEvent e)
+      {
+        heard.addElement("added");
+      }
+    });
+    ScrollableRowsetAccess rows = (ScrollableRowsetAccess)item("/Emp");
+    rows.first();
+    ImmediateAccess salary = (ImmediateAccess)item("/Emp/Sal");
+    salary.setValue("-5");
+    try
+    {
+      ((DataItemValidate)salary).validateItem();
+      fail();
+    }
+    catch (InvalidDataException expected) { }
+    rows.newRow();
+    assertTrue(heard.contains("validate"));
+    assertTrue(heard.contains("added"));
+    ((DbAccess)item("")).rollbackTransaction();
+  }
+}

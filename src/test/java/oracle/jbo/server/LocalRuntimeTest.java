@@ -1,0 +1,136 @@
+package oracle.jbo.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import oracle.jbo.ApplicationModule;
+import oracle.jbo.AttrValException;
+import oracle.jbo.Row;
+import oracle.jbo.ViewObject;
+import oracle.jbo.domain.Number;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The local runtime on the database stand-in, through the example's module (examples/jbo/model).
+ */
+public class LocalRuntimeTest
+{
+  static final String URL = "jdbc:oracle:thin:@localhost:1521:jbotest";
+  static ApplicationModule sAm;
+
+  @BeforeClass
+  public static void setUp() throws Exception
+  {
+    jbo.LocalExample.createTables(URL);
+    sAm = jbo.LocalExample.createModule("jbo.model.DeptEmpModule");
+    sAm.getTransaction().connect(URL, "scott", "tiger");
+  }
+
+  @AfterClass
+  public static void tearDown()
+  {
+    sAm.remove();
+  }
+
+  @Test
+  public void queriesWithBindParametersPagesAndMasterDetail()
+  {
+    ViewObject emp = sAm.createViewObject("Emps1", "jbo.model.EmpView");
+    emp.setWhereClause("SAL > :1");
+    emp.setWhereClauseParam(0, new Number(2500));
+    emp.executeQuery();
+    assertEquals(2, emp.getRowCount());
+    assertEquals("JONES", emp.first().getAttribute("Ename"));
+    assertEquals("KING", emp.next().getAttribute("Ename"));
+    assertNull(emp.next());
+
+    emp.setWhereClause(null);
+    emp.setWhereClauseParams(null);
+    emp.executeQuery();
+    emp.setRangeSize(2);
+    emp.first();
+    emp.scrollRange(2);
+    Row[] page = emp.getAllRowsInRange();
+    assertEquals("WARD", page[0].getAttribute("Ename"));
+    assertEquals("JONES", page[1].getAttribute("Ename"));
+
+    ViewObject dept = sAm.findViewObject("DeptView");
+    ViewObject deptEmps = sAm.findViewObject("EmpView");
+    dept.executeQuery();
+    dept.first();
+    dept.next();
+    assertEquals("RESEARCH", dept.getCurrentRow().getAttribute("Dname"));
+    assertEquals(new Number(7369), deptEmps.first().getAttribute("Empno"));
+    assertEquals(2, deptEmps.getRowCount());
+  }
+
+  @Test
+  public void maxFetchSizeMinusOneFetchesEveryRow()
+  {
+    ViewObject emp = sAm.createViewObject("Emps3", "jbo.model.EmpView");
+    emp.setMaxFetchSize(-1);
+    try
+    {
+      emp.setWhereClause("SAL > :1");
+      emp.setWhereClauseParam(0, new Number(2500));
+      emp.executeQuery();
+      assertEquals(2, emp.getRowCount());
+    }
+    finally
+    {
+      emp.setMaxFetchSize(0);
+      emp.remove();
+    }
+  }
+
+  @Test
+  public void rollbackLeavesRowSetsNeverExecutedUnqueried()
+  {
+    ViewObject emp = sAm.createViewObject("Emps4", "jbo.model.EmpView");
+    emp.setWhereClause("EMPNO = :1");
+    try
+    {
+      emp.insertRow(emp.createRow());
+      sAm.getTransaction().rollback();
+    }
+    finally
+    {
+      emp.remove();
+    }
+  }
+
+  @Test
+  public void entitiesAreValidatedCommittedAndRolledBack()
+  {
+    ViewObject emp = sAm.createViewObject("Emps2", "jbo.model.EmpView");
+    Row r = emp.createRow();
+    r.setAttribute("Empno", new Number(7934));
+    r.setAttribute("Ename", "MILLER");
+    try
+    {
+      r.setAttribute("Sal", new Number(-1));
+      fail("the range validator let -1 through");
+    }
+    catch (AttrValException e)
+    {
+      assertEquals("27010", e.getErrorCode());
+    }
+    r.setAttribute("Sal", new Number(1300));
+    emp.insertRow(r);
+    sAm.getTransaction().commit();
+
+    emp.setWhereClause("ENAME = :1");
+    emp.setWhereClauseParam(0, "MILLER");
+    emp.executeQuery();
+    Row miller = emp.first();
+    assertEquals(new Number(1300), miller.getAttribute("Sal"));
+    miller.setAttribute("Sal", new Number(5000));
+    sAm.getTransaction().rollback();
+    emp.executeQuery();
+    assertEquals(new Number(1300), emp.first().getAttribute("Sal"));
+  }
+}
