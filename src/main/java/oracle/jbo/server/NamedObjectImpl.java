@@ -73,9 +73,4 @@ public abstract class NamedObjectImpl
       mProperties = new Hashtable();
     mProperties.put(name, value);
   }
-
-  public String toString()
-  {
-    return getFullName();
-  }
 }

@@ -31,6 +31,7 @@ import org.junit.Test;
 public class SessionInfoTest
 {
   public static final String URL = "jdbc:oracle:thin:@localhost:1521:orcl";
+  static final String H2 = "jdbc:h2:mem:dacftest;MODE=Oracle;DB_CLOSE_DELAY=-1";
   public static final String NAME = "infobus:/oracle/DacfTest";
   static SessionInfo session;
   static RowSetInfo emp;
@@ -40,26 +41,39 @@ public class SessionInfoTest
   {
     if (session != null)
       return;
-    System.setProperty("oracle.jdbc.stub.url", "jdbc:h2:mem:dacftest;MODE=Oracle;DB_CLOSE_DELAY=-1");
-    ErrorManager.removeErrorLogger("DacfErrorPopupLogger");
-    Class.forName("oracle.jdbc.OracleDriver");
-    try (Connection c = DriverManager.getConnection(URL, "scott", "tiger"); Statement s = c.createStatement())
+    // a database of the part's own; the session keeps its connection, so the setting is
+    // restored once it is published
+    String previous = System.getProperty("oracle.jdbc.stub.url");
+    System.setProperty("oracle.jdbc.stub.url", H2);
+    try
     {
-      s.execute("CREATE TABLE DEPT (DEPTNO NUMBER(2) PRIMARY KEY, DNAME VARCHAR2(14))");
-      s.execute("CREATE TABLE EMP (EMPNO NUMBER(4) PRIMARY KEY, ENAME VARCHAR2(10), JOB VARCHAR2(9),"
-                + " SAL NUMBER(7,2), DEPTNO NUMBER(2))");
-      s.execute("INSERT INTO DEPT VALUES (10, 'ACCOUNTING'), (20, 'RESEARCH')");
-      s.execute("INSERT INTO EMP VALUES (7369, 'SMITH', 'CLERK', 800, 20), (7499, 'ALLEN', 'SALESMAN', 1600, 20),"
-                + " (7782, 'CLARK', 'MANAGER', 2450, 10)");
+      ErrorManager.removeErrorLogger("DacfErrorPopupLogger");
+      Class.forName("oracle.jdbc.OracleDriver");
+      try (Connection c = DriverManager.getConnection(URL, "scott", "tiger"); Statement s = c.createStatement())
+      {
+        s.execute("CREATE TABLE DEPT (DEPTNO NUMBER(2) PRIMARY KEY, DNAME VARCHAR2(14))");
+        s.execute("CREATE TABLE EMP (EMPNO NUMBER(4) PRIMARY KEY, ENAME VARCHAR2(10), JOB VARCHAR2(9),"
+                  + " SAL NUMBER(7,2), DEPTNO NUMBER(2))");
+        s.execute("INSERT INTO DEPT VALUES (10, 'ACCOUNTING'), (20, 'RESEARCH')");
+        s.execute("INSERT INTO EMP VALUES (7369, 'SMITH', 'CLERK', 800, 20), (7499, 'ALLEN', 'SALESMAN', 1600, 20),"
+                  + " (7782, 'CLARK', 'MANAGER', 2450, 10)");
+      }
+      session = new SessionInfo();
+      session.setName("DacfTest");
+      session.setAppModuleInfo(new ModuleInfo("dacf", "DacfExampleAM"));
+      session.setConnectionName("Local");
+      emp = rowSet("Emp", new String[] { "Empno", "Ename", "Job", "Sal", "Deptno" });
+      session.addRowSet(emp);
+      session.addRowSet(rowSet("Dept", new String[] { "Deptno", "Dname" }));
+      session.publishSession();
     }
-    session = new SessionInfo();
-    session.setName("DacfTest");
-    session.setAppModuleInfo(new ModuleInfo("dacf", "DacfExampleAM"));
-    session.setConnectionName("Local");
-    emp = rowSet("Emp", new String[] { "Empno", "Ename", "Job", "Sal", "Deptno" });
-    session.addRowSet(emp);
-    session.addRowSet(rowSet("Dept", new String[] { "Deptno", "Dname" }));
-    session.publishSession();
+    finally
+    {
+      if (previous == null)
+        System.clearProperty("oracle.jdbc.stub.url");
+      else
+        System.setProperty("oracle.jdbc.stub.url", previous);
+    }
   }
 
   static RowSetInfo rowSet(String name, String[] attributes)
@@ -88,7 +102,7 @@ public class SessionInfoTest
 
   static int count(String where) throws Exception
   {
-    try (Connection c = DriverManager.getConnection(URL, "scott", "tiger"); Statement s = c.createStatement();
+    try (Connection c = DriverManager.getConnection(H2, "sa", ""); Statement s = c.createStatement();
          ResultSet r = s.executeQuery("SELECT COUNT(*) FROM EMP WHERE " + where))
     {
       r.next();

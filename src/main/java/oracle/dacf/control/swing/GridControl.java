@@ -16,7 +16,6 @@ import javax.infobus.ImmediateAccess;
 import javax.infobus.InvalidDataException;
 import javax.infobus.RowsetAccess;
 import javax.infobus.RowsetCursorMovedEvent;
-import javax.infobus.RowsetValidationException;
 import javax.infobus.ScrollableRowsetAccess;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
