@@ -75,7 +75,7 @@ public class FndSetup {
         "RTSE_DUMMY", "AFLOG_ENABLED", "AFLOG_LEVEL", "AFLOG_MODULE", "ICX_LANGUAGE", "ICX_TERRITORY",
         "ICX_DATE_FORMAT_MASK", "ICX_NUMERIC_CHARACTERS", "SIGNON_PASSWORD_CASE", "ICX_SESSION_TIMEOUT",
         "SERVER_TIMEZONE_ID", "CLIENT_TIMEZONE_ID", "APPS_MAINTENANCE_MODE", "ICX_FORMS_LAUNCHER",
-        "ICX_CLIENT_IANA_ENCODING"};
+        "ICX_CLIENT_IANA_ENCODING", "AFLOG_FILENAME"};
     for (int i = 0; i < options.length; i++) {
       try (PreparedStatement ps = c.prepareStatement("INSERT INTO FND_PROFILE_OPTIONS VALUES (?, ?, 'Y', 'Y', 'Y', 'Y', 'Y')")) {
         ps.setInt(1, i + 1);
@@ -91,6 +91,10 @@ public class FndSetup {
     site(c, "ICX_TERRITORY", "AMERICA");
     site(c, "ICX_FORMS_LAUNCHER", "http://127.0.0.1:8098/forms/frmservlet");
     site(c, "ICX_CLIENT_IANA_ENCODING", "UTF-8");
+    // logging at site level: on, UNEXPECTED (6) only, every module, into FND_LOG_MESSAGES (no file name)
+    site(c, "AFLOG_ENABLED", "Y");
+    site(c, "AFLOG_LEVEL", "6");
+    site(c, "AFLOG_MODULE", "%");
     exec(c, "DELETE FROM FND_LOOKUPS WHERE LOOKUP_TYPE = 'YES_NO'");
     exec(c, "INSERT INTO FND_LOOKUPS VALUES ('YES_NO', 'Y', 'Yes', NULL, 'Y', NULL, NULL)");
     exec(c, "INSERT INTO FND_LOOKUPS VALUES ('YES_NO', 'N', 'No', NULL, 'Y', NULL, NULL)");

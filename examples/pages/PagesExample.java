@@ -270,6 +270,85 @@ public class PagesExample
     request(old, G + "GrantsSummaryPG", false, params());
     request(old, G + "GrantsSummaryPG", true, params("GranteeKey", "SYSADMIN", "FndGoButton", "Go"));
     rows(oldAm, "GrantsSummaryEOVO", "GrantGuid", "GranteeKey", "UserMenuName", "ObjectName");
+    oldGrants(old);
+  }
+
+  /**
+   * The older grants wizard on GrantAM: create a function grant (grantee, function set, context),
+   * view it, update it, and delete it from the older summary.
+   */
+  static void oldGrants(OAPageHost old)
+  {
+    request(old, G + "GrantsSummaryPG", true, params("CreateFuncGrantsButton", "Create"));
+    OAPageHost wizard = new OAPageHost(
+      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
+    request(wizard, G + "GrantsGranteePG", false,
+            params("grantsStep", "1", "ACTION", "CREATE", "GRANT_TYPE", "FUNCTION_GRANT"));
+    request(wizard, G + "GrantsGranteePG", true, params("grantsStep", "1", "GranteeType", "USER", "SingleUser", "guest",
+            "event", "goto", "source", "grantsNavBean", "value", "2"));
+    request(wizard, G + "GrantsFunctionSetPG", false, params("grantsStep", "2"));
+    request(wizard, G + "GrantsFunctionSetPG", true, params("grantsStep", "2", "MenuName", "fnd_security", "ObjectId", "-1", "InstanceType", "GLOBAL",
+            "event", "goto", "source", "grantsNavBean", "value", "3"));
+    request(wizard, G + "GrantsContextPG", false, params("grantsStep", "3"));
+    request(wizard, G + "GrantsContextPG", true,
+            params("grantsStep", "3", "ResponsibilityKey", "system_administrator", "SubmitButton", "Submit"));
+    String grantId = query("SELECT RAWTOHEX(GRANT_GUID) FROM FND_GRANTS WHERE GRANTEE_KEY = 'GUEST'");
+    System.out.println("    FND_GRANTS: GUEST grant " + grantId + ", menu "
+      + query("SELECT MENU_ID FROM FND_GRANTS WHERE GRANTEE_KEY = 'GUEST'") + ", responsibility "
+      + query("SELECT CTX_RESP_ID FROM FND_GRANTS WHERE GRANTEE_KEY = 'GUEST'"));
+
+    // view, then update: the view page's update button opens the wizard on the grant
+    wizard = new OAPageHost(
+      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
+    request(wizard, G + "GrantsFunctionViewPG", false, params("grantID", grantId));
+    rows(wizard.getRootApplicationModule(), "FunctionGrantsVO", "GranteeKey", "MenuName");
+    OAPageContext update = request(wizard, G + "GrantsFunctionViewPG", true,
+                                   params("grantID", grantId, "DataFooterUpdateButton", "Update"));
+    request(wizard, G + "GrantsGranteePG", false, update.getForwardParameters());
+    request(wizard, G + "GrantsGranteePG", true, params("grantsStep", "1", "GranteeType", "USER", "SingleUser", "sysadmin",
+            "event", "goto", "source", "grantsNavBean", "value", "3"));
+    request(wizard, G + "GrantsContextPG", true, params("grantsStep", "3", "SubmitButton", "Submit"));
+    System.out.println("    FND_GRANTS: grant " + grantId + " grantee "
+      + query("SELECT GRANTEE_KEY FROM FND_GRANTS WHERE GRANT_GUID = HEXTORAW('" + grantId + "')"));
+
+    // a data grant on all rows of an object: object, grantee, set, instance type, context
+    request(old, G + "GrantsSummaryPG", true, params("CreateDataGrantsButton", "Create"));
+    wizard = new OAPageHost(
+      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
+    request(wizard, G + "GrantsObjectPG", false,
+            params("grantsStep", "1", "ACTION", "CREATE", "GRANT_TYPE", "DATA_GRANT"));
+    request(wizard, G + "GrantsObjectPG", true, params("grantsStep", "1", "ObjectId", "100",
+            "event", "goto", "source", "grantsNavBean", "value", "2"));
+    request(wizard, G + "GrantsGranteePG", true, params("grantsStep", "2", "GranteeType", "USER", "SingleUser", "guest",
+            "event", "goto", "source", "grantsNavBean", "value", "3"));
+    request(wizard, G + "GrantsFunctionSetPG", true, params("grantsStep", "3", "MenuName", "fnd_obj_pset",
+            "event", "goto", "source", "grantsNavBean", "value", "4"));
+    request(wizard, G + "GrantsDataSetPG", false, params("grantsStep", "4"));
+    request(wizard, G + "GrantsDataSetPG", true, params("grantsStep", "4", "InstanceType", "GLOBAL",
+            "event", "goto", "source", "grantsNavBean", "value", "5"));
+    request(wizard, G + "GrantsContextPG", true, params("grantsStep", "6", "SubmitButton", "Submit"));
+    String dataGrantId = query("SELECT RAWTOHEX(GRANT_GUID) FROM FND_GRANTS WHERE OBJECT_ID = 100");
+    wizard = new OAPageHost(
+      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
+    request(wizard, G + "GrantsDataViewPG", false, params("grantID", dataGrantId));
+    rows(wizard.getRootApplicationModule(), "GlobalDataGrantsVO", "GranteeKey", "MenuName", "ObjectName", "InstanceType");
+    request(wizard, G + "GrantsDataViewPG", true, params("grantID", dataGrantId, "DataFooterUpdateButton", "Update"));
+
+    // delete: select the row in the older summary, the warning, then its yes button
+    OAApplicationModule oldAm = OAApplicationModuleImpl.createRootApplicationModule(
+      "oracle.apps.fnd.security.grants.server", "GrantsSummaryAMLocal");
+    old = new OAPageHost(oldAm);
+    request(old, G + "GrantsSummaryPG", true, params("GranteeKey", "SYSADMIN", "FndGoButton", "Go"));
+    rows(oldAm, "GrantsSummaryEOVO", "GrantGuid", "GranteeKey", "UserMenuName");
+    request(old, G + "GrantsSummaryPG", false, params());
+    // the user's selection goes into the row of the wizard's grant
+    ViewObject results = oldAm.findViewObject("GrantsSummaryEOVO");
+    for (Row r = results.first(); r != null && !grantId.equalsIgnoreCase(r.getAttribute("GrantGuid").toString()); )
+      r = results.next();
+    request(old, G + "GrantsSummaryPG", true, params("SelectFlag", "Y", "Fnddeletecontrol", "Delete"));
+    request(old, G + "GrantsSummaryPG", true, params("SelectFlag", "Y", "DeleteYesButton", "Yes"));
+    System.out.println("    FND_GRANTS: grant " + grantId + " rows "
+      + query("SELECT COUNT(*) FROM FND_GRANTS WHERE GRANT_GUID = HEXTORAW('" + grantId + "')"));
   }
 
   static final String M = "oracle/apps/fnd/security/menufunction/webui/";
@@ -285,10 +364,6 @@ public class PagesExample
     OAPageContext created = request(host, M + "MenuCreatePG", true,
       params("Code", "FND_NEW_MENU", "UserMenuName", "New Menu", "MenuType", "STANDARD", "Apply", "Apply"));
     String menuId = query("SELECT MENU_ID FROM FND_MENUS WHERE MENU_NAME = 'FND_NEW_MENU'");
-    // the menu pages, on a new visit
-    am = OAApplicationModuleImpl.createRootApplicationModule(
-      "oracle.apps.fnd.security.menufunction.server", "MenuFunctionAMLocal");
-    host = new OAPageHost(am);
     request(host, M + "MenuDetailsPG", false, params("MenuId", "1"));
     rows(am, "MenuBuildVO", "EntrySequence", "Code", "ChildDisplay");
     request(host, M + "MenuDetailsPG", false, params("MenuId", menuId));
@@ -310,8 +385,6 @@ public class PagesExample
     request(ps, M + "PermissionSetCreatePG", false, params());
     request(ps, M + "PermissionSetCreatePG", true,
       params("Code", "FND_NEW_PSET", "UserMenuName", "New Permission Set", "Apply", "Apply"));
-    ps = new OAPageHost(OAApplicationModuleImpl.createRootApplicationModule(
-      "oracle.apps.fnd.security.menufunction.server", "PermissionsAMLocal"));
     request(ps, M + "PermissionSetDetailsPG", false, params("MenuId", "2"));
   }
 

@@ -613,6 +613,14 @@ public class ColumnInfo extends InfoObject
     }
 
     /**
+     * Tells the change listeners that the value of this column changed; the
+     * attribute kinds that ImmediateAccessImpl sets override it.
+     */
+    void fireAttributeChanged(AttributeChangeEvent evt)
+    {
+    }
+
+    /**
      * Opens this object and retrieves the attribute def of the parent's
      * view object corresponding to this object.
      */

@@ -267,7 +267,7 @@ class ImmediateAccessImpl extends DataItemImpl implements ImmediateAccess, RowSe
 		// While revoked or while an error is being reported, the value is dropped silently.
 		if (!ewRunning && !_revoked) {
 			Object obProvValue = value;
-			AttributeInfo ai = (AttributeInfo) getProducerObject();
+			ColumnInfo ai = (ColumnInfo) getProducerObject();
 
 			// First check persist/updateable
 			if (!(ai.isUpdateable() || ai.isUpdateableIfNew()) || !_currentRow.isAttributeUpdateable(ai.getColumnIndex())) {

@@ -166,8 +166,14 @@ public abstract class ResultSetInfo extends InfoObject
   {
     if (_viewObj == null)
       _throw(101, 112, name, null);
-    if (_viewObj.findAttributeDef(name) == null)
+    try
+    {
+      _viewObj.findAttributeDef(name);
+    }
+    catch (JboException e) // the view object has no such attribute yet
+    {
       _viewObj.addDynamicAttribute(name);
+    }
   }
 
   //---------------------------------------------------------------------------

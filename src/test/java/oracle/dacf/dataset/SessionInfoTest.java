@@ -188,4 +188,74 @@ public class SessionInfoTest
     assertTrue(heard.contains("added"));
     ((DbAccess)item("")).rollbackTransaction();
   }
+
+  @Test
+  public void detailRowsFollowTheMasterThroughEachKindOfLink() throws Exception
+  {
+    RowSetInfo dept = (RowSetInfo)session.getChild("Dept");
+    MasterLink[] links = { new DynamicViewLinkInfo(dept, new String[] { "Deptno" }, new String[] { "Deptno" }),
+                           new ViewLinkInfo(dept, "dacf.DeptEmpLink"), new MasterLinkInfo(dept, "dacf.DeptEmpAssoc") };
+    ScrollableRowsetAccess masters = (ScrollableRowsetAccess)item("/Dept");
+    for (int i = 0; i < links.length; i++)
+    {
+      RowSetInfo detail = rowSet("Emp" + i, new String[] { "Empno", "Ename", "Deptno" });
+      detail.setQueryInfo(new QueryViewInfo("Emp"));
+      detail.setMasterLinkInfo(links[i]);
+      session.addRowSet(detail);
+      detail.publishRowSet();
+      ScrollableRowsetAccess details = (ScrollableRowsetAccess)item("/Emp" + i);
+      masters.first();
+      assertEquals(1, details.getRowCount());
+      assertEquals("CLARK", value("/Emp" + i + "/Ename"));
+      masters.next();
+      assertEquals(2, details.getRowCount());
+      assertEquals("SMITH", value("/Emp" + i + "/Ename"));
+    }
+  }
+
+  @Test
+  public void listOfValuesListsAndCalculatedAttributeFollowsItsSource() throws Exception
+  {
+    LOVRowSetInfo lov = new LOVRowSetInfo();
+    lov.setName("DeptLov");
+    lov.setQueryInfo(new QueryViewInfo("Dept"));
+    LOVAttributeInfo dname = new LOVAttributeInfo();
+    dname.setName("Dname");
+    lov.addChild(dname);
+    session.addRowSet(lov);
+    lov.publishLOVRowSet();
+    ScrollableRowsetAccess choices = (ScrollableRowsetAccess)item("/DeptLov");
+    assertEquals(2, choices.getRowCount());
+    assertTrue(choices.last());
+    assertEquals("RESEARCH", value("/DeptLov/Dname"));
+
+    RowSetInfo rowSet = rowSet("EmpPay", new String[] { "Empno", "Sal" });
+    rowSet.setQueryInfo(new QueryViewInfo("Emp"));
+    final CalculatedAttributeInfo annual = new CalculatedAttributeInfo("Annual");
+    annual.setCalculator(new Calculator()
+    {
+      public void sourceAdded(ColumnInfo source) { }
+      public void sourceRemoved(ColumnInfo source) { }
+      public void calculate(CalculatedAttributeInfo result, ImmediateAccess item)
+      {
+        try
+        {
+          Object sal = ((ColumnInfo)result.getRowSetInfo().getChild("Sal")).getImmediateAccess().getValueAsObject();
+          item.setValue(new oracle.jbo.domain.Number(Double.parseDouble(sal.toString()) * 12));
+        }
+        catch (InvalidDataException e)
+        {
+          throw new RuntimeException(e);
+        }
+      }
+    });
+    rowSet.addChild(annual);
+    annual.addSource((ColumnInfo)rowSet.getChild("Sal"));
+    session.addRowSet(rowSet);
+    rowSet.publishRowSet();
+    ((ScrollableRowsetAccess)item("/EmpPay")).first();
+    ((ImmediateAccess)item("/EmpPay/Sal")).setValue("1000");
+    assertEquals(12000, Double.parseDouble(value("/EmpPay/Annual")), 0);
+    ((DbAccess)item("")).rollbackTransaction();
+  }
 }

@@ -244,6 +244,9 @@ public class AppsContext extends Context implements DatabaseClass
             env.setEnv(Const.SECURITY_GROUP_ID, String.valueOf(securityGroupId));
             getProfileStore().clear();
             setOrgID();
+            AppsLog log = getAppsLog();
+            if (log != null)
+                log.reInitialize();
             return true;
         }
         finally {

@@ -49,10 +49,12 @@ public class AppsLog implements Log
         return s_anonymousLog;
     }
 
-    /** Reads the settings again, now also from the context's profiles. */
+    /** Reads the settings again, now also from the context's profiles, and opens the handler (the log file). */
     public void reInitialize()
     {
         configure(true);
+        if (mEnabled)
+            eventManager();
     }
 
     private void configure(boolean useProfiles)

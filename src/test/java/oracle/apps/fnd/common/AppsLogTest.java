@@ -57,6 +57,53 @@ public class AppsLogTest {
     }
   }
 
+  @Test public void diagnosticPassesOnTheSiteLevelProfilesOfAFreshInstallation() throws Exception {
+    try {
+      System.setProperty("JTFDBCFILE", oracle.apps.fnd.FndTestDb.open(tmp.getRoot()).getPath());
+      oracle.apps.fnd.common.logging.AppsLogDiagTest test = new oracle.apps.fnd.common.logging.AppsLogDiagTest();
+      test.setInputValue("Username", "SYSADMIN");
+      test.setInputValue("ApplicationID", "1");
+      test.setInputValue("ResponsibilityID", "20420");
+      assertTrue(test.getError(), test.runTest());
+      assertFalse(test.getError(), test.getError().contains("Site-Level"));
+      assertTrue(test.getReport(), test.getReport().contains("AFLOG_ENABLED=true"));
+    } finally {
+      System.clearProperty("JTFDBCFILE");
+      oracle.apps.fnd.FndTestDb.close();
+    }
+  }
+
+  @Test public void attachmentWritersAppendTheirPartsToTheEntrysAttachment() throws Exception {
+    try {
+      AppsContext ctx = new AppsContext(oracle.apps.fnd.FndTestDb.open(tmp.getRoot()).getPath());
+      oracle.apps.fnd.common.logging.DebugEventManager em = new oracle.apps.fnd.common.logging.DebugEventManager(ctx, null);
+      oracle.apps.fnd.common.logging.AttachmentWriter w = new oracle.apps.fnd.common.logging.AttachmentWriter(7, em);
+      w.setBufferSize(10);
+      w.println("first part of the text");
+      w.println("second");
+      w.close();
+      byte[] bytes = new byte[4500];
+      for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
+      oracle.apps.fnd.common.logging.BinaryAttachmentWriter b = new oracle.apps.fnd.common.logging.BinaryAttachmentWriter(
+          8, em, "UTF-8", "application/octet-stream", null, "US", "bin", "bytes");
+      b.write(bytes, 0, bytes.length);
+      b.close();
+      try (java.sql.Connection c = oracle.apps.fnd.FndTestDb.connect();
+           java.sql.ResultSet rs = c.createStatement().executeQuery(
+               "SELECT LOG_SEQUENCE, MIMETYPE, CONTENT FROM FND_LOG_ATTACHMENTS ORDER BY LOG_SEQUENCE")) {
+        assertTrue(rs.next());
+        assertEquals("text", rs.getString(2));
+        assertEquals("first part of the text\nsecond\n", new String(rs.getBytes(3), "UTF-8"));
+        assertTrue(rs.next());
+        assertEquals(8, rs.getInt(1));
+        assertArrayEquals(bytes, rs.getBytes(3));
+      }
+      ctx.free();
+    } finally {
+      oracle.apps.fnd.FndTestDb.close();
+    }
+  }
+
   @Test public void isOffUnlessEnabled() {
     assertFalse(new AppsLog().isEnabled(Log.UNEXPECTED));
   }
