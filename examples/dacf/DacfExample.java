@@ -19,6 +19,7 @@ import oracle.dacf.dataset.ModuleInfo;
 import oracle.dacf.dataset.QueryViewInfo;
 import oracle.dacf.dataset.RowSetInfo;
 import oracle.dacf.dataset.SessionInfo;
+import oracle.dacf.dataset.ViewLinkInfo;
 
 /**
  * The dacf part's example: a session on the application module
@@ -26,7 +27,9 @@ import oracle.dacf.dataset.SessionInfo;
  * publishes the row sets Emp and Dept on the InfoBus "oracle"; an InfoFrame
  * shows Emp in a grid with a navigation bar, labels bound to the current
  * employee and the status columns, and a combo box choosing the employee's
- * department from Dept. The tables live in the database stand-in (H2).
+ * department from Dept; beside it a navigation bar over Dept and a grid of the
+ * row set DeptEmp, the employees of the current department (view link
+ * dacf.DeptEmpLink). The tables live in the database stand-in (H2).
  * Args: [seconds to stay open, 0 = until closed].
  */
 public class DacfExample
@@ -42,7 +45,13 @@ public class DacfExample
     session.setAppModuleInfo(new ModuleInfo("dacf", "DacfExampleAM"));
     session.setConnectionName("Local");
     session.addRowSet(rowSet("Emp", new String[] { "Empno", "Ename", "Job", "Sal", "Deptno" }));
-    session.addRowSet(rowSet("Dept", new String[] { "Deptno", "Dname" }));
+    RowSetInfo dept = rowSet("Dept", new String[] { "Deptno", "Dname" });
+    session.addRowSet(dept);
+    // the employees of the current department, through the view link dacf.DeptEmpLink
+    RowSetInfo deptEmp = rowSet("DeptEmp", new String[] { "Empno", "Ename", "Deptno" });
+    deptEmp.setQueryInfo(new QueryViewInfo("Emp"));
+    deptEmp.setMasterLinkInfo(new ViewLinkInfo(dept, "dacf.DeptEmpLink"));
+    session.addRowSet(deptEmp);
     session.publishSession();
 
     InfoFrame frame = new InfoFrame("Employees");
@@ -71,7 +80,16 @@ public class DacfExample
     frame.getContentPane().add(navigation, BorderLayout.NORTH);
     frame.getContentPane().add(grid, BorderLayout.CENTER);
     frame.getContentPane().add(fields, BorderLayout.SOUTH);
-    frame.setSize(560, 420);
+    JPanel detail = new JPanel(new BorderLayout());
+    NavigationBar departments = new NavigationBar();
+    departments.setDataItemName(SESSION + "/Dept");
+    detail.add(departments, BorderLayout.NORTH);
+    GridControl employees = new GridControl();
+    employees.setDataItemName(SESSION + "/DeptEmp");
+    detail.add(employees, BorderLayout.CENTER);
+    detail.add(label(SESSION + "/Dept/Dname"), BorderLayout.SOUTH);
+    frame.getContentPane().add(detail, BorderLayout.EAST);
+    frame.setSize(900, 420);
     frame.setVisible(true);
 
     int seconds = args.length > 0 ? Integer.parseInt(args[0]) : 0;

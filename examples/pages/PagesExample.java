@@ -79,6 +79,7 @@ public class PagesExample
       "INSERT INTO FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, FUNCTION_ID) VALUES (2, 10, 12)",
       "INSERT INTO FND_TABLES VALUES (0, 1, 'FND_USER', 'Users', 'Users')",
       "INSERT INTO FND_OBJECTS (OBJECT_ID, OBJ_NAME, APPLICATION_ID, DATABASE_OBJECT_NAME, PK1_COLUMN_NAME, PK1_COLUMN_TYPE, DISPLAY_NAME) VALUES (100, 'FND_USER', 0, 'FND_USER', 'USER_ID', 'INTEGER', 'User')",
+      "INSERT INTO FND_OBJECT_INSTANCE_SETS (INSTANCE_SET_ID, INSTANCE_SET_NAME, OBJECT_ID, PREDICATE, DISPLAY_NAME) VALUES (50, 'FND_GUESTS', 100, '&TABLE_ALIAS.USER_ID = 1', 'Guests')",
       "INSERT INTO FND_LOG_MESSAGES (LOG_SEQUENCE, MODULE, LOG_LEVEL, MESSAGE_TEXT, USER_ID) VALUES (1, 'fnd.security', 1, 'Security pages started', 0)",
     };
     String[][] lookups = {
@@ -332,7 +333,21 @@ public class PagesExample
       OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
     request(wizard, G + "GrantsDataViewPG", false, params("grantID", dataGrantId));
     rows(wizard.getRootApplicationModule(), "GlobalDataGrantsVO", "GranteeKey", "MenuName", "ObjectName", "InstanceType");
-    request(wizard, G + "GrantsDataViewPG", true, params("grantID", dataGrantId, "DataFooterUpdateButton", "Update"));
+    OAPageContext updateData = request(wizard, G + "GrantsDataViewPG", true,
+                                       params("grantID", dataGrantId, "DataFooterUpdateButton", "Update"));
+    // update: the grant now covers an instance set of the object
+    request(wizard, G + "GrantsObjectPG", false, updateData.getForwardParameters());
+    request(wizard, G + "GrantsObjectPG", true, params("grantsStep", "1", "event", "goto", "source", "grantsNavBean", "value", "4"));
+    request(wizard, G + "GrantsDataSetPG", false, params("grantsStep", "4"));
+    request(wizard, G + "GrantsDataSetPG", true, params("grantsStep", "4", "InstanceType", "SET", "InstanceSetId", "50",
+            "event", "goto", "source", "grantsNavBean", "value", "5"));
+    System.out.println("    predicate of the set: " + wizard.getRootApplicationModule().findViewObject("GrantsVO")
+      .getCurrentRow().getAttribute("Predicate"));
+    request(wizard, G + "GrantsContextPG", true, params("grantsStep", "6", "SubmitButton", "Submit"));
+    wizard = new OAPageHost(
+      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
+    request(wizard, G + "GrantsDataSetViewPG", false, params("grantID", dataGrantId));
+    rows(wizard.getRootApplicationModule(), "DataSetGrantsVO", "GranteeKey", "ObjectName", "InstanceType", "InstanceSetName");
 
     // delete: select the row in the older summary, the warning, then its yes button
     OAApplicationModule oldAm = OAApplicationModuleImpl.createRootApplicationModule(

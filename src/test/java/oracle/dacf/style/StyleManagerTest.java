@@ -56,4 +56,37 @@ public class StyleManagerTest
     assertEquals("Base", loaded.getParentStyleName());
     assertEquals(Color.blue, loaded.getStyleElement("foreground").getValue());
   }
+
+  /** The names of the styles a layer holds (its root StylesDefinition/Styles/Style). */
+  private static java.util.List names(StyleLayerImpl layer)
+  {
+    java.util.List names = new java.util.ArrayList();
+    for (oracle.jbo.common.ClientElement styles : layer.getRoot().getElementsOfType("Styles"))
+      for (oracle.jbo.common.ClientElement style : styles.getElementsOfType("Style"))
+        names.add(style.getAttribute("Name"));
+    return names;
+  }
+
+  @Test
+  public void fileAndMiddletierLayersSaveAndLoadTheStyles() throws Exception
+  {
+    ErrorManager.removeErrorLogger("DacfErrorPopupLogger");
+    oracle.dacf.dataset.SessionInfoTest.publish();
+    oracle.jbo.common.MOMProperties.setProperty("DACStylesDirectory", folder.getRoot().getPath());
+    File file = new File(folder.getRoot(), "styles.ser");
+    StyleAppModule appModule = new StyleAppModule(null, 2, null, "dacf.DacfExampleAM");
+    StyleLayerImpl[] layers = { new StyleLayerFile(file), new StyleLayerMiddletier(appModule, "dacf.Styles") };
+    StyleManager.initLayers(new StyleLayer[] { layers[0] });
+    StyleManager.initialize();
+    Style saved = new Style("Layered");
+    saved.addElement(new StyleElement("background", Color.red));
+    StyleManager.addStyle(saved);
+    for (int i = 0; i < layers.length; i++)
+    {
+      StyleManager.initLayers(new StyleLayer[] { layers[i] });
+      StyleManager.saveStyles();
+    }
+    assertTrue(names(new StyleLayerFile(file)).contains("Layered"));
+    assertTrue(names(new StyleLayerMiddletier(appModule, "dacf.Styles")).contains("Layered"));
+  }
 }

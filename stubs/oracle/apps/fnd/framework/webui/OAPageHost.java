@@ -13,7 +13,8 @@
  * bean shows; other attributes are kept as bean attributes), and runs a request on it:
  * processRequest on each controller when the page is shown, then the rows of the current range of
  * each view object a bean shows whole (viewName without viewAttr, e.g. a table) are fetched, once
- * its query was executed; when it is submitted, each posted value
+ * its query was executed (a field of an executed one with no current row shows its first row); when
+ * it is submitted, each posted value
  * of a bean with a view attribute goes into the current row of its view object, then processFormData
  * and processFormRequest run, parents first. It holds the root application
  * module, transaction values, session values and profiles across requests. Nothing is rendered:
@@ -162,7 +163,10 @@ public class OAPageHost
     row.setAttribute(attr, value);
   }
 
-  /** Fetches the range of rows of the executed view objects that beans show whole. */
+  /**
+   * Fetches the range of rows of the executed view objects that beans show whole, and makes the
+   * first row current for the fields of an executed view object with no current row.
+   */
   private void fetchShownRows(OAPageContext pageContext, OAWebBean bean)
   {
     String viewName = (String)bean.getAttributeValue(VIEW_NAME);
@@ -171,6 +175,13 @@ public class OAPageHost
       ViewObject vo = pageContext.getApplicationModule(bean).findViewObject(viewName);
       if (vo instanceof OAViewObject && ((OAViewObject)vo).isPreparedForExecution())
         vo.getAllRowsInRange();
+    }
+    else if (viewName != null && bean.isRendered())
+    {
+      // a field shows the current row, the first one when the query left none current
+      ViewObject vo = pageContext.getApplicationModule(bean).findViewObject(viewName);
+      if (vo instanceof OAViewObject && ((OAViewObject)vo).isPreparedForExecution() && vo.getCurrentRow() == null)
+        vo.first();
     }
     Object[] children = bean.getIndexedChildList().toArray();
     for (int i = 0; i < children.length; i++)

@@ -110,4 +110,36 @@ public class ControlsTest
     assertFalse(combo.getItemCount() == 0);
     assertTrue(combo.isEnabled());
   }
+
+  @Test
+  public void lovAndFindHelpersAndRadioButtonWorkOnTheirItems() throws Exception
+  {
+    ((ScrollableRowsetAccess)SessionInfoTest.item("/Emp")).first();
+    oracle.dacf.control.swing.lov.IBReturnItemHelper returned = new oracle.dacf.control.swing.lov.IBReturnItemHelper();
+    returned.setDataItemName(EMP + "/Job");
+    returned.setValue("ANALYST");
+    assertEquals("ANALYST", ((ImmediateAccess)SessionInfoTest.item("/Emp/Job")).getValueAsString());
+    ((javax.infobus.DbAccess)SessionInfoTest.item("")).rollbackTransaction();
+
+    oracle.dacf.control.swing.find.FindItemModelImpl find = new oracle.dacf.control.swing.find.FindItemModelImpl();
+    find.setDataItemName(EMP + "/Ename");
+    assertEquals("ENAME", find.getColumnName());
+    assertEquals(java.sql.Types.VARCHAR, find.getSQLType());
+    LOVFindItemModel lovFind = new LOVFindItemModel();
+    lovFind.setDataItemName(EMP + "/Deptno");
+    assertEquals("DEPTNO", lovFind.getColumnName());
+
+    // a vetoed selection change keeps the radio button as it was
+    RadioButtonControl radio = new RadioButtonControl("Clerk", "CLERK");
+    ((CancellableButtonModel)radio.getModel()).addSelectionChangingListener(new SelectionChangingListener()
+    {
+      public void selectionChanging(SelectionChangingEvent event) throws ChangeVetoException
+      {
+        throw new ChangeVetoException("no");
+      }
+    });
+    radio.setSelected(true);
+    assertFalse(radio.isSelected());
+    assertEquals("CLERK", radio.getValue());
+  }
 }

@@ -141,6 +141,27 @@ public class GrantPagesTest
   }
 
   @Test
+  public void olderWizardCreatesAFunctionGrant() throws Exception
+  {
+    try (Statement st = conn.createStatement())
+    {
+      st.executeUpdate("INSERT INTO FND_RESPONSIBILITY VALUES (7, 0, 'ADMIN_RESP', 'Admin', 1)");
+    }
+    OAPageHost wizard = new OAPageHost(module("GrantAMLocal"));
+    wizard.render(G + "GrantsGranteePG", p("grantsStep", "1", "ACTION", "CREATE", "GRANT_TYPE", "FUNCTION_GRANT"));
+    OAPageContext step = wizard.submit(G + "GrantsGranteePG", p("grantsStep", "1", "GranteeType", "USER",
+      "SingleUser", "bob", "event", "goto", "source", "grantsNavBean", "value", "2"));
+    assertEquals("FND_GRANTS_CFG_FS", step.getForwardFunction());
+    wizard.submit(G + "GrantsFunctionSetPG", p("grantsStep", "2", "MenuName", "m1", "ObjectId", "-1",
+      "InstanceType", "GLOBAL", "event", "goto", "source", "grantsNavBean", "value", "3"));
+    OAPageContext done = wizard.submit(G + "GrantsContextPG", p("grantsStep", "3", "ResponsibilityKey", "admin_resp",
+      "SubmitButton", "Submit"));
+    assertEquals("FND_GRANTS_GNT_CREATE_CONFIRM", done.getDialogPage().getDescriptionMessage().getMessageName());
+    assertEquals(1, count("GRANTEE_KEY = 'BOB' AND MENU_ID = 1 AND CTX_RESP_ID = 7 AND CTX_RESP_APPL_ID = 0"));
+    try (Statement st = conn.createStatement()) { st.executeUpdate("DELETE FROM FND_GRANTS"); }
+  }
+
+  @Test
   public void testerListsTheModulesViewObjects()
   {
     ByteArrayOutputStream out = new ByteArrayOutputStream();

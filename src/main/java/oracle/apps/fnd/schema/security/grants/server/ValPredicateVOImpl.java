@@ -4,7 +4,7 @@ import oracle.apps.fnd.common.VersionInfo;
 import oracle.apps.fnd.framework.server.OAViewObjectImpl;
 
 /**
- * The predicate of an object instance set, found by the instance set name.
+ * The predicate of an object instance set, found by its id (the InstanceSetId the data set page posts).
  */
 public class ValPredicateVOImpl extends OAViewObjectImpl
 {
@@ -16,10 +16,10 @@ public class ValPredicateVOImpl extends OAViewObjectImpl
   {
   }
 
-  public void initQuery(String instanceSetName)
+  public void initQuery(String instanceSetId)
   {
     setWhereClauseParams(null);
-    setWhereClauseParam(0, instanceSetName);
+    setWhereClauseParam(0, instanceSetId);
     executeQuery();
   }
 }
