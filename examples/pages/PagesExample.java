@@ -80,6 +80,7 @@ public class PagesExample
       "INSERT INTO FND_TABLES VALUES (0, 1, 'FND_USER', 'Users', 'Users')",
       "INSERT INTO FND_OBJECTS (OBJECT_ID, OBJ_NAME, APPLICATION_ID, DATABASE_OBJECT_NAME, PK1_COLUMN_NAME, PK1_COLUMN_TYPE, DISPLAY_NAME) VALUES (100, 'FND_USER', 0, 'FND_USER', 'USER_ID', 'INTEGER', 'User')",
       "INSERT INTO FND_OBJECT_INSTANCE_SETS (INSTANCE_SET_ID, INSTANCE_SET_NAME, OBJECT_ID, PREDICATE, DISPLAY_NAME) VALUES (50, 'FND_GUESTS', 100, '&TABLE_ALIAS.USER_ID = 1', 'Guests')",
+      "INSERT INTO FND_OBJECT_INSTANCE_SETS (INSTANCE_SET_ID, INSTANCE_SET_NAME, OBJECT_ID, PREDICATE, DISPLAY_NAME) VALUES (51, 'FND_APP_ROWS', 0, '1 = 1', 'Other object rows')",
       "INSERT INTO FND_LOG_MESSAGES (LOG_SEQUENCE, MODULE, LOG_LEVEL, MESSAGE_TEXT, USER_ID) VALUES (1, 'fnd.security', 1, 'Security pages started', 0)",
     };
     String[][] lookups = {
@@ -339,6 +340,9 @@ public class PagesExample
     request(wizard, G + "GrantsObjectPG", false, updateData.getForwardParameters());
     request(wizard, G + "GrantsObjectPG", true, params("grantsStep", "1", "event", "goto", "source", "grantsNavBean", "value", "4"));
     request(wizard, G + "GrantsDataSetPG", false, params("grantsStep", "4"));
+    wizard.renderLov(G + "DataSetInstanceLOVRN", params("ObjectId", "100"), params());
+    System.out.println("show   DataSetInstanceLOVRN (list of values) criteria {ObjectId=100}");
+    rows(wizard.getRootApplicationModule(), "DataSetsVO", "InstanceSetId", "DisplayName", "ObjectId");
     request(wizard, G + "GrantsDataSetPG", true, params("grantsStep", "4", "InstanceType", "SET", "InstanceSetId", "50",
             "event", "goto", "source", "grantsNavBean", "value", "5"));
     System.out.println("    predicate of the set: " + wizard.getRootApplicationModule().findViewObject("GrantsVO")

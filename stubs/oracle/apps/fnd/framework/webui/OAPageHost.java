@@ -16,7 +16,8 @@
  * its query was executed (a field of an executed one with no current row shows its first row); when
  * it is submitted, each posted value
  * of a bean with a view attribute goes into the current row of its view object, then processFormData
- * and processFormRequest run, parents first. It holds the root application
+ * and processFormRequest run, parents first. A list of values window (renderLov) gets the criteria
+ * of its base page and runs the queries of the view objects its tables show. It holds the root application
  * module, transaction values, session values and profiles across requests. Nothing is rendered:
  * the page context records the forward, redirect, dialog page and messages asked for.
  */
@@ -70,9 +71,30 @@ public class OAPageHost
     return run(pagePath, parameters, true);
   }
 
+  /**
+   * Shows a list of values window with the criteria its base page hands on (view attribute name
+   * to value, see OAPageContext.getLovCriteriaViewAttrNames).
+   */
+  public OAPageContext renderLov(String pagePath, Map<String, ?> criteria, Map<String, ?> parameters)
+  {
+    mLovCriteria = criteria;
+    try
+    {
+      return run(pagePath, parameters, false);
+    }
+    finally
+    {
+      mLovCriteria = null;
+    }
+  }
+
+  private Map<String, ?> mLovCriteria;
+
   private OAPageContext run(String pagePath, Map<String, ?> parameters, boolean submit)
   {
     OAPageContext pageContext = new OAPageContext(this, pagePath, parameters);
+    if (mLovCriteria != null)
+      pageContext.getLovCriteriaViewAttrNames().putAll(mLovCriteria);
     OAWebBean root = loadPage(pagePath);
     try
     {
@@ -173,6 +195,8 @@ public class OAPageHost
     if (viewName != null && bean.getAttributeValue(VIEW_ATTR) == null && bean.isRendered())
     {
       ViewObject vo = pageContext.getApplicationModule(bean).findViewObject(viewName);
+      if (vo instanceof OAViewObject && mLovCriteria != null)
+        vo.executeQuery(); // a list of values window runs its query
       if (vo instanceof OAViewObject && ((OAViewObject)vo).isPreparedForExecution())
         vo.getAllRowsInRange();
     }

@@ -162,6 +162,23 @@ public class GrantPagesTest
   }
 
   @Test
+  public void olderWizardTakesThePredicateOfTheChosenSet() throws Exception
+  {
+    try (Statement st = conn.createStatement())
+    {
+      st.executeUpdate("INSERT INTO FND_OBJECT_INSTANCE_SETS (INSTANCE_SET_ID, INSTANCE_SET_NAME, OBJECT_ID, PREDICATE)"
+        + " VALUES (8, 'SET8', 100, 'X = 1')");
+    }
+    OAPageHost wizard = new OAPageHost(module("GrantAMLocal"));
+    wizard.render(G + "GrantsObjectPG", p("grantsStep", "1", "ACTION", "CREATE", "GRANT_TYPE", "DATA_GRANT"));
+    OAPageContext step = wizard.submit(G + "GrantsDataSetPG", p("grantsStep", "4", "InstanceType", "SET",
+      "InstanceSetId", "8", "event", "goto", "source", "grantsNavBean", "value", "5"));
+    assertEquals("FND_GRANTS_CDG_DSS", step.getForwardFunction());
+    assertEquals("X = 1", wizard.getRootApplicationModule().findViewObject("GrantsVO").getCurrentRow()
+      .getAttribute("Predicate"));
+  }
+
+  @Test
   public void testerListsTheModulesViewObjects()
   {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
