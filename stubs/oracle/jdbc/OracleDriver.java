@@ -2,7 +2,8 @@
 // jdbc:oracle: URL (thin, oci, any form) and never contacts the address in it: each connection goes to the H2
 // database (MODE=Oracle) that these system properties name:
 //   oracle.jdbc.stub.url       H2 URL, default jdbc:h2:mem:oracle;MODE=Oracle;DB_CLOSE_DELAY=-1
-//   oracle.jdbc.stub.user      H2 user, default sa (the user and password the caller gives are not used)
+//   oracle.jdbc.stub.user      H2 user, default sa (the caller's password is not used; its user is the one
+//                              that the connection's metadata reports)
 //   oracle.jdbc.stub.password  H2 password, default empty
 //   oracle.jdbc.stub.userschema  true: the caller's user (user property, or user/password@ in the URL) is the
 //                              schema, as in the vendor's database: created if missing and made the connection's
@@ -68,7 +69,7 @@ public class OracleDriver implements Driver {
         s.execute("SET SCHEMA_SEARCH_PATH " + schema + ", PUBLIC");
       }
     }
-    return ConnectionHandler.open(c);
+    return ConnectionHandler.open(c, user);
   }
 
   @Override public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) { return new DriverPropertyInfo[0]; }

@@ -1,6 +1,7 @@
 // Stand-in for the vendor JDBC driver's oracle.sql.BLOB: a binary large object. The stand-in holds the content
 // in memory; it is bound to H2 as bytes, and an H2 BLOB read through the stand-in's result sets arrives as a
 // BLOB. Its locator is a copy of the content, so setLocator(other.getLocator()) takes over the other's content.
+// A BLOB selected from a table's column writes each change into that row (LobOrigin).
 package oracle.sql;
 
 import java.io.ByteArrayInputStream;
@@ -10,9 +11,11 @@ import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Arrays;
+import oracle.jdbc.stub.LobOrigin;
 
 public class BLOB extends Datum implements Blob {
   private final Connection connection;
+  private transient LobOrigin origin;
 
   public BLOB(Connection connection) throws SQLException {
     super(new byte[0]);
@@ -21,9 +24,20 @@ public class BLOB extends Datum implements Blob {
 
   public Connection getConnection() throws SQLException { return connection; }
 
-  public byte[] getLocator() { return getBytes().clone(); }
+  public byte[] getLocator() { return LobOrigin.locator(origin, getBytes().clone()); }
 
-  public void setLocator(byte[] locator) { setBytes(locator.clone()); }
+  public void setLocator(byte[] locator) throws SQLException {
+    if (LobOrigin.of(locator) != null) origin = LobOrigin.of(locator);
+    setBytes(locator.clone());
+    written();
+  }
+
+  /** The row and column this BLOB was selected from: its changes are written there. */
+  public void setOrigin(LobOrigin origin) { this.origin = origin; }
+
+  private void written() throws SQLException {
+    if (origin != null) origin.write(getBytes());
+  }
 
   /** Writes b at pos (from 1), growing the content as needed; returns the count written. */
   public int putBytes(long pos, byte[] b) throws SQLException { return setBytes(pos, b, 0, b.length); }
@@ -61,6 +75,7 @@ public class BLOB extends Datum implements Blob {
     byte[] n = Arrays.copyOf(d, Math.max(d.length, from + len));
     System.arraycopy(b, offset, n, from, len);
     setBytes(n);
+    written();
     return len;
   }
 
@@ -77,7 +92,10 @@ public class BLOB extends Datum implements Blob {
     };
   }
 
-  @Override public void truncate(long len) { setBytes(Arrays.copyOf(getBytes(), (int) Math.min(len, length()))); }
+  @Override public void truncate(long len) throws SQLException {
+    setBytes(Arrays.copyOf(getBytes(), (int) Math.min(len, length())));
+    written();
+  }
 
   @Override public void free() { setBytes(new byte[0]); }
 

@@ -1,7 +1,7 @@
 // Stand-in for the vendor JDBC driver's oracle.sql.CLOB: a character large object. The stand-in holds the
 // content in memory; it is bound to H2 as a string, and an H2 CLOB read through the stand-in's result sets
 // arrives as a CLOB. Its locator is the content's UTF-8 bytes, so setLocator(other.getLocator()) takes over
-// the other's content.
+// the other's content. A CLOB selected from a table's column writes each change into that row (LobOrigin).
 package oracle.sql;
 
 import java.io.ByteArrayInputStream;
@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.SQLException;
+import oracle.jdbc.stub.LobOrigin;
 
 public class CLOB extends Datum implements Clob {
   public static final int DURATION_SESSION = 10;
@@ -21,6 +22,7 @@ public class CLOB extends Datum implements Clob {
   private final Connection connection;
   private final StringBuilder text = new StringBuilder();
   private boolean temporary;
+  private transient LobOrigin origin;
 
   public CLOB(Connection connection) throws SQLException { this.connection = connection; }
 
@@ -42,11 +44,20 @@ public class CLOB extends Datum implements Clob {
 
   public Connection getConnection() throws SQLException { return connection; }
 
-  public byte[] getLocator() { return getBytes(); }
+  public byte[] getLocator() { return LobOrigin.locator(origin, getBytes()); }
 
-  public void setLocator(byte[] locator) {
+  public void setLocator(byte[] locator) throws SQLException {
+    if (LobOrigin.of(locator) != null) origin = LobOrigin.of(locator);
     text.setLength(0);
     text.append(new String(locator, StandardCharsets.UTF_8));
+    written();
+  }
+
+  /** The row and column this CLOB was selected from: its changes are written there. */
+  public void setOrigin(LobOrigin origin) { this.origin = origin; }
+
+  private void written() throws SQLException {
+    if (origin != null) origin.write(stringValue());
   }
 
   /** Writes chars at pos (from 1), growing the content as needed; returns the count written. */
@@ -62,6 +73,7 @@ public class CLOB extends Datum implements Clob {
   @Override public int setString(long pos, String s) throws SQLException {
     int from = start(pos);
     text.replace(from, Math.min(text.length(), from + s.length()), s);
+    written();
     return s.length();
   }
 
@@ -110,7 +122,10 @@ public class CLOB extends Datum implements Clob {
     };
   }
 
-  @Override public void truncate(long len) { text.setLength((int) Math.min(len, text.length())); }
+  @Override public void truncate(long len) throws SQLException {
+    text.setLength((int) Math.min(len, text.length()));
+    written();
+  }
 
   @Override public void free() { text.setLength(0); }
 
@@ -118,7 +133,10 @@ public class CLOB extends Datum implements Clob {
 
   @Override public byte[] getBytes() { return stringValue().getBytes(StandardCharsets.UTF_8); }
 
-  @Override public void setBytes(byte[] bytes) { setLocator(bytes); }
+  @Override public void setBytes(byte[] bytes) {
+    text.setLength(0);
+    text.append(new String(bytes, StandardCharsets.UTF_8));
+  }
 
   @Override public Object toJdbc() { return stringValue(); }
 

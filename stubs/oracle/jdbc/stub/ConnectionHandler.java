@@ -19,11 +19,17 @@ public final class ConnectionHandler extends Handler {
   final Set<StatementHandler> batching = ConcurrentHashMap.newKeySet();
   private final Map<Object, Object> clientData = new ConcurrentHashMap<>();
 
-  private ConnectionHandler(Connection h2) { super(h2, null); }
+  /** The user the caller connected as (null: none named), reported by the metadata's getUserName. */
+  final String user;
 
-  /** Wraps an H2 connection as the driver's connection. */
-  public static oracle.jdbc.driver.OracleConnection open(Connection h2) {
-    return new ConnectionHandler(h2).proxy(oracle.jdbc.driver.OracleConnection.class);
+  private ConnectionHandler(Connection h2, String user) {
+    super(h2, null);
+    this.user = user;
+  }
+
+  /** Wraps an H2 connection as the driver's connection of the given user. */
+  public static oracle.jdbc.driver.OracleConnection open(Connection h2, String user) {
+    return new ConnectionHandler(h2, user).proxy(oracle.jdbc.driver.OracleConnection.class);
   }
 
   @Override public Object invoke(Object p, Method m, Object[] a) throws Throwable {

@@ -2,7 +2,8 @@
 // wrap H2's JDBC objects so that they implement the driver's interfaces. A call goes to a public method of
 // the handler's class with the same name and parameters if there is one, else to the wrapped H2 object;
 // result sets and metadata coming back are wrapped in turn. H2's SQLExceptions leave with the vendor's error
-// codes (vendor()).
+// codes (vendor()). Numbers come back in the vendor's plain form (Values.plain), and result set metadata gives
+// the vendor's column type names.
 package oracle.jdbc.stub;
 
 import java.lang.reflect.InvocationHandler;
@@ -12,6 +13,7 @@ import java.lang.reflect.Proxy;
 import java.sql.BatchUpdateException;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.util.Map;
@@ -110,7 +112,9 @@ abstract class Handler implements InvocationHandler {
   Object wrap(Object r) throws SQLException {
     if (r == null || Proxy.isProxyClass(r.getClass())) return r;
     if (r instanceof java.sql.Clob || r instanceof java.sql.Blob || r instanceof java.sql.Array) return Values.fromJdbc(r, getConnection());
+    if (r instanceof java.math.BigDecimal) return Values.plain((java.math.BigDecimal) r);
     if (r instanceof ResultSet) return new ResultSetHandler((ResultSet) r, conn, null).proxy(oracle.jdbc.driver.OracleResultSet.class);
+    if (r instanceof ResultSetMetaData) return new ColumnsHandler(r, conn).proxy(ResultSetMetaData.class);
     if (r instanceof DatabaseMetaData) return new MetaDataHandler(r, conn).proxy(oracle.jdbc.OracleDatabaseMetaData.class);
     return r;
   }
@@ -125,8 +129,33 @@ abstract class Handler implements InvocationHandler {
 
   public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(proxy) || iface.isInstance(target); }
 
-  /** The wrapper of H2's DatabaseMetaData. */
+  /** The wrapper of H2's DatabaseMetaData: the user is the one the caller connected as. */
   static final class MetaDataHandler extends Handler {
     MetaDataHandler(Object target, ConnectionHandler conn) { super(target, conn); }
+
+    public String getUserName() throws SQLException {
+      return conn.user != null ? conn.user.toUpperCase(java.util.Locale.ROOT) : ((DatabaseMetaData) target).getUserName();
+    }
+  }
+
+  /** The wrapper of H2's ResultSetMetaData: column types by the vendor's names. */
+  static final class ColumnsHandler extends Handler {
+    ColumnsHandler(Object target, ConnectionHandler conn) { super(target, conn); }
+
+    public String getColumnTypeName(int column) throws SQLException {
+      ResultSetMetaData md = (ResultSetMetaData) target;
+      String name = md.getColumnTypeName(column);
+      switch (name) {
+        case "CHARACTER VARYING": case "VARCHAR_IGNORECASE": return "VARCHAR2";
+        case "CHARACTER": return "CHAR";
+        case "CHARACTER LARGE OBJECT": return "CLOB";
+        case "BINARY LARGE OBJECT": return "BLOB";
+        case "BINARY": case "BINARY VARYING": return "RAW";
+        case "NUMERIC": case "DECFLOAT": case "DECIMAL": case "INTEGER": case "BIGINT": case "SMALLINT": case "TINYINT":
+        case "REAL": case "DOUBLE PRECISION": return "NUMBER";
+        case "TIMESTAMP": return md.getScale(column) == 0 ? "DATE" : "TIMESTAMP"; // a DATE column is H2's TIMESTAMP(0)
+        default: return name;
+      }
+    }
   }
 }

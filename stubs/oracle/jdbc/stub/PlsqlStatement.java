@@ -64,6 +64,12 @@ final class PlsqlStatement extends Handler {
     return 1;
   }
 
+  /** As with the vendor's driver, a block can be run by executeQuery: its result set has no rows. */
+  public java.sql.ResultSet executeQuery() throws SQLException {
+    execute();
+    return (java.sql.ResultSet) wrap(new org.h2.tools.SimpleResultSet());
+  }
+
   public void clearParameters() { Arrays.fill(binds, null); }
 
   public boolean wasNull() { return last == null; }

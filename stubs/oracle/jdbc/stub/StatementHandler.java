@@ -64,6 +64,9 @@ final class StatementHandler extends Handler {
       } else if (m.getReturnType() == boolean.class || m.getReturnType() == int.class || m.getReturnType() == long.class) {
         new PlsqlStatement(sql, conn).execute();
         return m.getReturnType() == boolean.class ? (Object) false : m.getReturnType() == int.class ? (Object) 0 : (Object) 0L;
+      } else if (m.getReturnType() == ResultSet.class) {
+        new PlsqlStatement(sql, conn).execute();
+        return wrap(new org.h2.tools.SimpleResultSet());
       } else {
         throw new SQLException(n + " cannot take a PL/SQL block: " + sql);
       }
@@ -138,6 +141,11 @@ final class StatementHandler extends Handler {
       conn.batching.remove(this);
       if (target != null) ((Statement) target).close();
     }
+  }
+
+  public String getString(int index) throws SQLException {
+    Object v = ((CallableStatement) target).getObject(index);
+    return v instanceof java.math.BigDecimal ? Values.plain((java.math.BigDecimal) v).toPlainString() : ((CallableStatement) target).getString(index);
   }
 
   public DATE getDATE(int index) throws SQLException {

@@ -149,7 +149,16 @@ public final class Values {
     throw new SQLException("ORA-06502: cannot convert a " + v.getClass().getName() + " to " + t.getName());
   }
 
-  private static String text(Object v) { return v instanceof Datum ? ((Datum) v).stringValue() : v.toString(); }
+  private static String text(Object v) {
+    return v instanceof Datum ? ((Datum) v).stringValue() : v instanceof BigDecimal ? plain((BigDecimal) v).toPlainString() : v.toString();
+  }
+
+  /** A number as the vendor's NUMBER gives it: no trailing zeros, no negative scale (1000, not 1E+3). */
+  public static BigDecimal plain(BigDecimal d) {
+    if (d.signum() == 0) return BigDecimal.ZERO;
+    d = d.stripTrailingZeros();
+    return d.scale() < 0 ? d.setScale(0) : d;
+  }
 
   private static BigDecimal number(String s) throws SQLException {
     try {
