@@ -960,6 +960,7 @@ public class ViewRowImpl extends RowImpl implements Row
   public void setNewRowState(byte state)
   {
     EntityReference[] ers = getViewDef().getEntityReferences();
+    if (ers == null) return;
     for (int i = 0; i < ers.length; i++)
     {
       EntityImpl e = getEntity(i);

@@ -69,6 +69,26 @@ public class LocalRuntimeTest
   }
 
   @Test
+  public void newRowStateOnAViewObjectWithoutEntities()
+  {
+    ViewObject vo = sAm.createViewObjectFromQueryStmt("Params", "SELECT DNAME FROM DEPT");
+    try
+    {
+      vo.addDynamicAttribute("RowKey");
+      vo.executeQuery();
+      Row r = vo.createRow();
+      vo.insertRow(r);
+      r.setAttribute("RowKey", new Number(1));
+      r.setNewRowState(Row.STATUS_INITIALIZED);
+      assertEquals(new Number(1), vo.getCurrentRow().getAttribute("RowKey"));
+    }
+    finally
+    {
+      vo.remove();
+    }
+  }
+
+  @Test
   public void maxFetchSizeMinusOneFetchesEveryRow()
   {
     ViewObject emp = sAm.createViewObject("Emps3", "jbo.model.EmpView");
