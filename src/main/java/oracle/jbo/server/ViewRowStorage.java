@@ -624,8 +624,12 @@ class ViewRowStorage implements PCollPersistable, Serializable {
         if (mRows[i] != null)
           try {
             setPCollChanged(true);
-            // The cache may hand back another instance for the same entity; that one is kept.
-            mRows[i] = mRows[i].getEntityCache().add(mRows[i]);
+            // The cache may hand back another instance for the same entity; that one is kept,
+            // with the fetched values merged into the attributes the transaction has not changed.
+            EntityImpl cached = mRows[i].getEntityCache().add(mRows[i]);
+            if (cached != mRows[i] && mRows[i].getPostState() == STATUS_UNMODIFIED)
+              cached.merge(mRows[i]);
+            mRows[i] = cached;
           } catch (DeadEntityAccessException dxx) {
             // A dead entity is dropped only for a reference usage; otherwise the exception
             // propagates.

@@ -89,6 +89,54 @@ public class LocalRuntimeTest
   }
 
   @Test
+  public void queriesRefreshCachedRowsAndRollbackLeavesNoStaleValues() throws Exception
+  {
+    ApplicationModule other = jbo.LocalExample.createModule("jbo.model.DeptEmpModule");
+    other.getTransaction().connect(URL, "scott", "tiger");
+    ViewObject mine = sAm.createViewObject("Depts5", "jbo.model.DeptView");
+    ViewObject emp = sAm.createViewObject("Emps5", "jbo.model.EmpView");
+    try
+    {
+      mine.setWhereClause("DEPTNO = :1");
+      mine.setWhereClauseParam(0, new Number(10));
+      mine.executeQuery();
+      assertEquals("ACCOUNTING", mine.first().getAttribute("Dname"));
+      ViewObject theirs = other.createViewObject("Depts5", "jbo.model.DeptView");
+      theirs.setWhereClause("DEPTNO = :1");
+      theirs.setWhereClauseParam(0, new Number(10));
+      theirs.executeQuery();
+      theirs.first().setAttribute("Dname", "BOOKS");
+      other.getTransaction().commit();
+      mine.executeQuery();
+      assertEquals("BOOKS", mine.first().getAttribute("Dname"));
+
+      Row r = emp.createRow();
+      r.setAttribute("Empno", new Number(7950));
+      r.setAttribute("Ename", "ADAMS");
+      r.setAttribute("Sal", new Number(1100));
+      emp.insertRow(r);
+      sAm.getTransaction().commit();
+      sAm.getTransaction().executeCommand("UPDATE EMP SET SAL = SAL + 100");
+      emp.setWhereClause("ENAME = :1");
+      emp.setWhereClauseParam(0, "ADAMS");
+      emp.executeQuery();
+      assertEquals(new Number(1200), emp.first().getAttribute("Sal"));
+      sAm.getTransaction().rollback();
+      assertEquals(new Number(1100), emp.first().getAttribute("Sal"));
+      emp.first().remove();
+      sAm.getTransaction().commit();
+      emp.executeQuery();
+      assertEquals(0, emp.getRowCount());
+    }
+    finally
+    {
+      mine.remove();
+      emp.remove();
+      other.remove();
+    }
+  }
+
+  @Test
   public void maxFetchSizeMinusOneFetchesEveryRow()
   {
     ViewObject emp = sAm.createViewObject("Emps3", "jbo.model.EmpView");
