@@ -8,7 +8,7 @@ import java.io.PrintStream;
 
 /**
  * Copies the lines of a child process's output stream to a PrintStream, each with a prefix, until
- * the stream ends, or until m_oktorun is cleared and no more output is waiting.
+ * the stream ends.
  */
 public class OutputMonitor implements Runnable
 {
@@ -33,8 +33,6 @@ public class OutputMonitor implements Runnable
             while ((line = m_in.readLine()) != null)
             {
                 m_out.println(m_prefix + line);
-                if (!m_oktorun && !m_in.ready())
-                    break;
             }
         }
         catch (IOException e)

@@ -179,6 +179,9 @@ public class SafeExec{
             // throw is what marks a timeout.
             try{
                 retcode = p.exitValue();
+                // the readers finish the output the process left in its pipes
+                th_stdout.join();
+                th_stderr.join();
                 traceln("Process completed normally");
             }catch(IllegalThreadStateException e){
                 // process is still running, destroy it

@@ -14,13 +14,12 @@ public class SafeExecTest
   private final PrintStream mOut = new PrintStream(mBuf, true);
 
   @Test
-  public void runsCommandAndReturnsItsStatusAndOutput() throws InterruptedException
+  public void runsCommandAndReturnsItsStatusAndAllItsOutput()
   {
-    assertEquals(3, SafeExec.runProc(new String[] {"sh", "-c", "echo hello; exit 3"}, mOut, 10000));
-    // the output is copied by threads of its own, which may finish after the exit status is known
-    for (int i = 0; i < 100 && !mBuf.toString().contains("hello"); i++)
-      Thread.sleep(20);
-    assertTrue(mBuf.toString().contains("hello"));
+    assertEquals(3, SafeExec.runProc(new String[] {"sh", "-c", "seq 1 2000; echo hello >&2; exit 3"}, mOut, 10000));
+    String printed = mBuf.toString();
+    assertEquals(2001, printed.split("\n").length);
+    assertTrue(printed.contains("\n2000\n") && printed.contains("hello"));
   }
 
   @Test
