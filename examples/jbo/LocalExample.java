@@ -1,7 +1,8 @@
 // The local runtime of oracle.jbo on the database stand-in: a root application module from JNDI (LOCAL
 // platform), view object queries with where clauses and bind parameters, navigation and range paging, a view
-// link's master-detail rows, and entity rows created (the key from a sequence), validated, posted, committed and
-// rolled back. The component definitions are the XML files beside this class (jbo/model/*.xml on the class path).
+// link's master-detail rows, an association's accessors, and entity rows created (the key from a sequence),
+// validated, posted, committed and rolled back. The component definitions are the XML files beside this
+// class (jbo/model/*.xml on the class path).
 package jbo;
 
 import java.sql.Connection;
@@ -21,6 +22,8 @@ import oracle.jbo.RowIterator;
 import oracle.jbo.ViewObject;
 import oracle.jbo.domain.Number;
 import oracle.jbo.domain.Sequence;
+import oracle.jbo.server.EntityImpl;
+import oracle.jbo.server.ViewRowImpl;
 
 public class LocalExample
 {
@@ -112,6 +115,12 @@ public class LocalExample
     dept.executeQuery();
     for (Row d = dept.first(); d != null; d = dept.next())
       print("Department " + d.getAttribute("Dname") + ":", deptEmps);
+    // the same through the entities' association (jbo.model.DeptEmpAssoc) and its accessors
+    EntityImpl accounting = ((ViewRowImpl) dept.first()).getEntity(0);
+    RowIterator accessed = (RowIterator) accounting.getAttribute("Emp");
+    for (Row e = accessed.first(); e != null; e = accessed.next())
+      System.out.println("  through the association: " + e.getAttribute("Ename") + " in "
+                         + ((Row) e.getAttribute("Dept")).getAttribute("Dname"));
 
     // a new entity row: validation, post and commit
     Row r = emp.createRow();

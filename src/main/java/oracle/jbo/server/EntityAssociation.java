@@ -99,7 +99,10 @@ public class EntityAssociation extends DefObject implements Association
       {
         Object acc = end.getOwner().getAttributeDefImpl(other.getName());
         if (acc instanceof AssociationDefImpl)
+        {
           other.setAccessor((AssociationDefImpl) acc);
+          ((AssociationDefImpl) acc).setEndName(end.getName());
+        }
       }
       catch (RuntimeException e)
       {

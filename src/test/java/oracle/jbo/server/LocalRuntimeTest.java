@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import oracle.jbo.ApplicationModule;
 import oracle.jbo.AttrValException;
 import oracle.jbo.Row;
+import oracle.jbo.RowIterator;
 import oracle.jbo.ViewObject;
 import oracle.jbo.domain.Number;
 
@@ -133,6 +134,38 @@ public class LocalRuntimeTest
       mine.remove();
       emp.remove();
       other.remove();
+    }
+  }
+
+  @Test
+  public void associationAccessorsReachTheOtherEnd()
+  {
+    ViewObject dept = sAm.createViewObject("Depts6", "jbo.model.DeptView");
+    ViewObject emp = sAm.createViewObject("Emps6", "jbo.model.EmpView");
+    try
+    {
+      dept.setWhereClause("DEPTNO = :1");
+      dept.setWhereClauseParam(0, new Number(20));
+      dept.executeQuery();
+      EntityImpl research = ((ViewRowImpl) dept.first()).getEntity(0);
+      RowIterator emps = (RowIterator) research.getAttribute("Emp");
+      assertEquals("SMITH", emps.first().getAttribute("Ename"));
+      assertEquals("JONES", emps.next().getAttribute("Ename"));
+      assertNull(emps.next());
+
+      emp.setWhereClause("ENAME = :1");
+      emp.setWhereClauseParam(0, "ALLEN");
+      emp.executeQuery();
+      EntityImpl allen = ((ViewRowImpl) emp.first()).getEntity(0);
+      assertEquals("SALES", ((Row) allen.getAttribute("Dept")).getAttribute("Dname"));
+      allen.setAttribute("Dept", research);
+      assertEquals(new Number(20), emp.first().getAttribute("Deptno"));
+      sAm.getTransaction().rollback();
+    }
+    finally
+    {
+      dept.remove();
+      emp.remove();
     }
   }
 
