@@ -132,6 +132,9 @@ public class ViewObjectImpl extends ComponentObjectImpl
   // binding style. Default is used if -1
   private int mBindingStyle = -1;
 
+  // this view object's max fetch size; the definition's is used if null
+  private Integer mMaxFetchSize = null;
+
   // the view link descriptor associated with this VO
   private AssociationDefImpl mViewLinkDesc = null;
   public static boolean mUsePersColl = false;
@@ -1452,7 +1455,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
   }
 
   public int getMaxFetchSize() {
-    return getViewDef().getMaxFetchSize();
+    return mMaxFetchSize != null ? mMaxFetchSize.intValue() : getViewDef().getMaxFetchSize();
   }
 
   /**
@@ -1463,7 +1466,11 @@ public class ViewObjectImpl extends ComponentObjectImpl
   }
 
   public void setMaxFetchSize(int maxFetchSize) {
-    getViewDef().setMaxFetchSize(maxFetchSize);
+    // Zero and MAX_FETCH_DEFAULT (-1) mean unlimited; lower values are rejected.
+    if (maxFetchSize < ViewDefImpl.MAX_FETCH_DEFAULT) {
+      throw new IllegalArgumentException();
+    }
+    mMaxFetchSize = new Integer(maxFetchSize);
   }
 
   public ViewCriteria createViewCriteria() {

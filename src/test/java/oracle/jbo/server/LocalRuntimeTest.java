@@ -2,6 +2,7 @@ package oracle.jbo.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import oracle.jbo.ApplicationModule;
@@ -166,6 +167,44 @@ public class LocalRuntimeTest
     {
       dept.remove();
       emp.remove();
+    }
+  }
+
+  @Test
+  public void maxFetchSizeIsTheViewObjectsOwn() throws Exception
+  {
+    ApplicationModule other = jbo.LocalExample.createModule("jbo.model.DeptEmpModule");
+    other.getTransaction().connect(URL, "scott", "tiger");
+    ViewObject limited = sAm.createViewObject("Emps7", "jbo.model.EmpView");
+    ViewObject emp = sAm.createViewObject("Emps8", "jbo.model.EmpView");
+    try
+    {
+      limited.setMaxFetchSize(2);
+      limited.executeQuery();
+      int count = 0;
+      for (Row r = limited.first(); r != null; r = limited.next())
+        count++;
+      assertEquals(2, count);
+      emp.executeQuery();
+      ViewObject theirs = other.createViewObject("Emps7", "jbo.model.EmpView");
+      theirs.executeQuery();
+      assertEquals(emp.getRowCount(), theirs.getRowCount());
+      assertTrue(emp.getRowCount() > 2);
+      try
+      {
+        limited.setMaxFetchSize(-2);
+        fail("a max fetch size of -2 was taken");
+      }
+      catch (IllegalArgumentException e)
+      {
+        assertEquals(2, ((ViewObjectImpl) limited).getMaxFetchSize());
+      }
+    }
+    finally
+    {
+      limited.remove();
+      emp.remove();
+      other.remove();
     }
   }
 
