@@ -163,12 +163,16 @@ public class ViewRowImpl extends RowImpl implements Row
 
   void setQueryCollection(QueryCollection qc)
   {
+    // A row without a collection (a new outer row of stored storage) takes it first, as useInner
+    // needs one.
+    if (mQC == null)
+      mQC = qc;
     try 
     {
       useInner();
       mInner.setQueryCollection(qc);
-      // Assigned last because useInner needs the previous collection. A row without one still
-      // fails as dead, and the field keeps its old value if the storage update throws.
+      // Assigned last because useInner needs the previous collection; the field keeps its old
+      // value if the storage update throws.
       mQC = qc;
     }
     finally 
