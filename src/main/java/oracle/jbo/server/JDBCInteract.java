@@ -6,19 +6,26 @@ import java.sql.Statement;
 import java.util.Properties;
 
 import oracle.jbo.common.Diagnostic;
+import oracle.jbo.common.PropertyConstants;
+import oracle.jbo.common.PropertyMetadata;
 
 /**
  * Trace of the JDBC calls the runtime makes: each method follows the driver call it names and
  * writes one line to the Diagnostic channel at TRACE_LEVEL (shown when
- * jbo.logging.trace.threshold is at least that level).
+ * jbo.logging.trace.threshold is at least that level). With jbo.jdbc.trace=true every line goes
+ * to the standard output as well, flagged by the JBO-JDBC-INTERACT marker.
  */
 public class JDBCInteract
 {
   public static final int TRACE_LEVEL = 5;
 
+  private static final boolean s_jdbcTrace = PropertyMetadata.PN_JBO_JDBC_TRACE.getPropertyAsBoolean();
+
   private static void trace(String s)
   {
     Diagnostic.println("[JDBC] " + s, TRACE_LEVEL);
+    if (s_jdbcTrace)
+      System.out.println("[JDBC] " + s + PropertyConstants.JDBC_MARKER);
   }
 
   private static String id(Object o)
