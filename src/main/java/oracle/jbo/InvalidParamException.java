@@ -7,6 +7,6 @@ public class InvalidParamException extends JboException
 {
     public InvalidParamException(String methodName, String paramName, String reason)
     {
-        super(CSMessageBundle.class, "25009", new Object[] {methodName, paramName, reason});
+        super(CSMessageBundle.class, "25024", new Object[] {methodName, paramName, reason});
     }
 }

@@ -7,6 +7,6 @@ public class RowNotFoundException extends JboException
 {
     public RowNotFoundException(boolean isEntity, String objName, Key key)
     {
-        super(CSMessageBundle.class, isEntity ? "25020" : "25021", new Object[] {objName, key});
+        super(CSMessageBundle.class, isEntity ? "25020" : "25025", new Object[] {objName, key});
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import oracle.jbo.ApplicationModule;
 import oracle.jbo.AttrValException;
+import oracle.jbo.JboException;
 import oracle.jbo.Row;
 import oracle.jbo.RowIterator;
 import oracle.jbo.ViewObject;
@@ -205,6 +206,36 @@ public class LocalRuntimeTest
       limited.remove();
       emp.remove();
       other.remove();
+    }
+  }
+
+  @Test
+  public void messagesTakeTheParametersTheirExceptionsPass()
+  {
+    ViewObject emp = sAm.createViewObject("Emps9", "jbo.model.EmpView");
+    try
+    {
+      emp.executeQuery();
+      emp.first().setAttribute("Sal", "twelve");
+      fail("twelve was taken as a number");
+    }
+    catch (JboException e)
+    {
+      assertEquals("JBO-25009: Cannot create a value of domain oracle.jbo.domain.Number from twelve", e.getMessage());
+    }
+    finally
+    {
+      emp.remove();
+    }
+    try
+    {
+      sAm.getTransaction().executeCommand(null);
+      fail("a null command was run");
+    }
+    catch (JboException e)
+    {
+      assertEquals("JBO-25024: Method DBTransactionImpl.executeCommand: parameter command is not valid: null",
+                   e.getMessage());
     }
   }
 
