@@ -300,12 +300,6 @@ public class ViewRowImpl extends RowImpl implements Row
   }
 
   /**
-   * Returns the value for the attribute specified by the attribute index.
-   * This method does not invoke any client overrides of generated accessors.
-   * @param aAttrIndex Index which uniquely identifies an attribute in the ViewDef of this ViewObjectImpl
-   * @return Attribute value.
-   */
-  /**
    * Reads an attribute that has no generated getter; a row class with typed accessors overrides it
    * to dispatch by index and calls this for the other attributes.
    */
@@ -322,6 +316,12 @@ public class ViewRowImpl extends RowImpl implements Row
     setAttributeInternal(index, value);
   }
 
+  /**
+   * Returns the value for the attribute specified by the attribute index.
+   * This method does not invoke any client overrides of generated accessors.
+   * @param aAttrIndex Index which uniquely identifies an attribute in the ViewDef of this ViewObjectImpl
+   * @return Attribute value.
+   */
   protected Object getAttributeInternal(int aAttrIndex)
   {
     Object result = null;
@@ -943,12 +943,6 @@ public class ViewRowImpl extends RowImpl implements Row
     }
   }
 
-  /**
-   * <p>
-   * Return the number of attributes in this ViewRow as defined in the ViewDef.
-   * </p>
-   * @return The attribute count.
-   * **/
   public String[] getAttributeNames()
   {
     AttributeDef[] defs = getViewObject().getAttributeDefs();
@@ -973,6 +967,12 @@ public class ViewRowImpl extends RowImpl implements Row
     }
   }
 
+  /**
+   * <p>
+   * Return the number of attributes in this ViewRow as defined in the ViewDef.
+   * </p>
+   * @return The attribute count.
+   * **/
   public final int getAttributeCount()
   {
     try 
