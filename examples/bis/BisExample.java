@@ -28,11 +28,19 @@ import oracle.apps.bis.pmv.common.CSVFileVector;
 import oracle.apps.bis.pmv.common.ExportUtil;
 import oracle.apps.bis.pmv.common.FndLobsHelper;
 import oracle.apps.bis.pmv.common.GlobalMenu;
+import oracle.apps.bis.pmv.common.LookUp;
+import oracle.apps.bis.pmv.common.LookUpHelper;
 import oracle.apps.bis.pmv.common.MultiPart;
 import oracle.apps.bis.pmv.common.MultiPartToFnd;
 import oracle.apps.bis.pmv.common.PMVNLSServices;
 import oracle.apps.bis.pmv.common.ParametersUtil;
+import oracle.apps.bis.pmv.common.StringUtil;
+import oracle.apps.bis.pmv.lov.Lov;
+import oracle.apps.bis.pmv.metadata.AKRegion;
+import oracle.apps.bis.pmv.metadata.AKRegionItem;
+import oracle.apps.bis.pmv.metadata.DimLevelProperties;
 import oracle.apps.bis.pmv.parameters.Parameters;
+import oracle.apps.bis.pmv.session.UserSession;
 import oracle.apps.fnd.common.WebAppsContext;
 import oracle.jdbc.stub.plsql.BisTables;
 import oracle.sql.DATE;
@@ -46,9 +54,11 @@ import org.eclipse.jetty.servlet.ServletHolder;
 /**
  * The bis part's example: does a report page's part with the PMV helpers on the database stand-in. It
  * loads a CSV file (the one given, else a small sample) into rows, into a table and into FND_LOBS and
- * back, reads the page's saved parameters and computes its dates, uploads a CSV file through a page
- * served by Jetty on loopback into a directory and into FND_LOBS, formats dates and numbers for a user,
- * and builds the export tags and the global menu texts. Args: [csvFile].
+ * back, reads the page's saved parameters and computes its dates, lists a parameter's values, uploads
+ * the CSV file through a page served by Jetty on loopback into a directory and into FND_LOBS and then
+ * replaces the schedule's file with the second file given (else the same), formats and reads dates and
+ * numbers for an American and a German user, and builds the export tags and the global menu texts.
+ * Args: [csvFile [newerCsvFile]].
  */
 public class BisExample
 {
@@ -59,7 +69,6 @@ public class BisExample
     if (System.getProperty("oracle.jdbc.stub.url") == null)
       System.setProperty("oracle.jdbc.stub.url", "jdbc:h2:mem:bis;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
     String url = "jdbc:oracle:thin:@localhost:1521:bis";
-    System.setProperty("bis.csv.connect", System.getProperty("bis.csv.connect", url));
     Class.forName("oracle.jdbc.OracleDriver");
     Connection conn = DriverManager.getConnection(url);
     BisTables.create(conn);
@@ -110,8 +119,11 @@ public class BisExample
     print(dates);
     System.out.println("ranking level of ORGANIZATION: " + ParametersUtil.getRankingParam(conn, "ORGANIZATION"));
 
+    System.out.println("== Lists of values");
+    listValues(conn);
+
     System.out.println("== Uploads through a page in Jetty (127.0.0.1)");
-    upload(conn);
+    upload(conn, csv, args.length > 1 ? new File(args[1]) : csv);
 
     System.out.println("== NLS for a user with NLS_LANG AMERICAN_AMERICA, dates DD-MON-RRRR, numbers ,.");
     WebAppsContext user = new WebAppsContext(conn);
@@ -123,6 +135,20 @@ public class BisExample
     System.out.println("locale " + nls.getUserLocale() + ", decimal '" + nls.getUserDecimalSeparator() + "', grouping '"
                        + nls.getUserGroupingSeparator() + "', 17 Aug 2004 as " + nls.dateToString(asOf)
                        + ", read back as " + nls.stringToDate(nls.dateToString(asOf)));
+    // each user: NLS_LANG, then dates as the user types them (the last one no date)
+    String[][] users = { { "AMERICAN_AMERICA.UTF8", "05-MAR-21", "31-DEC-49", "01-JAN-50", "05-MAR-2021", "32-JAN-21" },
+                         { "GERMAN_GERMANY.UTF8", "05-M\u00c4RZ-21", "31-DEZ.-49", "01-JAN.-50", "05-M\u00e4rz-2021", "05-MAR-21" } };
+    for (int i = 0; i < users.length; i++)
+    {
+      WebAppsContext u = new WebAppsContext(conn);
+      u.getEnvStore().setEnv("NLS_LANG", users[i][0]);
+      u.getEnvStore().setEnv("NLS_DATE_FORMAT", "DD-MON-RR");
+      PMVNLSServices n = new PMVNLSServices(u, conn);
+      System.out.print(users[i][0] + ", DD-MON-RR: 10 Feb 2021 shows as " + n.dateToString(java.sql.Date.valueOf("2021-02-10")));
+      for (int d = 1; d < users[i].length; d++)
+        System.out.print(", " + users[i][d] + " reads as " + n.stringToDate(users[i][d]));
+      System.out.println();
+    }
     System.out.println("12:00 GMT is " + nls.convertTimezone(new java.util.Date(12 * 3600 * 1000L), "GMT", "America/New_York")
                        .getTime() / 3600000 + ":00 in America/New_York on 1 Jan 1970");
 
@@ -136,6 +162,55 @@ public class BisExample
     System.out.println("help icon: " + menu.getHelpAlt(conn) + " / " + menu.getHelpDesc(conn));
     System.out.println("help script: " + menu.getHelpScript(conn, "BIS_EXAMPLE_FN"));
     conn.close();
+  }
+
+  /**
+   * The values of a parameter whose view hangs its values under each other (indented), of one whose view
+   * doesn't, narrowed by a where clause, and a search in the second.
+   */
+  private static void listValues(Connection conn) throws Exception
+  {
+    Statement st = conn.createStatement();
+    st.execute("CREATE TABLE BIS_EXAMPLE_ORG_V (ID VARCHAR2(30), VALUE VARCHAR2(80), PARENT_ID VARCHAR2(30))");
+    st.execute("INSERT INTO BIS_EXAMPLE_ORG_V VALUES ('1', 'Europe', NULL), ('11', 'Berlin', '1'), ('12', 'Lyon', '1'),"
+               + " ('2', 'Asia', NULL), ('21', 'Osaka', '2')");
+    st.execute("CREATE TABLE BIS_EXAMPLE_PRODUCT_V (ID VARCHAR2(30), VALUE VARCHAR2(80))");
+    st.execute("INSERT INTO BIS_EXAMPLE_PRODUCT_V VALUES ('P1', 'Widgets'), ('P2', 'Gears'), ('P3', 'Wheels')");
+    st.close();
+    HashMap items = new HashMap();
+    items.put("ORGANIZATION+ORG", new AKRegionItem("ORGANIZATION", null, "BIS_EXAMPLE_ORG_V", null));
+    items.put("PRODUCT+ITEM", new AKRegionItem("PRODUCT", null, null, new DimLevelProperties("BIS_EXAMPLE_PRODUCT_V")));
+    WebAppsContext context = new WebAppsContext(conn);
+    UserSession session = new UserSession(context, conn, new AKRegion(null, items), null);
+
+    LookUpHelper orgs = new LookUpHelper(context, "ORGANIZATION+ORG", "BIS_EXAMPLE", "BIS_EXAMPLE_FN", null, null,
+                                         null, null, session);
+    System.out.print("ORGANIZATION+ORG: indented " + orgs.isIndentedLov() + ", all " + orgs.isAllLov() + ", "
+                     + orgs.getLovCount() + " values:");
+    for (Iterator i = orgs.getLookUpValues().iterator(); i.hasNext(); )
+    {
+      LookUp value = (LookUp)i.next();
+      System.out.print(" " + value.getMeaning() + (StringUtil.emptyString(value.getParentId()) ? "" : " (under " + value.getParentId() + ")"));
+    }
+    System.out.println();
+
+    LookUpHelper products = new LookUpHelper(context, "PRODUCT+ITEM", "BIS_EXAMPLE", "BIS_EXAMPLE_FN", null,
+                                             "id <> :1", new String[] { "ID" }, new String[] { "P2" }, session);
+    System.out.print("PRODUCT+ITEM without P2: indented " + products.isIndentedLov() + ", all " + products.isAllLov()
+                     + ", values:");
+    for (Iterator i = products.getLookUpValues().iterator(); i.hasNext(); )
+      System.out.print(" " + ((LookUp)i.next()).getCode());
+    System.out.println();
+
+    Lov search = new Lov(context, "PRODUCT+ITEM", "BIS_EXAMPLE", "BIS_EXAMPLE_FN", null, "wh", "", "",
+                         new AKRegion(null, items), "id DESC");
+    search.setUserSession(session);
+    search.setLovSQL(true, null, null, null);
+    ResultSet rs = search.getPreparedStatement().executeQuery();
+    System.out.print("PRODUCT+ITEM search 'wh', newest id first: all " + search.isAllLov() + ", values:");
+    while (rs.next())
+      System.out.print(" " + rs.getString(1) + "=" + rs.getString(2));
+    System.out.println();
   }
 
   private static void print(Map params)
@@ -173,7 +248,7 @@ public class BisExample
    * Signs SYSADMIN on (the fnd tables and .dbc file of fnd.FndSetup), serves the page and the env.txt that
    * leads the page to the .dbc file, and posts a CSV file to it both ways.
    */
-  private static void upload(Connection conn) throws Exception
+  private static void upload(Connection conn, File csv, File newer) throws Exception
   {
     File dir = Files.createTempDirectory("bis-upload").toFile();
     File csvDir = new File(dir, "csv");
@@ -211,32 +286,55 @@ public class BisExample
     try
     {
       int port = server.getConnectors()[0].getLocalPort();
-      String body = "--XyZ\r\nContent-Disposition: form-data; name=\"pScheduleId\"\r\n\r\n7\r\n"
-        + "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"C:\\data\\sales.csv\"\r\n"
-        + "Content-Type: text/csv\r\n\r\n" + SAMPLE.replace("\n", "\r\n") + "--XyZ--\r\n";
-      String[] modes = { "", "&fnd=Y" };
-      for (int i = 0; i < modes.length; i++)
-      {
-        HttpURLConnection post = (HttpURLConnection)
-          new URL("http://127.0.0.1:" + port + "/bis/upload?dbc=bis" + modes[i]).openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Cookie", cookie);
-        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-        post.getOutputStream().write(body.getBytes("UTF-8"));
-        System.out.println("POST /bis/upload?dbc=bis" + modes[i] + ": " + post.getResponseCode());
-      }
+      post(port, cookie, "", csv, null);
+      post(port, cookie, "&fnd=Y", csv, null);
+      String fileId = scheduleFile(st);
+      System.out.println("schedule 7 reads FND_LOBS file " + fileId + "; replacing it with " + newer);
+      post(port, cookie, "&fnd=Y", newer, fileId);
+      ResultSet rs = st.executeQuery("SELECT FILE_ID, FILE_NAME, EXPIRATION_DATE FROM FND_LOBS ORDER BY FILE_ID");
+      while (rs.next())
+        System.out.println("  FND_LOBS file " + rs.getString(1) + " (" + rs.getString(2) + ")"
+                           + (rs.getTimestamp(3) == null ? "" : " expired " + rs.getTimestamp(3)));
     }
     finally
     {
       server.stop();
     }
     System.out.println("files in " + csvDir + ": " + Arrays.asList(csvDir.list()));
-    ResultSet rs = st.executeQuery("SELECT L.FILE_ID, L.FILE_NAME, L.FILE_DATA FROM FND_LOBS L, BIS_SCHEDULE_PREFERENCES S"
-                                   + " WHERE L.FILE_ID = S.FILE_ID AND S.SCHEDULE_ID = 7");
+    String fileId = scheduleFile(st);
+    PreparedStatement file = conn.prepareStatement("SELECT FILE_NAME, FILE_DATA FROM FND_LOBS WHERE FILE_ID = ?");
+    file.setString(1, fileId);
+    ResultSet rs = file.executeQuery();
     if (rs.next())
-      System.out.println("schedule 7 reads FND_LOBS file " + rs.getString(1) + " (" + rs.getString(2) + "): "
-                         + new String(rs.getBytes(3), "UTF-8").trim().replace("\n", " | "));
+      System.out.println("schedule 7 reads FND_LOBS file " + fileId + " (" + rs.getString(1) + "): "
+                         + new String(rs.getBytes(2), "UTF-8").trim().replace("\n", " | "));
     st.close();
+  }
+
+  /** Posts a CSV file to the page for schedule 7, with the id of the file it replaces when given. */
+  private static void post(int port, String cookie, String mode, File csv, String previousFileId) throws Exception
+  {
+    String text = new String(Files.readAllBytes(csv.toPath()), "UTF-8").replace("\r\n", "\n");
+    String body = "--XyZ\r\nContent-Disposition: form-data; name=\"pScheduleId\"\r\n\r\n7\r\n"
+      + (previousFileId == null ? ""
+         : "--XyZ\r\nContent-Disposition: form-data; name=\"pFileId\"\r\n\r\n" + previousFileId + "\r\n")
+      + "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + csv.getName() + "\"\r\n"
+      + "Content-Type: text/csv\r\n\r\n" + text.replace("\n", "\r\n") + "--XyZ--\r\n";
+    HttpURLConnection post = (HttpURLConnection)
+      new URL("http://127.0.0.1:" + port + "/bis/upload?dbc=bis" + mode).openConnection();
+    post.setDoOutput(true);
+    post.setRequestProperty("Cookie", cookie);
+    post.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+    post.getOutputStream().write(body.getBytes("UTF-8"));
+    System.out.println("POST " + csv.getName() + " to /bis/upload?dbc=bis" + mode
+                       + (previousFileId == null ? "" : " with pFileId=" + previousFileId) + ": " + post.getResponseCode());
+  }
+
+  private static String scheduleFile(Statement st) throws Exception
+  {
+    ResultSet rs = st.executeQuery("SELECT FILE_ID FROM BIS_SCHEDULE_PREFERENCES WHERE SCHEDULE_ID = 7");
+    rs.next();
+    return rs.getString(1);
   }
 
   private static void seed(Connection conn) throws Exception
@@ -261,6 +359,8 @@ public class BisExample
     st.execute("DELETE FROM FND_LOBS");
     st.execute("DELETE FROM BIS_SCHEDULE_PREFERENCES");
     st.execute("DROP TABLE IF EXISTS BIS_EXAMPLE_LOAD");
+    st.execute("DROP TABLE IF EXISTS BIS_EXAMPLE_ORG_V");
+    st.execute("DROP TABLE IF EXISTS BIS_EXAMPLE_PRODUCT_V");
     st.close();
   }
 }

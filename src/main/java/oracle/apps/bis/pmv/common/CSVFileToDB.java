@@ -68,7 +68,7 @@ public static final boolean RCS_ID_RECORDED = VersionInfo.recordClassVersion(RCS
 
     conn =
     DriverManager.getConnection
-    (System.getProperty("bis.csv.connect", "jdbc:oracle:thin:USERNAME/PASSWORD@localhost:1527:bis115d"));
+    ("jdbc:oracle:thin:USERNAME/PASSWORD@dbhost.example:1527:bis115d");
 
     if (conn==null) {
       throw new SQLException(" No connection");

@@ -1,10 +1,16 @@
 package oracle.apps.bis.pmv.common;
 
+import oracle.apps.fnd.common.VersionInfo;
+
 /**
  * Builds the pieces of report output that the export and the HTML pages share.
  */
 public class HTMLUtil
 {
+  public static final String RCS_ID="$Header: HTMLUtil.java $";
+  public static final boolean RCS_ID_RECORDED =
+    VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.bis.pmv.common");
+
   /**
    * The XML-RS tag of the export that holds the "last updated" text: the label, when given, then
    * the date text. An empty string when there is no date text.

@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.StringTokenizer;
 
+import oracle.apps.fnd.common.VersionInfo;
 import oracle.apps.fnd.common.WebAppsContext;
 
 /**
@@ -14,6 +15,10 @@ import oracle.apps.fnd.common.WebAppsContext;
  */
 public class PMVUtil
 {
+  public static final String RCS_ID="$Header: PMVUtil.java $";
+  public static final boolean RCS_ID_RECORDED =
+    VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.bis.pmv.common");
+
   private static final String FUNCTION_PARAMETERS_SQL =
     "SELECT parameters FROM fnd_form_functions WHERE function_name = :1";
 

@@ -31,7 +31,6 @@ final class BisDatabase
   {
     conn.close();
     System.clearProperty("oracle.jdbc.stub.url");
-    System.clearProperty("bis.csv.connect");
   }
 
   static void insert(Connection conn, String sql, Object[] values) throws Exception

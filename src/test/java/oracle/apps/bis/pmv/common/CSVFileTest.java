@@ -28,7 +28,6 @@ public class CSVFileTest
   public void setUp() throws Exception
   {
     conn = BisDatabase.open("bis_csv");
-    System.setProperty("bis.csv.connect", "jdbc:oracle:thin:@localhost:1521:bis_csv");
     file = File.createTempFile("bis", ".csv");
     FileWriter out = new FileWriter(file);
     out.write(CSV);

@@ -75,7 +75,27 @@ public class DelegationHelperTest
     assertEquals("30^~]*Lee", ((LookUp)values.get(0)).getCode());
     assertEquals("Pat", ((LookUp)values.get(1)).getMeaning());
     assertEquals(2, lov.getLovCount());
+    assertFalse(lov.isIndentedLov());
+    assertFalse(lov.isAllLov());
     assertEquals("Lee", LookUpHelper.getDelegationsForMore().get("description0"));
     assertEquals("Kim", LookUpHelper.decodeIdValue("40^~]*Kim")[1]);
+  }
+
+  @Test
+  public void listsValuesUnderTheirParents() throws Exception
+  {
+    conn.createStatement().execute("CREATE TABLE BIS_ORG_V (ID VARCHAR2(30), VALUE VARCHAR2(80), PARENT_ID VARCHAR2(30))");
+    conn.createStatement().execute("INSERT INTO BIS_ORG_V VALUES ('1', 'Europe', NULL), ('11', 'Berlin', '1'),"
+                                   + " ('2', 'Asia', NULL), ('21', 'Osaka', '2')");
+    session.getAKRegion().getAKRegionItems().put("ORGANIZATION+ORG",
+                                                 new AKRegionItem("ORGANIZATION", null, "BIS_ORG_V", null));
+    LookUpHelper lov = new LookUpHelper(context, "ORGANIZATION+ORG", "BIS_REGION", "BIS_FN", null, null, null, null, session);
+    assertTrue(lov.isIndentedLov());
+    assertTrue(lov.isAllLov());
+    assertEquals(4, lov.getLovCount());
+    ArrayList values = lov.getLookUpValues();
+    assertEquals("Berlin", ((LookUp)values.get(1)).getMeaning());
+    assertEquals("1", ((LookUp)values.get(1)).getParentId());
+    assertEquals("2", ((LookUp)values.get(3)).getParentId());
   }
 }

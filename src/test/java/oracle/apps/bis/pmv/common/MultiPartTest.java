@@ -2,6 +2,8 @@ package oracle.apps.bis.pmv.common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -100,6 +102,19 @@ public class MultiPartTest
       assertEquals(200, post(port, "dbc=bis", cookie, body));
       assertEquals(200, post(port, "dbc=bis&fnd=Y", cookie, body));
       assertEquals(500, post(port, "dbc=bis", cookie, body.replace("sales.csv", "sales.exe")));
+      ResultSet rs = conn.createStatement().executeQuery("SELECT FILE_ID FROM BIS_SCHEDULE_PREFERENCES");
+      rs.next();
+      String first = rs.getString(1);
+      String newer = body.replace("name=\"file\"", "name=\"pFileId\"\r\n\r\n" + first + "\r\n--XyZ\r\n"
+                                  + "Content-Disposition: form-data; name=\"file\"").replace("North,10", "South,20");
+      assertEquals(200, post(port, "dbc=bis&fnd=Y", cookie, newer.replace("sales.csv", "sales2.csv")));
+      rs = conn.createStatement().executeQuery("SELECT FILE_ID, FILE_NAME, EXPIRATION_DATE FROM FND_LOBS ORDER BY FILE_ID");
+      assertEquals(true, rs.next());
+      assertEquals(first, rs.getString(1));
+      assertNotNull(rs.getTimestamp(3));
+      assertEquals(true, rs.next());
+      assertEquals("sales2.csv", rs.getString(2));
+      assertNull(rs.getTimestamp(3));
     }
     finally
     {
@@ -110,8 +125,8 @@ public class MultiPartTest
     ResultSet rs = conn.createStatement().executeQuery("SELECT L.FILE_NAME, L.FILE_DATA FROM FND_LOBS L,"
                                                        + " BIS_SCHEDULE_PREFERENCES S WHERE L.FILE_ID = S.FILE_ID");
     rs.next();
-    assertEquals("sales.csv", rs.getString(1));
-    assertEquals("REGION,AMOUNT\nNorth,10\n", new String(rs.getBytes(2), "UTF-8"));
+    assertEquals("sales2.csv", rs.getString(1));
+    assertEquals("REGION,AMOUNT\nSouth,20\n", new String(rs.getBytes(2), "UTF-8"));
     BisDatabase.close(conn);
   }
 }

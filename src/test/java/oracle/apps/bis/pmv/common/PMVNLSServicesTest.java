@@ -41,4 +41,40 @@ public class PMVNLSServicesTest
     assertEquals(4 * 3600 * 1000L, noonUtc.getTime() - nls.convertTimezone(noonUtc, "GMT", "America/New_York").getTime());
     BisDatabase.close(conn);
   }
+
+  @Test
+  public void readsTwoDigitYearsInTheUsersLocale() throws Exception
+  {
+    Connection conn = BisDatabase.open("bis_nls_rr");
+    fnd.FndSetup.setup(conn);
+    Locale jvmLocale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try
+    {
+      PMVNLSServices american = new PMVNLSServices(user(conn, "AMERICAN_AMERICA"), conn);
+      assertEquals(java.sql.Date.valueOf("2021-03-05"), american.stringToDate("05-MAR-21"));
+      assertEquals(java.sql.Date.valueOf("1950-01-01"), american.stringToDate("01-JAN-50"));
+      assertEquals(java.sql.Date.valueOf("2049-12-31"), american.stringToDate("31-DEC-49"));
+      assertEquals(java.sql.Date.valueOf("2021-03-05"), american.stringToDate("05-MAR-2021"));
+      assertEquals(null, american.stringToDate("32-JAN-21"));
+      assertEquals("10-Feb-21", american.dateToString(java.sql.Date.valueOf("2021-02-10")));
+
+      Locale.setDefault(Locale.US);
+      PMVNLSServices german = new PMVNLSServices(user(conn, "GERMAN_GERMANY"), conn);
+      assertEquals(java.sql.Date.valueOf("2021-03-05"), german.stringToDate("05-M\u00c4RZ-21"));
+    }
+    finally
+    {
+      Locale.setDefault(jvmLocale);
+      BisDatabase.close(conn);
+    }
+  }
+
+  private static AppsContext user(Connection conn, String nlsLang)
+  {
+    AppsContext context = new AppsContext(conn);
+    context.getEnvStore().setEnv("NLS_LANG", nlsLang);
+    context.getEnvStore().setEnv("NLS_DATE_FORMAT", "DD-MON-RR");
+    return context;
+  }
 }
