@@ -44,10 +44,14 @@ public class FndSetup {
     exec(c, "DELETE FROM FND_ORACLE_USERID");
     exec(c, "INSERT INTO FND_ORACLE_USERID VALUES (0, 'APPLSYSPUB', 'PUB', 'C')");
     try (PreparedStatement ps = c.prepareStatement("INSERT INTO FND_ORACLE_USERID VALUES (900, 'APPS', ?, 'U')")) {
-      // a responsibility's schema password is held under the database name (DB_NAME)
+      // schema passwords are held under the database name (DB_NAME, V$DATABASE)
       ps.setString(1, new AolSecurity().encrypt(APPS_PASSWORD, "FND"));
       ps.executeUpdate();
     }
+    exec(c, "DELETE FROM V$DATABASE");
+    exec(c, "INSERT INTO V$DATABASE VALUES ('FND')");
+    exec(c, "DELETE FROM FND_PRODUCT_INSTALLATIONS");
+    exec(c, "INSERT INTO FND_PRODUCT_INSTALLATIONS VALUES (0, '11.5.0')");
     exec(c, "DELETE FROM FND_DATA_GROUP_UNITS");
     exec(c, "INSERT INTO FND_DATA_GROUP_UNITS VALUES (0, 0, 900)");
     exec(c, "INSERT INTO FND_DATA_GROUP_UNITS VALUES (0, 1, 900)");

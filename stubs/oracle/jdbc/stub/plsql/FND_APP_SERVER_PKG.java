@@ -45,11 +45,12 @@ public final class FND_APP_SERVER_PKG {
     return null;
   }
 
-  /** (mode ON|OFF|SECURE, platform) */
+  /** (mode ON|OFF|SECURE, platform): the mode is the server id of the FND_NODES row whose address is '*'. */
   public static Object AUTHENTICATE(Call c) throws SQLException {
-    FndDb.update(c.connection(), "DELETE FROM FND_APP_SERVER_AUTHENTICATION");
-    FndDb.update(c.connection(), "INSERT INTO FND_APP_SERVER_AUTHENTICATION (MODE_VALUE, PLATFORM) VALUES (?, ?)",
-        c.as(c.arg(1), String.class), c.as(c.arg(2), String.class));
+    FndDb.update(c.connection(), "DELETE FROM FND_NODES WHERE SERVER_ADDRESS = '*'");
+    FndDb.update(c.connection(), "INSERT INTO FND_NODES (NODE_ID, NODE_NAME, SERVER_ID, SERVER_ADDRESS, PLATFORM_CODE)"
+        + " VALUES (FND_NODES_S.NEXTVAL, 'AUTHENTICATION', ?, '*', ?)", c.as(c.arg(1), String.class),
+        c.as(c.arg(2), String.class));
     return null;
   }
 

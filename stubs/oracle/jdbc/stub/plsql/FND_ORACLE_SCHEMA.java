@@ -1,8 +1,10 @@
 // Stand-in for the database's FND_ORACLE_SCHEMA package (see oracle.jdbc.stub.Plsql): the database schemas that
 // external products log in as, registered in FND_ORACLE_USERID under their name, with the password encrypted
-// under the applications schema password.
+// under the database name (V$DATABASE), as the sign-on code reads it; the caller gives the applications schema
+// password, which must be the one the guest user's entry holds.
 package oracle.jdbc.stub.plsql;
 
+import java.sql.Connection;
 import java.sql.SQLException;
 import oracle.apps.fnd.security.AolSecurity;
 import oracle.jdbc.stub.Call;
@@ -19,10 +21,18 @@ public final class FND_ORACLE_SCHEMA {
 
   /** (schema, applications schema password) the schema's password, or null */
   public static Object GETOPVALUE(Call c) throws SQLException {
-    String enc = FndDb.value(c.connection(), "SELECT ENCRYPTED_ORACLE_PASSWORD FROM FND_ORACLE_USERID WHERE ORACLE_USERNAME = ?",
-        c.as(c.arg(1), String.class));
-    String apps = c.as(c.arg(2), String.class);
-    return enc == null || apps == null ? null : new AolSecurity().decrypt(apps, enc);
+    return password(c.connection(), c.as(c.arg(1), String.class), c.as(c.arg(2), String.class));
+  }
+
+  private static String password(Connection conn, String schema, String apps) throws SQLException {
+    String enc = FndDb.value(conn, "SELECT ENCRYPTED_ORACLE_PASSWORD FROM FND_ORACLE_USERID WHERE ORACLE_USERNAME = ?", schema);
+    String db = FndDb.value(conn, "SELECT NAME FROM V$DATABASE");
+    String guest = FndDb.value(conn, "SELECT VAL FROM FND_VAULT_ITEMS WHERE SVC = 'FND' AND VARNAME = 'GUEST_USER_PWD'");
+    int slash = guest == null ? -1 : guest.indexOf('/');
+    if (enc == null || db == null || apps == null || slash < 0
+        || !apps.equals(FndDb.checkUserPassword(conn, guest.substring(0, slash), guest.substring(slash + 1))))
+      return null;
+    return new AolSecurity().decrypt(db.toUpperCase(), enc);
   }
 
   /** The block handed over: schema (bind 3) and password (bind 4) of the lookup code (bind 1), with bind 2. */
@@ -32,11 +42,8 @@ public final class FND_ORACLE_SCHEMA {
     String code = c.as(c.arg(1), String.class);
     String tag = code == null ? null
         : FndDb.value(c.connection(), "SELECT ORACLE_USERNAME FROM FND_ORACLE_USERID WHERE ORACLE_USERNAME = ?", code.toUpperCase());
-    String enc = tag == null ? null
-        : FndDb.value(c.connection(), "SELECT ENCRYPTED_ORACLE_PASSWORD FROM FND_ORACLE_USERID WHERE ORACLE_USERNAME = ?", tag);
-    String apps = c.as(c.arg(2), String.class);
     c.out(3, tag);
-    c.out(4, enc == null || apps == null ? null : new AolSecurity().decrypt(apps, enc));
+    c.out(4, tag == null ? null : password(c.connection(), tag, c.as(c.arg(2), String.class)));
     return null;
   }
 }

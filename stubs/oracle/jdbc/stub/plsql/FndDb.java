@@ -34,10 +34,10 @@ final class FndDb {
 
   /**
    * The stored password of an applications user: the applications schema password encrypted under
-   * "USER/PASSWORD" (upper case), as the sign-on code decrypts it.
+   * "USER/PASSWORD" (the user name in upper case, the password as given), as the sign-on code decrypts it.
    */
   static String encryptUserPassword(String user, String password, String appsPassword) {
-    return new AolSecurity().encrypt(appsPassword, (user + "/" + password).toUpperCase());
+    return new AolSecurity().encrypt(appsPassword, user.toUpperCase() + "/" + password);
   }
 
   /** The applications schema password if the user's password is right, else null. */
@@ -46,6 +46,6 @@ final class FndDb {
     String enc = value(c, "SELECT ENCRYPTED_USER_PASSWORD FROM FND_USER WHERE USER_NAME = ?"
         + " AND (END_DATE IS NULL OR END_DATE > SYSDATE)", user.toUpperCase());
     if (enc == null || "INVALID".equals(enc) || "EXTERNAL".equals(enc)) return null;
-    return new AolSecurity().decrypt((user + "/" + password).toUpperCase(), enc);
+    return new AolSecurity().decrypt(user.toUpperCase() + "/" + password, enc);
   }
 }

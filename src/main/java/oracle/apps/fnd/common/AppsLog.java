@@ -139,6 +139,9 @@ public class AppsLog implements Log
 
     private boolean moduleMatches(String module)
     {
+        // filters name modules as they are kept: without the common "oracle.apps." prefix
+        if (module != null && module.startsWith(EventManagerUtil.APPS_MODULE))
+            module = module.substring(EventManagerUtil.APPS_MODULE.length());
         String[] filters = mModule.split(",");
         for (int i = 0; i < filters.length; i++) {
             if (wildcardFilterMatch(module == null ? "" : module, filters[i], "%"))

@@ -127,7 +127,7 @@ public class AolSecurity implements DatabaseClass
     public String URLEncrypt(
                         String toEncrypt,String key)
                             throws Exception {
-        return HTTPData.encrypt(toEncrypt,key);
+        return HTTPData.encrypt(key,toEncrypt);
       }
 
   /*===========================================================================
@@ -180,7 +180,7 @@ public class AolSecurity implements DatabaseClass
    public String URLDecrypt(
     String toBeDecrypted,String K) throws Exception
     {
-       return HTTPData.decrypt(toBeDecrypted,K);
+       return HTTPData.decrypt(K,toBeDecrypted);
     }
 
    /*===========================================================================

@@ -49,11 +49,19 @@ final class AolSecurityPrivate
 
     /**
      * Decrypts the encrypted text enc with the key text; null when it was not
-     * encrypted with that key.
+     * encrypted with that key. The callers pass the two either way round: the
+     * encrypted text is the one with the ZH or ZG tag.
      */
     static String decrypt(String key, String enc, boolean upperKey)
     {
-        if (key == null || enc == null || enc.length() < 2 + 2 * 12)
+        if (key == null || enc == null)
+            return null;
+        if (!sealed(enc) && sealed(key)) {
+            String t = key;
+            key = enc;
+            enc = t;
+        }
+        if (enc.length() < 2 + 2 * 12)
             return null;
         try {
             String hex = enc.substring(2);
@@ -68,6 +76,13 @@ final class AolSecurityPrivate
         catch (Exception e) {
             return null;
         }
+    }
+
+    /** True if s has the form seal gives: ZH or ZG, then hexadecimal. */
+    private static boolean sealed(String s)
+    {
+        return (s.startsWith("ZH") || s.startsWith("ZG")) && s.length() % 2 == 0
+            && s.substring(2).matches("[0-9A-F]+");
     }
 
     /** The SHA-256 hash of s in hexadecimal. */

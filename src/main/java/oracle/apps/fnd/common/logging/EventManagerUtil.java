@@ -45,7 +45,7 @@ public class EventManagerUtil {
 
     // standard module name used for mapping
     public static final String MODULE_UNKNOWN = "MODULE_UNKNOWN";
-    static final String APPS_MODULE = "oracle.apps.";
+    public static final String APPS_MODULE = "oracle.apps.";
 
     // constants used to index log handlers
     static final int JDBC       = 10;

@@ -1,3 +1,4 @@
+// Stand-in for the servlet engine host's administration class (JservAdmin).
 package oracle.apps.fnd.common.ias;
 
 /**
