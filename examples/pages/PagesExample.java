@@ -81,6 +81,7 @@ public class PagesExample
       "INSERT INTO FND_OBJECTS (OBJECT_ID, OBJ_NAME, APPLICATION_ID, DATABASE_OBJECT_NAME, PK1_COLUMN_NAME, PK1_COLUMN_TYPE, DISPLAY_NAME) VALUES (100, 'FND_USER', 0, 'FND_USER', 'USER_ID', 'INTEGER', 'User')",
       "INSERT INTO FND_OBJECT_INSTANCE_SETS (INSTANCE_SET_ID, INSTANCE_SET_NAME, OBJECT_ID, PREDICATE, DISPLAY_NAME) VALUES (50, 'FND_GUESTS', 100, '&TABLE_ALIAS.USER_ID = 1', 'Guests')",
       "INSERT INTO FND_OBJECT_INSTANCE_SETS (INSTANCE_SET_ID, INSTANCE_SET_NAME, OBJECT_ID, PREDICATE, DISPLAY_NAME) VALUES (51, 'FND_APP_ROWS', 0, '1 = 1', 'Other object rows')",
+      "INSERT INTO FND_OBJECT_INSTANCE_SETS (INSTANCE_SET_ID, INSTANCE_SET_NAME, OBJECT_ID, PREDICATE, DISPLAY_NAME) VALUES (52, 'FND_ONE_USER', 100, '&TABLE_ALIAS.USER_ID = &GRANT_ALIAS.PARAMETER1', 'One user')",
       "INSERT INTO FND_LOG_MESSAGES (LOG_SEQUENCE, MODULE, LOG_LEVEL, MESSAGE_TEXT, USER_ID) VALUES (1, 'fnd.security', 1, 'Security pages started', 0)",
     };
     String[][] lookups = {
@@ -343,15 +344,46 @@ public class PagesExample
     wizard.renderLov(G + "DataSetInstanceLOVRN", params("ObjectId", "100"), params());
     System.out.println("show   DataSetInstanceLOVRN (list of values) criteria {ObjectId=100}");
     rows(wizard.getRootApplicationModule(), "DataSetsVO", "InstanceSetId", "DisplayName", "ObjectId");
-    request(wizard, G + "GrantsDataSetPG", true, params("grantsStep", "4", "InstanceType", "SET", "InstanceSetId", "50",
+    request(wizard, G + "GrantsDataSetPG", true, params("grantsStep", "4", "InstanceType", "SET", "InstanceSetId", "52",
             "event", "goto", "source", "grantsNavBean", "value", "5"));
     System.out.println("    predicate of the set: " + wizard.getRootApplicationModule().findViewObject("GrantsVO")
       .getCurrentRow().getAttribute("Predicate"));
+    // step 5: the parameters of the instance set
+    request(wizard, G + "GrantsInstanceSetPG", false, params("grantsStep", "5"));
+    request(wizard, G + "GrantsInstanceSetPG", true, params("grantsStep", "5", "Parameter1", "1",
+            "event", "goto", "source", "grantsNavBean", "value", "6"));
     request(wizard, G + "GrantsContextPG", true, params("grantsStep", "6", "SubmitButton", "Submit"));
+    System.out.println("    FND_GRANTS: grant " + dataGrantId + " set "
+      + query("SELECT INSTANCE_SET_ID FROM FND_GRANTS WHERE GRANT_GUID = HEXTORAW('" + dataGrantId + "')") + ", parameter1 "
+      + query("SELECT PARAMETER1 FROM FND_GRANTS WHERE GRANT_GUID = HEXTORAW('" + dataGrantId + "')"));
     wizard = new OAPageHost(
       OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
     request(wizard, G + "GrantsDataSetViewPG", false, params("grantID", dataGrantId));
     rows(wizard.getRootApplicationModule(), "DataSetGrantsVO", "GranteeKey", "ObjectName", "InstanceType", "InstanceSetName");
+
+    // a data grant on one row of the object: step 5 takes its key value
+    request(old, G + "GrantsSummaryPG", true, params("CreateDataGrantsButton", "Create"));
+    wizard = new OAPageHost(
+      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
+    request(wizard, G + "GrantsObjectPG", false,
+            params("grantsStep", "1", "ACTION", "CREATE", "GRANT_TYPE", "DATA_GRANT"));
+    request(wizard, G + "GrantsObjectPG", true, params("grantsStep", "1", "ObjectId", "100",
+            "event", "goto", "source", "grantsNavBean", "value", "2"));
+    request(wizard, G + "GrantsGranteePG", true, params("grantsStep", "2", "GranteeType", "USER", "SingleUser", "sysadmin",
+            "event", "goto", "source", "grantsNavBean", "value", "3"));
+    request(wizard, G + "GrantsFunctionSetPG", true, params("grantsStep", "3", "MenuName", "fnd_obj_pset",
+            "event", "goto", "source", "grantsNavBean", "value", "4"));
+    request(wizard, G + "GrantsDataSetPG", true, params("grantsStep", "4", "InstanceType", "INSTANCE",
+            "event", "goto", "source", "grantsNavBean", "value", "5"));
+    request(wizard, G + "GrantsInstancePG", false, params("grantsStep", "5"));
+    request(wizard, G + "GrantsInstancePG", true, params("grantsStep", "5", "InstancePk1Value", "1",
+            "event", "goto", "source", "grantsNavBean", "value", "6"));
+    request(wizard, G + "GrantsContextPG", true, params("grantsStep", "6", "SubmitButton", "Submit"));
+    String instanceGrantId = query("SELECT RAWTOHEX(GRANT_GUID) FROM FND_GRANTS WHERE INSTANCE_TYPE = 'INSTANCE'");
+    wizard = new OAPageHost(
+      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
+    request(wizard, G + "GrantsDataInstanceViewPG", false, params("grantID", instanceGrantId));
+    rows(wizard.getRootApplicationModule(), "InstanceGrantsVO", "GranteeKey", "ObjectName", "InstanceType", "InstancePk1Value");
 
     // delete: select the row in the older summary, the warning, then its yes button
     OAApplicationModule oldAm = OAApplicationModuleImpl.createRootApplicationModule(

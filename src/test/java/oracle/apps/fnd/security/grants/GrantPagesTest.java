@@ -179,6 +179,38 @@ public class GrantPagesTest
   }
 
   @Test
+  public void olderWizardStepFiveTakesTheSetParametersOrTheInstanceKey() throws Exception
+  {
+    String[][] cases = { { "SET", "GrantsInstanceSetPG", "Parameter1", "PARAMETER1" },
+                         { "INSTANCE", "GrantsInstancePG", "InstancePk1Value", "INSTANCE_PK1_VALUE" } };
+    for (String[] c : cases)
+    {
+      OAPageHost wizard = new OAPageHost(module("GrantAMLocal"));
+      wizard.render(G + "GrantsObjectPG", p("grantsStep", "1", "ACTION", "CREATE", "GRANT_TYPE", "DATA_GRANT"));
+      wizard.submit(G + "GrantsObjectPG", p("grantsStep", "1", "ObjectId", "100", "event", "goto", "source", "grantsNavBean", "value", "2"));
+      wizard.submit(G + "GrantsGranteePG", p("grantsStep", "2", "GranteeType", "USER", "SingleUser", "bob",
+        "event", "goto", "source", "grantsNavBean", "value", "3"));
+      wizard.submit(G + "GrantsFunctionSetPG", p("grantsStep", "3", "MenuName", "m1", "event", "goto", "source", "grantsNavBean", "value", "4"));
+      wizard.submit(G + "GrantsDataSetPG", p("grantsStep", "4", "InstanceType", c[0], "InstanceSetId", "8",
+        "event", "goto", "source", "grantsNavBean", "value", "5"));
+      wizard.render(G + c[1], p("grantsStep", "5"));
+      OAPageContext step = wizard.submit(G + c[1], p("grantsStep", "5", c[2], "42", "event", "goto", "source", "grantsNavBean", "value", "6"));
+      assertEquals("FND_GRANTS_CDG_C", step.getForwardFunction());
+      wizard.submit(G + "GrantsContextPG", p("grantsStep", "6", "SubmitButton", "Submit"));
+      assertEquals(c[0], 1, count("INSTANCE_TYPE = '" + c[0] + "' AND " + c[3] + " = '42' AND GRANTEE_KEY = 'BOB'"));
+    }
+    OAApplicationModule am = module("GrantAMLocal");
+    try (Statement st = conn.createStatement();
+         ResultSet rs = st.executeQuery("SELECT RAWTOHEX(GRANT_GUID) FROM FND_GRANTS WHERE INSTANCE_TYPE = 'INSTANCE'"))
+    {
+      rs.next();
+      new OAPageHost(am).render(G + "GrantsDataInstanceViewPG", p("grantID", rs.getString(1)));
+    }
+    assertEquals("42", am.findViewObject("InstanceGrantsVO").first().getAttribute("InstancePk1Value"));
+    try (Statement st = conn.createStatement()) { st.executeUpdate("DELETE FROM FND_GRANTS"); }
+  }
+
+  @Test
   public void testerListsTheModulesViewObjects()
   {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
