@@ -42,6 +42,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LiteThinServer {
   public static final String URL = "oracle.lite.stub.url";
@@ -54,6 +56,10 @@ public class LiteThinServer {
   static final int B_STRING = 36865, B_BOOLEAN = 36866, B_BYTE = 36867, B_SHORT = 36868, B_INT = 36869,
       B_LONG = 36870, B_FLOAT = 36871, B_DOUBLE = 36872, B_BIGDECIMAL = 36873, B_BYTES = 36874, B_DATE = 36875,
       B_TIME = 36876, B_TIMESTAMP = 36877, B_BLOB = 36878, B_CLOB = 36879;
+
+  /** "select s.nextval from ...": the select item is labelled NEXTVAL (or CURRVAL) as the vendor's database does. */
+  private static final Pattern SEQUENCE_ITEM =
+      Pattern.compile("(?is)(\\s*select\\s+[\\w$#]+(?:\\.[\\w$#]+)?\\.(nextval|currval))(\\s+from\\s.*)");
 
   private final AtomicInteger handles = new AtomicInteger(100);
   /** LOBs by locator, shared by all connections. */
@@ -396,6 +402,8 @@ public class LiteThinServer {
         in.readInt();
         close(s);
         s.sql = text(b);
+        Matcher seq = SEQUENCE_ITEM.matcher(s.sql);
+        if (seq.matches()) s.sql = seq.group(1) + " " + seq.group(2).toUpperCase() + seq.group(3);
         String t = s.sql.trim().toLowerCase();
         s.ps = t.startsWith("{") || t.startsWith("call") ? s.conn.db.prepareCall(s.sql, type(s), ResultSet.CONCUR_READ_ONLY)
             : s.conn.db.prepareStatement(s.sql, type(s), ResultSet.CONCUR_READ_ONLY);

@@ -106,6 +106,22 @@ public class POLJDBCDriverTest
   }
 
   @Test
+  public void sequenceValuesAreReadByName() throws Exception
+  {
+    try (Connection c = connect("T7"))
+    {
+      Statement st = c.createStatement();
+      st.executeUpdate("CREATE SEQUENCE ORDER_SEQ START WITH 500");
+      ResultSet rs = st.executeQuery("SELECT ORDER_SEQ.NEXTVAL FROM DUAL");
+      assertTrue(rs.next());
+      assertEquals(500, rs.getLong("NEXTVAL"));
+      rs = st.executeQuery("select order_seq.currval from dual");
+      assertTrue(rs.next());
+      assertEquals(500, rs.getLong("CURRVAL"));
+    }
+  }
+
+  @Test
   public void lobsWrittenThroughStreamsAreReadBack() throws Exception
   {
     try (Connection c = connect("T3"))
