@@ -101,6 +101,19 @@ public class LiteExample {
       while (rs.next())
         System.out.println(rs.getInt(1) + " " + rs.getString("NAME") + " " + rs.getBigDecimal(3) + " " + rs.getDate(4));
 
+      ResultSet scroll = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
+          .executeQuery("SELECT NAME FROM EMP ORDER BY ID");
+      scroll.last();
+      System.out.println("scroll: last is row " + scroll.getRow() + " " + scroll.getString(1) + ", isLast " + scroll.isLast());
+      scroll.relative(-1);
+      System.out.println("scroll: one back is row " + scroll.getRow() + " " + scroll.getString(1) + ", isLast " + scroll.isLast());
+      System.out.println("scroll: absolute(5) " + scroll.absolute(5) + ", after last " + scroll.isAfterLast());
+
+      st.executeUpdate("CREATE SEQUENCE EMP_SEQ START WITH 100");
+      ResultSet seq = st.executeQuery("SELECT EMP_SEQ.NEXTVAL FROM DUAL");
+      seq.next();
+      System.out.println("sequence: EMP_SEQ.NEXTVAL = " + seq.getLong("NEXTVAL"));
+
       CallableStatement call = c.prepareCall("{? = call UPPER(?)}");
       call.registerOutParameter(1, Types.VARCHAR);
       call.setString(2, "callable works");

@@ -32,7 +32,6 @@ public class POLJDBCResultSet implements ResultSet
   private boolean wasNull = false;
   /** 0 before the first row; -1 after the last. */
   private int row = 0;
-  private int lastRow = -1;
 
   POLJDBCResultSet(OracleStatement stmt) throws SQLException
   {
@@ -61,35 +60,23 @@ public class POLJDBCResultSet implements ResultSet
     if (found)
       row++;
     else
-    {
-      lastRow = row;
       row = -1;
-    }
     return found;
   }
 
-  /** Positions with the scroll fetch: 1 next, 2 first, 3 last, 4 prior, 5 absolute, 6 relative. */
+  /**
+   * Positions with the scroll fetch: 1 next, 2 first, 3 last, 4 prior, 5 absolute, 6 relative.
+   * The row number is the statement's option 14, asked after each move.
+   */
   private boolean scroll(int orientation, int offset) throws SQLException
   {
     checkOpen();
     if (!scrollable())
       POLJDBCErrMsg.throwSQLException(3, "Result set is forward only");
     boolean found = imp.extendedFetch(orientation, offset);
-    row = found ? getServerRow(orientation, offset) : (orientation == 4 || offset < 0 ? 0 : -1);
+    row = found ? ((Integer) stmt.impStmt.getOption((short) 14)).intValue()
+        : (orientation == 4 || offset < 0 ? 0 : -1);
     return found;
-  }
-
-  private int getServerRow(int orientation, int offset)
-  {
-    switch (orientation)
-    {
-      case 2: return 1;
-      case 3: return lastRow > 0 ? lastRow : Integer.MAX_VALUE;
-      case 4: return row == -1 ? (lastRow > 0 ? lastRow : Integer.MAX_VALUE) : row - 1;
-      case 5: return offset;
-      case 6: return row + offset;
-      default: return row + 1;
-    }
   }
 
   public boolean previous() throws SQLException
@@ -145,15 +132,21 @@ public class POLJDBCResultSet implements ResultSet
     return row == 1;
   }
 
+  /** On a row, true if moving to the last row gives the same row number; the row is then taken again. */
   public boolean isLast() throws SQLException
   {
-    POLJDBCConnection.unimp();
-    return false;
+    if (row <= 0)
+      return false;
+    int at = row;
+    scroll(3, 0);
+    boolean last = row == at;
+    scroll(5, at);
+    return last;
   }
 
   public int getRow() throws SQLException
   {
-    return row > 0 && row != Integer.MAX_VALUE ? row : 0;
+    return row > 0 ? row : 0;
   }
 
   /** Ends the current rows; the statement's next execution fills this object again. */
@@ -162,7 +155,6 @@ public class POLJDBCResultSet implements ResultSet
     if (!stmt.isClosed())
       imp.close();
     row = 0;
-    lastRow = -1;
     wasNull = false;
   }
 

@@ -106,6 +106,33 @@ public class POLJDBCDriverTest
   }
 
   @Test
+  public void scrollingGivesRowNumbers() throws Exception
+  {
+    try (Connection c = connect("T8"))
+    {
+      Statement st = c.createStatement();
+      st.executeUpdate("CREATE TABLE FRUIT (ID INTEGER, NAME VARCHAR(20))");
+      for (int i = 1; i <= 6; i++)
+        st.executeUpdate("INSERT INTO FRUIT VALUES (" + i + ", 'F" + i + "')");
+      ResultSet rs = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
+          .executeQuery("SELECT NAME FROM FRUIT ORDER BY ID");
+      assertTrue(rs.last());
+      assertEquals(6, rs.getRow());
+      assertTrue(rs.isLast());
+      assertTrue(rs.relative(-1));
+      assertEquals(5, rs.getRow());
+      assertFalse(rs.isLast());
+      assertEquals("F5", rs.getString(1));
+      assertTrue(rs.absolute(-3));
+      assertEquals(4, rs.getRow());
+      assertFalse(rs.absolute(9));
+      assertTrue(rs.isAfterLast());
+      assertTrue(rs.previous());
+      assertEquals(6, rs.getRow());
+    }
+  }
+
+  @Test
   public void sequenceValuesAreReadByName() throws Exception
   {
     try (Connection c = connect("T7"))
