@@ -67,6 +67,9 @@ public class LiteExample {
     try (Connection c = DriverManager.getConnection(url)) {
       DatabaseMetaData md = c.getMetaData();
       System.out.println("connected: " + md.getURL() + " as " + md.getUserName());
+      System.out.println("metadata: union " + md.supportsUnion() + ", group by " + md.supportsGroupBy() + ", nulls sorted low "
+          + md.nullsAreSortedLow() + ", CHAR to INTEGER " + md.supportsConvert(Types.CHAR, Types.INTEGER) + ", DATE to INTEGER "
+          + md.supportsConvert(Types.DATE, Types.INTEGER) + ", time and date functions " + md.getTimeDateFunctions());
       Statement st = c.createStatement();
       st.executeUpdate("CREATE TABLE EMP (ID INTEGER PRIMARY KEY, NAME VARCHAR(40), SAL NUMBER(8,2), HIRED DATE, NOTES CLOB)");
 

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Description of the database of a connection. The single values come from the implementation's
@@ -46,6 +47,42 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
     if (v instanceof Number)
       return ((Number) v).intValue() != 0;
     return "Y".equals(v);
+  }
+
+  /** The names of the bits set in a bit mask info type, bit i named by names[i] (null: no name of its own). */
+  private String names(int infoType, String... names) throws SQLException
+  {
+    int mask = num(infoType);
+    StringBuffer buf = new StringBuffer();
+    for (int i = 0; i < names.length; i++)
+      if ((mask & (1 << i)) != 0 && names[i] != null)
+        buf.append(buf.length() > 0 ? "," : "").append(names[i]);
+    return buf.toString();
+  }
+
+  /** Part i of the database version (info type 18, "major.minor..."), 0 if it has none. */
+  private int version(int i) throws SQLException
+  {
+    String[] parts = String.valueOf(str(18)).split("\\D+");
+    int at = parts.length > 0 && parts[0].isEmpty() ? i + 1 : i;
+    return at < parts.length ? Integer.parseInt(parts[at]) : 0;
+  }
+
+  private static final int[] CONVERT_FROM = { Types.BIGINT, Types.BINARY, Types.BIT, Types.CHAR, Types.DATE,
+      Types.DECIMAL, Types.DOUBLE, Types.FLOAT, Types.INTEGER, Types.LONGVARCHAR, Types.NUMERIC, Types.REAL,
+      Types.SMALLINT, Types.TIME, Types.TIMESTAMP, Types.TINYINT, Types.VARBINARY, Types.VARCHAR,
+      Types.LONGVARBINARY };
+  private static final int[] CONVERT_TO = { Types.CHAR, Types.NUMERIC, Types.DECIMAL, Types.INTEGER,
+      Types.SMALLINT, Types.FLOAT, Types.REAL, Types.DOUBLE, Types.VARCHAR, Types.LONGVARCHAR, Types.BINARY,
+      Types.VARBINARY, Types.BIT, Types.TINYINT, Types.BIGINT, Types.DATE, Types.TIME, Types.TIMESTAMP,
+      Types.LONGVARBINARY };
+
+  private static int place(int[] types, int type)
+  {
+    for (int i = 0; i < types.length; i++)
+      if (types[i] == type)
+        return i;
+    return -1;
   }
 
   private OracleStatement catalogStatement() throws SQLException
@@ -469,32 +506,32 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
 
   public boolean nullsAreSortedHigh() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(85) == 0;
   }
 
   public boolean nullsAreSortedLow() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(85) == 1;
   }
 
   public boolean nullsAreSortedAtStart() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(85) == 2;
   }
 
   public boolean nullsAreSortedAtEnd() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(85) == 4;
   }
 
   public boolean usesLocalFiles() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(84) == 2;
   }
 
   public boolean usesLocalFilePerTable() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(84) == 1;
   }
 
   public boolean supportsMixedCaseIdentifiers() throws SQLException
@@ -519,72 +556,77 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
 
   public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(93) == 3;
   }
 
   public boolean storesUpperCaseQuotedIdentifiers() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(93) == 1;
   }
 
   public boolean storesLowerCaseQuotedIdentifiers() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(93) == 2;
   }
 
   public boolean storesMixedCaseQuotedIdentifiers() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(93) == 4;
   }
 
   public String getNumericFunctions() throws SQLException
   {
-    POLJDBCConnection.unimp(); return null;
+    return names(49, "ABS", "ACOS", "ASIN", "ATAN", "ATAN2", "CEILING", "COS", "COT", "EXP", "FLOOR", "LOG", "MOD",
+                "SIGN", "SIN", "SQRT", "TAN", "PI", "RAND", "DEGREES", "LOG10", "POWER", "RADIANS", "ROUND", "TRUNCATE");
   }
 
   public String getStringFunctions() throws SQLException
   {
-    POLJDBCConnection.unimp(); return null;
+    return names(50, "CONCAT", "INSERT", "LEFT", "LTRIM", "LENGTH", "LOCATE", "LCASE", "REPEAT", "REPLACE", "RIGHT",
+                "RTRIM", "SUBSTRING", "UCASE", "ASCII", "CHAR", "DIFFERENCE", null, "SOUNDEX", "SPACE");
   }
 
   public String getSystemFunctions() throws SQLException
   {
-    POLJDBCConnection.unimp(); return null;
+    return names(51, "USER", "DATABASE", "IFNULL");
   }
 
   public String getTimeDateFunctions() throws SQLException
   {
-    POLJDBCConnection.unimp(); return null;
+    return names(52, "NOW", "CURDATE", "DAYOFMONTH", "DAYOFWEEK", "DAYOFYEAR", "MONTH", "QUARTER", "WEEK", "HOUR",
+                "MINUTE", "SECOND", "YEAR", "CURTIME", "TIMESTAMPADD", "TIMESTAMPDIFF", "DAYNAME", "MONTHNAME");
   }
 
   public boolean supportsAlterTableWithAddColumn() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(86) & 1) != 0;
   }
 
   public boolean supportsAlterTableWithDropColumn() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(86) & 2) != 0;
   }
 
   public boolean supportsConvert() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(48) & 1) != 0;
   }
 
-  public boolean supportsConvert(int p0, int p1) throws SQLException
+  /** Info type 53 + i tells the types CONVERT_FROM[i] converts to, as bit j for CONVERT_TO[j]. */
+  public boolean supportsConvert(int fromType, int toType) throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    int from = place(CONVERT_FROM, fromType), to = place(CONVERT_TO, toType);
+    return from >= 0 && to >= 0 && (num(53 + from) & (1 << to)) != 0;
   }
 
   public boolean supportsTableCorrelationNames() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(74) != 0;
   }
 
   public boolean supportsDifferentTableCorrelationNames() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(74) == 1;
   }
 
   public boolean supportsExpressionsInOrderBy() throws SQLException
@@ -594,37 +636,37 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
 
   public boolean supportsOrderByUnrelated() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return !bool(90);
   }
 
   public boolean supportsGroupBy() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(88) != 0;
   }
 
   public boolean supportsGroupByUnrelated() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(88) == 3;
   }
 
   public boolean supportsGroupByBeyondSelect() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(88) == 2;
   }
 
   public boolean supportsMinimumSQLGrammar() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(15) >= 0;
   }
 
   public boolean supportsCoreSQLGrammar() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(15) >= 1;
   }
 
   public boolean supportsExtendedSQLGrammar() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(15) >= 2;
   }
 
   public boolean supportsANSI92EntryLevelSQL() throws SQLException
@@ -644,72 +686,72 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
 
   public boolean supportsIntegrityEnhancementFacility() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return bool(73);
   }
 
   public boolean supportsFullOuterJoins() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return "F".equals(str(38));
   }
 
   public boolean supportsLimitedOuterJoins() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return !"N".equals(str(38));
   }
 
   public boolean isCatalogAtStart() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(114) == 1;
   }
 
   public boolean supportsSchemasInDataManipulation() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(91) & 1) != 0;
   }
 
   public boolean supportsSchemasInProcedureCalls() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(91) & 2) != 0;
   }
 
   public boolean supportsSchemasInTableDefinitions() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(91) & 4) != 0;
   }
 
   public boolean supportsSchemasInIndexDefinitions() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(91) & 8) != 0;
   }
 
   public boolean supportsSchemasInPrivilegeDefinitions() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(91) & 16) != 0;
   }
 
   public boolean supportsCatalogsInDataManipulation() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(92) & 1) != 0;
   }
 
   public boolean supportsCatalogsInProcedureCalls() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(92) & 2) != 0;
   }
 
   public boolean supportsCatalogsInTableDefinitions() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(92) & 4) != 0;
   }
 
   public boolean supportsCatalogsInIndexDefinitions() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(92) & 8) != 0;
   }
 
   public boolean supportsCatalogsInPrivilegeDefinitions() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(92) & 16) != 0;
   }
 
   public boolean supportsPositionedDelete() throws SQLException
@@ -729,82 +771,82 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
 
   public boolean supportsSubqueriesInComparisons() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(95) & 1) != 0;
   }
 
   public boolean supportsSubqueriesInExists() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(95) & 2) != 0;
   }
 
   public boolean supportsSubqueriesInIns() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(95) & 4) != 0;
   }
 
   public boolean supportsSubqueriesInQuantifieds() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(95) & 8) != 0;
   }
 
   public boolean supportsCorrelatedSubqueries() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(95) & 16) != 0;
   }
 
   public boolean supportsUnion() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(96) & 1) != 0;
   }
 
   public boolean supportsUnionAll() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return (num(96) & 2) != 0;
   }
 
   public boolean supportsOpenCursorsAcrossCommit() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(23) == 2;
   }
 
   public boolean supportsOpenCursorsAcrossRollback() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(24) == 2;
   }
 
   public boolean supportsOpenStatementsAcrossCommit() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(23) != 0;
   }
 
   public boolean supportsOpenStatementsAcrossRollback() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(24) != 0;
   }
 
   public boolean doesMaxRowSizeIncludeBlobs() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return bool(103);
   }
 
   public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(46) == 2;
   }
 
   public boolean supportsDataManipulationTransactionsOnly() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(46) == 1;
   }
 
   public boolean dataDefinitionCausesTransactionCommit() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(46) == 3;
   }
 
   public boolean dataDefinitionIgnoredInTransactions() throws SQLException
   {
-    POLJDBCConnection.unimp(); return false;
+    return num(46) == 4;
   }
 
   public boolean ownUpdatesAreVisible(int p0) throws SQLException
@@ -894,12 +936,12 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
 
   public int getDatabaseMajorVersion() throws SQLException
   {
-    POLJDBCConnection.unimp(); return 0;
+    return version(0);
   }
 
   public int getDatabaseMinorVersion() throws SQLException
   {
-    POLJDBCConnection.unimp(); return 0;
+    return version(1);
   }
 
   public int getJDBCMajorVersion() throws SQLException

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -129,6 +130,26 @@ public class POLJDBCDriverTest
       assertTrue(rs.isAfterLast());
       assertTrue(rs.previous());
       assertEquals(6, rs.getRow());
+    }
+  }
+
+  @Test
+  public void metadataAnswersFromTheConnectionsInfo() throws Exception
+  {
+    try (Connection c = connect("T9"))
+    {
+      DatabaseMetaData md = c.getMetaData();
+      assertTrue(md.supportsUnion() && md.supportsUnionAll() && md.supportsGroupBy());
+      assertTrue(md.nullsAreSortedLow());
+      assertFalse(md.nullsAreSortedHigh());
+      assertTrue(md.supportsConvert(Types.CHAR, Types.INTEGER));
+      assertFalse(md.supportsConvert(Types.DATE, Types.INTEGER));
+      assertTrue(md.supportsSchemasInTableDefinitions());
+      assertFalse(md.supportsSchemasInProcedureCalls());
+      assertTrue(md.supportsOpenCursorsAcrossCommit());
+      assertFalse(md.supportsOpenCursorsAcrossRollback());
+      assertEquals("USER,DATABASE,IFNULL", md.getSystemFunctions());
+      assertTrue(md.getTimeDateFunctions().contains("CURDATE"));
     }
   }
 
