@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -102,6 +103,69 @@ public class POLJDBCDriverTest
     catch (SQLException e)
     {
       assertTrue(e.getMessage(), e.getMessage().contains("NO_SUCH_TABLE"));
+    }
+  }
+
+  @Test
+  public void scrollingGivesRowNumbers() throws Exception
+  {
+    try (Connection c = connect("T8"))
+    {
+      Statement st = c.createStatement();
+      st.executeUpdate("CREATE TABLE FRUIT (ID INTEGER, NAME VARCHAR(20))");
+      for (int i = 1; i <= 6; i++)
+        st.executeUpdate("INSERT INTO FRUIT VALUES (" + i + ", 'F" + i + "')");
+      ResultSet rs = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
+          .executeQuery("SELECT NAME FROM FRUIT ORDER BY ID");
+      assertTrue(rs.last());
+      assertEquals(6, rs.getRow());
+      assertTrue(rs.isLast());
+      assertTrue(rs.relative(-1));
+      assertEquals(5, rs.getRow());
+      assertFalse(rs.isLast());
+      assertEquals("F5", rs.getString(1));
+      assertTrue(rs.absolute(-3));
+      assertEquals(4, rs.getRow());
+      assertFalse(rs.absolute(9));
+      assertTrue(rs.isAfterLast());
+      assertTrue(rs.previous());
+      assertEquals(6, rs.getRow());
+    }
+  }
+
+  @Test
+  public void metadataAnswersFromTheConnectionsInfo() throws Exception
+  {
+    try (Connection c = connect("T9"))
+    {
+      DatabaseMetaData md = c.getMetaData();
+      assertTrue(md.supportsUnion() && md.supportsUnionAll() && md.supportsGroupBy());
+      assertTrue(md.nullsAreSortedLow());
+      assertFalse(md.nullsAreSortedHigh());
+      assertTrue(md.supportsConvert(Types.CHAR, Types.INTEGER));
+      assertFalse(md.supportsConvert(Types.DATE, Types.INTEGER));
+      assertTrue(md.supportsSchemasInTableDefinitions());
+      assertFalse(md.supportsSchemasInProcedureCalls());
+      assertTrue(md.supportsOpenCursorsAcrossCommit());
+      assertFalse(md.supportsOpenCursorsAcrossRollback());
+      assertEquals("USER,DATABASE,IFNULL", md.getSystemFunctions());
+      assertTrue(md.getTimeDateFunctions().contains("CURDATE"));
+    }
+  }
+
+  @Test
+  public void sequenceValuesAreReadByName() throws Exception
+  {
+    try (Connection c = connect("T7"))
+    {
+      Statement st = c.createStatement();
+      st.executeUpdate("CREATE SEQUENCE ORDER_SEQ START WITH 500");
+      ResultSet rs = st.executeQuery("SELECT ORDER_SEQ.NEXTVAL FROM DUAL");
+      assertTrue(rs.next());
+      assertEquals(500, rs.getLong("NEXTVAL"));
+      rs = st.executeQuery("select order_seq.currval from dual");
+      assertTrue(rs.next());
+      assertEquals(500, rs.getLong("CURRVAL"));
     }
   }
 
