@@ -137,7 +137,7 @@ public class BisExample
                        + ", read back as " + nls.stringToDate(nls.dateToString(asOf)));
     // each user: NLS_LANG, then dates as the user types them (the last one no date)
     String[][] users = { { "AMERICAN_AMERICA.UTF8", "05-MAR-21", "31-DEC-49", "01-JAN-50", "05-MAR-2021", "32-JAN-21" },
-                         { "GERMAN_GERMANY.UTF8", "05-M\u00c4RZ-21", "31-DEZ.-49", "01-JAN.-50", "05-M\u00e4rz-2021", "05-MAR-21" } };
+                         { "GERMAN_GERMANY.UTF8", "05-M\u00c4RZ-21", "31-DEZ-49", "01-JAN-50", "05-M\u00e4rz-2021", "05-MAR-21" } };
     for (int i = 0; i < users.length; i++)
     {
       WebAppsContext u = new WebAppsContext(conn);

@@ -57,11 +57,14 @@ public class PMVNLSServicesTest
       assertEquals(java.sql.Date.valueOf("2049-12-31"), american.stringToDate("31-DEC-49"));
       assertEquals(java.sql.Date.valueOf("2021-03-05"), american.stringToDate("05-MAR-2021"));
       assertEquals(null, american.stringToDate("32-JAN-21"));
-      assertEquals("10-Feb-21", american.dateToString(java.sql.Date.valueOf("2021-02-10")));
+      assertEquals("10-FEB-21", american.dateToString(java.sql.Date.valueOf("2021-02-10")));
 
       Locale.setDefault(Locale.US);
       PMVNLSServices german = new PMVNLSServices(user(conn, "GERMAN_GERMANY"), conn);
       assertEquals(java.sql.Date.valueOf("2021-03-05"), german.stringToDate("05-M\u00c4RZ-21"));
+      assertEquals(java.sql.Date.valueOf("2021-03-05"), german.stringToDate("05-MAR-21"));
+      assertEquals("10-FEB-21", german.dateToString(java.sql.Date.valueOf("2021-02-10")));
+      assertEquals("10-M\u00c4R-21", german.dateToString(java.sql.Date.valueOf("2021-03-10")));
     }
     finally
     {
