@@ -126,7 +126,10 @@ public abstract class ResultSetInfo extends InfoObject
     return _queryCriteria;
   }
 
-  public void addAttribute(AttributeInfo attributeInfo)
+  /**
+   * Adds a column: an AttributeInfo, an LOVAttributeInfo or a CalculatedAttributeInfo.
+   */
+  public void addAttribute(ColumnInfo attributeInfo)
   {
     addChild(attributeInfo);
   }

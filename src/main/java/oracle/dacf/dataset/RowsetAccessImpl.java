@@ -1393,9 +1393,9 @@ class RowsetAccessImpl
 
       try
       {
-        //in range ?
+        //in range ? (a range size of -1 holds all rows)
         if (row >= rangeStart && 
-            row < rangeStart + _rowset.getRangeSize())
+            (_rowset.getRangeSize() == -1 || row < rangeStart + _rowset.getRangeSize()))
         {
           success = _rowset.setCurrentRowAtRangeIndex(row - rangeStart);
         }

@@ -357,8 +357,9 @@ class ViewArrayAccessImpl extends DataItemImpl implements ArrayAccess {
     int[] dims = new int[2];
     int rsRangeSize = _rowset.getRangeSize();
     // Rows are limited to what remains of the range after the view start. Example: range 20, start
-    // 15, view size 10 gives 5. A range size of -1 (all rows) does not limit the view.
-    dims[0] = (rsRangeSize == -1 || _viewStart + _viewSize <= rsRangeSize) ? _viewSize : rsRangeSize - _viewStart;
+    // 15, view size 10 gives 5. A range size of -1 (all rows) spans the view's own size.
+    if (rsRangeSize == -1) rsRangeSize = _viewSize;
+    dims[0] = (_viewStart + _viewSize <= rsRangeSize) ? _viewSize : rsRangeSize - _viewStart;
     dims[1] = ((ResultSetInfo)((DataItemImpl)this).getProducerObject()).getAttributeCount();
     return dims;
   }

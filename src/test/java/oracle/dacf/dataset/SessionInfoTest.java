@@ -221,7 +221,7 @@ public class SessionInfoTest
     lov.setQueryInfo(new QueryViewInfo("Dept"));
     LOVAttributeInfo dname = new LOVAttributeInfo();
     dname.setName("Dname");
-    lov.addChild(dname);
+    lov.addAttribute(dname);
     session.addRowSet(lov);
     lov.publishLOVRowSet();
     ScrollableRowsetAccess choices = (ScrollableRowsetAccess)item("/DeptLov");
@@ -249,7 +249,7 @@ public class SessionInfoTest
         }
       }
     });
-    rowSet.addChild(annual);
+    rowSet.addAttribute(annual);
     annual.addSource((ColumnInfo)rowSet.getChild("Sal"));
     session.addRowSet(rowSet);
     rowSet.publishRowSet();

@@ -89,4 +89,22 @@ public class StyleManagerTest
     assertTrue(names(new StyleLayerFile(file)).contains("Layered"));
     assertTrue(names(new StyleLayerMiddletier(appModule, "dacf.Styles")).contains("Layered"));
   }
+
+  @Test
+  public void stylesPanelAndPropertyPanelOpen() throws Exception
+  {
+    ErrorManager.removeErrorLogger("DacfErrorPopupLogger");
+    StyleManager.initLayers(new StyleLayer[] { new StyleLayerXMLFile(new File(folder.getRoot(), "panel.xml")) });
+    StyleManager.initialize();
+    Style plain = new Style("Plain");
+    plain.addElement(new StyleElement("background", Color.yellow));
+    StyleManager.addStyle(plain);
+    // the find buttons' images and the left aligned headers: the panel holds its find, list and
+    // description parts
+    oracle.dacf.style.control.JStylesPanel panel = new oracle.dacf.style.control.JStylesPanel(plain, null);
+    assertEquals(3, panel.getComponentCount());
+    java.beans.PropertyEditorSupport editor = new java.beans.PropertyEditorSupport();
+    editor.setValue(Color.yellow);
+    assertEquals(2, new oracle.dacf.style.control.properties.PropertyPanel(editor, null).getComponentCount());
+  }
 }

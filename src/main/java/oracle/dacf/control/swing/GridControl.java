@@ -33,6 +33,7 @@ import oracle.dacf.control.NavigatingEvent;
 import oracle.dacf.control.NavigatingException;
 import oracle.dacf.control.NavigatingListener;
 import oracle.dacf.control.NavigationManager;
+import oracle.dacf.dataset.AttributeInfo;
 import oracle.dacf.dataset.DacObject;
 import oracle.dacf.dataset.DataItemProperties;
 
@@ -85,10 +86,20 @@ public class GridControl extends JPanel
   }
 
   /**
-   * The grid holds no list of values for its columns.
+   * Shows the list of values of the column's attribute (AttributeInfo.setLOV)
+   * when the attribute asks for it on navigating in.
    */
   void _displayLOV(int column)
   {
+    Object dataItem = getDataItem();
+    if (!(dataItem instanceof RowsetAccess))
+      return;
+    Object item = ((RowsetAccess)dataItem).getColumnItem(column + 1);
+    Object info = (item instanceof DataItem)
+      ? ((DataItem)item).getProperty(DataItemProperties.INFO_OBJECT) : null;
+    if (info instanceof AttributeInfo && ((AttributeInfo)info).getLOV() != null &&
+        ((AttributeInfo)info).isDisplayLOVOnNavigateIn())
+      ((AttributeInfo)info).getLOV().show();
   }
 
   /**

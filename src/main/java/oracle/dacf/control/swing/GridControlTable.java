@@ -358,13 +358,14 @@ class GridControlTable extends JTable
   public boolean editCellAt(int row, int column, EventObject event)
   {
     // Editing is refused unless the table holds focus after the request. The current selection is
-    // saved as the cell to restore if a later check refuses the move.
+    // saved as the cell to restore if a later check refuses the move. The column is kept first: a
+    // click from another control selects the cell next, and that focus check reads it.
+    _newColumn = column;
     requestFocus();
     if(!hasFocus())
       return false;
     _selectedRow = getSelectedRow();
     _selectedColumn = getSelectedColumn();
-    _newColumn = column;
     _focusChangeAllowed = _canChangeFocus(_selectedRow, _selectedColumn, row, column);
     if(_focusChangeAllowed)
       return super.editCellAt(row, column, event);

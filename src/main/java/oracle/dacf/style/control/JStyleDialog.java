@@ -727,9 +727,8 @@ class JStyleDialog
     // align the headers to the left
     for(iCycle = 0; iCycle < numColumns; iCycle++)
     {
-      // Each column's header renderer must be a DefaultTableCellRenderer. The cast and the call
-      // assume a non-null renderer is set on every column.
-      headerRenderer = (DefaultTableCellRenderer)tbl.getColumnModel().getColumn(iCycle).getHeaderRenderer();
+      // The table header's default renderer, a DefaultTableCellRenderer, draws every column's header.
+      headerRenderer = (DefaultTableCellRenderer)tbl.getTableHeader().getDefaultRenderer();
       headerRenderer.setHorizontalAlignment(JLabel.LEFT);      
     }
   }

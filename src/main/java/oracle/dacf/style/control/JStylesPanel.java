@@ -733,8 +733,8 @@ public class JStylesPanel extends JPanel
   private void _alignHeaderToLeft(JTable table){
       int count = table.getColumnCount();
       for(int i=0; i < count; i++){
-          ((DefaultTableCellRenderer)table.getColumnModel().getColumn(i).
-                                   getHeaderRenderer()).
+          ((DefaultTableCellRenderer)table.getTableHeader().
+                                   getDefaultRenderer()).
                                        setHorizontalAlignment(JLabel.LEFT);
       }
   }

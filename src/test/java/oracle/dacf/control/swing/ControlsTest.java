@@ -94,6 +94,70 @@ public class ControlsTest
   }
 
   @Test
+  public void aClickOnAGridRowSelectsItAndKeepsAllRows() throws Exception
+  {
+    GridControl grid = new GridControl();
+    grid.setDataItemName(EMP);
+    ScrollableRowsetAccess rows = (ScrollableRowsetAccess)SessionInfoTest.item("/Emp");
+    rows.first();
+    settle();
+    JTable table = grid.getTable();
+    int count = rows.getRowCount();
+    table.changeSelection(2, 1, false, false); // what a click on the third row does
+    settle();
+    assertEquals(3, rows.getRow());
+    assertEquals(2, table.getSelectedRow());
+    assertEquals(count, table.getRowCount());
+    assertEquals("SMITH", table.getValueAt(0, 1));
+    // an edit on a row that is not the current one
+    table.setValueAt("ALLAN", 1, 1);
+    settle();
+    assertEquals(2, rows.getRow());
+    assertEquals("ALLAN", table.getValueAt(1, 1));
+    assertEquals("SMITH", table.getValueAt(0, 1));
+    ((javax.infobus.DbAccess)SessionInfoTest.item("")).rollbackTransaction();
+  }
+
+  @Test
+  public void enteringAGridColumnShowsItsAttributesListOfValues() throws Exception
+  {
+    final java.util.List shown = new java.util.ArrayList();
+    oracle.dacf.control.swing.lov.LOVInterface lov = (oracle.dacf.control.swing.lov.LOVInterface)
+      java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class[] { oracle.dacf.control.swing.lov.LOVInterface.class }, (proxy, method, args) ->
+        {
+          shown.add(method.getName());
+          return null;
+        });
+    oracle.dacf.dataset.AttributeInfo deptno = (oracle.dacf.dataset.AttributeInfo)((DataItem)SessionInfoTest.item("/Emp/Deptno"))
+      .getProperty(oracle.dacf.dataset.DataItemProperties.INFO_OBJECT);
+    deptno.setLOV(lov);
+    deptno.setDisplayLOVOnNavigateIn(true);
+    try
+    {
+      GridControl grid = new GridControl();
+      grid.setDataItemName(EMP);
+      settle();
+      JTable table = grid.getTable();
+      oracle.dacf.control.NavigationManager navigation = oracle.dacf.control.NavigationManager.getNavigationManager();
+      // a click from another control into the Ename column, then into the Deptno column
+      navigation.validateFocusChange(null, null, null, false);
+      table.editCellAt(1, 1, null);
+      table.changeSelection(1, 1, false, false);
+      assertTrue(shown.isEmpty());
+      navigation.validateFocusChange(null, null, null, false);
+      table.editCellAt(2, 4, null);
+      table.changeSelection(2, 4, false, false);
+      assertEquals(java.util.Arrays.asList("show"), shown);
+    }
+    finally
+    {
+      deptno.setLOV(null);
+      deptno.setDisplayLOVOnNavigateIn(false);
+    }
+  }
+
+  @Test
   public void comboBoxOffersTheListAndSetsTheItem() throws Exception
   {
     ComboBoxControl combo = new ComboBoxControl();
