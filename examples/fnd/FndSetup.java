@@ -38,6 +38,9 @@ public class FndSetup {
     exec(c, "DELETE FROM FND_USER");
     user(c, 0, "SYSADMIN", "SYSADMIN");
     user(c, 6, "GUEST", "ORACLE");
+    // a user whose password the directory holds (examples/fnd/users.ldif)
+    exec(c, "INSERT INTO FND_USER (USER_ID, USER_NAME, ENCRYPTED_USER_PASSWORD, START_DATE) VALUES (7, 'JSMITH',"
+        + " 'EXTERNAL', SYSDATE - 1)");
     exec(c, "DELETE FROM FND_APPLICATION");
     exec(c, "INSERT INTO FND_APPLICATION (APPLICATION_ID, APPLICATION_NAME, BASEPATH, APPLICATION_SHORT_NAME) VALUES (0, 'Application Object Library', 'FND_TOP', 'FND')");
     exec(c, "INSERT INTO FND_APPLICATION (APPLICATION_ID, APPLICATION_NAME, BASEPATH, APPLICATION_SHORT_NAME) VALUES (1, 'System Administration', 'FND_TOP', 'SYSADMIN')");
@@ -79,7 +82,7 @@ public class FndSetup {
         "RTSE_DUMMY", "AFLOG_ENABLED", "AFLOG_LEVEL", "AFLOG_MODULE", "ICX_LANGUAGE", "ICX_TERRITORY",
         "ICX_DATE_FORMAT_MASK", "ICX_NUMERIC_CHARACTERS", "SIGNON_PASSWORD_CASE", "ICX_SESSION_TIMEOUT",
         "SERVER_TIMEZONE_ID", "CLIENT_TIMEZONE_ID", "APPS_MAINTENANCE_MODE", "ICX_FORMS_LAUNCHER",
-        "ICX_CLIENT_IANA_ENCODING", "AFLOG_FILENAME"};
+        "ICX_CLIENT_IANA_ENCODING", "AFLOG_FILENAME", "LDAP_URL", "LDAP_USER_DN"};
     for (int i = 0; i < options.length; i++) {
       try (PreparedStatement ps = c.prepareStatement("INSERT INTO FND_PROFILE_OPTIONS VALUES (?, ?, 'Y', 'Y', 'Y', 'Y', 'Y')")) {
         ps.setInt(1, i + 1);
@@ -95,6 +98,9 @@ public class FndSetup {
     site(c, "ICX_TERRITORY", "AMERICA");
     site(c, "ICX_FORMS_LAUNCHER", "http://127.0.0.1:8098/forms/frmservlet");
     site(c, "ICX_CLIENT_IANA_ENCODING", "UTF-8");
+    // the directory of external users and their entries
+    site(c, "LDAP_URL", "ldap://127.0.0.1:1389");
+    site(c, "LDAP_USER_DN", "uid={0},ou=people,dc=example,dc=com");
     // logging at site level: on, UNEXPECTED (6) only, every module, into FND_LOG_MESSAGES (no file name)
     site(c, "AFLOG_ENABLED", "Y");
     site(c, "AFLOG_LEVEL", "6");
@@ -107,6 +113,8 @@ public class FndSetup {
     exec(c, "DELETE FROM FND_NEW_MESSAGES");
     exec(c, "INSERT INTO FND_NEW_MESSAGES VALUES (0, 'SECURITY_APPL_LOGIN_FAILED', 'US',"
         + " 'Login failed. Please verify your login information or contact the system administrator.', 'ERROR', 5, NULL, NULL)");
+    exec(c, "INSERT INTO FND_NEW_MESSAGES VALUES (0, 'FND_USER_EXISTS', 'US',"
+        + " 'User &USER_NAME already exists.', 'ERROR', 5, NULL, NULL)");
     exec(c, "INSERT INTO FND_NEW_MESSAGES VALUES (0, 'SQL_PLSQL_ERROR', 'US',"
         + " 'Routine &ROUTINE: SQL error &ERRNO: &REASON', 'ERROR', 5, NULL, NULL)");
   }

@@ -41,17 +41,35 @@ public final class FND_GLOBAL {
 
   public static Object LOGIN_ID(Call c) { return -1; }
 
-  // The NLS settings of a session: the database's defaults, as DBMS_SESSION.SET_NLS changes nothing on H2.
+  // The NLS settings of a session: those DBMS_SESSION.SET_NLS made on the connection, else the database's defaults.
 
-  public static Object NLS_LANGUAGE(Call c) { return "AMERICAN"; }
+  private static final Map<Connection, Map<String, String>> NLS = new WeakHashMap<>();
 
-  public static Object NLS_DATE_FORMAT(Call c) { return "DD-MON-RR"; }
+  /** Keeps an NLS setting of the connection's session (the value without the quotes SET_NLS takes it in). */
+  static void setNls(Connection c, String parameter, String value) {
+    if (parameter == null) return;
+    if (value != null && value.length() > 1 && (value.startsWith("\"") || value.startsWith("'")))
+      value = value.substring(1, value.length() - 1);
+    synchronized (NLS) { NLS.computeIfAbsent(c, k -> new java.util.HashMap<>()).put(parameter.toUpperCase(), value); }
+  }
 
-  public static Object NLS_DATE_LANGUAGE(Call c) { return "AMERICAN"; }
+  private static String nls(Call c, String parameter, String def) {
+    synchronized (NLS) {
+      Map<String, String> m = NLS.get(c.connection());
+      String v = m == null ? null : m.get(parameter);
+      return v == null ? def : v;
+    }
+  }
 
-  public static Object NLS_TERRITORY(Call c) { return "AMERICA"; }
+  public static Object NLS_LANGUAGE(Call c) { return nls(c, "NLS_LANGUAGE", "AMERICAN"); }
 
-  public static Object NLS_NUMERIC_CHARACTERS(Call c) { return ".,"; }
+  public static Object NLS_DATE_FORMAT(Call c) { return nls(c, "NLS_DATE_FORMAT", "DD-MON-RR"); }
 
-  public static Object NLS_SORT(Call c) { return "BINARY"; }
+  public static Object NLS_DATE_LANGUAGE(Call c) { return nls(c, "NLS_DATE_LANGUAGE", nls(c, "NLS_LANGUAGE", "AMERICAN")); }
+
+  public static Object NLS_TERRITORY(Call c) { return nls(c, "NLS_TERRITORY", "AMERICA"); }
+
+  public static Object NLS_NUMERIC_CHARACTERS(Call c) { return nls(c, "NLS_NUMERIC_CHARACTERS", ".,"); }
+
+  public static Object NLS_SORT(Call c) { return nls(c, "NLS_SORT", "BINARY"); }
 }

@@ -17,8 +17,10 @@ public final class FND_USER_PKG {
     String apps = slash < 0 ? null : FndDb.checkUserPassword(c.connection(), guest.substring(0, slash), guest.substring(slash + 1));
     if (user == null || pwd == null || apps == null)
       throw new SQLException("ORA-20001: FND_CREATE_USER_FAILED " + user, "72000", 20001);
-    if (FndDb.value(c.connection(), "SELECT USER_ID FROM FND_USER WHERE USER_NAME = ?", user.toUpperCase()) != null)
+    if (FndDb.value(c.connection(), "SELECT USER_ID FROM FND_USER WHERE USER_NAME = ?", user.toUpperCase()) != null) {
+      FND_MESSAGE.set(c.connection(), "FND", "FND_USER_EXISTS", "USER_NAME", user);
       throw new SQLException("ORA-20001: FND_USER_EXISTS " + user, "72000", 20001);
+    }
     String id = FndDb.value(c.connection(), "SELECT FND_USER_S.NEXTVAL FROM DUAL");
     FndDb.update(c.connection(), "INSERT INTO FND_USER (USER_ID, USER_NAME, ENCRYPTED_USER_PASSWORD, START_DATE,"
         + " PASSWORD_DATE) VALUES (?, ?, ?, SYSDATE, SYSDATE)", id, user.toUpperCase(),

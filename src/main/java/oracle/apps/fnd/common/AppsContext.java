@@ -169,7 +169,10 @@ public class AppsContext extends Context implements DatabaseClass
         mInternalConnection = conn;
     }
 
-    /** A connection for the context's own work, to be given back with releaseLocalJDBCConnection. */
+    /**
+     * A connection for the context's own work, to be given back with releaseLocalJDBCConnection: the
+     * context's open connection, so that what a database session keeps (its message) is seen, else an extra one.
+     */
     public Connection getLocalJDBCConnection()
     {
         return getLocalJDBCConnection(this, getSessionId());
@@ -182,6 +185,14 @@ public class AppsContext extends Context implements DatabaseClass
 
     public Connection getLocalJDBCConnection(Object owner, String sessionId)
     {
+        try {
+            Connection conn = getConn();
+            if (conn != null && !conn.isClosed())
+                return conn;
+        }
+        catch (java.sql.SQLException e) {
+            // a broken connection: an extra one below
+        }
         try {
             return getExtraJDBCConnection(owner == null ? this : owner, sessionId);
         }
