@@ -2,12 +2,30 @@
 // database stand-in made by FndSetup. It logs a user in through the session manager, creates and validates a
 // web session by its cookie, reads profiles, a message and lookups in the session's context, signs and checks a
 // URL with the session's MAC key, encrypts data with the session key, stores a file through the generic file
-// manager and reads it back, and ends the session.
+// manager and reads it back, and ends the session. Then the library jobs: encryption (AolSecurity, its URL form,
+// the block ciphers, WebSessionManagerProc), the HTML filter, a pool, StaticContext connections, an external
+// schema's login, and a log entry's attachment.
 //   java ... fnd.FndExample <dbc file> [user] [password]
 package fnd;
 
 import java.sql.Connection;
+import java.util.Hashtable;
 import oracle.apps.fnd.common.AppsContext;
+import oracle.apps.fnd.common.AppsLog;
+import oracle.apps.fnd.common.ExternalSchemaContext;
+import oracle.apps.fnd.common.Poolable;
+import oracle.apps.fnd.common.StaticContext;
+import oracle.apps.fnd.common.logging.AttachmentWriter;
+import oracle.apps.fnd.common.logging.DebugEventManager;
+import oracle.apps.fnd.common.pool.GenericPool;
+import oracle.apps.fnd.common.pool.GenericPoolObj;
+import oracle.apps.fnd.security.AolSecurity;
+import oracle.apps.fnd.security.ExternalSchema;
+import oracle.apps.fnd.security.HTMLProcessor;
+import oracle.apps.fnd.security.WebSessionManagerProc;
+import oracle.apps.fnd.security.crypto.Crypto;
+import oracle.apps.fnd.security.crypto.Decrypt;
+import oracle.apps.fnd.security.crypto.Encrypt;
 import oracle.apps.fnd.common.GenericFileManager;
 import oracle.apps.fnd.common.Lookups;
 import oracle.apps.fnd.common.Message;
@@ -63,6 +81,62 @@ public class FndExample {
 
     System.out.println("session ended: " + request.disableUserSession(cookie) + ", valid now: "
         + new WebAppsContext(dbc).validateSession(cookie));
+
+    AolSecurity sec = new AolSecurity();
+    String sealed = sec.encrypt("card 4111-0000", "Key/Of/Mine");
+    System.out.println("encrypted: " + sealed + " -> " + sec.decrypt("Key/Of/Mine", sealed)
+        + ", with a wrong key: " + sec.decrypt("Key/Of/Yours", sealed));
+    String url = sec.URLEncrypt("user=7&resp=20420", "URLKEY");
+    System.out.println("URL encrypted: " + url + " -> " + sec.URLDecrypt(url, "URLKEY"));
+    byte[] key = "sixteen byte key".getBytes("UTF-8");
+    byte[] block = new Encrypt(Crypto.CRYPT_AES_CBC_PKCS5, key).encrypt("block cipher text");
+    System.out.println("AES/CBC: " + block.length + " bytes -> " + new Decrypt(Crypto.CRYPT_AES_CBC_PKCS5, key).decryptString(block));
+    String proc = WebSessionManagerProc.encrypt("from the web tier", "PROCKEY");
+    System.out.println("WebSessionManagerProc: " + WebSessionManagerProc.decrypt(proc, "PROCKEY")
+        + ", URL form: " + WebSessionManagerProc.URLDecrypt(WebSessionManagerProc.URLEncrypt("a=1&b=2", "PROCKEY"), "PROCKEY"));
+
+    HTMLProcessor filter = new HTMLProcessor(HTMLProcessor.INSPECT);
+    filter.process("<p onclick=\"steal()\">hello</p><script>alert(1)</script><b>bold</b>");
+    System.out.println("HTML filter: " + filter.getBadTags().size() + " unsafe tags");
+
+    GenericPool pool = new GenericPool(GenericPoolObj.class) {};
+    pool.setMaxNumberObjects(2);
+    Hashtable attrs = new Hashtable();
+    attrs.put("POOLABLE", "first");
+    Poolable pooled = pool.borrowObject(attrs);
+    int[] size = pool.getPoolSize();
+    pool.returnObject(attrs);
+    int[] after = pool.getPoolSize();
+    System.out.println("pool: lent " + pooled + ", free/in use " + size[0] + "/" + size[1] + ", then " + after[0] + "/" + after[1]);
+
+    Connection sc = StaticContext.getConnection(dbc);
+    try (java.sql.Statement st = sc.createStatement(); java.sql.ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM FND_USER")) {
+      rs.next();
+      System.out.println("StaticContext connection: " + rs.getInt(1) + " users");
+    }
+    StaticContext.release(sc);
+
+    ExternalSchemaContext ext = new ExternalSchemaContext(apps, "APPS");
+    System.out.println("external schema APPS: login " + ext.getLookupCode() + ", "
+        + (ExternalSchema.getUserPwd(apps, "APPS") != null ? "password found" : "no password"));
+
+    AppsLog log = apps.getAppsLog();
+    log.write("fnd.example", "an entry with an attachment", AppsLog.UNEXPECTED);
+    Connection lc = StaticContext.getConnection(dbc);
+    try (java.sql.PreparedStatement last = lc.prepareStatement("SELECT MAX(LOG_SEQUENCE) FROM FND_LOG_MESSAGES WHERE MODULE = ?");
+         java.sql.PreparedStatement content = lc.prepareStatement("SELECT CONTENT FROM FND_LOG_ATTACHMENTS WHERE LOG_SEQUENCE = ?")) {
+      last.setString(1, "fnd.example");
+      java.sql.ResultSet rs = last.executeQuery();
+      rs.next();
+      int entry = rs.getInt(1);
+      AttachmentWriter aw = new AttachmentWriter(entry, new DebugEventManager(apps, null));
+      aw.println("attached text of my own");
+      aw.close();
+      content.setInt(1, entry);
+      java.sql.ResultSet ra = content.executeQuery();
+      System.out.println("log entry " + entry + ", attachment: " + (ra.next() ? new String(ra.getBytes(1), "UTF-8").trim() : "none"));
+    }
+    StaticContext.release(lc);
     apps.free();
   }
 }
