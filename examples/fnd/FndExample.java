@@ -2,9 +2,9 @@
 // database stand-in made by FndSetup. It logs a user in through the session manager, creates and validates a
 // web session by its cookie, reads profiles, a message and lookups in the session's context, signs and checks a
 // URL with the session's MAC key, encrypts data with the session key, stores a file through the generic file
-// manager and reads it back, and ends the session. Then the library jobs: encryption (AolSecurity, its URL form,
-// the block ciphers, WebSessionManagerProc), the HTML filter, a pool, StaticContext connections, an external
-// schema's login, and a log entry's attachment.
+// manager and reads it back, and ends the session. Then the library jobs: a database session's NLS settings,
+// encryption (AolSecurity, its URL form, the block ciphers, WebSessionManagerProc), the HTML filter, a pool,
+// StaticContext connections, an external schema's login, and a log entry's attachment.
 //   java ... fnd.FndExample <dbc file> [user] [password]
 package fnd;
 
@@ -22,6 +22,7 @@ import oracle.apps.fnd.common.pool.GenericPoolObj;
 import oracle.apps.fnd.security.AolSecurity;
 import oracle.apps.fnd.security.ExternalSchema;
 import oracle.apps.fnd.security.HTMLProcessor;
+import oracle.apps.fnd.security.ServerEnvironmentStore;
 import oracle.apps.fnd.security.WebSessionManagerProc;
 import oracle.apps.fnd.security.crypto.Crypto;
 import oracle.apps.fnd.security.crypto.Decrypt;
@@ -81,6 +82,13 @@ public class FndExample {
 
     System.out.println("session ended: " + request.disableUserSession(cookie) + ", valid now: "
         + new WebAppsContext(dbc).validateSession(cookie));
+
+    Connection nls = apps.getJDBCConnection();
+    apps.setLanguageContext("D", "GERMAN", "GERMANY", "DD.MM.RRRR", "GERMAN", ",.", nls);
+    ServerEnvironmentStore server = new ServerEnvironmentStore(nls);
+    System.out.println("database session: " + server.getEnv("NLS_LANGUAGE") + ", " + server.getEnv("NLS_TERRITORY")
+        + ", dates " + server.getEnv("NLS_DATE_FORMAT") + ", numbers " + server.getEnv("NLS_NUMERIC_CHARACTERS"));
+    apps.releaseJDBCConnection();
 
     AolSecurity sec = new AolSecurity();
     String sealed = sec.encrypt("card 4111-0000", "Key/Of/Mine");

@@ -3,8 +3,8 @@
 // directory whose secure/ holds a copy of the .dbc file), as the helpers find the .dbc file through it. The example
 // then requests the pages in turn, carrying the cookies along: login (FNDLogin), the responsibilities, the
 // responsibility's context, its functions, a function's privilege and URL, the JSP ping, the diagnostics session
-// check, a signed URL, the forms applet launch, the browser and download file name, a guest session and the login
-// page (WebRequestUtil).
+// check, a signed URL, the forms applet launch, the browser and download file name, the session's end, a function open
+// to guests and one that is not after it, a guest session and the login page (WebRequestUtil).
 //   java ... fnd.FndPages <dbc file>
 package fnd;
 
@@ -30,6 +30,7 @@ import oracle.apps.fnd.common.RespInfo;
 import oracle.apps.fnd.common.URLTools;
 import oracle.apps.fnd.common.WebAppsContext;
 import oracle.apps.fnd.common.WebRequestUtil;
+import oracle.apps.fnd.functionSecurity.FunctionSecurity;
 import oracle.apps.fnd.util.AppletLauncher;
 import oracle.apps.fnd.util.BrowserDetector;
 import oracle.apps.fnd.util.FileNameUtil;
@@ -89,6 +90,17 @@ public class FndPages {
         WebRequestUtil.getWriter(res).println("guest session cookie " + WebRequestUtil.setGuestSession(req, res, ctx)
             + WebRequestUtil.getErrors(ctx));
         ctx.freeWebAppsContext();
+      } else if (page.equals("logout")) {
+        WebAppsContext ctx = WebRequestUtil.createWebAppsContext(req, res);
+        WebRequestUtil.getWriter(res).println("session ended: "
+            + ctx.disableUserSession(WebRequestUtil.getSessionCookie(req, res, ctx)));
+        ctx.freeWebAppsContext();
+      } else if (page.equals("public")) {
+        WebAppsContext ctx = WebRequestUtil.createWebAppsContext(req, res);
+        String code = WebRequestUtil.checkContext(req, res, ctx, null,
+            new FunctionSecurity(ctx).getFunction(req.getParameter("func")));
+        if (!res.isCommitted()) WebRequestUtil.getWriter(res).println("without a session: " + code);
+        ctx.freeWebAppsContext();
       } else if (page.equals("loginpage")) {
         WebAppsContext ctx = WebRequestUtil.createWebAppsContext(req, res);
         WebRequestUtil.displayLogin(req, res, ctx, null, false);
@@ -142,6 +154,9 @@ public class FndPages {
       get("sign");
       get("applet");
       get("browser");
+      get("logout");
+      get("public?func=FND_PUBLIC_PAGE");
+      get("public?func=FND_FNDSCAUS");
       cookies.remove("FND");
       get("diag");
       get("guest");
