@@ -34,6 +34,22 @@ public class AppsLogTest {
     assertFalse(text.contains("other module"));
   }
 
+  @Test public void moduleFiltersMatchModulesWithoutTheirCommonPrefix() throws Exception {
+    File f = new File(tmp.getRoot(), "modules.txt");
+    System.setProperty("AFLOG_ENABLED", "Y");
+    System.setProperty("AFLOG_LEVEL", "STATEMENT");
+    System.setProperty("AFLOG_MODULE", "fnd.security%,fnd.oid.LDAPOperations");
+    System.setProperty("AFLOG_FILENAME", f.getPath());
+    AppsLog log = new AppsLog();
+    log.write(oracle.apps.fnd.security.SessionManager.class, "from the class", Log.EVENT);
+    log.write("oracle.apps.fnd.oid.LDAPOperations", "named module", Log.EVENT);
+    log.write("fnd.security.AolSecurity", "short module", Log.EVENT);
+    log.write("oracle.apps.bis.pmv.Report", "filtered out", Log.EVENT);
+    String text = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+    assertTrue(text, text.contains("from the class") && text.contains("named module") && text.contains("short module"));
+    assertFalse(text.contains("filtered out"));
+  }
+
   @Test public void withoutAFileTheEntriesOfAContextGoIntoFndLogMessages() throws Exception {
     try {
       AppsContext ctx = new AppsContext(oracle.apps.fnd.FndTestDb.open(tmp.getRoot()).getPath());

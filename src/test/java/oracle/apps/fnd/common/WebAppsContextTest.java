@@ -33,6 +33,25 @@ public class WebAppsContextTest {
     assertFalse(new WebAppsContext(dbc).validateSession(cookie));
   }
 
+  @Test public void onlyFunctionsOnTheGuestsMenusAreOpenToGuests() {
+    WebAppsContext web = new WebAppsContext(dbc);
+    oracle.apps.fnd.functionSecurity.FunctionSecurity fs = new oracle.apps.fnd.functionSecurity.FunctionSecurity(web);
+    assertTrue(fs.testFunctionGuest(fs.getFunction("FND_PUBLIC_PAGE"), null, null));
+    assertFalse(fs.testFunctionGuest(fs.getFunction("FND_FNDSCAUS"), null, null));
+  }
+
+  @Test public void theDatabaseSessionKeepsTheLanguageContextSet() throws Exception {
+    AppsContext apps = new AppsContext(dbc);
+    java.sql.Connection c = apps.getJDBCConnection();
+    assertTrue(apps.setLanguageContext("D", "GERMAN", "GERMANY", "DD.MM.RRRR", "GERMAN", ",.", c));
+    EnvironmentStore server = new oracle.apps.fnd.security.ServerEnvironmentStore(c);
+    assertEquals("GERMAN", server.getEnv("NLS_LANGUAGE"));
+    assertEquals("GERMANY", server.getEnv("NLS_TERRITORY"));
+    assertEquals("DD.MM.RRRR", server.getEnv("NLS_DATE_FORMAT"));
+    assertEquals(",.", server.getEnv("NLS_NUMERIC_CHARACTERS"));
+    apps.free();
+  }
+
   @Test public void unknownUsersGetNoSession() {
     WebAppsContext web = new WebAppsContext(dbc);
     assertFalse(web.createSession("NOBODY"));

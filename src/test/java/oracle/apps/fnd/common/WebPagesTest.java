@@ -81,7 +81,10 @@ public class WebPagesTest {
     assertTrue(get("/fnd/testfunc?funcid=900&valid=false").contains("confirmed"));
     assertTrue(get("/fnd/testfunc?funcid=901&valid=false").contains("denied"));
     assertTrue(get("/fnd/sign").contains(": true, altered: false"));
-    assertTrue(get("/fnd/ping").contains("SYSDATE"));
+    String ping = get("/fnd/ping");
+    assertTrue(ping, ping.matches("(?s).*DATABASE_ID</[^<]*<[^>]*>fndtest<.*"));
+    assertTrue(ping, ping.matches("(?s).*AOL_VERSION</[^<]*<[^>]*>11\\.5\\.0<.*"));
+    assertTrue(ping, ping.matches("(?s).*DATABASE_VERSION</[^<]*<[^>]*>H2 [^<]+<.*"));
   }
 
   private int status(String path) throws IOException {

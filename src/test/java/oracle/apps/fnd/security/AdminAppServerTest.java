@@ -53,6 +53,26 @@ public class AdminAppServerTest {
     assertEquals(0, nodes("SERVER_ID = '" + id + "'"));
   }
 
+  @Test public void statusShowsTheAuthenticationModeSet() throws Exception {
+    File dbc = tmp.newFile("auth.dbc");
+    assertTrue(run(new AdminAppServer(), "APPS/APPS", "ADD", "DBC=" + dbc, "DB_HOST=localhost", "DB_PORT=1521",
+        "DB_NAME=fnd"));
+    java.io.PrintStream out = System.out;
+    java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+    try {
+      System.setOut(new java.io.PrintStream(b, true));
+      assertTrue(run(new AdminAppServer(), "APPS/APPS", "AUTHENTICATION", "SECURE", "DBC=" + dbc));
+      assertTrue(run(new AdminAppServer(), "APPS/APPS", "STATUS", "DBC=" + dbc));
+      assertTrue(run(new AdminAppServer(), "APPS/APPS", "AUTHENTICATION", "OFF", "DBC=" + dbc));
+      assertTrue(run(new AdminAppServer(), "APPS/APPS", "STATUS", "DBC=" + dbc));
+    } finally {
+      System.setOut(out);
+    }
+    String text = b.toString();
+    assertTrue(text, text.indexOf("AUTHENTICATION: SECURE") < text.indexOf("AUTHENTICATION: OFF"));
+    assertTrue(text, text.contains("AUTHENTICATION: SECURE"));
+  }
+
   @Test public void desktopCreateWritesTheNodesDbcFileAndRegistersIt() throws Exception {
     File dbc = tmp.newFile("server.dbc");
     fnd.FndSetup.writeDbc(dbc.getPath());

@@ -14,6 +14,19 @@ public class AolSecurityTest {
     assertNull(sec.decrypt("SYSADMIN/SYSADMIN", "INVALID"));
   }
 
+  @Test public void urlEncryptedTextDecryptsUnderItsKey() throws Exception {
+    AolSecurity sec = new AolSecurity();
+    String enc = sec.URLEncrypt("order=17&amount=250", "Shop-Key");
+    assertNotEquals("order=17&amount=250", enc);
+    assertEquals("order=17&amount=250", sec.URLDecrypt(enc, "Shop-Key"));
+  }
+
+  @Test public void webSessionManagerProcDecryptsWhatItEncrypted() {
+    String enc = WebSessionManagerProc.encrypt("Pin 2468", "ProcKey");
+    assertEquals("Pin 2468", WebSessionManagerProc.decrypt(enc, "ProcKey"));
+    assertNull(WebSessionManagerProc.decrypt(enc, "OtherKey"));
+  }
+
   @Test public void hashesCompareEqualOnlyForTheSameText() {
     AolSecurity sec = new AolSecurity();
     assertEquals("T", sec.compareHash("secret", sec.hash("secret")));

@@ -43,6 +43,68 @@ public class SessionManagerTest {
     assertTrue(sm.validateLogin("JDOE", "WELCOME2"));
   }
 
+  @Test public void passwordsKeepTheirCase() throws Exception {
+    try (java.sql.Connection c = FndTestDb.connect(); java.sql.Statement st = c.createStatement()) {
+      st.execute("INSERT INTO FND_PROFILE_OPTION_VALUES SELECT PROFILE_OPTION_ID, 10001, NULL, NULL, '2'"
+          + " FROM FND_PROFILE_OPTIONS WHERE PROFILE_OPTION_NAME = 'SIGNON_PASSWORD_CASE'");
+    }
+    SessionManager sm = ctx.getSessionManager();
+    assertTrue(sm.createUser("Alice", "Welcome1", new StringBuffer()));
+    assertTrue(ctx.getErrorStack().getAllMessages(), sm.validateLogin("alice", "Welcome1"));
+    assertFalse(sm.validateLogin("ALICE", "WELCOME1"));
+    assertTrue(sm.changePassword("ALICE", "Welcome1", "Spring22x", "Spring22x"));
+    assertTrue(sm.validateLogin("Alice", "Spring22x"));
+    assertFalse(sm.validateLogin("Alice", "SPRING22X"));
+  }
+
+  @Test public void aSecondUserOfTheSameNameIsRefusedWithTheDatabasesMessage() {
+    SessionManager sm = ctx.getSessionManager();
+    assertTrue(sm.createUser("BWONG", "Tulip77", new StringBuffer()));
+    StringBuffer id = new StringBuffer();
+    assertFalse(sm.createUser("bwong", "Other88", id));
+    assertEquals("-1", id.toString());
+    String messages = ctx.getErrorStack().getAllMessages();
+    assertTrue(messages, messages.contains("FND_USER_EXISTS") || messages.contains("BWONG already exists"));
+  }
+
+  @Test public void directoryUsersSignOnByBindingToTheirEntry() throws Exception {
+    com.unboundid.ldap.listener.InMemoryDirectoryServerConfig config =
+        new com.unboundid.ldap.listener.InMemoryDirectoryServerConfig("dc=shop,dc=test");
+    config.setListenerConfigs(com.unboundid.ldap.listener.InMemoryListenerConfig.createLDAPConfig(
+        "loopback", java.net.InetAddress.getLoopbackAddress(), 0, null));
+    com.unboundid.ldap.listener.InMemoryDirectoryServer ds = new com.unboundid.ldap.listener.InMemoryDirectoryServer(config);
+    ds.add("dn: dc=shop,dc=test", "objectClass: domain", "dc: shop");
+    ds.add("dn: uid=MKUMAR,dc=shop,dc=test", "objectClass: inetOrgPerson", "uid: MKUMAR", "cn: M Kumar", "sn: Kumar",
+        "userPassword: Mango-42");
+    ds.startListening();
+    try {
+      try (java.sql.Connection c = FndTestDb.connect(); java.sql.Statement st = c.createStatement()) {
+        st.execute("INSERT INTO FND_USER (USER_ID, USER_NAME, ENCRYPTED_USER_PASSWORD, START_DATE)"
+            + " VALUES (77, 'MKUMAR', 'EXTERNAL', SYSDATE - 1)");
+        st.execute("UPDATE FND_PROFILE_OPTION_VALUES SET PROFILE_OPTION_VALUE = 'ldap://127.0.0.1:" + ds.getListenPort()
+            + "' WHERE PROFILE_OPTION_ID = (SELECT PROFILE_OPTION_ID FROM FND_PROFILE_OPTIONS WHERE PROFILE_OPTION_NAME = 'LDAP_URL')");
+        st.execute("UPDATE FND_PROFILE_OPTION_VALUES SET PROFILE_OPTION_VALUE = 'uid={0},dc=shop,dc=test'"
+            + " WHERE PROFILE_OPTION_ID = (SELECT PROFILE_OPTION_ID FROM FND_PROFILE_OPTIONS WHERE PROFILE_OPTION_NAME = 'LDAP_USER_DN')");
+      }
+      AppsContext dirCtx = new AppsContext(tmp.getRoot() + "/fnd.dbc");
+      SessionManager sm = dirCtx.getSessionManager();
+      assertTrue(dirCtx.getErrorStack().getAllMessages(), sm.validateLogin("MKUMAR", "Mango-42"));
+      assertEquals(77, dirCtx.getUserId());
+      assertFalse(sm.validateLogin("MKUMAR", "mango-42"));
+      assertFalse(sm.validateLogin("MKUMAR", ""));
+      dirCtx.free();
+    } finally {
+      ds.shutDown(true);
+    }
+  }
+
+  @Test public void anExternalSchemasPasswordIsFoundWithTheApplicationsPassword() {
+    UserPwd up = ExternalSchema.getUserPwd(ctx, "APPS");
+    assertNotNull(ctx.getErrorStack().getAllMessages(), up);
+    assertEquals("APPS", up.getUsername());
+    assertEquals("APPS", up.getPassword());
+  }
+
   @Test public void logsInWithAResponsibilityTheEncryptedPasswordAndAnUpgradedWebPassword() throws Exception {
     SessionManager sm = ctx.getSessionManager();
     assertTrue(ctx.getErrorStack().getAllMessages(),
