@@ -1,11 +1,17 @@
 /*
  * Stand-in for the page framework's date formatter (the framework can't be had): formats a date
- * with the first pattern and parses text with the four-digit-year pattern, then with the first.
+ * with the first pattern and parses text with the first pattern, then with the four-digit-year
+ * pattern, in the locale, time zone and two-digit year start of the locale context given. Under the
+ * ORACLE9I locale variant, months are named as the database names them (three letters, upper case),
+ * and text the user's language can't read is read in the database's default language, American.
  */
 package oracle.apps.fnd.framework.webui;
 
+import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import oracle.cabo.share.nls.LocaleContext;
 import oracle.cabo.ui.validate.Formatter;
@@ -25,20 +31,22 @@ public class OADateValidater implements Formatter
   {
     if (value == null)
       return null;
-    return new SimpleDateFormat(_pattern).format(value);
+    return format(_pattern, context).format(value);
   }
 
   public Object parseString(String text, LocaleContext context)
   {
     if (text == null)
       return null;
-    String[] patterns = { _rrrrPattern, _pattern };
+    String[] patterns = { _pattern, _rrrrPattern };
     ParseException last = null;
-    for (int i = 0; i < patterns.length; i++)
+    for (int i = 0; i < patterns.length * 2; i++)
     {
-      if (patterns[i] == null)
+      if (patterns[i % 2] == null)
         continue;
-      SimpleDateFormat fmt = new SimpleDateFormat(patterns[i]);
+      SimpleDateFormat fmt = format(patterns[i % 2], context);
+      if (i >= 2)
+        fmt.setDateFormatSymbols(symbols(Locale.US));
       fmt.setLenient(false);
       try
       {
@@ -50,5 +58,33 @@ public class OADateValidater implements Formatter
       }
     }
     throw new IllegalArgumentException(last == null ? text : last.getMessage());
+  }
+
+  /** A two-digit year (yy) is read within the hundred years from the context's start year. */
+  private static SimpleDateFormat format(String pattern, LocaleContext context)
+  {
+    SimpleDateFormat fmt = new SimpleDateFormat(pattern, context.getLocale());
+    if ("ORACLE9I".equals(context.getLocale().getVariant()))
+      fmt.setDateFormatSymbols(symbols(context.getLocale()));
+    fmt.setTimeZone(context.getTimeZone());
+    Calendar start = Calendar.getInstance(context.getTimeZone());
+    start.clear();
+    start.set(context.getDateFormatContext().getTwoDigitYearStart(), Calendar.JANUARY, 1);
+    fmt.set2DigitYearStart(start.getTime());
+    return fmt;
+  }
+
+  /** The locale's date symbols, with months named as the database names them: JAN, FEB, ... */
+  private static DateFormatSymbols symbols(Locale locale)
+  {
+    DateFormatSymbols symbols = DateFormatSymbols.getInstance(locale);
+    String[] months = symbols.getShortMonths();
+    for (int i = 0; i < months.length; i++)
+    {
+      String letters = months[i].replaceAll("\\P{L}", "").toUpperCase(locale);
+      months[i] = letters.substring(0, Math.min(3, letters.length()));
+    }
+    symbols.setShortMonths(months);
+    return symbols;
   }
 }
