@@ -97,6 +97,29 @@ public class MenuFunctionPagesTest
   }
 
   @Test
+  public void createFunctionInTwoStepsThenUpdateIt() throws Exception
+  {
+    OAPageHost host = new OAPageHost(module("MenuFunctionAMLocal"));
+    host.render(M + "FunctionCreatePG", p("INITQUERY", "Y"));
+    OAPageContext step = host.submit(M + "FunctionCreatePG", p("createStep", "1", "Code", "NEW_FUNC",
+      "UserFunctionName", "New Function", "FunctionType", "JSP", "event", "goto", "source", "NavBar", "value", "2"));
+    assertTrue(step.getForwardFunction().endsWith("FunctionCreateDetailsPG"));
+    host.render(M + "FunctionCreateDetailsPG", p("createStep", "2"));
+    OAPageContext done = host.submit(M + "FunctionCreateDetailsPG",
+      p("createStep", "2", "WebHtmlCall", "OA.jsp?page=/new/NewPG", "Submit", "Submit"));
+    assertEquals("FND_FUNCTION_SEARCH", done.getForwardFunction());
+    String functionId = one("SELECT FUNCTION_ID FROM FND_FORM_FUNCTIONS WHERE FUNCTION_NAME = 'NEW_FUNC'"
+      + " AND TYPE = 'JSP' AND WEB_HTML_CALL = 'OA.jsp?page=/new/NewPG'");
+    assertTrue(functionId != null);
+
+    host.render(M + "FunctionDetailsPG", p("FunctionId", functionId));
+    host.render(M + "FunctionUpdatePG", p("FunctionId", functionId));
+    host.submit(M + "FunctionUpdatePG", p("FunctionId", functionId, "Code", "NEW_FUNC", "UserFunctionName", "Renamed",
+      "FunctionType", "JSP", "Apply", "Apply"));
+    assertEquals("Renamed", one("SELECT USER_FUNCTION_NAME FROM FND_FORM_FUNCTIONS WHERE FUNCTION_ID = " + functionId));
+  }
+
+  @Test
   public void reorderSwapsTheEntries() throws Exception
   {
     OAPageHost host = new OAPageHost(module("MenuFunctionAMLocal"));
