@@ -44,8 +44,9 @@ import sqlj.runtime.ref.DefaultContext;
  * jdbc:polite4:...@127.0.0.1:port:DSN; then it lists the connections of connections.properties,
  * adds descriptors and opens them: JDBC over the driver, IIOP over the session service stand-in,
  * HTTP against the deploy stand-in. With the argument "sync" it runs the sync client instead,
- * in a new mobile path, over the native stand-in (its directory on LD_LIBRARY_PATH) and a
- * transport of its own. Args: [sync | port [dsn]]; with a port, a server already running there is
+ * in a new mobile path, over the native stand-in (its directory on LD_LIBRARY_PATH): over HTTP
+ * to a loopback port where nothing listens, then to the loopback answer (SyncAnswer) with a wrong
+ * and the right password, then through a transport of its own. Args: [sync | port [dsn]]; with a port, a server already running there is
  * used instead.
  */
 public class LiteExample {
@@ -224,8 +225,29 @@ public class LiteExample {
     SyncOption opt = new SyncOption(mobilePath);
     opt.setUser("S11U1", "manager");
     opt.setSyncParam("security=SSL;pushonly;syncDirection=SendOnly");
-    opt.setTransportParam("server=127.0.0.1;proxyPort=8080");
     Sync sync = new Sync(opt);
+    int nothing;
+    try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+      nothing = free.getLocalPort();
+    }
+    org.eclipse.jetty.server.Server answer = SyncAnswer.start(0, java.util.Map.of("S11U1", "manager", "S11U2", "welcome"));
+    String answerUrl = "http://127.0.0.1:" + answer.getConnectors()[0].getLocalPort() + "/mobile/sync";
+    String[][] tries = { { "http://127.0.0.1:" + nothing + "/mobile/sync", "manager" }, { answerUrl, "tiger" },
+                         { answerUrl, "manager" } };
+    for (String[] t : tries) {
+      opt.setTransportParam("server=" + t[0]);
+      opt.setUser("S11U1", t[1]);
+      try {
+        sync.doSync();
+        System.out.println("sync over HTTP to " + t[0] + " with password " + t[1] + ": " + opt.getSyncProperty("LASTREPLY"));
+      } catch (SyncException e) {
+        System.out.println("sync over HTTP to " + t[0] + " with password " + t[1] + " failed, code " + e.getErrorCode() + ": "
+            + e.getErrorMessage());
+      }
+    }
+    answer.stop();
+
+    opt.setTransportParam("server=127.0.0.1;proxyPort=8080");
     sync.addProgressListener((stage, percent) -> System.out.println("sync: stage " + stage + " " + percent + "%"));
     final StringBuilder sent = new StringBuilder();
     sync.setTransport(new SyncOpenTransport() {
@@ -255,10 +277,11 @@ public class LiteExample {
     System.out.println("agent: client " + status.clientId + ", state " + status.syncStateStr + ", last error "
         + status.lastSyncError + " at " + status.lastSyncTime);
     agent.stop();
-    for (int i = 0; i < 5; i++) {
-      BGSyncMsg m = agent.getMessage();
+    BGSyncMsg m;
+    do {
+      m = agent.getMessage();
       System.out.println("agent message " + m.type + "/" + m.id + ": " + m.msg);
-    }
+    } while (m.id != BGSyncMsg.AGENT_STOPPED);
     agent.close();
     sync.close();
   }

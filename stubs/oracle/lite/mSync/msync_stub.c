@@ -3,18 +3,26 @@
  * the native methods of oracle.lite.mSync.SyncNatives (NATIVES_CLASS=SyncNatives) or SyncNativesMU
  * (NATIVES_CLASS=SyncNativesMU). The sync engine and its server are hosts this machine lacks: this library keeps
  * the user, options, flags and parameters of each environment, stores the user info in the file msync_store of
- * the mobile path (or the working directory), runs a sync as its stages with progress callbacks (through the
- * custom transport when one is set: connect, write one request packet, read the reply, disconnect) and keeps the
- * status and messages that the background agent control reads. Errors are thrown as oracle.lite.mSync.SyncException.
+ * the mobile path (or the working directory), runs a sync as its stages with progress callbacks and keeps the
+ * status and messages that the background agent control reads. The exchange with the server is one request and
+ * its reply: over HTTP (the default) a POST to the URL of the transport parameters, the user, password and options
+ * sent as form fields, answered 200 (synced), 401 or 403 (refused); or through the custom transport when one is set
+ * (connect, write the same fields as one packet, read the reply, disconnect). Errors are thrown as
+ * oracle.lite.mSync.SyncException: -1 for a refused user or password, -2 when the server can't be reached or
+ * gives another answer.
  *
  * Build: sh stubs/oracle/lite/mSync/build-native.sh OUTDIR   (then put OUTDIR on LD_LIBRARY_PATH)
  */
+#include <errno.h>
 #include <jni.h>
+#include <netdb.h>
 #include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <sys/socket.h>
 #include <sys/time.h>
+#include <unistd.h>
 
 #ifndef NATIVES_CLASS
 #define NATIVES_CLASS SyncNatives
@@ -338,14 +346,102 @@ static int fail(JNIEnv *je, int code, const char *msg) {
   return -1;
 }
 
+/* appends "&key=value" (no '&' first), both form-encoded; returns the new length */
+static size_t form_add(char *buf, size_t len, size_t cap, const char *key, const char *value) {
+  const char *parts[2] = { key, value != NULL ? value : "" };
+  if (len > 0 && len + 1 < cap)
+    buf[len++] = '&';
+  for (int p = 0; p < 2; p++) {
+    if (p == 1 && len + 1 < cap)
+      buf[len++] = '=';
+    for (const unsigned char *c = (const unsigned char *) parts[p]; *c != 0 && len + 4 < cap; c++)
+      if ((*c >= 'A' && *c <= 'Z') || (*c >= 'a' && *c <= 'z') || (*c >= '0' && *c <= '9') || strchr("-_.*", *c) != NULL)
+        buf[len++] = (char) *c;
+      else if (*c == ' ')
+        buf[len++] = '+';
+      else
+        len += (size_t) sprintf(buf + len, "%%%02X", *c);
+  }
+  buf[len] = 0;
+  return len;
+}
+
+/* the request's fields: USER, PASSWORD, then each option (URL, PARAM.*, FLAG.*, properties) */
+static size_t request_fields(Env *e, char *buf, size_t cap) {
+  size_t n = form_add(buf, 0, cap, "USER", e->user);
+  n = form_add(buf, n, cap, "PASSWORD", e->pass);
+  for (int i = 0; i < e->nprops; i++)
+    if (strcmp(e->keys[i], "LASTREPLY") != 0)
+      n = form_add(buf, n, cap, e->keys[i], e->values[i]);
+  return n;
+}
+
+/* the HTTP exchange: POST the fields to the URL ([http://]host[:port][/path]); 0, or an error code and text */
+static int http_exchange(Env *e, char *err, size_t errlen) {
+  const char *url = get_prop(e, "URL");
+  const char *u = strncasecmp(url, "http://", 7) == 0 ? url + 7 : url;
+  char host[256], port[16] = "80", fields[8192], head[1024];
+  size_t hl = strcspn(u, ":/");
+  snprintf(host, sizeof host, "%.*s", (int) (hl < sizeof host ? hl : sizeof host - 1), u);
+  const char *path = strchr(u + hl, '/');
+  if (u[hl] == ':')
+    snprintf(port, sizeof port, "%.*s", (int) strcspn(u + hl + 1, "/"), u + hl + 1);
+  struct addrinfo hints, *ai = NULL;
+  memset(&hints, 0, sizeof hints);
+  hints.ai_socktype = SOCK_STREAM;
+  int rc = getaddrinfo(host, port, &hints, &ai);
+  if (rc != 0) {
+    snprintf(err, errlen, "Cannot reach %s: %s", url, gai_strerror(rc));
+    return -2;
+  }
+  int fd = socket(ai->ai_family, ai->ai_socktype, ai->ai_protocol);
+  struct timeval tv = { 30, 0 };
+  if (fd >= 0)
+    setsockopt(fd, SOL_SOCKET, SO_RCVTIMEO, &tv, sizeof tv);
+  if (fd < 0 || connect(fd, ai->ai_addr, ai->ai_addrlen) != 0) {
+    snprintf(err, errlen, "Cannot reach %s: %s", url, strerror(errno));
+    if (fd >= 0)
+      close(fd);
+    freeaddrinfo(ai);
+    return -2;
+  }
+  freeaddrinfo(ai);
+  size_t n = request_fields(e, fields, sizeof fields);
+  int h = snprintf(head, sizeof head, "POST %s HTTP/1.0\r\nHost: %s:%s\r\nContent-Type: application/x-www-form-urlencoded\r\n"
+                   "Content-Length: %zu\r\nConnection: close\r\n\r\n", path != NULL ? path : "/", host, port, n);
+  char reply[8192];
+  size_t got = 0;
+  ssize_t r = 0;
+  if (send(fd, head, (size_t) h, 0) == h && send(fd, fields, n, 0) == (ssize_t) n)
+    while (got + 1 < sizeof reply && (r = recv(fd, reply + got, sizeof reply - 1 - got, 0)) > 0)
+      got += (size_t) r;
+  close(fd);
+  reply[got] = 0;
+  int status = 0;
+  if (r < 0 || sscanf(reply, "HTTP/%*d.%*d %d", &status) != 1) {
+    snprintf(err, errlen, "No answer from %s", url);
+    return -2;
+  }
+  char *body = strstr(reply, "\r\n\r\n");
+  body = body != NULL ? body + 4 : reply + got;
+  body[strcspn(body, "\r\n")] = 0;
+  if (status == 200) {
+    set_prop(e, "LASTREPLY", body);
+    return 0;
+  }
+  snprintf(err, errlen, "%s (HTTP %d from %s)", status == 401 || status == 403 ? "Authentication failed" : "Synchronization refused",
+           status, url);
+  return status == 401 || status == 403 ? -1 : -2;
+}
+
 /* one exchange over the custom transport: connect, write the request, read the reply, disconnect */
 static int exchange(JNIEnv *je, Env *e) {
   jclass tc = (*je)->GetObjectClass(je, e->transport);
   (*je)->CallVoidMethod(je, e->transport, (*je)->GetMethodID(je, tc, "connect", "()V"));
   if ((*je)->ExceptionCheck(je))
     return -1;
-  char req[512];
-  int n = snprintf(req, sizeof req, "MSYNC USER=%s;URL=%s", e->user, get_prop(e, "URL") != NULL ? get_prop(e, "URL") : "");
+  char req[8192];
+  int n = (int) request_fields(e, req, sizeof req);
   jbyteArray buf = (*je)->NewByteArray(je, n);
   (*je)->SetByteArrayRegion(je, buf, 0, n, (const jbyte *) req);
   (*je)->CallVoidMethod(je, e->transport, (*je)->GetMethodID(je, tc, "write", "([BII)V"), buf, (jint) n, (jint) 1);
@@ -400,6 +496,12 @@ JNIEXPORT void JNICALL FN(msync)(JNIEnv *je, jobject self, jint h) {
       char *text = dup_str(je, m);
       fail(je, -2, text != NULL ? text : "Transport failed");
       free(text);
+      return;
+    }
+    char err[512];
+    int code = stages[i] == 2 && e->transport == NULL ? http_exchange(e, err, sizeof err) : 0;
+    if (code != 0) {
+      fail(je, code, err);
       return;
     }
     if (progress(je, e, stages[i], 100))

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import lite.SyncAnswer;
+
+import org.eclipse.jetty.server.Server;
 import org.junit.Test;
 
 /** Needs the native stand-in (stubs/oracle/lite/mSync/build-native.sh) on LD_LIBRARY_PATH. */
@@ -39,7 +45,7 @@ public class SyncTest
       public int read(byte[] b, int size, int packId) { return 0; }
     });
     sync.doSync();
-    assertEquals("[stage0, stage1, connect, MSYNC USER=U1;URL=, disconnect, stage2, stage3, stage4, stage5]",
+    assertEquals("[stage0, stage1, connect, USER=U1&PASSWORD=pw, disconnect, stage2, stage3, stage4, stage5]",
                  calls.toString());
 
     sync.add(new SyncProgressListener() {
@@ -59,6 +65,52 @@ public class SyncTest
     assertEquals("U1", agent.getStatus().clientId);
     agent.close();
     sync.close();
+  }
+
+  @Test
+  public void syncOverHttpIsJudgedByTheAnswer() throws Exception
+  {
+    SyncOption opt = new SyncOption(mobilePath());
+    Sync sync = new Sync(opt);
+    int nothing;
+    try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+    {
+      nothing = free.getLocalPort();
+    }
+    opt.setUser("U1", "pw");
+    opt.setTransportParam("server=http://127.0.0.1:" + nothing + "/mobile/sync");
+    try
+    {
+      sync.doSync();
+      fail("synced with nothing listening");
+    }
+    catch (SyncException e)
+    {
+      assertEquals(-2, e.getErrorCode());
+    }
+    Server answer = SyncAnswer.start(0, Collections.singletonMap("U1", "pw"));
+    try
+    {
+      opt.setTransportParam("server=http://127.0.0.1:" + answer.getConnectors()[0].getLocalPort() + "/mobile/sync");
+      opt.setUser("U1", "wrong");
+      try
+      {
+        sync.doSync();
+        fail("synced with a wrong password");
+      }
+      catch (SyncException e)
+      {
+        assertEquals(-1, e.getErrorCode());
+      }
+      opt.setUser("U1", "pw");
+      sync.doSync();
+      assertTrue(opt.getSyncProperty("LASTREPLY").startsWith("synced U1;"));
+    }
+    finally
+    {
+      answer.stop();
+      sync.close();
+    }
   }
 
   @Test
