@@ -2,7 +2,8 @@
 // settings are properties: root_dir (document root, served as static files), port (default 7070), config_file
 // (a properties file of further settings, read when present), debug and mode. Servlets are served at
 // /servlets + their virtual path, MIME handler servlets at *.key. listen() serves on 127.0.0.1 until cleanup().
-// JSP pages are not compiled by this stand-in: a .jsp request is answered 501.
+// JSP pages under the root are compiled and served by Jetty's JSP engine (Jasper with the Eclipse compiler), unless a
+// MIME handler for jsp is registered.
 package oracle.lite.web;
 
 import java.io.File;
@@ -10,14 +11,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-
+import org.apache.jasper.servlet.JspServlet;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.nio.SelectChannelConnector;
 import org.eclipse.jetty.servlet.DefaultServlet;
@@ -89,11 +89,17 @@ public class JupServer {
           }
         context.addServlet(holder, "*." + h[0]);
       }
-      context.addServlet(new ServletHolder(new HttpServlet() {
-        protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {
-          resp.sendError(HttpServletResponse.SC_NOT_IMPLEMENTED, "JSP pages are not compiled by this web server");
-        }
-      }), "*.jsp");
+      boolean jspHandler = false;
+      for (String[] h : mimeHandlers)
+        jspHandler |= h[0].equalsIgnoreCase("jsp");
+      if (!jspHandler) {
+        // Jasper takes the Eclipse compiler only with the JDK's own compiler API disabled; it compiles with the
+        // context's class loader, which Jetty requires to be set.
+        if (System.getProperty("org.apache.jasper.compiler.disablejsr199") == null)
+          System.setProperty("org.apache.jasper.compiler.disablejsr199", "true");
+        context.setClassLoader(new URLClassLoader(new URL[0], JupServer.class.getClassLoader()));
+        context.addServlet(new ServletHolder(new JspServlet()), "*.jsp");
+      }
       context.addServlet(new ServletHolder(new DefaultServlet()), "/");
       s.setHandler(context);
       server = s;
