@@ -106,6 +106,8 @@ public class FndSetup {
     site(c, "ICX_TERRITORY", "AMERICA");
     site(c, "ICX_FORMS_LAUNCHER", "http://127.0.0.1:8098/forms/frmservlet");
     site(c, "ICX_CLIENT_IANA_ENCODING", "UTF-8");
+    // passwords keep their case (1 would upper-case new passwords)
+    site(c, "SIGNON_PASSWORD_CASE", "2");
     // the directory of external users and their entries
     site(c, "LDAP_URL", "ldap://127.0.0.1:1389");
     site(c, "LDAP_USER_DN", "uid={0},ou=people,dc=example,dc=com");

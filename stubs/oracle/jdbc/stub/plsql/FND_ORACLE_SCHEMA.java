@@ -27,11 +27,7 @@ public final class FND_ORACLE_SCHEMA {
   private static String password(Connection conn, String schema, String apps) throws SQLException {
     String enc = FndDb.value(conn, "SELECT ENCRYPTED_ORACLE_PASSWORD FROM FND_ORACLE_USERID WHERE ORACLE_USERNAME = ?", schema);
     String db = FndDb.value(conn, "SELECT NAME FROM V$DATABASE");
-    String guest = FndDb.value(conn, "SELECT VAL FROM FND_VAULT_ITEMS WHERE SVC = 'FND' AND VARNAME = 'GUEST_USER_PWD'");
-    int slash = guest == null ? -1 : guest.indexOf('/');
-    if (enc == null || db == null || apps == null || slash < 0
-        || !apps.equals(FndDb.checkUserPassword(conn, guest.substring(0, slash), guest.substring(slash + 1))))
-      return null;
+    if (enc == null || db == null || apps == null || !apps.equals(FndDb.appsPassword(conn))) return null;
     return new AolSecurity().decrypt(db.toUpperCase(), enc);
   }
 

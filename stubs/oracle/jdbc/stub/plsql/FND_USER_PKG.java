@@ -12,9 +12,7 @@ public final class FND_USER_PKG {
   public static Object CREATEUSERID(Call c) throws SQLException {
     String user = c.as(c.arg(1, "X_USER_NAME"), String.class);
     String pwd = c.as(c.arg(3, "X_UNENCRYPTED_PASSWORD"), String.class);
-    String guest = FndDb.value(c.connection(), "SELECT VAL FROM FND_VAULT_ITEMS WHERE SVC = 'FND' AND VARNAME = 'GUEST_USER_PWD'");
-    int slash = guest == null ? -1 : guest.indexOf('/');
-    String apps = slash < 0 ? null : FndDb.checkUserPassword(c.connection(), guest.substring(0, slash), guest.substring(slash + 1));
+    String apps = FndDb.appsPassword(c.connection());
     if (user == null || pwd == null || apps == null)
       throw new SQLException("ORA-20001: FND_CREATE_USER_FAILED " + user, "72000", 20001);
     if (FndDb.value(c.connection(), "SELECT USER_ID FROM FND_USER WHERE USER_NAME = ?", user.toUpperCase()) != null) {

@@ -54,11 +54,8 @@ public final class FND_WEB_SEC {
         FndDb.encryptUserPassword(user, pwd, apps), user.toUpperCase()) == 1 ? "Y" : "N";
   }
 
-  /** The applications schema password, read back through the guest user's entry. */
   private static String appsPassword(Call c) throws SQLException {
-    String guest = FndDb.value(c.connection(), "SELECT VAL FROM FND_VAULT_ITEMS WHERE SVC = 'FND' AND VARNAME = 'GUEST_USER_PWD'");
-    int slash = guest == null ? -1 : guest.indexOf('/');
-    return slash < 0 ? null : FndDb.checkUserPassword(c.connection(), guest.substring(0, slash), guest.substring(slash + 1));
+    return FndDb.appsPassword(c.connection());
   }
 
   /**

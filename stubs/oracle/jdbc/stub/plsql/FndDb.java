@@ -40,6 +40,13 @@ final class FndDb {
     return new AolSecurity().encrypt(appsPassword, user.toUpperCase() + "/" + password);
   }
 
+  /** The applications schema password, read back through the guest user's entry (GUEST_USER_PWD in the vault). */
+  static String appsPassword(Connection c) throws SQLException {
+    String guest = value(c, "SELECT VAL FROM FND_VAULT_ITEMS WHERE SVC = 'FND' AND VARNAME = 'GUEST_USER_PWD'");
+    int slash = guest == null ? -1 : guest.indexOf('/');
+    return slash < 0 ? null : checkUserPassword(c, guest.substring(0, slash), guest.substring(slash + 1));
+  }
+
   /** The applications schema password if the user's password is right, else null. */
   static String checkUserPassword(Connection c, String user, String password) throws SQLException {
     if (user == null || password == null) return null;

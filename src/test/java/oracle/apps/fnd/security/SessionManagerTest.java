@@ -43,11 +43,7 @@ public class SessionManagerTest {
     assertTrue(sm.validateLogin("JDOE", "WELCOME2"));
   }
 
-  @Test public void passwordsKeepTheirCase() throws Exception {
-    try (java.sql.Connection c = FndTestDb.connect(); java.sql.Statement st = c.createStatement()) {
-      st.execute("INSERT INTO FND_PROFILE_OPTION_VALUES SELECT PROFILE_OPTION_ID, 10001, NULL, NULL, '2'"
-          + " FROM FND_PROFILE_OPTIONS WHERE PROFILE_OPTION_NAME = 'SIGNON_PASSWORD_CASE'");
-    }
+  @Test public void passwordsKeepTheirCase() {
     SessionManager sm = ctx.getSessionManager();
     assertTrue(sm.createUser("Alice", "Welcome1", new StringBuffer()));
     assertTrue(ctx.getErrorStack().getAllMessages(), sm.validateLogin("alice", "Welcome1"));
