@@ -16,7 +16,8 @@
  * its query was executed (a field of an executed one with no current row shows its first row); when
  * it is submitted, each posted value
  * of a bean with a view attribute goes into the current row of its view object, then processFormData
- * and processFormRequest run, parents first. A list of values window (renderLov) gets the criteria
+ * and processFormRequest run, parents first (a query region runs its search on Go before its
+ * controller). A list of values window (renderLov) gets the criteria
  * of its base page and runs the queries of the view objects its tables show. It holds the root application
  * module, transaction values, session values and profiles across requests. Nothing is rendered:
  * the page context records the forward, redirect, dialog page and messages asked for.
@@ -33,6 +34,7 @@ import oracle.apps.fnd.framework.OAApplicationModule;
 import oracle.apps.fnd.framework.OAException;
 import oracle.apps.fnd.framework.OAViewObject;
 import oracle.apps.fnd.framework.webui.beans.OAWebBean;
+import oracle.apps.fnd.framework.webui.beans.layout.OAQueryBean;
 import oracle.cabo.ui.AttributeKey;
 import oracle.jbo.Row;
 import oracle.jbo.ViewObject;
@@ -125,6 +127,8 @@ public class OAPageHost
   {
     if (OAWebBeanConstants.PROCESS_FORM_DATA.equals(phase))
       applyPostedValue(pageContext, bean);
+    else if (OAWebBeanConstants.PROCESS_FORM_REQUEST.equals(phase) && bean instanceof OAQueryBean)
+      ((OAQueryBean)bean).processFormRequest(pageContext);
     String coName = (String)bean.getAttributeValue(OAWebBean.CONTROLLER_CLASS_ATTR);
     if (coName != null)
     {

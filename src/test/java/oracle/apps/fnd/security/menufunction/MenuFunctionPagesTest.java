@@ -119,6 +119,43 @@ public class MenuFunctionPagesTest
     assertEquals("Renamed", one("SELECT USER_FUNCTION_NAME FROM FND_FORM_FUNCTIONS WHERE FUNCTION_ID = " + functionId));
   }
 
+  static String list(OAApplicationModule am, String voName)
+  {
+    StringBuilder codes = new StringBuilder();
+    oracle.jbo.ViewObject vo = am.findViewObject(voName);
+    for (oracle.jbo.Row r = vo.first(); r != null; r = vo.next())
+      codes.append(r.getAttribute("Code")).append(' ');
+    return codes.toString().trim();
+  }
+
+  @Test
+  public void searchPagesListWhatMatchesTheCriteria() throws Exception
+  {
+    OAApplicationModule am = module("MenuFunctionAMLocal");
+    OAPageHost host = new OAPageHost(am);
+    host.submit(M + "MenuSearchPG", p("Code", "m", "Go", "Go"));
+    assertEquals("M1", list(am, "MenusVO"));
+    host.submit(M + "FunctionSearchPG", p("Name", "ELEV", "Go", "Go"));
+    assertEquals("F11", list(am, "FunctionsVO"));
+    host.submit(M + "FunctionSearchPG", p("Go", "Go"));
+    assertTrue(list(am, "FunctionsVO").startsWith("F10 F11"));
+  }
+
+  @Test
+  public void newPermissionsAndPermissionSetsAppearInTheirLists() throws Exception
+  {
+    OAApplicationModule am = module("PermissionsAMLocal");
+    OAPageHost host = new OAPageHost(am);
+    host.render(M + "PermissionCreatePG", p());
+    host.submit(M + "PermissionCreatePG", p("Code", "NEW_PERM", "UserFunctionName", "New Permission", "Apply", "Apply"));
+    host.render(M + "PermissionSetCreatePG", p());
+    host.submit(M + "PermissionSetCreatePG", p("Code", "NEW_PSET", "UserMenuName", "New Permission Set", "Apply", "Apply"));
+    host.submit(M + "PermissionSearchPG", p("Code", "new", "Go", "Go"));
+    assertEquals("NEW_PERM", list(am, "PermissionsVO"));
+    am.findViewObject("PermissionSetsVO").executeQuery();
+    assertEquals("NEW_PSET", list(am, "PermissionSetsVO"));
+  }
+
   @Test
   public void reorderSwapsTheEntries() throws Exception
   {
