@@ -2,11 +2,13 @@ package oracle.jbo.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import oracle.jbo.ApplicationModule;
 import oracle.jbo.AttrValException;
 import oracle.jbo.Row;
+import oracle.jbo.RowIterator;
 import oracle.jbo.ViewObject;
 import oracle.jbo.domain.Number;
 
@@ -131,6 +133,76 @@ public class LocalRuntimeTest
     finally
     {
       mine.remove();
+      emp.remove();
+      other.remove();
+    }
+  }
+
+  @Test
+  public void associationAccessorsReachTheOtherEnd()
+  {
+    ViewObject dept = sAm.createViewObject("Depts6", "jbo.model.DeptView");
+    ViewObject emp = sAm.createViewObject("Emps6", "jbo.model.EmpView");
+    try
+    {
+      dept.setWhereClause("DEPTNO = :1");
+      dept.setWhereClauseParam(0, new Number(20));
+      dept.executeQuery();
+      EntityImpl research = ((ViewRowImpl) dept.first()).getEntity(0);
+      RowIterator emps = (RowIterator) research.getAttribute("Emp");
+      assertEquals("SMITH", emps.first().getAttribute("Ename"));
+      assertEquals("JONES", emps.next().getAttribute("Ename"));
+      assertNull(emps.next());
+
+      emp.setWhereClause("ENAME = :1");
+      emp.setWhereClauseParam(0, "ALLEN");
+      emp.executeQuery();
+      EntityImpl allen = ((ViewRowImpl) emp.first()).getEntity(0);
+      assertEquals("SALES", ((Row) allen.getAttribute("Dept")).getAttribute("Dname"));
+      allen.setAttribute("Dept", research);
+      assertEquals(new Number(20), emp.first().getAttribute("Deptno"));
+      sAm.getTransaction().rollback();
+    }
+    finally
+    {
+      dept.remove();
+      emp.remove();
+    }
+  }
+
+  @Test
+  public void maxFetchSizeIsTheViewObjectsOwn() throws Exception
+  {
+    ApplicationModule other = jbo.LocalExample.createModule("jbo.model.DeptEmpModule");
+    other.getTransaction().connect(URL, "scott", "tiger");
+    ViewObject limited = sAm.createViewObject("Emps7", "jbo.model.EmpView");
+    ViewObject emp = sAm.createViewObject("Emps8", "jbo.model.EmpView");
+    try
+    {
+      limited.setMaxFetchSize(2);
+      limited.executeQuery();
+      int count = 0;
+      for (Row r = limited.first(); r != null; r = limited.next())
+        count++;
+      assertEquals(2, count);
+      emp.executeQuery();
+      ViewObject theirs = other.createViewObject("Emps7", "jbo.model.EmpView");
+      theirs.executeQuery();
+      assertEquals(emp.getRowCount(), theirs.getRowCount());
+      assertTrue(emp.getRowCount() > 2);
+      try
+      {
+        limited.setMaxFetchSize(-2);
+        fail("a max fetch size of -2 was taken");
+      }
+      catch (IllegalArgumentException e)
+      {
+        assertEquals(2, ((ViewObjectImpl) limited).getMaxFetchSize());
+      }
+    }
+    finally
+    {
+      limited.remove();
       emp.remove();
       other.remove();
     }
