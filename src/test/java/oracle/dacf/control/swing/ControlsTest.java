@@ -103,14 +103,14 @@ public class ControlsTest
     settle();
     JTable table = grid.getTable();
     int count = rows.getRowCount();
-    table.changeSelection(2, 1, false, false); // what a click on the third row does
+    SwingUtilities.invokeAndWait(() -> table.changeSelection(2, 1, false, false)); // a click on the third row
     settle();
     assertEquals(3, rows.getRow());
     assertEquals(2, table.getSelectedRow());
     assertEquals(count, table.getRowCount());
     assertEquals("SMITH", table.getValueAt(0, 1));
     // an edit on a row that is not the current one
-    table.setValueAt("ALLAN", 1, 1);
+    SwingUtilities.invokeAndWait(() -> table.setValueAt("ALLAN", 1, 1));
     settle();
     assertEquals(2, rows.getRow());
     assertEquals("ALLAN", table.getValueAt(1, 1));
@@ -141,13 +141,20 @@ public class ControlsTest
       JTable table = grid.getTable();
       oracle.dacf.control.NavigationManager navigation = oracle.dacf.control.NavigationManager.getNavigationManager();
       // a click from another control into the Ename column, then into the Deptno column
-      navigation.validateFocusChange(null, null, null, false);
-      table.editCellAt(1, 1, null);
-      table.changeSelection(1, 1, false, false);
+      SwingUtilities.invokeAndWait(() ->
+      {
+        navigation.validateFocusChange(null, null, null, false);
+        table.editCellAt(1, 1, null);
+        table.changeSelection(1, 1, false, false);
+      });
       assertTrue(shown.isEmpty());
-      navigation.validateFocusChange(null, null, null, false);
-      table.editCellAt(2, 4, null);
-      table.changeSelection(2, 4, false, false);
+      SwingUtilities.invokeAndWait(() ->
+      {
+        navigation.validateFocusChange(null, null, null, false);
+        table.editCellAt(2, 4, null);
+        table.changeSelection(2, 4, false, false);
+      });
+      settle();
       assertEquals(java.util.Arrays.asList("show"), shown);
     }
     finally
