@@ -13,7 +13,9 @@ import oracle.apps.fnd.framework.OAException;
 import oracle.apps.fnd.framework.server.OAApplicationModuleImpl;
 import oracle.apps.fnd.framework.webui.OAPageContext;
 import oracle.apps.fnd.framework.webui.OAPageHost;
+import oracle.apps.fnd.security.menufunction.server.MenusHGridVORowImpl;
 import oracle.jbo.Row;
+import oracle.jbo.RowIterator;
 import oracle.jbo.ViewObject;
 import oracle.jdbc.stub.plsql.FndSecurityPagesTables;
 
@@ -108,6 +110,7 @@ public class PagesExample
       { "FND_CONFIRM_UPDATE", "&OBJECT has been updated." },
       { "FND_CONFIRM_DELETE", "&OBJECT has been deleted." },
       { "FND_MESSAGE_DELETE_WARNING", "Delete &MESSAGE_NAME?" }, { "YES", "Yes" }, { "NO", "No" },
+      { "DUPLICATE_ROW", "This code is already in use: enter another one." },
     };
     try (Statement st = conn.createStatement())
     {
@@ -428,7 +431,40 @@ public class PagesExample
       params("MenuId", "1", "MenuReorderShuttle:leading", "20,10", "Apply", "Apply"));
     request(host, M + "MenuDetailsPG", false, params("MenuId", "1"));
     rows(am, "MenuBuildVO", "EntrySequence", "Code", "ChildDisplay");
-    request(host, M + "MenuHGridPG", false, params("Code", "FND_SECURITY"));
+    // the same code once more: the page's message
+    request(host, M + "MenuCreatePG", false, params("createStep", "1"));
+    request(host, M + "MenuCreatePG", true,
+      params("Code", "FND_NEW_MENU", "UserMenuName", "Another Menu", "MenuType", "STANDARD", "Apply", "Apply"));
+    request(host, M + "MenuCreatePG", true,
+      params("Code", "FND_OTHER_MENU", "UserMenuName", "Another Menu", "MenuType", "STANDARD", "Apply", "Apply"));
+    request(host, M + "MenuSearchPG", true, params("Code", "fnd_", "Go", "Go"));
+    rows(am, "MenusVO", "Code", "UserMenuName", "MenuType");
+
+    // a function in two steps, found by the search, then renamed
+    request(host, M + "FunctionSearchPG", true, params("Create", "Create"));
+    request(host, M + "FunctionCreatePG", false, params("createStep", "1", "INITQUERY", "Y"));
+    request(host, M + "FunctionCreatePG", true, params("createStep", "1", "Code", "FND_NEW_FUNC",
+      "UserFunctionName", "New Function", "FunctionType", "JSP", "event", "goto", "source", "NavBar", "value", "2"));
+    request(host, M + "FunctionCreateDetailsPG", false, params("createStep", "2"));
+    request(host, M + "FunctionCreateDetailsPG", true, params("createStep", "2",
+      "WebHtmlCall", "OA.jsp?page=/oracle/apps/fnd/security/menufunction/webui/MenuSearchPG", "Submit", "Submit"));
+    String functionId = query("SELECT FUNCTION_ID FROM FND_FORM_FUNCTIONS WHERE FUNCTION_NAME = 'FND_NEW_FUNC'");
+    System.out.println("    FND_FORM_FUNCTIONS: " + functionId + " type "
+      + query("SELECT TYPE FROM FND_FORM_FUNCTIONS WHERE FUNCTION_ID = " + functionId) + ", call "
+      + query("SELECT WEB_HTML_CALL FROM FND_FORM_FUNCTIONS WHERE FUNCTION_ID = " + functionId));
+    request(host, M + "FunctionSearchPG", true, params("Code", "fnd_new", "Go", "Go"));
+    rows(am, "FunctionsVO", "Code", "Name", "Type");
+    request(host, M + "FunctionDetailsPG", false, params("FunctionId", functionId, "Code", "FND_NEW_FUNC"));
+    request(host, M + "FunctionUpdatePG", false, params("FunctionId", functionId, "Code", "FND_NEW_FUNC"));
+    request(host, M + "FunctionUpdatePG", true, params("FunctionId", functionId, "Code", "FND_NEW_FUNC",
+      "UserFunctionName", "Renamed Function", "FunctionType", "JSP", "Apply", "Apply"));
+    request(host, M + "FunctionCreatePG", false, params("createStep", "1", "INITQUERY", "Y"));
+    request(host, M + "FunctionCreatePG", true, params("createStep", "1", "Code", "FND_NEW_FUNC",
+      "UserFunctionName", "Same Code", "FunctionType", "JSP", "event", "goto", "source", "NavBar", "value", "2"));
+    request(host, M + "FunctionCreateDetailsPG", true, params("createStep", "2", "Submit", "Submit"));
+    request(host, M + "FunctionCreatePG", true, params("createStep", "1", "Code", "FND_OTHER_FUNC",
+      "event", "goto", "source", "NavBar", "value", "2"));
+    request(host, M + "FunctionCreateDetailsPG", true, params("createStep", "2", "Submit", "Submit"));
 
     OAApplicationModule psAm = OAApplicationModuleImpl.createRootApplicationModule(
       "oracle.apps.fnd.security.menufunction.server", "PermissionsAMLocal");
@@ -437,6 +473,31 @@ public class PagesExample
     request(ps, M + "PermissionSetCreatePG", true,
       params("Code", "FND_NEW_PSET", "UserMenuName", "New Permission Set", "Apply", "Apply"));
     request(ps, M + "PermissionSetDetailsPG", false, params("MenuId", "2"));
+    psAm.findViewObject("PermissionSetsVO").executeQuery();
+    rows(psAm, "PermissionSetsVO", "Code", "UserMenuName");
+    request(ps, M + "PermissionCreatePG", false, params());
+    request(ps, M + "PermissionCreatePG", true,
+      params("Code", "FND_NEW_PERM", "UserFunctionName", "New Permission", "Apply", "Apply"));
+    request(ps, M + "PermissionSearchPG", true, params("Go", "Go"));
+    rows(psAm, "PermissionsVO", "Code", "UserFunctionName");
+
+    // the hierarchy of a menu: its functions and submenus, level by level
+    request(host, M + "MenuHGridPG", false, params("Code", "FND_SECURITY"));
+    for (Row r = am.findViewObject("MenusHGridVO").first(); r != null; r = null)
+      tree(r, "      ");
+  }
+
+  /** Prints a node of the menu hierarchy and, below a menu, its children. */
+  static void tree(Row node, String indent)
+  {
+    boolean menu = node instanceof MenusHGridVORowImpl && !"".equals(node.getAttribute("MenuCode"));
+    System.out.println(indent + (menu ? "menu " + node.getAttribute("MenuCode") : "function " + node.getAttribute("FunctionCode"))
+      + " (" + node.getAttribute("Name") + ")");
+    if (!menu)
+      return;
+    RowIterator children = ((MenusHGridVORowImpl)node).getSubmenus();
+    for (Row c = children.first(); c != null; c = children.next())
+      tree(c, indent + "  ");
   }
 
   static final String O = "oracle/apps/fnd/security/objects/webui/";
@@ -451,15 +512,46 @@ public class PagesExample
     request(host, O + "ObjectCreatePG", true,
       params("Code", "FND_RESP", "Name", "Responsibility", "ApplicationId", "0", "DatabaseObject", "FND_USER",
              "Pk1ColumnName", "USER_ID", "Pk1ColumnType", "INTEGER", "Apply", "Apply"));
-    request(host, O + "ObjectDetailsPG", false, params("ObjectId", "100"));
-    request(host, O + "ObjectDetailsPG", true,
+    request(host, O + "ObjDetailsPG", false, params("ObjectId", "100"));
+    request(host, O + "ObjDetailsPG", true,
       params("ObjectId", "100", "Name", "Application User", "Apply", "Apply"));
     request(host, O + "ObjInsetCreatePG", false, params("ObjectId", "100"));
     request(host, O + "ObjInsetCreatePG", true,
       params("ObjectId", "100", "InstanceSetCode", "FND_ADMINS", "Name", "Administrators",
              "Predicate", "&TABLE_ALIAS.USER_ID = 0", "Apply", "Apply"));
-    request(host, O + "ObjectDetailsPG", false, params("ObjectId", "100"));
+    request(host, O + "ObjDetailsPG", false, params("ObjectId", "100"));
     rows(am, "ObjectInstanceSetsEditVO", "InstanceSetId", "InstanceSetCode", "Predicate");
+    request(host, O + "ObjInsetCreatePG", false, params("ObjectId", "100"));
+    request(host, O + "ObjInsetCreatePG", true,
+      params("ObjectId", "100", "InstanceSetCode", "FND_ADMINS", "Name", "Administrators again",
+             "Predicate", "1 = 1", "Apply", "Apply"));
+    request(host, O + "ObjInsetCreatePG", true,
+      params("ObjectId", "100", "InstanceSetCode", "FND_ALL_USERS", "Name", "All users",
+             "Predicate", "1 = 1", "Apply", "Apply"));
+
+    // the same object code once more: the page's message
+    request(host, O + "ObjectCreatePG", false, params());
+    request(host, O + "ObjectCreatePG", true,
+      params("Code", "FND_RESP", "Name", "Responsibility again", "ApplicationId", "0", "DatabaseObject", "FND_USER",
+             "Pk1ColumnName", "USER_ID", "Pk1ColumnType", "INTEGER", "Apply", "Apply"));
+    request(host, O + "ObjectCreatePG", true, params("Code", "FND_RESP_COPY", "Apply", "Apply"));
+    request(host, O + "FindObjectsPG", true, params("Code", "fnd", "Go", "Go"));
+    rows(am, "ObjectsVO", "ObjectId", "Code", "Name", "DatabaseObject");
+
+    // the instance sets of the object: select one, delete it
+    request(host, O + "ObjInsetFindPG", false, params("ObjID", "100", "query", "Y"));
+    rows(am, "ObjectInstanceSetsEditVO", "InstanceId", "InstanceSetCode");
+    ViewObject sets = am.findViewObject("ObjectInstanceSetsEditVO");
+    for (Row r = sets.first(); r != null && !"FND_ADMINS".equals(r.getAttribute("InstanceSetCode")); )
+      r = sets.next();
+    OAPageContext delete = request(host, O + "ObjInsetFindPG", true, params("isSelected", "Y", "FndDeleteButton", "Delete"));
+    String url = delete.getRedirectURL();
+    request(host, O + "ObjInsetDeletePG", false, params("Mode", "DELETE", "ObjID", "100", "ISetID",
+      url.substring(url.indexOf("ISetID=") + 7)));
+    request(host, O + "ObjInsetDeletePG", false, params("Mode", "DELETEALL"));
+    System.out.println("    FND_OBJECT_INSTANCE_SETS: FND_ADMINS rows "
+      + query("SELECT COUNT(*) FROM FND_OBJECT_INSTANCE_SETS WHERE INSTANCE_SET_NAME = 'FND_ADMINS'") + ", all "
+      + query("SELECT COUNT(*) FROM FND_OBJECT_INSTANCE_SETS"));
   }
 
   static void logViewer()

@@ -17,7 +17,8 @@
  * it is submitted, each posted value
  * of a bean with a view attribute goes into the current row of its view object, then processFormData
  * and processFormRequest run, parents first (a query region runs its search on Go before its
- * controller). A list of values window (renderLov) gets the criteria
+ * controller); an OAException a controller throws ends the request and is kept as the page's
+ * message. A list of values window (renderLov) gets the criteria
  * of its base page and runs the queries of the view objects its tables show. It holds the root application
  * module, transaction values, session values and profiles across requests. Nothing is rendered:
  * the page context records the forward, redirect, dialog page and messages asked for.
@@ -114,6 +115,11 @@ public class OAPageHost
     catch (OAPageContext.ImmediateForward e)
     {
       // the forward, redirect or dialog page is recorded in the page context
+    }
+    catch (OAException e)
+    {
+      // a controller's error stops the request; the page shows its message
+      pageContext.putDialogMessage(e);
     }
     if (!pageContext.isRetainAM() && mRootAM != null)
     {

@@ -73,13 +73,63 @@ public class ObjectPagesTest
     assertEquals("FND_OBJECT_DETAILS", created.getForwardFunction());
     String objectId = one("SELECT OBJECT_ID FROM FND_OBJECTS WHERE OBJ_NAME = 'OBJ'");
 
-    host.render(O + "ObjectDetailsPG", p("ObjectId", objectId));
-    host.submit(O + "ObjectDetailsPG", p("ObjectId", objectId, "Name", "Renamed", "Apply", "Apply"));
+    host.render(O + "ObjDetailsPG", p("ObjectId", objectId));
+    host.submit(O + "ObjDetailsPG", p("ObjectId", objectId, "Name", "Renamed", "Apply", "Apply"));
     assertEquals("Renamed", one("SELECT DISPLAY_NAME FROM FND_OBJECTS WHERE OBJECT_ID = " + objectId));
 
     host.render(O + "ObjInsetCreatePG", p("ObjectId", objectId));
     host.submit(O + "ObjInsetCreatePG", p("ObjectId", objectId, "InstanceSetCode", "SET1", "Name", "Set One",
       "Predicate", "USER_ID = 0", "Apply", "Apply"));
     assertEquals(objectId, one("SELECT OBJECT_ID FROM FND_OBJECT_INSTANCE_SETS WHERE INSTANCE_SET_NAME = 'SET1'"));
+  }
+  static OAPageHost host()
+  {
+    return new OAPageHost(OAApplicationModuleImpl.createRootApplicationModule(
+      "oracle.apps.fnd.security.objects.server", "GrantsTransactionAMLocal"));
+  }
+
+  @Test
+  public void aCodeInUseShowsThePagesMessage() throws Exception
+  {
+    OAPageHost host = host();
+    host.render(O + "ObjectCreatePG", p());
+    host.submit(O + "ObjectCreatePG", p("Code", "DUP_OBJ", "Name", "First", "ApplicationId", "0", "Apply", "Apply"));
+    host.render(O + "ObjectCreatePG", p());
+    OAPageContext again = host.submit(O + "ObjectCreatePG", p("Code", "DUP_OBJ", "Name", "Second", "ApplicationId", "0", "Apply", "Apply"));
+    assertEquals("DUPLICATE_ROW", again.getDialogMessages().get(0).getMessageName());
+    assertEquals("1", one("SELECT COUNT(*) FROM FND_OBJECTS WHERE OBJ_NAME = 'DUP_OBJ'"));
+
+    String objectId = one("SELECT OBJECT_ID FROM FND_OBJECTS WHERE OBJ_NAME = 'DUP_OBJ'");
+    host = host();
+    for (String name : new String[] { "Set", "Same set" })
+    {
+      host.render(O + "ObjInsetCreatePG", p("ObjectId", objectId));
+      again = host.submit(O + "ObjInsetCreatePG", p("ObjectId", objectId, "InstanceSetCode", "DUP_SET", "Name", name,
+        "Predicate", "1 = 1", "Apply", "Apply"));
+    }
+    assertEquals("DUPLICATE_ROW", again.getDialogMessages().get(0).getMessageName());
+    assertEquals("1", one("SELECT COUNT(*) FROM FND_OBJECT_INSTANCE_SETS WHERE INSTANCE_SET_NAME = 'DUP_SET'"));
+  }
+
+  @Test
+  public void theSelectedInstanceSetIsDeletedFromTheFindPage() throws Exception
+  {
+    try (Statement st = conn.createStatement())
+    {
+      st.executeUpdate("INSERT INTO FND_OBJECTS (OBJECT_ID, OBJ_NAME, APPLICATION_ID) VALUES (500, 'OBJ500', 0)");
+      st.executeUpdate("INSERT INTO FND_OBJECT_INSTANCE_SETS (INSTANCE_SET_ID, INSTANCE_SET_NAME, OBJECT_ID) VALUES (501, 'KEEP', 500)");
+      st.executeUpdate("INSERT INTO FND_OBJECT_INSTANCE_SETS (INSTANCE_SET_ID, INSTANCE_SET_NAME, OBJECT_ID) VALUES (502, 'DROP', 500)");
+    }
+    OAPageHost host = host();
+    host.render(O + "ObjInsetPG", p("ObjectId", "500", "InstanceSetId", "502"));
+    host.render(O + "ObjDetailsPG", p("ObjectId", "500"));
+    host.render(O + "ObjInsetFindPG", p("ObjID", "500", "query", "Y"));
+    oracle.jbo.ViewObject sets = host.getRootApplicationModule().findViewObject("ObjectInstanceSetsEditVO");
+    assertEquals("DROP", sets.first().getAttribute("InstanceSetCode"));
+    OAPageContext selected = host.submit(O + "ObjInsetFindPG", p("isSelected", "Y", "FndDeleteButton", "Delete"));
+    assertEquals(true, selected.getRedirectURL().endsWith("ObjInsetDeletePG&retainAM=Y&addBreadCrumb=Y&Mode=DELETE&ObjID=500&ISetID=502"));
+    host.render(O + "ObjInsetDeletePG", p("Mode", "DELETE", "ObjID", "500", "ISetID", "502"));
+    host.render(O + "ObjInsetDeletePG", p("Mode", "DELETEALL"));
+    assertEquals("KEEP", one("SELECT LISTAGG(INSTANCE_SET_NAME, ',') FROM FND_OBJECT_INSTANCE_SETS WHERE OBJECT_ID = 500"));
   }
 }
