@@ -245,6 +245,16 @@ public class PagesExample
     request(view, G + "GrantUpdatePG", true,
             params("grantID", grantId, "GrantName", "Security for the administrator", "ApplyButton", "Apply"));
 
+    // update from the summary, then back to it: the summary lists the new name
+    OAPageContext toUpdate = request(summary, G + "GrantSummaryPG", true, params("grantID", grantId, "grantEvent", "UPDATE"));
+    request(view, G + "GrantUpdatePG", false, toUpdate.getForwardParameters());
+    OAPageContext updated = request(view, G + "GrantUpdatePG", true,
+            params("grantID", grantId, "GrantName", "Administrator security", "ApplyButton", "Apply"));
+    back = new HashMap<String, Object>(updated.getForwardParameters());
+    back.putAll(params("SEARCH_SOURCE", "UMX", "GRANTEE_TYPE", "USER", "GRANTEE_KEY", "SYSADMIN"));
+    request(summary, G + "GrantSummaryPG", false, back);
+    rows(summaryAm, "GrantResultsVO", "GrantGuid", "Name");
+
     // duplicate: the define page copies the grant; it is saved from the review step
     request(summary, G + "GrantSummaryPG", true, params("grantID", grantId, "grantEvent", "DUPLICATE"));
     define = new OAPageHost(

@@ -123,6 +123,25 @@ public class GrantPagesTest
   }
 
   @Test
+  public void theSummaryListsTheNewNameAfterAnUpdate() throws Exception
+  {
+    createGrant(new OAPageHost(module("GrantAMLocal")), "Old name");
+    OAApplicationModule summaryAm = module("GrantSearchAMLocal");
+    OAPageHost summary = new OAPageHost(summaryAm);
+    Map<String, Object> search = p("SEARCH_SOURCE", "UMX", "GRANTEE_TYPE", "USER", "GRANTEE_KEY", "BOB");
+    summary.render(G + "GrantSummaryPG", search);
+    String grantId = summaryAm.findViewObject("GrantResultsVO").first().getAttribute("GrantGuid").toString();
+    OAPageContext toUpdate = summary.submit(G + "GrantSummaryPG", p("grantID", grantId, "grantEvent", "UPDATE"));
+    assertEquals("FND_GRANT_UPDATE", toUpdate.getForwardFunction());
+    OAPageHost update = new OAPageHost(module("GrantAMLocal"));
+    update.render(G + "GrantUpdatePG", toUpdate.getForwardParameters());
+    update.submit(G + "GrantUpdatePG", p("grantID", grantId, "GrantName", "New name", "ApplyButton", "Apply"));
+    summary.render(G + "GrantSummaryPG", search);
+    assertEquals("New name", summaryAm.findViewObject("GrantResultsVO").first().getAttribute("Name"));
+    try (Statement st = conn.createStatement()) { st.executeUpdate("DELETE FROM FND_GRANTS"); }
+  }
+
+  @Test
   public void duplicateCopiesTheGrantUnderANewId() throws Exception
   {
     OAPageHost define = new OAPageHost(module("GrantAMLocal"));
