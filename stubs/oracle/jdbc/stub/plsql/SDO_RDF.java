@@ -47,10 +47,7 @@ public final class SDO_RDF {
       ps.setString(5, column);
       ps.executeUpdate();
     }
-    try (Statement st = conn.createStatement()) {
-      st.execute("CREATE OR REPLACE VIEW MDSYS.\"RDFM_" + model + "\" AS SELECT l.* FROM " + RdfStore.LINK + " l WHERE l.MODEL_ID = "
-          + id + " AND l.LINK_ID IN (SELECT a." + column + " FROM " + table + " a)");
-    }
+    RdfStore.modelView(conn, model);
     SEM_APIS.privileges(conn, "RDFM_" + model, true);
     return null;
   }

@@ -73,6 +73,7 @@ CREATE ALIAS IF NOT EXISTS SDO_RDF_MATCH FOR 'oracle.jdbc.stub.rdf.RdfStore.semM
 CREATE ALIAS IF NOT EXISTS SDO_RDF_RULEBASES FOR 'oracle.jdbc.stub.rdf.RdfStore.names';
 CREATE ALIAS IF NOT EXISTS ORACLE_ORARDF_RES2VID FOR 'oracle.jdbc.stub.rdf.RdfStore.res2vid';
 CREATE ALIAS IF NOT EXISTS ORACLE_ORARDF_VID2URI FOR 'oracle.jdbc.stub.rdf.RdfStore.vid2uri';
+CREATE ALIAS IF NOT EXISTS MDSYS.ORARDF_MODEL_VIEWS FOR 'oracle.jdbc.stub.rdf.RdfStore.modelViews';
 CREATE ALIAS IF NOT EXISTS ORARDF_EVAL FOR 'oracle.jdbc.stub.rdf.RdfStore.eval';
 CREATE ALIAS IF NOT EXISTS RDF_STORE_INIT FOR 'oracle.jdbc.stub.rdf.RdfStore.init';
 CALL RDF_STORE_INIT();

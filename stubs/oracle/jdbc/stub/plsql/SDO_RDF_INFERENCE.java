@@ -22,7 +22,7 @@ public final class SDO_RDF_INFERENCE {
         || RdfStore.exists(conn, "SELECT 1 FROM MDSYS.RDF_RULEBASE_INFO WHERE RULEBASE_NAME = ?", rb))
       throw new SQLException("ORA-55325: rulebase " + rb + " already exists", "72000", 55325);
     try (Statement st = conn.createStatement()) {
-      st.execute("CREATE TABLE MDSYS.\"RDFR_" + rb + "\" (RULE_NAME VARCHAR(30) PRIMARY KEY, ANTECEDENTS VARCHAR(4000), "
+      st.execute("CREATE TABLE MDSYS.\"RDFR_" + rb + "\" (RULE_NAME VARCHAR_IGNORECASE(30) PRIMARY KEY, ANTECEDENTS VARCHAR(4000), "
           + "FILTER VARCHAR(4000), CONSEQUENTS VARCHAR(4000) NOT NULL, ALIASES VARCHAR(4000))");
     }
     try (PreparedStatement ps = conn.prepareStatement("INSERT INTO MDSYS.RDF_RULEBASE_INFO (OWNER, RULEBASE_NAME, "

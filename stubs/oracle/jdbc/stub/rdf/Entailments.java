@@ -1,17 +1,19 @@
 // Part of the RDF store stand-in (see RdfStore): entailments (rules indexes), rulebases and virtual models.
 // An entailment's triples are computed by Jena's reasoners over its models (RDFS: the RDFS rules without
-// axioms; RDFS++, OWLSIF, OWLPRIME: the OWL Micro rules; a user rulebase: its rules from MDSYS.RDFR_<name>)
+// axioms; RDFS++, OWLSIF, OWLPRIME: the OWL Micro rules; a user rulebase: its rules from MDSYS.RDFR_<name>, by ARQ)
 // and kept as links with the negated entailment id as MODEL_ID; MDSYS.RDFI_<entailment> shows them.
 package oracle.jdbc.stub.rdf;
 
 import com.hp.hpl.jena.graph.Graph;
 import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.graph.Triple;
-import com.hp.hpl.jena.reasoner.InfGraph;
-import com.hp.hpl.jena.reasoner.Reasoner;
+import com.hp.hpl.jena.graph.GraphUtil;
+import com.hp.hpl.jena.query.Query;
+import com.hp.hpl.jena.query.QueryExecution;
+import com.hp.hpl.jena.query.QueryExecutionFactory;
+import com.hp.hpl.jena.query.QueryFactory;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.reasoner.ReasonerRegistry;
-import com.hp.hpl.jena.reasoner.rulesys.GenericRuleReasoner;
-import com.hp.hpl.jena.reasoner.rulesys.Rule;
 import com.hp.hpl.jena.sparql.core.Quad;
 import com.hp.hpl.jena.util.iterator.ExtendedIterator;
 import java.sql.Connection;
@@ -23,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Entailments {
   private Entailments() {}
@@ -71,7 +75,7 @@ public final class Entailments {
     long id = RdfStore.next(c, "MDSYS.RDF_RULES_INDEX_SEQ");
     List<Triple> inferred = new ArrayList<>();
     for (String rb : rbs) {
-      InfGraph inf = reasoner(c, rb).bind(all);
+      Graph inf = infer(c, rb, all);
       for (ExtendedIterator<Triple> it = inf.find(Node.ANY, Node.ANY, Node.ANY); it.hasNext(); ) {
         Triple t = it.next();
         if (!all.contains(t) && !t.getSubject().isLiteral() && t.getPredicate().isURI()) inferred.add(t);
@@ -143,28 +147,31 @@ public final class Entailments {
     }
   }
 
-  static Reasoner reasoner(Connection c, String rulebase) throws SQLException {
+  /** The triples a rulebase gives over the graph, the graph's own among them. */
+  static Graph infer(Connection c, String rulebase, Graph all) throws SQLException {
     switch (rulebase) {
-      case "RDFS": return ReasonerRegistry.getRDFSSimpleReasoner();
-      case "RDFS++": case "OWLSIF": case "OWLPRIME": case "OWL2RL": return ReasonerRegistry.getOWLMicroReasoner();
+      case "RDFS": return ReasonerRegistry.getRDFSSimpleReasoner().bind(all);
+      case "RDFS++": case "OWLSIF": case "OWLPRIME": case "OWL2RL": return ReasonerRegistry.getOWLMicroReasoner().bind(all);
       case "SKOS": throw RdfStore.error(13199, "the SKOS rulebase is not supported by the store stand-in");
-      default: return new GenericRuleReasoner(userRules(c, rulebase));
+      default: return userRules(c, rulebase, all);
     }
   }
 
-  /** The rules of a user rulebase (MDSYS.RDFR_<name>) as Jena rules. */
-  static List<Rule> userRules(Connection c, String rulebase) throws SQLException {
+  /**
+   * The triples the rules of a user rulebase (MDSYS.RDFR_<name>) give over the graph: each rule is a SPARQL
+   * CONSTRUCT of its consequent over its antecedents and filter, applied until no rule adds a triple.
+   */
+  static Graph userRules(Connection c, String rulebase, Graph all) throws SQLException {
     if (!rulebase.matches("[A-Z][A-Z0-9_$#]*")) throw RdfStore.error(13199, "invalid rulebase name " + rulebase);
-    List<Rule> rules = new ArrayList<>();
+    List<Query> rules = new ArrayList<>();
     try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
         "SELECT RULE_NAME, ANTECEDENTS, FILTER, CONSEQUENTS FROM MDSYS.\"RDFR_" + rulebase + "\"")) {
       while (rs.next()) {
-        if (rs.getString(3) != null && rs.getString(3).trim().length() > 0)
-          throw RdfStore.error(13199, "rule " + rs.getString(1) + ": filters are not supported by the store stand-in");
-        String text = "[" + rs.getString(1).replaceAll("[^A-Za-z0-9_]", "_") + ": " + patterns(rs.getString(2)) + " -> "
-            + patterns(rs.getString(4)) + "]";
+        String body = patterns(rs.getString(2)), filter = rs.getString(3);
+        if (filter != null && filter.trim().length() > 0) body += " FILTER(" + filter(filter, body) + ")";
         try {
-          rules.addAll(Rule.parseRules(text));
+          rules.add(QueryFactory.create(RdfStore.sparql("{ " + body + " }", null)
+              .replaceFirst("SELECT \\* WHERE \\{", "CONSTRUCT { " + Matcher.quoteReplacement(patterns(rs.getString(4))) + " } WHERE {")));
         } catch (RuntimeException e) {
           throw RdfStore.error(13199, "rule " + rs.getString(1) + " cannot be parsed: " + e.getMessage());
         }
@@ -173,11 +180,64 @@ public final class Entailments {
       if (e.getErrorCode() == 13199) throw e;
       throw RdfStore.error(13199, "rulebase " + rulebase + " does not exist");
     }
-    return rules;
+    Graph g = com.hp.hpl.jena.graph.Factory.createDefaultGraph();
+    GraphUtil.addInto(g, all);
+    for (boolean added = true; added; ) {
+      added = false;
+      for (Query q : rules) {
+        QueryExecution qe = QueryExecutionFactory.create(q, ModelFactory.createModelForGraph(g));
+        try {
+          for (Triple t : qe.execConstruct().getGraph().find(Node.ANY, Node.ANY, Node.ANY).toList())
+            if (!g.contains(t)) {
+              g.add(t);
+              added = true;
+            }
+        } finally {
+          qe.close();
+        }
+      }
+    }
+    return g;
   }
 
-  /** "(?x <p> ?y) (?y <q> ?z)" as Jena rule clauses; rdf:, rdfs:, owl: and xsd: names are expanded by Jena. */
+  /**
+   * "(?x <p> ?y) (?y <q> "v"@en)" as SPARQL triple patterns "?x <p> ?y . ?y <q> "v"@en ."; the terms stay as
+   * the store holds them (parentheses within IRIs and literals are kept).
+   */
   static String patterns(String text) {
-    return text == null ? "" : text.replaceAll("\\)\\s*\\.?\\s*\\(", ") (");
+    StringBuilder b = new StringBuilder();
+    if (text == null) return "";
+    for (int i = 0; i < text.length(); i++) {
+      char ch = text.charAt(i);
+      if (ch == '"' || ch == '<') { // a literal's or an IRI's text, up to its closing character
+        int end = i + 1;
+        while (end < text.length() && text.charAt(end) != (ch == '<' ? '>' : '"')) end += text.charAt(end) == '\\' ? 2 : 1;
+        b.append(text, i, Math.min(end + 1, text.length()));
+        i = end;
+      } else if (ch == ')') b.append(" . ");
+      else if (ch != '(' && ch != '.') b.append(ch);
+      else if (ch == '.' && i + 1 < text.length() && !Character.isWhitespace(text.charAt(i + 1)) && text.charAt(i + 1) != '(') b.append(ch);
+    }
+    return b.toString();
+  }
+
+  /** A rule's filter as a SPARQL expression: the body's variables may be named without "?", as in SQL. */
+  static String filter(String filter, String body) {
+    StringBuilder b = new StringBuilder();
+    String[] parts = filter.split("(?=')|(?<=')", -1);
+    boolean quoted = false;
+    for (String part : parts) {
+      if (part.equals("'")) quoted = !quoted;
+      else if (!quoted) {
+        Matcher m = Pattern.compile("(?<![?$:\\w])([A-Za-z_]\\w*)\\b(?!\\s*[(:])").matcher(part);
+        StringBuffer out = new StringBuffer();
+        while (m.find())
+          m.appendReplacement(out, Matcher.quoteReplacement(body.matches("(?s).*\\?" + m.group(1) + "\\b.*") ? "?" + m.group(1) : m.group(1)));
+        m.appendTail(out);
+        part = out.toString();
+      }
+      b.append(part);
+    }
+    return b.toString();
   }
 }

@@ -89,7 +89,9 @@ public final class RdfStore {
     // session settings (optimizer, parallel query) have no counterpart on H2
     if (sql.matches("(?is)\\s*alter\\s+session\\b.*")) return "SET @ORARDF_ALTER_SESSION = NULL";
     m = APP_INDEX.matcher(sql);
-    if (m.matches()) return "CREATE INDEX IF NOT EXISTS " + m.group(1) + " ON " + m.group(2) + " (" + m.group(4) + ")";
+    // H2 shows no rows in a view over a table whose index was dropped and made again: the model's view is made anew
+    if (m.matches()) return "CREATE INDEX IF NOT EXISTS " + m.group(1) + " ON " + m.group(2) + " (" + m.group(4) + "); "
+        + "SET @ORARDF_MODEL_VIEWS = MDSYS.ORARDF_MODEL_VIEWS(" + quote(m.group(2)) + ")";
     String s = sql;
     if (s.matches("(?is)\\s*create\\s+(table|index|unique\\s+index)\\b.*")) {
       // storage options stand outside the column list, before the query of CREATE TABLE ... AS SELECT
@@ -129,6 +131,10 @@ public final class RdfStore {
     m.appendTail(b);
     s = b.toString();
     s = s.replaceAll("(?i)\\bselect(\\s+/\\*.*?\\*/)?\\s+unique\\b", "SELECT$1 DISTINCT");
+    // H2 wants a constraint's name after CONSTRAINT; a bare one is dropped
+    s = s.replaceAll("(?i)\\bconstraint\\s+(?=(primary\\s+key|unique)\\b)", "");
+    // a row's address is H2's _ROWID_; minutes as a fraction of a day need a decimal division on H2
+    s = s.replaceAll("(?i)(?<![\\w.\"$])rowid\\b", "_ROWID_").replaceAll("(?<![\\w.])(\\d+)\\s*/\\s*1440\\b(?!\\.)", "$1/1440.0");
     // the client names subqueries "inner", a keyword to H2
     s = s.replaceAll("(?i)\\)\\s*inner\\b(?!\\s+join)", ") \"INNER\"").replaceAll("(?i)(?<![\\w.\"])inner\\s*\\.(?=\\s*[\\w*])", "\"INNER\".");
     // table(sem_match(...)) -> sem_match(...): H2 calls table functions directly in FROM
@@ -248,7 +254,7 @@ public final class RdfStore {
           : lt != null ? Node.createLiteral(lex, null, TypeMapper.getInstance().getSafeTypeByName(lt)) : Node.createLiteral(lex);
       return lookup(c, n);
     }
-    return lookup(c, Node.createURI(uri));
+    return lookup(c, uri.startsWith("_:") ? blank(uri.substring(2)) : Node.createURI(uri));
   }
 
   /** The URI of a value id; null if it is no URI. */
@@ -460,6 +466,32 @@ public final class RdfStore {
     }
     cache.put(id, n);
     return n;
+  }
+
+  /** Makes (anew) the view MDSYS.RDFM_<model> over the links the model's application table holds. */
+  public static void modelView(Connection c, String model) throws SQLException {
+    try (PreparedStatement ps = c.prepareStatement("SELECT MODEL_ID, TABLE_NAME, COLUMN_NAME FROM " + MODEL + " WHERE MODEL_NAME = ?")) {
+      ps.setString(1, model);
+      try (ResultSet rs = ps.executeQuery(); Statement st = c.createStatement()) {
+        if (rs.next())
+          st.execute("CREATE OR REPLACE VIEW MDSYS.\"RDFM_" + model + "\" AS SELECT l.* FROM " + LINK + " l WHERE l.MODEL_ID = "
+              + rs.getLong(1) + " AND l.LINK_ID IN (SELECT a." + rs.getString(3) + " FROM " + rs.getString(2) + " a)");
+      }
+    }
+  }
+
+  /** ORARDF_MODEL_VIEWS(table): makes anew the views of the models kept in the application table; their number. */
+  public static int modelViews(Connection c, String table) throws SQLException {
+    String t = table.replace("\"", "").toUpperCase(Locale.ROOT);
+    List<String> models = new ArrayList<>();
+    try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery("SELECT MODEL_NAME, TABLE_NAME FROM " + MODEL)) {
+      while (rs.next()) {
+        String own = rs.getString(2).replace("\"", "");
+        if (own.equals(t) || t.endsWith("." + own) || own.endsWith("." + t)) models.add(rs.getString(1));
+      }
+    }
+    for (String model : models) modelView(c, model);
+    return models.size();
   }
 
   /** The views holding the triples of the models and rulebases given (comma separated names). */

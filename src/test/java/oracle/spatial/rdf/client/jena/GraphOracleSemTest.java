@@ -110,4 +110,27 @@ public class GraphOracleSemTest {
       qe.close();
     }
   }
+
+  @Test public void findAndContainsByBlankNode() throws Exception {
+    GraphOracleSem g = new GraphOracleSem(oracle, "BLANKS");
+    Node keeper = Node.createAnon(new com.hp.hpl.jena.rdf.model.AnonId("k1"));
+    g.add(Triple.create(n("leo"), n("keeper"), keeper));
+    g.add(Triple.create(n("tom"), n("keeper"), keeper));
+    g.add(Triple.create(keeper, n("name"), Node.createLiteral("Hans", "de", false)));
+    Node stored = g.find(n("leo"), n("keeper"), Node.ANY).next().getObject();
+    assertTrue(stored.isBlank());
+    assertEquals(1, g.find(stored, Node.ANY, Node.ANY).toList().size());
+    assertEquals(2, g.find(Node.ANY, n("keeper"), stored).toList().size());
+    assertTrue(g.contains(stored, n("name"), Node.createLiteral("Hans", "de", false)));
+  }
+
+  @Test public void modelReadsWholeAfterItsIndexIsRebuilt() throws Exception {
+    GraphOracleSem g = new GraphOracleSem(oracle, "REINDEXED");
+    for (int i = 0; i < 3; i++) g.add(Triple.create(n("book" + i), n("pages"), Node.createLiteral("" + (100 + i))));
+    g.commitTransaction();
+    g.dropApplicationTableIndex();
+    g.rebuildApplicationTableIndex();
+    assertEquals(3, g.size());
+    assertEquals(3, new GraphOracleSem(oracle, "REINDEXED").size());
+  }
 }

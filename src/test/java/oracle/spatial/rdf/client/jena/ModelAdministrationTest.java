@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.hp.hpl.jena.datatypes.xsd.XSDDatatype;
 import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.graph.Triple;
 import com.hp.hpl.jena.graph.TripleMatch;
@@ -95,6 +96,27 @@ public class ModelAdministrationTest {
     assertTrue(inf.contains(n("bob"), n("childOf"), n("ann")));
     rb.dropRuleBase();
     assertEquals(0, rows("MDSYS.RDF_RULEBASE_INFO"));
+  }
+
+  @Test public void userRulesWithFiltersAndLiteralHeads() throws Exception {
+    OracleUserRuleBase rb = OracleUserRuleBase.createInstance(oracle, "STAGES");
+    Node x = Node.createVariable("x"), y = Node.createVariable("y");
+    TripleMatch[] aged = {Triple.create(x, n("age"), y)};
+    rb.addRule(OracleUserRule.createInstance("adult", aged, Triple.create(x, n("stage"), Node.createLiteral("adult", "en", false)), "y >= 18"));
+    rb.addRule(OracleUserRule.createInstance("minor", aged,
+        Triple.create(x, n("minor"), Node.createLiteral("true", null, XSDDatatype.XSDboolean)), "?y < 18"));
+    rb.addRule(OracleUserRule.createInstance("copy", aged, Triple.create(x, n("years"), y)));
+    rb.removeRule("copy");
+    GraphOracleSem g = model("S1", null);
+    g.add(Triple.create(n("ann"), n("age"), Node.createLiteral("40", null, XSDDatatype.XSDint)));
+    g.add(Triple.create(n("kid"), n("age"), Node.createLiteral("7", null, XSDDatatype.XSDint)));
+    g.commitTransaction();
+    GraphOracleSem inf = new GraphOracleSem(oracle, "S1", rulebase("STAGES"));
+    inf.performInference();
+    assertTrue(inf.contains(n("ann"), n("stage"), Node.createLiteral("adult", "en", false)));
+    assertFalse(inf.contains(n("kid"), n("stage"), Node.ANY));
+    assertTrue(inf.contains(n("kid"), n("minor"), Node.createLiteral("true", null, XSDDatatype.XSDboolean)));
+    assertFalse(inf.contains(Node.ANY, n("years"), Node.ANY));
   }
 
   @Test public void mergeRenameSwapAndRemoveDuplicates() throws Exception {

@@ -11,11 +11,10 @@ final class StoreTestSupport {
     return new Oracle("jdbc:oracle:thin:@localhost:1521:orcl", USER, "pw");
   }
 
-  /** The stand-in's H2 user is the Oracle user, whose schema the session uses. */
+  /** The connecting user's schema holds the session's tables, as in the vendor's database. */
   static void useStore(String db) {
-    System.setProperty("oracle.jdbc.stub.user", USER);
+    System.setProperty("oracle.jdbc.stub.userschema", "true");
     System.setProperty("oracle.jdbc.stub.url", "jdbc:h2:mem:" + db + ";MODE=Oracle;DB_CLOSE_DELAY=-1;"
-        + "INIT=RUNSCRIPT FROM 'classpath:oracle/jdbc/stub/plsql/SDO_RDF.sql'\\;CREATE SCHEMA IF NOT EXISTS " + USER
-        + "\\;SET SCHEMA " + USER + "\\;SET SCHEMA_SEARCH_PATH " + USER + ",PUBLIC");
+        + "INIT=RUNSCRIPT FROM 'classpath:oracle/jdbc/stub/plsql/SDO_RDF.sql'");
   }
 }

@@ -20,10 +20,9 @@ import org.junit.Test;
 public class OracleAssemblerTest {
 
   @Test public void datasetFromTurtleDescription() throws Exception {
-    System.setProperty("oracle.jdbc.stub.user", "TESTER");
+    System.setProperty("oracle.jdbc.stub.userschema", "true");
     System.setProperty("oracle.jdbc.stub.url", "jdbc:h2:mem:asmtest;MODE=Oracle;DB_CLOSE_DELAY=-1;"
-        + "INIT=RUNSCRIPT FROM 'classpath:oracle/jdbc/stub/plsql/SDO_RDF.sql'\\;CREATE SCHEMA IF NOT EXISTS TESTER"
-        + "\\;SET SCHEMA TESTER\\;SET SCHEMA_SEARCH_PATH TESTER,PUBLIC");
+        + "INIT=RUNSCRIPT FROM 'classpath:oracle/jdbc/stub/plsql/SDO_RDF.sql'");
     Oracle oracle = new Oracle("jdbc:oracle:thin:@localhost:1521:orcl", "TESTER", "pw");
     GraphOracleSem g = new GraphOracleSem(oracle, "ASM1");
     g.add(Triple.create(Node.createURI("http://example.org/x"), Node.createURI("http://example.org/p"), Node.createLiteral("v")));
