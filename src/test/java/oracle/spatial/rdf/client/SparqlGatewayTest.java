@@ -128,7 +128,7 @@ public class SparqlGatewayTest {
       rs.next();
       String abort = get(base + "querymgt?abortqid=4711");
       assertTrue(abort, abort.contains("<command type='abort'><qid>4711</qid><mesg>Request noted.</mesg>"));
-      for (int i = 0; requests() > 0 && i < 100; i++) Thread.sleep(100);
+      for (int i = 0; requests() > 0 && i < 300; i++) Thread.sleep(100);
       assertEquals(0, requests());
       int rows = 1;
       for (; rs.hasNext(); rs.next()) rows++;

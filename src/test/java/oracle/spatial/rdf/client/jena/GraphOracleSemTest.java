@@ -128,6 +128,7 @@ public class GraphOracleSemTest {
     GraphOracleSem g = new GraphOracleSem(oracle, "REINDEXED");
     for (int i = 0; i < 3; i++) g.add(Triple.create(n("book" + i), n("pages"), Node.createLiteral("" + (100 + i))));
     g.commitTransaction();
+    assertEquals(3, g.size());
     g.dropApplicationTableIndex();
     g.rebuildApplicationTableIndex();
     assertEquals(3, g.size());
