@@ -214,9 +214,11 @@ public final class Entailments {
         while (end < text.length() && text.charAt(end) != (ch == '<' ? '>' : '"')) end += text.charAt(end) == '\\' ? 2 : 1;
         b.append(text, i, Math.min(end + 1, text.length()));
         i = end;
-      } else if (ch == ')') b.append(" . ");
-      else if (ch != '(' && ch != '.') b.append(ch);
-      else if (ch == '.' && i + 1 < text.length() && !Character.isWhitespace(text.charAt(i + 1)) && text.charAt(i + 1) != '(') b.append(ch);
+      } else if (ch == ')') {
+        b.append(" . ");
+      } else if (ch != '(' && !(ch == '.' && text.substring(i + 1).matches("(?s)\\s*(\\(.*)?"))) {
+        b.append(ch); // a "." between two patterns is left out
+      }
     }
     return b.toString();
   }
