@@ -2,11 +2,13 @@ package oracle.jbo.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import oracle.jbo.ApplicationModule;
 import oracle.jbo.AttrValException;
 import oracle.jbo.Row;
+import oracle.jbo.RowIterator;
 import oracle.jbo.ViewObject;
 import oracle.jbo.domain.Number;
 
@@ -66,6 +68,144 @@ public class LocalRuntimeTest
     assertEquals("RESEARCH", dept.getCurrentRow().getAttribute("Dname"));
     assertEquals(new Number(7369), deptEmps.first().getAttribute("Empno"));
     assertEquals(2, deptEmps.getRowCount());
+  }
+
+  @Test
+  public void newRowStateOnAViewObjectWithoutEntities()
+  {
+    ViewObject vo = sAm.createViewObjectFromQueryStmt("Params", "SELECT DNAME FROM DEPT");
+    try
+    {
+      vo.addDynamicAttribute("RowKey");
+      vo.executeQuery();
+      Row r = vo.createRow();
+      vo.insertRow(r);
+      r.setAttribute("RowKey", new Number(1));
+      r.setNewRowState(Row.STATUS_INITIALIZED);
+      assertEquals(new Number(1), vo.getCurrentRow().getAttribute("RowKey"));
+    }
+    finally
+    {
+      vo.remove();
+    }
+  }
+
+  @Test
+  public void queriesRefreshCachedRowsAndRollbackLeavesNoStaleValues() throws Exception
+  {
+    ApplicationModule other = jbo.LocalExample.createModule("jbo.model.DeptEmpModule");
+    other.getTransaction().connect(URL, "scott", "tiger");
+    ViewObject mine = sAm.createViewObject("Depts5", "jbo.model.DeptView");
+    ViewObject emp = sAm.createViewObject("Emps5", "jbo.model.EmpView");
+    try
+    {
+      mine.setWhereClause("DEPTNO = :1");
+      mine.setWhereClauseParam(0, new Number(10));
+      mine.executeQuery();
+      assertEquals("ACCOUNTING", mine.first().getAttribute("Dname"));
+      ViewObject theirs = other.createViewObject("Depts5", "jbo.model.DeptView");
+      theirs.setWhereClause("DEPTNO = :1");
+      theirs.setWhereClauseParam(0, new Number(10));
+      theirs.executeQuery();
+      theirs.first().setAttribute("Dname", "BOOKS");
+      other.getTransaction().commit();
+      mine.executeQuery();
+      assertEquals("BOOKS", mine.first().getAttribute("Dname"));
+
+      Row r = emp.createRow();
+      r.setAttribute("Empno", new Number(7950));
+      r.setAttribute("Ename", "ADAMS");
+      r.setAttribute("Sal", new Number(1100));
+      emp.insertRow(r);
+      sAm.getTransaction().commit();
+      sAm.getTransaction().executeCommand("UPDATE EMP SET SAL = SAL + 100");
+      emp.setWhereClause("ENAME = :1");
+      emp.setWhereClauseParam(0, "ADAMS");
+      emp.executeQuery();
+      assertEquals(new Number(1200), emp.first().getAttribute("Sal"));
+      sAm.getTransaction().rollback();
+      assertEquals(new Number(1100), emp.first().getAttribute("Sal"));
+      emp.first().remove();
+      sAm.getTransaction().commit();
+      emp.executeQuery();
+      assertEquals(0, emp.getRowCount());
+    }
+    finally
+    {
+      mine.remove();
+      emp.remove();
+      other.remove();
+    }
+  }
+
+  @Test
+  public void associationAccessorsReachTheOtherEnd()
+  {
+    ViewObject dept = sAm.createViewObject("Depts6", "jbo.model.DeptView");
+    ViewObject emp = sAm.createViewObject("Emps6", "jbo.model.EmpView");
+    try
+    {
+      dept.setWhereClause("DEPTNO = :1");
+      dept.setWhereClauseParam(0, new Number(20));
+      dept.executeQuery();
+      EntityImpl research = ((ViewRowImpl) dept.first()).getEntity(0);
+      RowIterator emps = (RowIterator) research.getAttribute("Emp");
+      assertEquals("SMITH", emps.first().getAttribute("Ename"));
+      assertEquals("JONES", emps.next().getAttribute("Ename"));
+      assertNull(emps.next());
+
+      emp.setWhereClause("ENAME = :1");
+      emp.setWhereClauseParam(0, "ALLEN");
+      emp.executeQuery();
+      EntityImpl allen = ((ViewRowImpl) emp.first()).getEntity(0);
+      assertEquals("SALES", ((Row) allen.getAttribute("Dept")).getAttribute("Dname"));
+      allen.setAttribute("Dept", research);
+      assertEquals(new Number(20), emp.first().getAttribute("Deptno"));
+      sAm.getTransaction().rollback();
+    }
+    finally
+    {
+      dept.remove();
+      emp.remove();
+    }
+  }
+
+  @Test
+  public void maxFetchSizeIsTheViewObjectsOwn() throws Exception
+  {
+    ApplicationModule other = jbo.LocalExample.createModule("jbo.model.DeptEmpModule");
+    other.getTransaction().connect(URL, "scott", "tiger");
+    ViewObject limited = sAm.createViewObject("Emps7", "jbo.model.EmpView");
+    ViewObject emp = sAm.createViewObject("Emps8", "jbo.model.EmpView");
+    try
+    {
+      limited.setMaxFetchSize(2);
+      limited.executeQuery();
+      int count = 0;
+      for (Row r = limited.first(); r != null; r = limited.next())
+        count++;
+      assertEquals(2, count);
+      emp.executeQuery();
+      ViewObject theirs = other.createViewObject("Emps7", "jbo.model.EmpView");
+      theirs.executeQuery();
+      assertEquals(emp.getRowCount(), theirs.getRowCount());
+      assertTrue(emp.getRowCount() > 2);
+      try
+      {
+        limited.setMaxFetchSize(-2);
+        fail("a max fetch size of -2 was taken");
+      }
+      catch (IllegalArgumentException e)
+      {
+        assertEquals(2, ((ViewObjectImpl) limited).getMaxFetchSize());
+      }
+    }
+    finally
+    {
+      limited.remove();
+      emp.remove();
+      other.remove();
+    }
   }
 
   @Test
