@@ -38,16 +38,23 @@ public class FndSetup {
     exec(c, "DELETE FROM FND_USER");
     user(c, 0, "SYSADMIN", "SYSADMIN");
     user(c, 6, "GUEST", "ORACLE");
+    // a user whose password the directory holds (examples/fnd/users.ldif)
+    exec(c, "INSERT INTO FND_USER (USER_ID, USER_NAME, ENCRYPTED_USER_PASSWORD, START_DATE) VALUES (7, 'JSMITH',"
+        + " 'EXTERNAL', SYSDATE - 1)");
     exec(c, "DELETE FROM FND_APPLICATION");
     exec(c, "INSERT INTO FND_APPLICATION (APPLICATION_ID, APPLICATION_NAME, BASEPATH, APPLICATION_SHORT_NAME) VALUES (0, 'Application Object Library', 'FND_TOP', 'FND')");
     exec(c, "INSERT INTO FND_APPLICATION (APPLICATION_ID, APPLICATION_NAME, BASEPATH, APPLICATION_SHORT_NAME) VALUES (1, 'System Administration', 'FND_TOP', 'SYSADMIN')");
     exec(c, "DELETE FROM FND_ORACLE_USERID");
     exec(c, "INSERT INTO FND_ORACLE_USERID VALUES (0, 'APPLSYSPUB', 'PUB', 'C')");
     try (PreparedStatement ps = c.prepareStatement("INSERT INTO FND_ORACLE_USERID VALUES (900, 'APPS', ?, 'U')")) {
-      // a responsibility's schema password is held under the database name (DB_NAME)
+      // schema passwords are held under the database name (DB_NAME, V$DATABASE)
       ps.setString(1, new AolSecurity().encrypt(APPS_PASSWORD, "FND"));
       ps.executeUpdate();
     }
+    exec(c, "DELETE FROM V$DATABASE");
+    exec(c, "INSERT INTO V$DATABASE VALUES ('FND')");
+    exec(c, "DELETE FROM FND_PRODUCT_INSTALLATIONS");
+    exec(c, "INSERT INTO FND_PRODUCT_INSTALLATIONS VALUES (0, '11.5.0')");
     exec(c, "DELETE FROM FND_DATA_GROUP_UNITS");
     exec(c, "INSERT INTO FND_DATA_GROUP_UNITS VALUES (0, 0, 900)");
     exec(c, "INSERT INTO FND_DATA_GROUP_UNITS VALUES (0, 1, 900)");
@@ -57,13 +64,21 @@ public class FndSetup {
     exec(c, "INSERT INTO FND_RESPONSIBILITY (RESPONSIBILITY_ID, APPLICATION_ID, RESPONSIBILITY_KEY, RESPONSIBILITY_NAME,"
         + " MENU_ID, VERSION, DATA_GROUP_ID, DATA_GROUP_APPLICATION_ID, START_DATE) VALUES (20420, 1,"
         + " 'SYSTEM_ADMINISTRATOR', 'System Administrator', 500, 'W', 0, 0, SYSDATE - 1)");
+    // the guest user's responsibility, whose menu opens a public page to users without a session
+    exec(c, "INSERT INTO FND_RESPONSIBILITY (RESPONSIBILITY_ID, APPLICATION_ID, RESPONSIBILITY_KEY, RESPONSIBILITY_NAME,"
+        + " MENU_ID, VERSION, DATA_GROUP_ID, DATA_GROUP_APPLICATION_ID, START_DATE) VALUES (20421, 0,"
+        + " 'GUEST_PAGES', 'Guest Pages', 501, 'W', 0, 0, SYSDATE - 1)");
     exec(c, "DELETE FROM FND_MENU_ENTRIES");
     exec(c, "INSERT INTO FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, FUNCTION_ID, PROMPT, GRANT_FLAG)"
         + " VALUES (500, 1, 900, 'Users', 'Y')");
+    exec(c, "INSERT INTO FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, FUNCTION_ID, PROMPT, GRANT_FLAG)"
+        + " VALUES (501, 1, 902, 'Public page', 'Y')");
     exec(c, "DELETE FROM FND_FORM_FUNCTIONS");
     exec(c, "INSERT INTO FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, TYPE) VALUES (900, 'FND_FNDSCAUS', 'JSP')");
+    exec(c, "INSERT INTO FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, TYPE) VALUES (902, 'FND_PUBLIC_PAGE', 'JSP')");
     exec(c, "DELETE FROM FND_USER_RESP_GROUPS");
     exec(c, "INSERT INTO FND_USER_RESP_GROUPS VALUES (0, 20420, 1, 0, SYSDATE - 1, NULL)");
+    exec(c, "INSERT INTO FND_USER_RESP_GROUPS VALUES (6, 20421, 0, 0, SYSDATE - 1, NULL)");
     exec(c, "DELETE FROM FND_VAULT_ITEMS");
     exec(c, "INSERT INTO FND_VAULT_ITEMS VALUES ('FND', 'GUEST_USER_PWD', 'GUEST/ORACLE')");
     exec(c, "DELETE FROM FND_LANGUAGES");
@@ -75,7 +90,7 @@ public class FndSetup {
         "RTSE_DUMMY", "AFLOG_ENABLED", "AFLOG_LEVEL", "AFLOG_MODULE", "ICX_LANGUAGE", "ICX_TERRITORY",
         "ICX_DATE_FORMAT_MASK", "ICX_NUMERIC_CHARACTERS", "SIGNON_PASSWORD_CASE", "ICX_SESSION_TIMEOUT",
         "SERVER_TIMEZONE_ID", "CLIENT_TIMEZONE_ID", "APPS_MAINTENANCE_MODE", "ICX_FORMS_LAUNCHER",
-        "ICX_CLIENT_IANA_ENCODING", "AFLOG_FILENAME"};
+        "ICX_CLIENT_IANA_ENCODING", "AFLOG_FILENAME", "LDAP_URL", "LDAP_USER_DN"};
     for (int i = 0; i < options.length; i++) {
       try (PreparedStatement ps = c.prepareStatement("INSERT INTO FND_PROFILE_OPTIONS VALUES (?, ?, 'Y', 'Y', 'Y', 'Y', 'Y')")) {
         ps.setInt(1, i + 1);
@@ -91,6 +106,11 @@ public class FndSetup {
     site(c, "ICX_TERRITORY", "AMERICA");
     site(c, "ICX_FORMS_LAUNCHER", "http://127.0.0.1:8098/forms/frmservlet");
     site(c, "ICX_CLIENT_IANA_ENCODING", "UTF-8");
+    // passwords keep their case (1 would upper-case new passwords)
+    site(c, "SIGNON_PASSWORD_CASE", "2");
+    // the directory of external users and their entries
+    site(c, "LDAP_URL", "ldap://127.0.0.1:1389");
+    site(c, "LDAP_USER_DN", "uid={0},ou=people,dc=example,dc=com");
     // logging at site level: on, UNEXPECTED (6) only, every module, into FND_LOG_MESSAGES (no file name)
     site(c, "AFLOG_ENABLED", "Y");
     site(c, "AFLOG_LEVEL", "6");
@@ -103,6 +123,8 @@ public class FndSetup {
     exec(c, "DELETE FROM FND_NEW_MESSAGES");
     exec(c, "INSERT INTO FND_NEW_MESSAGES VALUES (0, 'SECURITY_APPL_LOGIN_FAILED', 'US',"
         + " 'Login failed. Please verify your login information or contact the system administrator.', 'ERROR', 5, NULL, NULL)");
+    exec(c, "INSERT INTO FND_NEW_MESSAGES VALUES (0, 'FND_USER_EXISTS', 'US',"
+        + " 'User &USER_NAME already exists.', 'ERROR', 5, NULL, NULL)");
     exec(c, "INSERT INTO FND_NEW_MESSAGES VALUES (0, 'SQL_PLSQL_ERROR', 'US',"
         + " 'Routine &ROUTINE: SQL error &ERRNO: &REASON', 'ERROR', 5, NULL, NULL)");
   }

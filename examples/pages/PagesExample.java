@@ -13,7 +13,9 @@ import oracle.apps.fnd.framework.OAException;
 import oracle.apps.fnd.framework.server.OAApplicationModuleImpl;
 import oracle.apps.fnd.framework.webui.OAPageContext;
 import oracle.apps.fnd.framework.webui.OAPageHost;
+import oracle.apps.fnd.security.menufunction.server.MenusHGridVORowImpl;
 import oracle.jbo.Row;
+import oracle.jbo.RowIterator;
 import oracle.jbo.ViewObject;
 import oracle.jdbc.stub.plsql.FndSecurityPagesTables;
 
@@ -70,7 +72,7 @@ public class PagesExample
       "INSERT INTO FND_RESPONSIBILITY VALUES (20420, 0, 'SYSTEM_ADMINISTRATOR', 'System Administrator', 1)",
       "INSERT INTO FND_USER_RESP_GROUPS (USER_ID, RESPONSIBILITY_ID, RESPONSIBILITY_APPLICATION_ID) VALUES (0, 20420, 0)",
       "INSERT INTO FND_MENUS (MENU_ID, MENU_NAME, USER_MENU_NAME, MENU_TYPE, DESCRIPTION) VALUES (1, 'FND_SECURITY', 'Security', 'STANDARD', 'Security menu')",
-      "INSERT INTO FND_MENUS (MENU_ID, MENU_NAME, USER_MENU_NAME, MENU_TYPE, DESCRIPTION) VALUES (2, 'FND_OBJ_PSET', 'Object Permissions', 'PERMISSION_SET', 'Object permission set')",
+      "INSERT INTO FND_MENUS (MENU_ID, MENU_NAME, USER_MENU_NAME, MENU_TYPE, DESCRIPTION) VALUES (2, 'FND_OBJ_PSET', 'Object Permissions', 'SECURITY', 'Object permission set')",
       "INSERT INTO FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, USER_FUNCTION_NAME, TYPE, WEB_HTML_CALL, APPLICATION_ID) VALUES (10, 'FND_GRANTS_SUMMARY', 'Grants', 'JSP', 'OA.jsp?page=/oracle/apps/fnd/security/grants/webui/GrantSummaryPG', 0)",
       "INSERT INTO FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, USER_FUNCTION_NAME, TYPE, WEB_HTML_CALL, APPLICATION_ID) VALUES (11, 'OAM_BF_SYSLOG_SEARCH', 'System Log', 'JSP', 'OA.jsp?page=/oracle/apps/fnd/oam/webui/SysLogPG', 0)",
       "INSERT INTO FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, USER_FUNCTION_NAME, TYPE, APPLICATION_ID) VALUES (12, 'FND_OBJ_READ', 'Read Object', 'SUBFUNCTION', 0)",
@@ -81,15 +83,16 @@ public class PagesExample
       "INSERT INTO FND_OBJECTS (OBJECT_ID, OBJ_NAME, APPLICATION_ID, DATABASE_OBJECT_NAME, PK1_COLUMN_NAME, PK1_COLUMN_TYPE, DISPLAY_NAME) VALUES (100, 'FND_USER', 0, 'FND_USER', 'USER_ID', 'INTEGER', 'User')",
       "INSERT INTO FND_OBJECT_INSTANCE_SETS (INSTANCE_SET_ID, INSTANCE_SET_NAME, OBJECT_ID, PREDICATE, DISPLAY_NAME) VALUES (50, 'FND_GUESTS', 100, '&TABLE_ALIAS.USER_ID = 1', 'Guests')",
       "INSERT INTO FND_OBJECT_INSTANCE_SETS (INSTANCE_SET_ID, INSTANCE_SET_NAME, OBJECT_ID, PREDICATE, DISPLAY_NAME) VALUES (51, 'FND_APP_ROWS', 0, '1 = 1', 'Other object rows')",
+      "INSERT INTO FND_OBJECT_INSTANCE_SETS (INSTANCE_SET_ID, INSTANCE_SET_NAME, OBJECT_ID, PREDICATE, DISPLAY_NAME) VALUES (52, 'FND_ONE_USER', 100, '&TABLE_ALIAS.USER_ID = &GRANT_ALIAS.PARAMETER1', 'One user')",
       "INSERT INTO FND_LOG_MESSAGES (LOG_SEQUENCE, MODULE, LOG_LEVEL, MESSAGE_TEXT, USER_ID) VALUES (1, 'fnd.security', 1, 'Security pages started', 0)",
     };
     String[][] lookups = {
       { "FND_GRANTS_GRANTEE_NAMES", "GLOBAL", "All Users" },
       { "FND_GRANTS_GR_TYPES", "USER", "User" }, { "FND_GRANTS_GR_TYPES", "GROUP", "Group" },
       { "FND_GRANTS_GR_TYPES", "GLOBAL", "Global" },
-      { "FND_GRANTS_FUNCSET_TYPES", "PERMISSION_SET", "Permission Set" },
+      { "FND_GRANTS_FUNCSET_TYPES", "SECURITY", "Permission Set" },
       { "FND_GRANTS_FUNCSET_TYPES", "STANDARD", "Navigation Menu" },
-      { "FND_GRANTS_FS_TYPES", "PERMISSION_SET", "Permission Set" },
+      { "FND_GRANTS_FS_TYPES", "SECURITY", "Permission Set" },
       { "FND_GRANTS_FS_TYPES", "STANDARD", "Navigation Menu" },
       { "FND_GRANTS_IS_TYPES", "GLOBAL", "All Rows" }, { "FND_GRANTS_IS_TYPES", "SET", "Instance Set" },
       { "FND_GRANTS_IS_TYPES", "INSTANCE", "Single Instance" },
@@ -107,6 +110,7 @@ public class PagesExample
       { "FND_CONFIRM_UPDATE", "&OBJECT has been updated." },
       { "FND_CONFIRM_DELETE", "&OBJECT has been deleted." },
       { "FND_MESSAGE_DELETE_WARNING", "Delete &MESSAGE_NAME?" }, { "YES", "Yes" }, { "NO", "No" },
+      { "DUPLICATE_ROW", "This code is already in use: enter another one." },
     };
     try (Statement st = conn.createStatement())
     {
@@ -241,6 +245,16 @@ public class PagesExample
     request(view, G + "GrantUpdatePG", true,
             params("grantID", grantId, "GrantName", "Security for the administrator", "ApplyButton", "Apply"));
 
+    // update from the summary, then back to it: the summary lists the new name
+    OAPageContext toUpdate = request(summary, G + "GrantSummaryPG", true, params("grantID", grantId, "grantEvent", "UPDATE"));
+    request(view, G + "GrantUpdatePG", false, toUpdate.getForwardParameters());
+    OAPageContext updated = request(view, G + "GrantUpdatePG", true,
+            params("grantID", grantId, "GrantName", "Administrator security", "ApplyButton", "Apply"));
+    back = new HashMap<String, Object>(updated.getForwardParameters());
+    back.putAll(params("SEARCH_SOURCE", "UMX", "GRANTEE_TYPE", "USER", "GRANTEE_KEY", "SYSADMIN"));
+    request(summary, G + "GrantSummaryPG", false, back);
+    rows(summaryAm, "GrantResultsVO", "GrantGuid", "Name");
+
     // duplicate: the define page copies the grant; it is saved from the review step
     request(summary, G + "GrantSummaryPG", true, params("grantID", grantId, "grantEvent", "DUPLICATE"));
     define = new OAPageHost(
@@ -343,15 +357,46 @@ public class PagesExample
     wizard.renderLov(G + "DataSetInstanceLOVRN", params("ObjectId", "100"), params());
     System.out.println("show   DataSetInstanceLOVRN (list of values) criteria {ObjectId=100}");
     rows(wizard.getRootApplicationModule(), "DataSetsVO", "InstanceSetId", "DisplayName", "ObjectId");
-    request(wizard, G + "GrantsDataSetPG", true, params("grantsStep", "4", "InstanceType", "SET", "InstanceSetId", "50",
+    request(wizard, G + "GrantsDataSetPG", true, params("grantsStep", "4", "InstanceType", "SET", "InstanceSetId", "52",
             "event", "goto", "source", "grantsNavBean", "value", "5"));
     System.out.println("    predicate of the set: " + wizard.getRootApplicationModule().findViewObject("GrantsVO")
       .getCurrentRow().getAttribute("Predicate"));
+    // step 5: the parameters of the instance set
+    request(wizard, G + "GrantsInstanceSetPG", false, params("grantsStep", "5"));
+    request(wizard, G + "GrantsInstanceSetPG", true, params("grantsStep", "5", "Parameter1", "1",
+            "event", "goto", "source", "grantsNavBean", "value", "6"));
     request(wizard, G + "GrantsContextPG", true, params("grantsStep", "6", "SubmitButton", "Submit"));
+    System.out.println("    FND_GRANTS: grant " + dataGrantId + " set "
+      + query("SELECT INSTANCE_SET_ID FROM FND_GRANTS WHERE GRANT_GUID = HEXTORAW('" + dataGrantId + "')") + ", parameter1 "
+      + query("SELECT PARAMETER1 FROM FND_GRANTS WHERE GRANT_GUID = HEXTORAW('" + dataGrantId + "')"));
     wizard = new OAPageHost(
       OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
     request(wizard, G + "GrantsDataSetViewPG", false, params("grantID", dataGrantId));
     rows(wizard.getRootApplicationModule(), "DataSetGrantsVO", "GranteeKey", "ObjectName", "InstanceType", "InstanceSetName");
+
+    // a data grant on one row of the object: step 5 takes its key value
+    request(old, G + "GrantsSummaryPG", true, params("CreateDataGrantsButton", "Create"));
+    wizard = new OAPageHost(
+      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
+    request(wizard, G + "GrantsObjectPG", false,
+            params("grantsStep", "1", "ACTION", "CREATE", "GRANT_TYPE", "DATA_GRANT"));
+    request(wizard, G + "GrantsObjectPG", true, params("grantsStep", "1", "ObjectId", "100",
+            "event", "goto", "source", "grantsNavBean", "value", "2"));
+    request(wizard, G + "GrantsGranteePG", true, params("grantsStep", "2", "GranteeType", "USER", "SingleUser", "sysadmin",
+            "event", "goto", "source", "grantsNavBean", "value", "3"));
+    request(wizard, G + "GrantsFunctionSetPG", true, params("grantsStep", "3", "MenuName", "fnd_obj_pset",
+            "event", "goto", "source", "grantsNavBean", "value", "4"));
+    request(wizard, G + "GrantsDataSetPG", true, params("grantsStep", "4", "InstanceType", "INSTANCE",
+            "event", "goto", "source", "grantsNavBean", "value", "5"));
+    request(wizard, G + "GrantsInstancePG", false, params("grantsStep", "5"));
+    request(wizard, G + "GrantsInstancePG", true, params("grantsStep", "5", "InstancePk1Value", "1",
+            "event", "goto", "source", "grantsNavBean", "value", "6"));
+    request(wizard, G + "GrantsContextPG", true, params("grantsStep", "6", "SubmitButton", "Submit"));
+    String instanceGrantId = query("SELECT RAWTOHEX(GRANT_GUID) FROM FND_GRANTS WHERE INSTANCE_TYPE = 'INSTANCE'");
+    wizard = new OAPageHost(
+      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
+    request(wizard, G + "GrantsDataInstanceViewPG", false, params("grantID", instanceGrantId));
+    rows(wizard.getRootApplicationModule(), "InstanceGrantsVO", "GranteeKey", "ObjectName", "InstanceType", "InstancePk1Value");
 
     // delete: select the row in the older summary, the warning, then its yes button
     OAApplicationModule oldAm = OAApplicationModuleImpl.createRootApplicationModule(
@@ -396,7 +441,40 @@ public class PagesExample
       params("MenuId", "1", "MenuReorderShuttle:leading", "20,10", "Apply", "Apply"));
     request(host, M + "MenuDetailsPG", false, params("MenuId", "1"));
     rows(am, "MenuBuildVO", "EntrySequence", "Code", "ChildDisplay");
-    request(host, M + "MenuHGridPG", false, params("Code", "FND_SECURITY"));
+    // the same code once more: the page's message
+    request(host, M + "MenuCreatePG", false, params("createStep", "1"));
+    request(host, M + "MenuCreatePG", true,
+      params("Code", "FND_NEW_MENU", "UserMenuName", "Another Menu", "MenuType", "STANDARD", "Apply", "Apply"));
+    request(host, M + "MenuCreatePG", true,
+      params("Code", "FND_OTHER_MENU", "UserMenuName", "Another Menu", "MenuType", "STANDARD", "Apply", "Apply"));
+    request(host, M + "MenuSearchPG", true, params("Code", "fnd_", "Go", "Go"));
+    rows(am, "MenusVO", "Code", "UserMenuName", "MenuType");
+
+    // a function in two steps, found by the search, then renamed
+    request(host, M + "FunctionSearchPG", true, params("Create", "Create"));
+    request(host, M + "FunctionCreatePG", false, params("createStep", "1", "INITQUERY", "Y"));
+    request(host, M + "FunctionCreatePG", true, params("createStep", "1", "Code", "FND_NEW_FUNC",
+      "UserFunctionName", "New Function", "FunctionType", "JSP", "event", "goto", "source", "NavBar", "value", "2"));
+    request(host, M + "FunctionCreateDetailsPG", false, params("createStep", "2"));
+    request(host, M + "FunctionCreateDetailsPG", true, params("createStep", "2",
+      "WebHtmlCall", "OA.jsp?page=/oracle/apps/fnd/security/menufunction/webui/MenuSearchPG", "Submit", "Submit"));
+    String functionId = query("SELECT FUNCTION_ID FROM FND_FORM_FUNCTIONS WHERE FUNCTION_NAME = 'FND_NEW_FUNC'");
+    System.out.println("    FND_FORM_FUNCTIONS: " + functionId + " type "
+      + query("SELECT TYPE FROM FND_FORM_FUNCTIONS WHERE FUNCTION_ID = " + functionId) + ", call "
+      + query("SELECT WEB_HTML_CALL FROM FND_FORM_FUNCTIONS WHERE FUNCTION_ID = " + functionId));
+    request(host, M + "FunctionSearchPG", true, params("Code", "fnd_new", "Go", "Go"));
+    rows(am, "FunctionsVO", "Code", "Name", "Type");
+    request(host, M + "FunctionDetailsPG", false, params("FunctionId", functionId, "Code", "FND_NEW_FUNC"));
+    request(host, M + "FunctionUpdatePG", false, params("FunctionId", functionId, "Code", "FND_NEW_FUNC"));
+    request(host, M + "FunctionUpdatePG", true, params("FunctionId", functionId, "Code", "FND_NEW_FUNC",
+      "UserFunctionName", "Renamed Function", "FunctionType", "JSP", "Apply", "Apply"));
+    request(host, M + "FunctionCreatePG", false, params("createStep", "1", "INITQUERY", "Y"));
+    request(host, M + "FunctionCreatePG", true, params("createStep", "1", "Code", "FND_NEW_FUNC",
+      "UserFunctionName", "Same Code", "FunctionType", "JSP", "event", "goto", "source", "NavBar", "value", "2"));
+    request(host, M + "FunctionCreateDetailsPG", true, params("createStep", "2", "Submit", "Submit"));
+    request(host, M + "FunctionCreatePG", true, params("createStep", "1", "Code", "FND_OTHER_FUNC",
+      "event", "goto", "source", "NavBar", "value", "2"));
+    request(host, M + "FunctionCreateDetailsPG", true, params("createStep", "2", "Submit", "Submit"));
 
     OAApplicationModule psAm = OAApplicationModuleImpl.createRootApplicationModule(
       "oracle.apps.fnd.security.menufunction.server", "PermissionsAMLocal");
@@ -405,6 +483,31 @@ public class PagesExample
     request(ps, M + "PermissionSetCreatePG", true,
       params("Code", "FND_NEW_PSET", "UserMenuName", "New Permission Set", "Apply", "Apply"));
     request(ps, M + "PermissionSetDetailsPG", false, params("MenuId", "2"));
+    psAm.findViewObject("PermissionSetsVO").executeQuery();
+    rows(psAm, "PermissionSetsVO", "Code", "UserMenuName");
+    request(ps, M + "PermissionCreatePG", false, params());
+    request(ps, M + "PermissionCreatePG", true,
+      params("Code", "FND_NEW_PERM", "UserFunctionName", "New Permission", "Apply", "Apply"));
+    request(ps, M + "PermissionSearchPG", true, params("Go", "Go"));
+    rows(psAm, "PermissionsVO", "Code", "UserFunctionName");
+
+    // the hierarchy of a menu: its functions and submenus, level by level
+    request(host, M + "MenuHGridPG", false, params("Code", "FND_SECURITY"));
+    for (Row r = am.findViewObject("MenusHGridVO").first(); r != null; r = null)
+      tree(r, "      ");
+  }
+
+  /** Prints a node of the menu hierarchy and, below a menu, its children. */
+  static void tree(Row node, String indent)
+  {
+    boolean menu = node instanceof MenusHGridVORowImpl && !"".equals(node.getAttribute("MenuCode"));
+    System.out.println(indent + (menu ? "menu " + node.getAttribute("MenuCode") : "function " + node.getAttribute("FunctionCode"))
+      + " (" + node.getAttribute("Name") + ")");
+    if (!menu)
+      return;
+    RowIterator children = ((MenusHGridVORowImpl)node).getSubmenus();
+    for (Row c = children.first(); c != null; c = children.next())
+      tree(c, indent + "  ");
   }
 
   static final String O = "oracle/apps/fnd/security/objects/webui/";
@@ -419,15 +522,46 @@ public class PagesExample
     request(host, O + "ObjectCreatePG", true,
       params("Code", "FND_RESP", "Name", "Responsibility", "ApplicationId", "0", "DatabaseObject", "FND_USER",
              "Pk1ColumnName", "USER_ID", "Pk1ColumnType", "INTEGER", "Apply", "Apply"));
-    request(host, O + "ObjectDetailsPG", false, params("ObjectId", "100"));
-    request(host, O + "ObjectDetailsPG", true,
+    request(host, O + "ObjDetailsPG", false, params("ObjectId", "100"));
+    request(host, O + "ObjDetailsPG", true,
       params("ObjectId", "100", "Name", "Application User", "Apply", "Apply"));
     request(host, O + "ObjInsetCreatePG", false, params("ObjectId", "100"));
     request(host, O + "ObjInsetCreatePG", true,
       params("ObjectId", "100", "InstanceSetCode", "FND_ADMINS", "Name", "Administrators",
              "Predicate", "&TABLE_ALIAS.USER_ID = 0", "Apply", "Apply"));
-    request(host, O + "ObjectDetailsPG", false, params("ObjectId", "100"));
+    request(host, O + "ObjDetailsPG", false, params("ObjectId", "100"));
     rows(am, "ObjectInstanceSetsEditVO", "InstanceSetId", "InstanceSetCode", "Predicate");
+    request(host, O + "ObjInsetCreatePG", false, params("ObjectId", "100"));
+    request(host, O + "ObjInsetCreatePG", true,
+      params("ObjectId", "100", "InstanceSetCode", "FND_ADMINS", "Name", "Administrators again",
+             "Predicate", "1 = 1", "Apply", "Apply"));
+    request(host, O + "ObjInsetCreatePG", true,
+      params("ObjectId", "100", "InstanceSetCode", "FND_ALL_USERS", "Name", "All users",
+             "Predicate", "1 = 1", "Apply", "Apply"));
+
+    // the same object code once more: the page's message
+    request(host, O + "ObjectCreatePG", false, params());
+    request(host, O + "ObjectCreatePG", true,
+      params("Code", "FND_RESP", "Name", "Responsibility again", "ApplicationId", "0", "DatabaseObject", "FND_USER",
+             "Pk1ColumnName", "USER_ID", "Pk1ColumnType", "INTEGER", "Apply", "Apply"));
+    request(host, O + "ObjectCreatePG", true, params("Code", "FND_RESP_COPY", "Apply", "Apply"));
+    request(host, O + "FindObjectsPG", true, params("Code", "fnd", "Go", "Go"));
+    rows(am, "ObjectsVO", "ObjectId", "Code", "Name", "DatabaseObject");
+
+    // the instance sets of the object: select one, delete it
+    request(host, O + "ObjInsetFindPG", false, params("ObjID", "100", "query", "Y"));
+    rows(am, "ObjectInstanceSetsEditVO", "InstanceId", "InstanceSetCode");
+    ViewObject sets = am.findViewObject("ObjectInstanceSetsEditVO");
+    for (Row r = sets.first(); r != null && !"FND_ADMINS".equals(r.getAttribute("InstanceSetCode")); )
+      r = sets.next();
+    OAPageContext delete = request(host, O + "ObjInsetFindPG", true, params("isSelected", "Y", "FndDeleteButton", "Delete"));
+    String url = delete.getRedirectURL();
+    request(host, O + "ObjInsetDeletePG", false, params("Mode", "DELETE", "ObjID", "100", "ISetID",
+      url.substring(url.indexOf("ISetID=") + 7)));
+    request(host, O + "ObjInsetDeletePG", false, params("Mode", "DELETEALL"));
+    System.out.println("    FND_OBJECT_INSTANCE_SETS: FND_ADMINS rows "
+      + query("SELECT COUNT(*) FROM FND_OBJECT_INSTANCE_SETS WHERE INSTANCE_SET_NAME = 'FND_ADMINS'") + ", all "
+      + query("SELECT COUNT(*) FROM FND_OBJECT_INSTANCE_SETS"));
   }
 
   static void logViewer()
