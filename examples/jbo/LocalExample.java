@@ -33,6 +33,7 @@ public class LocalExample
   public static void createTables(String url) throws Exception
   {
     Class.forName("oracle.jdbc.OracleDriver");
+    Class.forName("oracle.lite.poljdbc.POLJDBCDriver");
     Connection c = DriverManager.getConnection(url, "scott", "tiger");
     Statement s = c.createStatement();
     s.execute("DROP TABLE EMP IF EXISTS");
@@ -87,7 +88,7 @@ public class LocalExample
 
     // query with a where clause and a bind parameter, on a view object of its own
     ViewObject emp = am.createViewObject("AllEmps", "jbo.model.EmpView");
-    emp.setWhereClause("SAL > :1");
+    emp.setWhereClause("SAL > ?");
     emp.setWhereClauseParam(0, new Number(1500));
     emp.executeQuery();
     print("Employees earning more than 1500:", emp);
@@ -142,7 +143,7 @@ public class LocalExample
     System.out.println("Committed JAMES as " + empno);
 
     // a locked row's change that is rolled back
-    emp.setWhereClause("ENAME = :1");
+    emp.setWhereClause("ENAME = ?");
     emp.setWhereClauseParam(0, "KING");
     emp.executeQuery();
     Row king = emp.first();
@@ -152,7 +153,7 @@ public class LocalExample
     emp.executeQuery();
     System.out.println("KING after rollback: " + emp.first().getAttribute("Sal"));
 
-    emp.setWhereClause("DEPTNO = :1");
+    emp.setWhereClause("DEPTNO = ?");
     emp.setWhereClauseParam(0, new Number(30));
     emp.executeQuery();
     print("Department 30 now:", emp);

@@ -1,0 +1,55 @@
+package oracle.jbo.server;
+
+import static org.junit.Assert.assertEquals;
+
+import oracle.jbo.ApplicationModule;
+import oracle.jbo.Row;
+import oracle.jbo.ViewObject;
+import oracle.jbo.domain.Number;
+import oracle.lite.stub.LiteThinServer;
+
+import org.junit.Test;
+
+/**
+ * The example's module on the OLite SQL builder (jbo.SQLBuilder=OLite, which holds for the whole JVM) over the
+ * lite driver, jdbc:polite4 to the lite server stand-in on a free loopback port.
+ */
+public class OLiteBuilderTest
+{
+  @Test
+  public void queriesAndCommitsGoThroughTheLiteDriver() throws Exception
+  {
+    System.setProperty("jbo.SQLBuilder", "OLite");
+    int port = new LiteThinServer().start(0);
+    String url = "jdbc:polite4:scott/tiger@127.0.0.1:" + port + ":JBOTEST";
+    jbo.LocalExample.createTables(url);
+    ApplicationModule am = jbo.LocalExample.createModule("jbo.model.DeptEmpModule");
+    am.getTransaction().connect(url, "scott", "tiger");
+    try
+    {
+      ViewObject emp = am.createViewObject("Emps", "jbo.model.EmpView");
+      emp.setWhereClause("DEPTNO = ?");
+      emp.setWhereClauseParam(0, new Number(30));
+      emp.executeQuery();
+      assertEquals(2, emp.getRowCount());
+      Row r = emp.createRow();
+      r.setAttribute("Empno", new Number(7952));
+      r.setAttribute("Ename", "BLAKE");
+      r.setAttribute("Deptno", new Number(30));
+      emp.insertRow(r);
+      am.getTransaction().commit();
+      emp.executeQuery();
+      assertEquals(3, emp.getRowCount());
+      assertEquals("BLAKE", emp.last().getAttribute("Ename"));
+
+      ViewObject dept = am.findViewObject("DeptView");
+      dept.executeQuery();
+      dept.first();
+      assertEquals("KING", am.findViewObject("EmpView").last().getAttribute("Ename"));
+    }
+    finally
+    {
+      am.remove();
+    }
+  }
+}
