@@ -218,9 +218,10 @@ public class ClobDomain implements BlobDomainInterface, Serializable {
 
     public boolean equals(Object o) {
         if (o instanceof DomainInterface) {
-            if (mData == null) {
+            // toByteArray and toString load the content of a domain fetched with its CLOB only
+            if (toByteArray() == null) {
                 return ((DomainInterface) o).getData() == null;
-            } else if (mData.size() == ((ClobDomain) o).mData.size()) {
+            } else {
                 return toString().equals(o.toString());
             }
         }

@@ -11,6 +11,7 @@ import oracle.jbo.JboException;
 import oracle.jbo.Row;
 import oracle.jbo.RowIterator;
 import oracle.jbo.ViewObject;
+import oracle.jbo.domain.ClobDomain;
 import oracle.jbo.domain.Number;
 
 import org.junit.AfterClass;
@@ -237,6 +238,45 @@ public class LocalRuntimeTest
       assertEquals("JBO-25024: Method DBTransactionImpl.executeCommand: parameter command is not valid: null",
                    e.getMessage());
     }
+  }
+
+  @Test
+  public void clobAttributesAreCommittedFetchedChangedAndCommittedAgain() throws Exception
+  {
+    java.sql.Connection c = java.sql.DriverManager.getConnection(URL, "scott", "tiger");
+    c.createStatement().execute("CREATE TABLE DOC (ID NUMBER PRIMARY KEY, BODY CLOB)");
+    ViewObject docs = sAm.createViewObject("Docs", "jbotest.DocView");
+    try
+    {
+      for (int i = 1; i <= 2; i++)
+      {
+        Row r = docs.createRow();
+        r.setAttribute("Id", new Number(i));
+        r.setAttribute("Body", clob("notes of mine, part " + i));
+        docs.insertRow(r);
+      }
+      sAm.getTransaction().commit();
+      docs.executeQuery();
+      docs.first().setAttribute("Body", clob("changed notes"));
+      sAm.getTransaction().commit();
+      java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT BODY FROM DOC ORDER BY ID");
+      rs.next();
+      assertEquals("changed notes", rs.getString(1));
+      rs.next();
+      assertEquals("notes of mine, part 2", rs.getString(1));
+    }
+    finally
+    {
+      docs.remove();
+      c.close();
+    }
+  }
+
+  static ClobDomain clob(String s)
+  {
+    ClobDomain d = new ClobDomain();
+    d.setBytes(s.getBytes());
+    return d;
   }
 
   @Test
