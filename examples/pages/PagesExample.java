@@ -491,8 +491,30 @@ public class PagesExample
     request(ps, M + "PermissionSearchPG", true, params("Go", "Go"));
     rows(psAm, "PermissionsVO", "Code", "UserFunctionName");
 
-    // the hierarchy of a menu: its functions and submenus, level by level
-    request(host, M + "MenuHGridPG", false, params("Code", "FND_SECURITY"));
+    // a menu of my own built through the pages: INV_NAV holds a function and a permission set, the set a
+    // function and a set of its own, and that one a function
+    request(host, M + "MenuCreatePG", false, params("createStep", "1"));
+    request(host, M + "MenuCreatePG", true,
+      params("Code", "INV_NAV", "UserMenuName", "Inventory", "MenuType", "STANDARD", "Apply", "Apply"));
+    String parent = query("SELECT MENU_ID FROM FND_MENUS WHERE MENU_NAME = 'INV_NAV'");
+    String[][] levels = { { "INV_ITEMS_PSET", "Items", "INV_ITEMS_VIEW", "View Items" },
+                          { "INV_COUNT_PSET", "Counts", "INV_ITEMS_READ", "Read Items" },
+                          { null, null, "INV_COUNT_EDIT", "Edit Counts" } };
+    for (String[] level : levels)
+    {
+      request(ps, M + "PermissionCreatePG", false, params());
+      request(ps, M + "PermissionCreatePG", true, params("Code", level[2], "UserFunctionName", level[3],
+        "PermissionSet", "INV", "MenuIdParent", parent, "Apply", "Apply"));
+      if (level[0] == null)
+        break;
+      request(ps, M + "PermissionSetCreatePG", false, params());
+      request(ps, M + "PermissionSetCreatePG", true,
+        params("Code", level[0], "UserMenuName", level[1], "MenuIdParent", parent, "Apply", "Apply"));
+      parent = query("SELECT MENU_ID FROM FND_MENUS WHERE MENU_NAME = '" + level[0] + "'");
+    }
+
+    // its hierarchy: its functions and submenus, level by level
+    request(host, M + "MenuHGridPG", false, params("Code", "INV_NAV"));
     for (Row r = am.findViewObject("MenusHGridVO").first(); r != null; r = null)
       tree(r, "      ");
   }

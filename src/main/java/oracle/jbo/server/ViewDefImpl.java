@@ -2,8 +2,10 @@ package oracle.jbo.server;
 
 import lombok.SneakyThrows;
 import java.sql.ResultSet;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import oracle.jbo.AttributeDef;
@@ -47,7 +49,9 @@ class ViewDefImpl extends RowDef implements StructureDef {
     Hashtable mEAttrToVOAttrsMap = new Hashtable(20);
     Vector mAttrRefs = new Vector(20);  // of ViewAttributeDefImpl
     Vector mQOAssocs = new Vector(2);
-    Hashtable mViewLinkAccessors = new Hashtable(4); // accessor name to TempViewLinkAccr or resolved ViewLinkDefImpl
+    // accessor name to TempViewLinkAccr or resolved ViewLinkDefImpl, in declared order: that order gives the
+    // accessors' attribute indexes
+    LinkedHashMap mViewLinkAccessors = new LinkedHashMap(4);
 
     String mGenCond;
     EntityAssociationReference[] mEOAssocRefs = null;
@@ -1437,7 +1441,7 @@ class ViewDefImpl extends RowDef implements StructureDef {
 
     private void processViewLinkAccessors() {
         if (!mViewLinksResolved) {
-            Enumeration keys = mViewLinkAccessors.keys();
+            Enumeration keys = Collections.enumeration(mViewLinkAccessors.keySet());
             while (keys.hasMoreElements()) {
                 String attrName = (String)keys.nextElement();
                 Object testObj = mViewLinkAccessors.get(attrName);

@@ -456,7 +456,8 @@ public class ViewRowSetImpl extends RowSetHelper implements RowSet {
   /**
    * Rows from the same view object reuse the source entities in the same order. Otherwise each
    * source entity goes into the first empty slot whose EntityDef matches. For example, source
-   * [Dept, Emp] and destination defs [Emp, Loc] give [Emp, null]. Attribute values are not copied.
+   * [Dept, Emp] and destination defs [Emp, Loc] give [Emp, null]. The values no shared entity holds
+   * (query, calculated and transient attributes) are copied into the attributes of the same name.
    */
   ViewRowImpl makeRowCopy(ViewRowImpl source) {
     ViewRowImpl out;
@@ -488,8 +489,18 @@ public class ViewRowSetImpl extends RowSetHelper implements RowSet {
       }
       out = (ViewRowImpl)createRowWithEntities(null, dest_ents);
     }
-    // Notice that we are not filgling the out row with the data in source.
-    // That's why it's called makeRowCopy and not makeRowRef.
+    // Fill the out row with the source's own data: that's why it's called makeRowCopy and not makeRowRef.
+    ViewAttributeDefImpl[] s_defs = source.getViewObject() == null ? new ViewAttributeDefImpl[0]
+      : ((ViewObjectImpl)source.getViewObject()).getViewAttributeDefImpls();
+    ViewAttributeDefImpl[] defs = getViewObjectImpl().getViewAttributeDefImpls();
+    MapInfo[] map = getViewObjectImpl().getMapInfo();
+    for (int i = 0; i < map.length; i++) {
+      for (int j = 0; map[i].getSourceIndex() == -1 && j < s_defs.length; j++) {
+        byte kind = defs[i].getAttributeKind();
+        if (kind != 2 && kind != 6 && s_defs[j].getName().equals(defs[i].getName()))
+          out.populateAttribute(i, source.getAttributeInternal(j));
+      }
+    }
     return out;
   }
 

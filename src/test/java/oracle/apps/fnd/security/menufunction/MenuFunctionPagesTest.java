@@ -15,6 +15,9 @@ import oracle.apps.fnd.framework.OAApplicationModule;
 import oracle.apps.fnd.framework.server.OAApplicationModuleImpl;
 import oracle.apps.fnd.framework.webui.OAPageContext;
 import oracle.apps.fnd.framework.webui.OAPageHost;
+import oracle.apps.fnd.security.menufunction.server.MenusHGridVORowImpl;
+import oracle.jbo.Row;
+import oracle.jbo.RowIterator;
 import oracle.jdbc.stub.plsql.FndSecurityPagesTables;
 
 import org.junit.AfterClass;
@@ -175,5 +178,39 @@ public class MenuFunctionPagesTest
     am.getTransaction().commit();
     assertEquals("21", one("SELECT MIN(ENTRY_SEQUENCE) FROM FND_MENU_ENTRIES WHERE MENU_ID = 1 AND ENTRY_SEQUENCE > 20"));
     assertEquals("22", one("SELECT MAX(ENTRY_SEQUENCE) FROM FND_MENU_ENTRIES WHERE MENU_ID = 1"));
+  }
+
+  /** A node of the hierarchy: a function's code, or a menu's code with its children in brackets. */
+  static String tree(Row node)
+  {
+    if (!(node instanceof MenusHGridVORowImpl) || "".equals(node.getAttribute("MenuCode")))
+      return String.valueOf(node.getAttribute("FunctionCode"));
+    StringBuilder out = new StringBuilder(String.valueOf(node.getAttribute("MenuCode"))).append('[');
+    RowIterator children = ((MenusHGridVORowImpl)node).getSubmenus();
+    for (Row c = children.first(); c != null; c = children.next())
+      out.append(tree(c)).append(' ');
+    return out.toString().trim() + "]";
+  }
+
+  @Test
+  public void hierarchyShowsEachMenusFunctionsAndSubmenusLevelByLevel() throws Exception
+  {
+    try (Statement st = conn.createStatement())
+    {
+      st.executeUpdate("INSERT INTO FND_MENUS (MENU_ID, MENU_NAME, USER_MENU_NAME, MENU_TYPE) VALUES (20, 'INV_NAV', 'Inventory', 'STANDARD')");
+      st.executeUpdate("INSERT INTO FND_MENUS (MENU_ID, MENU_NAME, USER_MENU_NAME, MENU_TYPE) VALUES (21, 'INV_SET', 'Items', 'STANDARD')");
+      st.executeUpdate("INSERT INTO FND_MENUS (MENU_ID, MENU_NAME, USER_MENU_NAME, MENU_TYPE) VALUES (22, 'INV_SUBSET', 'Counts', 'STANDARD')");
+      st.executeUpdate("INSERT INTO FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, USER_FUNCTION_NAME, TYPE) VALUES (30, 'INV_VIEW', 'View', 'JSP')");
+      st.executeUpdate("INSERT INTO FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, USER_FUNCTION_NAME, TYPE) VALUES (31, 'INV_READ', 'Read', 'SUBFUNCTION')");
+      st.executeUpdate("INSERT INTO FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, USER_FUNCTION_NAME, TYPE) VALUES (32, 'INV_EDIT', 'Edit', 'SUBFUNCTION')");
+      st.executeUpdate("INSERT INTO FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, FUNCTION_ID) VALUES (20, 10, 30)");
+      st.executeUpdate("INSERT INTO FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, SUB_MENU_ID) VALUES (20, 20, 21)");
+      st.executeUpdate("INSERT INTO FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, FUNCTION_ID) VALUES (21, 10, 31)");
+      st.executeUpdate("INSERT INTO FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, SUB_MENU_ID) VALUES (21, 20, 22)");
+      st.executeUpdate("INSERT INTO FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, FUNCTION_ID) VALUES (22, 10, 32)");
+    }
+    OAApplicationModule am = module("MenuFunctionAMLocal");
+    new OAPageHost(am).render(M + "MenuHGridPG", p("Code", "INV_NAV"));
+    assertEquals("INV_NAV[INV_VIEW INV_SET[INV_READ INV_SUBSET[INV_EDIT]]]", tree(am.findViewObject("MenusHGridVO").first()));
   }
 }
