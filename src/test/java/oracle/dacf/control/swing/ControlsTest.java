@@ -177,6 +177,7 @@ public class ControlsTest
     assertEquals("20", String.valueOf(combo.getSelectedItem()));
     combo.setSelectedItem(combo.getItemAt(0));
     assertEquals("10", ((ImmediateAccess)SessionInfoTest.item("/Emp/Deptno")).getValueAsString());
+    settle(); // the controls' listeners finish on the event thread before the rollback
     ((javax.infobus.DbAccess)SessionInfoTest.item("")).rollbackTransaction();
     assertFalse(combo.getItemCount() == 0);
     assertTrue(combo.isEnabled());
