@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 
 import oracle.apps.fnd.framework.server.OAApplicationModuleImpl;
-import oracle.jdbc.stub.plsql.FndSecurityPagesTables;
+import oracle.apps.fnd.security.PagesTestDatabase;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,17 +16,12 @@ import org.junit.Test;
 /** The log viewer module: checkAdmin, the OAM URL and the PPR events. */
 public class OALogViewerAMImplTest
 {
-  static String savedUrl;
   static Connection conn;
 
   @BeforeClass
   public static void database() throws Exception
   {
-    savedUrl = System.getProperty("oracle.jdbc.stub.url");
-    System.setProperty("oracle.jdbc.stub.url", "jdbc:h2:mem:logviewer;MODE=Oracle;DB_CLOSE_DELAY=-1");
-    Class.forName("oracle.jdbc.OracleDriver");
-    conn = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:fnd", "apps", "apps");
-    FndSecurityPagesTables.create(conn);
+    conn = PagesTestDatabase.open("logviewer");
     try (Statement st = conn.createStatement())
     {
       st.executeUpdate("INSERT INTO FND_RESPONSIBILITY VALUES (20420, 0, 'SYSTEM_ADMINISTRATOR', 'System Administrator', 1)");
@@ -42,9 +36,7 @@ public class OALogViewerAMImplTest
   @AfterClass
   public static void restore() throws Exception
   {
-    conn.close();
-    if (savedUrl == null) System.clearProperty("oracle.jdbc.stub.url");
-    else System.setProperty("oracle.jdbc.stub.url", savedUrl);
+    PagesTestDatabase.close(conn);
   }
 
   @Test

@@ -1,5 +1,6 @@
 package oracle.apps.fnd.security.grants;
 
+import static oracle.apps.fnd.security.PagesTestDatabase.p;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
@@ -8,17 +9,15 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.HashMap;
 import java.util.Map;
 
 import oracle.apps.fnd.framework.OAApplicationModule;
 import oracle.apps.fnd.framework.server.OAApplicationModuleImpl;
 import oracle.apps.fnd.framework.webui.OAPageContext;
 import oracle.apps.fnd.framework.webui.OAPageHost;
-import oracle.jdbc.stub.plsql.FndSecurityPagesTables;
+import oracle.apps.fnd.security.PagesTestDatabase;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,19 +26,13 @@ import org.junit.Test;
 /** Grants pages: create through the wizard, search, view, update, duplicate, delete; the module tester. */
 public class GrantPagesTest
 {
-  static final String URL = "jdbc:oracle:thin:@127.0.0.1:1521:fnd";
   static final String G = "oracle/apps/fnd/security/grants/webui/";
-  static String savedUrl;
   static Connection conn;
 
   @BeforeClass
   public static void database() throws Exception
   {
-    savedUrl = System.getProperty("oracle.jdbc.stub.url");
-    System.setProperty("oracle.jdbc.stub.url", "jdbc:h2:mem:grantpages;MODE=Oracle;DB_CLOSE_DELAY=-1");
-    Class.forName("oracle.jdbc.OracleDriver");
-    conn = DriverManager.getConnection(URL, "apps", "apps");
-    FndSecurityPagesTables.create(conn);
+    conn = PagesTestDatabase.open("grantpages");
     try (Statement st = conn.createStatement())
     {
       st.executeUpdate("INSERT INTO FND_MENUS (MENU_ID, MENU_NAME, USER_MENU_NAME, MENU_TYPE) VALUES (1, 'M1', 'Menu One', 'STANDARD')");
@@ -53,17 +46,7 @@ public class GrantPagesTest
   @AfterClass
   public static void restore() throws Exception
   {
-    conn.close();
-    if (savedUrl == null) System.clearProperty("oracle.jdbc.stub.url");
-    else System.setProperty("oracle.jdbc.stub.url", savedUrl);
-  }
-
-  static Map<String, Object> p(Object... kv)
-  {
-    Map<String, Object> m = new HashMap<String, Object>();
-    for (int i = 0; i < kv.length; i += 2)
-      m.put((String)kv[i], kv[i + 1]);
-    return m;
+    PagesTestDatabase.close(conn);
   }
 
   static int count(String where) throws Exception

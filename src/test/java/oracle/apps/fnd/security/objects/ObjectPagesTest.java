@@ -1,18 +1,15 @@
 package oracle.apps.fnd.security.objects;
 
+import static oracle.apps.fnd.security.PagesTestDatabase.p;
 import static org.junit.Assert.assertEquals;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.HashMap;
-import java.util.Map;
 
 import oracle.apps.fnd.framework.server.OAApplicationModuleImpl;
 import oracle.apps.fnd.framework.webui.OAPageContext;
 import oracle.apps.fnd.framework.webui.OAPageHost;
-import oracle.jdbc.stub.plsql.FndSecurityPagesTables;
+import oracle.apps.fnd.security.PagesTestDatabase;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,44 +19,23 @@ import org.junit.Test;
 public class ObjectPagesTest
 {
   static final String O = "oracle/apps/fnd/security/objects/webui/";
-  static String savedUrl;
   static Connection conn;
 
   @BeforeClass
   public static void database() throws Exception
   {
-    savedUrl = System.getProperty("oracle.jdbc.stub.url");
-    System.setProperty("oracle.jdbc.stub.url", "jdbc:h2:mem:objectpages;MODE=Oracle;DB_CLOSE_DELAY=-1");
-    Class.forName("oracle.jdbc.OracleDriver");
-    conn = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:fnd", "apps", "apps");
-    FndSecurityPagesTables.create(conn);
+    conn = PagesTestDatabase.open("objectpages");
   }
 
   @AfterClass
   public static void restore() throws Exception
   {
-    conn.close();
-    if (savedUrl == null) System.clearProperty("oracle.jdbc.stub.url");
-    else System.setProperty("oracle.jdbc.stub.url", savedUrl);
-  }
-
-  static Map<String, Object> p(Object... kv)
-  {
-    Map<String, Object> m = new HashMap<String, Object>();
-    for (int i = 0; i < kv.length; i += 2)
-      m.put((String)kv[i], kv[i + 1]);
-    return m;
+    PagesTestDatabase.close(conn);
   }
 
   static String one(String sql) throws Exception
   {
-    try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(sql))
-    {
-      if (!rs.next())
-        return null;
-      Object value = rs.getObject(1);
-      return value instanceof java.math.BigDecimal ? ((java.math.BigDecimal)value).toPlainString() : String.valueOf(value);
-    }
+    return PagesTestDatabase.one(conn, sql);
   }
 
   @Test
