@@ -25,12 +25,16 @@ public final class LobOrigin {
   private static final Map<byte[], LobOrigin> LOCATORS = Collections.synchronizedMap(new WeakHashMap<>());
 
   private final Connection h2;
-  private final String sql;
-  private final List<Object> key = new ArrayList<>();
+  private final String schema, table, column;
+  /** The other columns of the table that the query selected, and their values in the LOB's row. */
+  private final List<String> names = new ArrayList<>();
+  private final List<Object> values = new ArrayList<>();
 
-  private LobOrigin(Connection h2, String sql) {
+  private LobOrigin(Connection h2, String schema, String table, String column) {
     this.h2 = h2;
-    this.sql = sql;
+    this.schema = schema;
+    this.table = table;
+    this.column = column;
   }
 
   /** The origin of the value in the given column of the result set's current row, or null if it has none. */
@@ -38,34 +42,35 @@ public final class LobOrigin {
     ResultSetMetaData md = rs.getMetaData();
     String schema = md.getSchemaName(column), table = md.getTableName(column);
     if (table == null || table.isEmpty()) return null;
-    Set<String> primaryKey = new HashSet<>();
-    try (ResultSet k = h2.getMetaData().getPrimaryKeys(null, schema, table)) {
-      while (k.next()) primaryKey.add(k.getString("COLUMN_NAME"));
-    }
-    List<Integer> others = new ArrayList<>(), keys = new ArrayList<>();
+    LobOrigin o = new LobOrigin(h2, schema, table, md.getColumnName(column));
     for (int i = 1; i <= md.getColumnCount(); i++) {
       if (i == column || !table.equals(md.getTableName(i)) || !Objects.equals(schema, md.getSchemaName(i)) || LOBS.contains(md.getColumnType(i))) continue;
-      others.add(i);
-      if (primaryKey.remove(md.getColumnName(i))) keys.add(i);
+      o.names.add(md.getColumnName(i));
+      o.values.add(rs.getObject(i));
     }
-    List<Integer> where = primaryKey.isEmpty() && !keys.isEmpty() ? keys : others;
-    if (where.isEmpty()) return null;
-    StringBuilder sql = new StringBuilder("UPDATE ").append(name(schema)).append('.').append(name(table))
-        .append(" SET ").append(name(md.getColumnName(column))).append(" = ? WHERE ");
-    for (int i = 0; i < where.size(); i++)
-      sql.append(i == 0 ? "" : " AND ").append(name(md.getColumnName(where.get(i)))).append(" IS NOT DISTINCT FROM ?");
-    LobOrigin o = new LobOrigin(h2, sql.toString());
-    for (int i : where) o.key.add(rs.getObject(i));
-    return o;
+    return o.names.isEmpty() ? null : o;
   }
 
   private static String name(String identifier) { return "\"" + identifier.replace("\"", "\"\"") + "\""; }
 
   /** Writes the LOB's whole content (a String or byte[]) into its row. */
   public void write(Object content) throws SQLException {
-    try (PreparedStatement ps = h2.prepareStatement(sql)) {
+    Set<String> primaryKey = new HashSet<>();
+    try (ResultSet k = h2.getMetaData().getPrimaryKeys(null, schema, table)) {
+      while (k.next()) primaryKey.add(k.getString("COLUMN_NAME"));
+    }
+    boolean byKey = !primaryKey.isEmpty() && names.containsAll(primaryKey);
+    StringBuilder sql = new StringBuilder("UPDATE ").append(name(schema)).append('.').append(name(table))
+        .append(" SET ").append(name(column)).append(" = ?");
+    List<Object> binds = new ArrayList<>();
+    for (int i = 0; i < names.size(); i++) {
+      if (byKey && !primaryKey.contains(names.get(i))) continue;
+      sql.append(binds.isEmpty() ? " WHERE " : " AND ").append(name(names.get(i))).append(" IS NOT DISTINCT FROM ?");
+      binds.add(values.get(i));
+    }
+    try (PreparedStatement ps = h2.prepareStatement(sql.toString())) {
       ps.setObject(1, content);
-      for (int i = 0; i < key.size(); i++) ps.setObject(i + 2, key.get(i));
+      for (int i = 0; i < binds.size(); i++) ps.setObject(i + 2, binds.get(i));
       ps.executeUpdate();
     }
   }

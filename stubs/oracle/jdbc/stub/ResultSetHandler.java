@@ -48,7 +48,7 @@ final class ResultSetHandler extends Handler {
   public String getString(String column) throws SQLException { return text(rs().getObject(column), rs().findColumn(column)); }
 
   private String text(Object v, int column) throws SQLException {
-    return v instanceof BigDecimal ? Values.plain((BigDecimal) v).toPlainString() : rs().getString(column);
+    return v instanceof BigDecimal ? Values.convert(v, String.class, getConnection()) : rs().getString(column);
   }
 
   public Object getObject(int column) throws SQLException { return struct(rs().getObject(column)); }

@@ -61,14 +61,12 @@ final class StatementHandler extends Handler {
       if (!Plsql.isBlock(sql)) {
         a = a.clone();
         a[0] = Plsql.sql(sql);
-      } else if (m.getReturnType() == boolean.class || m.getReturnType() == int.class || m.getReturnType() == long.class) {
-        new PlsqlStatement(sql, conn).execute();
-        return m.getReturnType() == boolean.class ? (Object) false : m.getReturnType() == int.class ? (Object) 0 : (Object) 0L;
-      } else if (m.getReturnType() == ResultSet.class) {
-        new PlsqlStatement(sql, conn).execute();
-        return wrap(new org.h2.tools.SimpleResultSet());
       } else {
-        throw new SQLException(n + " cannot take a PL/SQL block: " + sql);
+        Class<?> r = m.getReturnType();
+        if (r != boolean.class && r != int.class && r != long.class && r != ResultSet.class)
+          throw new SQLException(n + " cannot take a PL/SQL block: " + sql);
+        new PlsqlStatement(sql, conn).execute(); // a query's result set has no rows
+        return r == boolean.class ? (Object) false : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : wrap(new org.h2.tools.SimpleResultSet());
       }
     } else if (t.length >= 2 && t[0] == int.class && n.startsWith("set") && (a[1] instanceof Datum || a[1] instanceof CustomDatum)) {
       ((PreparedStatement) target).setObject((Integer) a[0], Values.toJdbc(a[1], getConnection()));
@@ -145,7 +143,7 @@ final class StatementHandler extends Handler {
 
   public String getString(int index) throws SQLException {
     Object v = ((CallableStatement) target).getObject(index);
-    return v instanceof java.math.BigDecimal ? Values.plain((java.math.BigDecimal) v).toPlainString() : ((CallableStatement) target).getString(index);
+    return v instanceof java.math.BigDecimal ? Values.convert(v, String.class, getConnection()) : ((CallableStatement) target).getString(index);
   }
 
   public DATE getDATE(int index) throws SQLException {
