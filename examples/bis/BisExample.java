@@ -245,12 +245,12 @@ public class BisExample
   }
 
   /**
-   * Signs SYSADMIN on (the fnd tables and .dbc file of fnd.FndSetup), serves the page and the env.txt that
-   * leads the page to the .dbc file, and posts a CSV file to it both ways.
+   * The upload page's site in dir: the fnd tables and .dbc file of fnd.FndSetup, the CSV directory dir/csv named
+   * by the profile BIS_CSV_FILE_PATH, schedule 7, and the env.txt that leads the page to the .dbc file; the page
+   * and env.txt are served on a free loopback port by the returned, started server.
    */
-  private static void upload(Connection conn, File csv, File newer) throws Exception
+  public static Server uploadSite(Connection conn, File dir) throws Exception
   {
-    File dir = Files.createTempDirectory("bis-upload").toFile();
     File csvDir = new File(dir, "csv");
     new File(dir, "web/OA_HTML").mkdirs();
     new File(dir, "top/secure").mkdirs();
@@ -258,19 +258,15 @@ public class BisExample
     FileWriter env = new FileWriter(new File(dir, "web/OA_HTML/env.txt"));
     env.write("FND_TOP=" + new File(dir, "top") + "\n");
     env.close();
-    String dbc = new File(dir, "top/secure/bis.dbc").getPath();
     fnd.FndSetup.setup(conn);
-    fnd.FndSetup.writeDbc(dbc);
+    fnd.FndSetup.writeDbc(siteDbc(dir));
     Statement st = conn.createStatement();
     st.execute("INSERT INTO FND_PROFILE_OPTIONS VALUES (100, 'BIS_CSV_FILE_PATH', 'Y', 'Y', 'Y', 'Y', 'Y')");
     PreparedStatement ps = conn.prepareStatement("INSERT INTO FND_PROFILE_OPTION_VALUES VALUES (100, 10001, NULL, NULL, ?)");
     ps.setString(1, csvDir.getPath() + File.separator);
     ps.executeUpdate();
     st.execute("INSERT INTO BIS_SCHEDULE_PREFERENCES VALUES (7, 0, 'P1', NULL)");
-
-    WebAppsContext web = new WebAppsContext(dbc);
-    web.createSession("SYSADMIN");
-    String cookie = web.getSessionCookieName() + "=" + web.getSessionCookieValue();
+    st.close();
 
     Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
     ResourceHandler files = new ResourceHandler();
@@ -283,6 +279,25 @@ public class BisExample
     handlers.addHandler(pages);
     server.setHandler(handlers);
     server.start();
+    return server;
+  }
+
+  /** The .dbc file of an upload site. */
+  public static String siteDbc(File dir)
+  {
+    return new File(dir, "top/secure/bis.dbc").getPath();
+  }
+
+  /** Signs SYSADMIN on, serves the upload page and posts a CSV file to it both ways, then replaces it. */
+  private static void upload(Connection conn, File csv, File newer) throws Exception
+  {
+    File dir = Files.createTempDirectory("bis-upload").toFile();
+    File csvDir = new File(dir, "csv");
+    Server server = uploadSite(conn, dir);
+    WebAppsContext web = new WebAppsContext(siteDbc(dir));
+    web.createSession("SYSADMIN");
+    String cookie = web.getSessionCookieName() + "=" + web.getSessionCookieValue();
+    Statement st = conn.createStatement();
     try
     {
       int port = server.getConnectors()[0].getLocalPort();

@@ -6,48 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 
-import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-
 import oracle.apps.fnd.common.WebAppsContext;
 
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.handler.HandlerList;
-import org.eclipse.jetty.server.handler.ResourceHandler;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.Test;
 
 public class MultiPartTest
 {
-  public static class UploadPage extends HttpServlet
-  {
-    protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException
-    {
-      try
-      {
-        if ("Y".equals(request.getParameter("fnd")))
-          new MultiPartToFnd(request, response);
-        else
-          new MultiPart(request, response);
-      }
-      catch (Exception e)
-      {
-        response.sendError(500, e.toString());
-      }
-    }
-  }
-
   private static int post(int port, String query, String cookie, String body) throws Exception
   {
     HttpURLConnection post = (HttpURLConnection)new URL("http://127.0.0.1:" + port + "/bis/upload?" + query).openConnection();
@@ -64,35 +35,10 @@ public class MultiPartTest
     Connection conn = BisDatabase.open("bis_upload");
     File dir = Files.createTempDirectory("bis-upload").toFile();
     File csvDir = new File(dir, "csv");
-    new File(dir, "web/OA_HTML").mkdirs();
-    new File(dir, "top/secure").mkdirs();
-    csvDir.mkdirs();
-    FileWriter env = new FileWriter(new File(dir, "web/OA_HTML/env.txt"));
-    env.write("FND_TOP=" + new File(dir, "top") + "\n");
-    env.close();
-    String dbc = new File(dir, "top/secure/bis.dbc").getPath();
-    fnd.FndSetup.setup(conn);
-    fnd.FndSetup.writeDbc(dbc);
-    BisDatabase.insert(conn, "INSERT INTO FND_PROFILE_OPTIONS VALUES (100, 'BIS_CSV_FILE_PATH', 'Y', 'Y', 'Y', 'Y', 'Y')",
-                       new Object[0]);
-    BisDatabase.insert(conn, "INSERT INTO FND_PROFILE_OPTION_VALUES VALUES (100, 10001, NULL, NULL, ?)",
-                       new Object[] { csvDir.getPath() + File.separator });
-    BisDatabase.insert(conn, "INSERT INTO BIS_SCHEDULE_PREFERENCES VALUES (7, 0, 'P1', NULL)", new Object[0]);
-    WebAppsContext web = new WebAppsContext(dbc);
+    Server server = bis.BisExample.uploadSite(conn, dir);
+    WebAppsContext web = new WebAppsContext(bis.BisExample.siteDbc(dir));
     web.createSession("SYSADMIN");
     String cookie = web.getSessionCookieName() + "=" + web.getSessionCookieValue();
-
-    Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
-    ResourceHandler files = new ResourceHandler();
-    files.setResourceBase(new File(dir, "web").getPath());
-    ServletContextHandler pages = new ServletContextHandler();
-    pages.setContextPath("/bis");
-    pages.addServlet(new ServletHolder(new UploadPage()), "/upload");
-    HandlerList handlers = new HandlerList();
-    handlers.addHandler(files);
-    handlers.addHandler(pages);
-    server.setHandler(handlers);
-    server.start();
     try
     {
       int port = server.getConnectors()[0].getLocalPort();
