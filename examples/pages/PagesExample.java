@@ -293,6 +293,23 @@ public class PagesExample
    * The older grants wizard on GrantAM: create a function grant (grantee, function set, context),
    * view it, update it, and delete it from the older summary.
    */
+  /** The older wizard's first three steps of a data grant on object 100 for the user: object, grantee, permission set. */
+  static OAPageHost dataGrantWizard(OAPageHost old, String user)
+  {
+    request(old, G + "GrantsSummaryPG", true, params("CreateDataGrantsButton", "Create"));
+    OAPageHost wizard = new OAPageHost(
+      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
+    request(wizard, G + "GrantsObjectPG", false,
+            params("grantsStep", "1", "ACTION", "CREATE", "GRANT_TYPE", "DATA_GRANT"));
+    request(wizard, G + "GrantsObjectPG", true, params("grantsStep", "1", "ObjectId", "100",
+            "event", "goto", "source", "grantsNavBean", "value", "2"));
+    request(wizard, G + "GrantsGranteePG", true, params("grantsStep", "2", "GranteeType", "USER", "SingleUser", user,
+            "event", "goto", "source", "grantsNavBean", "value", "3"));
+    request(wizard, G + "GrantsFunctionSetPG", true, params("grantsStep", "3", "MenuName", "fnd_obj_pset",
+            "event", "goto", "source", "grantsNavBean", "value", "4"));
+    return wizard;
+  }
+
   static void oldGrants(OAPageHost old)
   {
     request(old, G + "GrantsSummaryPG", true, params("CreateFuncGrantsButton", "Create"));
@@ -328,17 +345,7 @@ public class PagesExample
       + query("SELECT GRANTEE_KEY FROM FND_GRANTS WHERE GRANT_GUID = HEXTORAW('" + grantId + "')"));
 
     // a data grant on all rows of an object: object, grantee, set, instance type, context
-    request(old, G + "GrantsSummaryPG", true, params("CreateDataGrantsButton", "Create"));
-    wizard = new OAPageHost(
-      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
-    request(wizard, G + "GrantsObjectPG", false,
-            params("grantsStep", "1", "ACTION", "CREATE", "GRANT_TYPE", "DATA_GRANT"));
-    request(wizard, G + "GrantsObjectPG", true, params("grantsStep", "1", "ObjectId", "100",
-            "event", "goto", "source", "grantsNavBean", "value", "2"));
-    request(wizard, G + "GrantsGranteePG", true, params("grantsStep", "2", "GranteeType", "USER", "SingleUser", "guest",
-            "event", "goto", "source", "grantsNavBean", "value", "3"));
-    request(wizard, G + "GrantsFunctionSetPG", true, params("grantsStep", "3", "MenuName", "fnd_obj_pset",
-            "event", "goto", "source", "grantsNavBean", "value", "4"));
+    wizard = dataGrantWizard(old, "guest");
     request(wizard, G + "GrantsDataSetPG", false, params("grantsStep", "4"));
     request(wizard, G + "GrantsDataSetPG", true, params("grantsStep", "4", "InstanceType", "GLOBAL",
             "event", "goto", "source", "grantsNavBean", "value", "5"));
@@ -375,17 +382,7 @@ public class PagesExample
     rows(wizard.getRootApplicationModule(), "DataSetGrantsVO", "GranteeKey", "ObjectName", "InstanceType", "InstanceSetName");
 
     // a data grant on one row of the object: step 5 takes its key value
-    request(old, G + "GrantsSummaryPG", true, params("CreateDataGrantsButton", "Create"));
-    wizard = new OAPageHost(
-      OAApplicationModuleImpl.createRootApplicationModule("oracle.apps.fnd.security.grants.server", "GrantAMLocal"));
-    request(wizard, G + "GrantsObjectPG", false,
-            params("grantsStep", "1", "ACTION", "CREATE", "GRANT_TYPE", "DATA_GRANT"));
-    request(wizard, G + "GrantsObjectPG", true, params("grantsStep", "1", "ObjectId", "100",
-            "event", "goto", "source", "grantsNavBean", "value", "2"));
-    request(wizard, G + "GrantsGranteePG", true, params("grantsStep", "2", "GranteeType", "USER", "SingleUser", "sysadmin",
-            "event", "goto", "source", "grantsNavBean", "value", "3"));
-    request(wizard, G + "GrantsFunctionSetPG", true, params("grantsStep", "3", "MenuName", "fnd_obj_pset",
-            "event", "goto", "source", "grantsNavBean", "value", "4"));
+    wizard = dataGrantWizard(old, "sysadmin");
     request(wizard, G + "GrantsDataSetPG", true, params("grantsStep", "4", "InstanceType", "INSTANCE",
             "event", "goto", "source", "grantsNavBean", "value", "5"));
     request(wizard, G + "GrantsInstancePG", false, params("grantsStep", "5"));
