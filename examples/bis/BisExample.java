@@ -3,6 +3,7 @@ package bis;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -340,9 +341,24 @@ public class BisExample
     post.setDoOutput(true);
     post.setRequestProperty("Cookie", cookie);
     post.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-    post.getOutputStream().write(body.getBytes("UTF-8"));
-    System.out.println("POST " + csv.getName() + " to /bis/upload?dbc=bis" + mode
-                       + (previousFileId == null ? "" : " with pFileId=" + previousFileId) + ": " + post.getResponseCode());
+    try
+    {
+      OutputStream out = post.getOutputStream();
+      try
+      {
+        out.write(body.getBytes("UTF-8"));
+      }
+      finally
+      {
+        out.close();
+      }
+      System.out.println("POST " + csv.getName() + " to /bis/upload?dbc=bis" + mode
+                         + (previousFileId == null ? "" : " with pFileId=" + previousFileId) + ": " + post.getResponseCode());
+    }
+    finally
+    {
+      post.disconnect();
+    }
   }
 
   private static String scheduleFile(Statement st) throws Exception
