@@ -80,8 +80,10 @@ public class FndExample {
     System.out.println("file " + fileId + ": " + file[1] + " (" + file[0] + ") " + new String((byte[]) file[2], "UTF-8").trim().replace('\n', '|'));
     request.releaseJDBCConnection();
 
+    WebAppsContext check = new WebAppsContext(dbc);
     System.out.println("session ended: " + request.disableUserSession(cookie) + ", valid now: "
-        + new WebAppsContext(dbc).validateSession(cookie));
+        + check.validateSession(cookie));
+    check.free();
 
     Connection nls = apps.getJDBCConnection();
     apps.setLanguageContext("D", "GERMAN", "GERMANY", "DD.MM.RRRR", "GERMAN", ",.", nls);
@@ -145,6 +147,8 @@ public class FndExample {
       System.out.println("log entry " + entry + ", attachment: " + (ra.next() ? new String(ra.getBytes(1), "UTF-8").trim() : "none"));
     }
     StaticContext.release(lc);
+    request.free();
+    web.free();
     apps.free();
   }
 }
