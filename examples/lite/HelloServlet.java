@@ -18,6 +18,25 @@ public class HelloServlet extends HttpServlet
     resp.setContentType("text/html");
     PrintWriter out = resp.getWriter();
     String name = req.getParameter("name");
-    out.println("<html><body><h1>Hello, " + (name == null ? "world" : name) + "</h1></body></html>");
+    out.println("<html><body><h1>Hello, " + (name == null ? "world" : escapeHtml(name)) + "</h1></body></html>");
+  }
+
+  private static String escapeHtml(String s)
+  {
+    StringBuilder sb = new StringBuilder(s.length());
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      switch (c)
+      {
+        case '&': sb.append("&amp;"); break;
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&#39;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 }
