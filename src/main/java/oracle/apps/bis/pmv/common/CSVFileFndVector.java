@@ -46,18 +46,25 @@ public class CSVFileFndVector extends CSVFileVector
       "SELECT file_data, file_name " +
       "FROM fnd_lobs WHERE file_id=:1");
 
-    cstmt.setInt(1, fileId);
+    ResultSet rset = null;
+    try {
+      cstmt.setInt(1, fileId);
 
-    ResultSet rset = cstmt.executeQuery();
+      rset = cstmt.executeQuery();
 
-    if (rset.next()) {
-      blob = ((OracleResultSet)rset).getBLOB("file_data");
+      if (rset.next()) {
+        blob = ((OracleResultSet)rset).getBLOB("file_data");
+      }
+    } finally {
+      // Only the first matching row is used. The BLOB stream is read after this statement is closed,
+      // and parseFile closes it.
+      if (rset != null) rset.close();
+      cstmt.close();
     }
 
-    // Only the first matching row is used. The BLOB stream is read after this statement is closed,
-    // and parseFile closes it.
-    rset.close();
-    cstmt.close();
+    if (blob == null) {
+      throw new SQLException("No file data found in fnd_lobs for file_id " + fileId);
+    }
 
     return blob.getBinaryStream();
   }
