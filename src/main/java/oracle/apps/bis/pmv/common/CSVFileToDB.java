@@ -83,8 +83,10 @@ public static final boolean RCS_ID_RECORDED = VersionInfo.recordClassVersion(RCS
   {
     if (pstmt != null)
       pstmt.close();
-    if (conn != null)
+    if (conn != null) {
+      conn.rollback();
       conn.close();
+    }
   }
 
   protected void completeRowHandler()
@@ -109,6 +111,9 @@ public static final boolean RCS_ID_RECORDED = VersionInfo.recordClassVersion(RCS
     else {
       for(int i=0;i<numCols;i++) {
         stmt.setString(i+1,(String)row.get(i));
+      }
+      for(int i=numCols;i<numColumns;i++) {
+        stmt.setString(i+1,null);
       }
       stmt.executeUpdate();
     }
