@@ -56,6 +56,15 @@ public class OAException extends RuntimeException
     mDetails = details;
   }
 
+  /** The exception itself if it is one of these, else an error that carries it as its detail. */
+  public static OAException wrapperException(Exception e)
+  {
+    if (e instanceof OAException) return (OAException)e;
+    OAException wrapper = new OAException(null, String.valueOf(e.getMessage()), null, ERROR, new Exception[] { e });
+    wrapper.initCause(e);
+    return wrapper;
+  }
+
   public String getApplicationShortName() { return mAppShortName; }
   public String getMessageName() { return mMessageName; }
   public MessageToken[] getTokens() { return mTokens; }

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import oracle.apps.fnd.common.VersionInfo;
+import oracle.apps.fnd.framework.OAException;
 import oracle.apps.fnd.framework.custom.CustomizationConstants;
 import oracle.apps.fnd.framework.webui.OAControllerImpl;
 import oracle.apps.fnd.framework.webui.OACustomizationCOHelper;
@@ -63,9 +64,9 @@ public class DummyPageCO extends OAControllerImpl implements  CustomizationConst
 			
 			pageContext.sendRedirect(custQueryUrl);
 		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw OAException.wrapperException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw OAException.wrapperException(e);
 		}
 	}
 
