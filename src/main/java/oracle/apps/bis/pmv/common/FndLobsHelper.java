@@ -88,11 +88,12 @@ public class FndLobsHelper {
 			stmt.setString(1, fileId);
 			stmt.setString(2, bytesRead);
 			stmt.setBytes(3, chunk);
-			// SQL errors are only printed, so later chunks are still attempted and the caller is
-			// not told.
+			// SQL errors are rethrown unchecked, so no later chunk is attempted and the caller is
+			// told.
 			stmt.execute();
 		} catch(SQLException s) {
 			s.printStackTrace();
+			throw new RuntimeException(s);
 		} finally {
 			try {
 				if (stmt != null)
@@ -117,6 +118,7 @@ public class FndLobsHelper {
 			stmt.execute();
 		} catch (SQLException s) {
 			s.printStackTrace();
+			throw new RuntimeException(s);
 		} finally {
 			try {
 				if (stmt != null)
