@@ -258,7 +258,8 @@ public class GenericUtil
   }
 
   public  String getParameter(HttpServletRequest req,String name,String defaultValue){
-    return ((ServletRequest)req).getParameter(name);
+    String value = ((ServletRequest)req).getParameter(name);
+    return (value == null) ? defaultValue : value;
   }
 
   /**
@@ -308,7 +309,8 @@ public class GenericUtil
       }
     }
     // All three ids are parsed as ints here, so each must hold a decimal number.
-    if ( respId != null && app_id != null ) {
+    if ( respId != null && app_id != null && app_id.length() > 0
+         && group_id != null && group_id.length() > 0 ) {
       appsctx.updateSessionContext(
             Integer.parseInt(app_id), Integer.parseInt(respId), Integer.parseInt(group_id));
     }
