@@ -190,8 +190,9 @@ public class GlobalMenu
     String result="";
     String jspAgent="";
     String sql = "begin :1 := icx_admin_sig.help_win_syntax(:2,:3,:4); end;";
+    OracleCallableStatement stmt = null;
     try {
-      OracleCallableStatement stmt= (OracleCallableStatement)conn.prepareCall(sql);
+      stmt= (OracleCallableStatement)conn.prepareCall(sql);
       stmt.registerOutParameter(1,Types.VARCHAR,0,20000);
       stmt.setString(2,helpTarget);
       stmt.setNull(3,Types.VARCHAR);
@@ -199,8 +200,11 @@ public class GlobalMenu
 
       stmt.execute();
       result=stmt.getString(1);
-      stmt.close();
     }catch (SQLException sqle) {
+    } finally {
+      if (stmt != null) {
+        try { stmt.close(); } catch (SQLException e) { }
+      }
     }
     return result;
   }
@@ -216,16 +220,20 @@ public class GlobalMenu
         String icon_desc="";
         String sql="";
         sql = "begin BIS_REPORT_UTIL_PVT.Get_Translated_Icon_Text(:1, :2, :3); end;";
+        OracleCallableStatement stmt = null;
         try {
-            OracleCallableStatement stmt= (OracleCallableStatement)conn.prepareCall(sql);
+            stmt= (OracleCallableStatement)conn.prepareCall(sql);
             stmt.setString(1,iconName);
             stmt.registerOutParameter(2,Types.VARCHAR,0,1000);
             stmt.registerOutParameter(3,Types.VARCHAR,0,1000);
             stmt.execute();
             icon_alt=stmt.getString(2);
             icon_desc=stmt.getString(3);
-            stmt.close();
         }  catch (SQLException sqle) {
+        } finally {
+            if (stmt != null) {
+                try { stmt.close(); } catch (SQLException e) { }
+            }
         }
         return new StringBuffer(String.valueOf(icon_alt)).append(delimiter).append(icon_desc).toString();
     }
@@ -240,13 +248,17 @@ public class GlobalMenu
     String sql = "";
 
     sql = "begin  :1 := FND_WEB_CONFIG.TRAIL_SLASH(fnd_profile.value('ICX_REPORT_LINK')); end; ";
+    OracleCallableStatement stmt = null;
     try {
-        OracleCallableStatement stmt= (OracleCallableStatement)conn.prepareCall(sql);
+        stmt= (OracleCallableStatement)conn.prepareCall(sql);
         stmt.registerOutParameter(1,Types.VARCHAR,0,1000);
         stmt.execute();
         result=stmt.getString(1);
-        stmt.close();
      }catch (SQLException sqle) {
+     } finally {
+        if (stmt != null) {
+            try { stmt.close(); } catch (SQLException e) { }
+        }
      }
     return result;
   }
