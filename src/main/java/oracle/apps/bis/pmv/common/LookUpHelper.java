@@ -196,7 +196,7 @@ public class LookUpHelper
     }
     catch(Exception e)
     {
-     // TBD: log error.
+     throw new RuntimeException(e);
     }
     finally
     {
@@ -251,7 +251,7 @@ public class LookUpHelper
     }
     catch(SQLException e)
     {
-       // TBD: log error.
+       throw new RuntimeException(e);
     }
     finally
     {
@@ -301,7 +301,7 @@ public class LookUpHelper
 
        }catch(SQLException e)
         {
-          // TBD: log error.
+          throw new RuntimeException(e);
         }  finally  {
          try
         {
