@@ -356,9 +356,29 @@ public static String[] listFiles()
 public static String getLinkForFile(String fileName)
 {
   StringBuffer buffer = new StringBuffer();
-  buffer.append("<a href=").append(filePath).append(fileName).append(">")
-  .append(fileName).append("</a><br>");
+  buffer.append("<a href=\"").append(escapeHtml(filePath)).append(escapeHtml(fileName)).append("\">")
+  .append(escapeHtml(fileName)).append("</a><br>");
   return buffer.toString();
+}
+
+private static String escapeHtml(String s)
+{
+  if(s == null) return s;
+  StringBuffer sb = new StringBuffer(s.length());
+  for(int i = 0; i < s.length(); i++)
+  {
+    char c = s.charAt(i);
+    switch(c)
+    {
+      case '<': sb.append("&lt;"); break;
+      case '>': sb.append("&gt;"); break;
+      case '&': sb.append("&amp;"); break;
+      case '"': sb.append("&quot;"); break;
+      case '\'': sb.append("&#39;"); break;
+      default: sb.append(c);
+    }
+  }
+  return sb.toString();
 }
 
 // accepts only the files with the csv extension
