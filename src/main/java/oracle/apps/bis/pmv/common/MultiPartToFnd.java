@@ -6,7 +6,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.sql.CallableStatement;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 
@@ -123,10 +122,8 @@ public static final boolean RCS_ID_RECORDED =
             ocs.defineColumnType(1, Types.VARCHAR, 20);
             ocs.defineColumnType(2, Types.VARCHAR, 20);
             ocs.defineColumnType(3, Types.VARCHAR, 20);
-            ResultSet rs2 = s.executeQuery();
-            String dontcare = null;
-            if(rs2.next())
-                dontcare = s.getString(3);
+            s.execute();
+            String dontcare = s.getString(3);
         } finally {
             try {
                 if (s != null)
