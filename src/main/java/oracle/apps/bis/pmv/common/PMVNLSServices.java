@@ -600,7 +600,7 @@ public class PMVNLSServices {
     /**
      * Returns null when the zone has no DST. Three rule forms apply: a fixed day when mBeginDSTDay
      * is not 0, a week of month plus day when mBeginDSTWeekOfMonth is not -1, and otherwise the
-     * last week, found by trying week 5 and then week 4.
+     * last week, found by trying week 6, then week 5 and then week 4.
      */
     protected Date getDSTBeginDate(int year, TimezoneInfo info)
     {
@@ -610,7 +610,7 @@ public class PMVNLSServices {
            return beginDSTDate;
 
        if(info.mBeginDSTDay!=0)
-           beginDSTDate = new Date(year, info.mBeginDSTMonth-1,
+           beginDSTDate = new Date(year - 1900, info.mBeginDSTMonth-1,
                              info.mBeginDSTDay, info.mBeginDSTHour, 0);
        else
        {
@@ -623,6 +623,9 @@ public class PMVNLSServices {
            else
            {
                beginDSTDate = getDateFromWeekAndDay(year,info.mBeginDSTMonth,
+                                                    6, info.mBeginDSTDayOfWeek);
+               if(beginDSTDate == null || beginDSTDate.getMonth() + 1 != info.mBeginDSTMonth)
+                   beginDSTDate = getDateFromWeekAndDay(year,info.mBeginDSTMonth,
                                                     5, info.mBeginDSTDayOfWeek);
 
                // getMonth is 0-based, hence the +1. A week 5 result that spilled into the next
@@ -653,7 +656,7 @@ public class PMVNLSServices {
            return endDSTDate;
 
        if(info.mEndDSTDay!=0)
-           endDSTDate = new Date(year, info.mEndDSTMonth-1,
+           endDSTDate = new Date(year - 1900, info.mEndDSTMonth-1,
                                  info.mEndDSTDay, info.mEndDSTHour, 0);
        else
        {
@@ -669,6 +672,9 @@ public class PMVNLSServices {
                else
                {
                    endDSTDate = getDateFromWeekAndDay(year, info.mEndDSTMonth,
+                                                      6, info.mEndDSTDayOfWeek);
+                   if(endDSTDate == null || endDSTDate.getMonth() + 1 != info.mEndDSTMonth)
+                       endDSTDate = getDateFromWeekAndDay(year, info.mEndDSTMonth,
                                                       5, info.mEndDSTDayOfWeek);
 
                    if(endDSTDate.getMonth() + 1 == info.mEndDSTMonth)
@@ -691,10 +697,10 @@ public class PMVNLSServices {
 
     /**
      * Finds the first day of the month whose WEEK_OF_MONTH equals week, then moves day-1 days
-     * forward from it. Returns null when no day of the month is in that week. WEEK_OF_MONTH
+     * forward from the start of that week. Returns null when no day of the month is in that week. WEEK_OF_MONTH
      * follows the first day of week for mLocale, so in a Sunday-first locale week 2, day 1 of May
-     * 2004 is Sunday May 2. The offset may run past month end into the next month, and callers
-     * check for that.
+     * 2004 is Sunday May 2. For week 1 the day may lie before the month; for a later week it may
+     * run past month end into the next month, and callers check for that.
      */
     protected Date getDateFromWeekAndDay(int year, int month, int week, int day)
     {
@@ -713,7 +719,8 @@ public class PMVNLSServices {
            if(weekOfMonth!=week)
                  continue;
 
-           gCal.set(year,month-1,i+day-1);
+           j = i - (gCal.get(GregorianCalendar.DAY_OF_WEEK) - gCal.getFirstDayOfWeek() + 7) % 7;
+           gCal.set(year,month-1,j+day-1);
            desiredDate = gCal.getTime();
            break;
         }
@@ -801,7 +808,7 @@ public class PMVNLSServices {
             sqlexcp.printStackTrace();
         } finally {
             try {
-                rs.close();
+                if (rs != null) rs.close();
                 ps.close();
             } catch (Exception e) {
                 e.printStackTrace();
