@@ -1131,9 +1131,10 @@ public class ParametersUtil
           }
           catch (SQLException sqlException)
           {
-            // SQL failures are only printed. The caller still gets paramsMap back, unchanged if
-            // the failure came before the puts.
+            // SQL failures are printed and raised unchecked, so the caller does not keep the
+            // stored dates as if they had been recomputed.
             sqlException.printStackTrace();
+            throw new RuntimeException(sqlException.getMessage());
           }
           finally
           {
