@@ -62,13 +62,13 @@ public class SortUtil
 	private static int Compare(Object object1, Object object2, boolean ascending)
 	{
     // Null or empty values sort after all others when ascending and before them when descending.
-    if ((object1 == null || object1.toString()=="") && ( object2 == null || object2.toString()=="")) //both are null
+    if ((object1 == null || object1.toString().equals("")) && ( object2 == null || object2.toString().equals(""))) //both are null
       return 0;
 
-		if (object1 == null || object1.toString()=="")     // first is null
+		if (object1 == null || object1.toString().equals(""))     // first is null
 			return (ascending)? 1: -1;
 
-		if (object2 == null || object2.toString()=="")     // second is null
+		if (object2 == null || object2.toString().equals(""))     // second is null
 			return (ascending)? -1: 1;
 
 		// The type of the first value picks the comparison. Values of any other type compare as
