@@ -60,7 +60,7 @@ public class StringUtil
 			(index = text.indexOf(substring, index)) != -1)
 		{
 			found++;
-			index += substring.length();
+			index += Math.max(substring.length(), 1);
 		}
 		return found;
 	}
@@ -554,7 +554,7 @@ public class StringUtil
 			String word = tokenizer.nextToken();
 				// A word longer than maxLineLength is never split; it goes on a line of its own.
 				// Empty or all-whitespace text gives one empty line.
-				if (line.length() + word.length() > maxLineLength)
+				if (!lineEmpty && line.length() + 1 + word.length() > maxLineLength)
 				{
 					lines.addElement(line.toString());
 					line.setLength(0);
