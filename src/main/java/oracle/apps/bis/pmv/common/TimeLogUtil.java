@@ -25,7 +25,7 @@ public class TimeLogUtil {
   public static final String AFTER_RENDER = "ar";
   public static final String AFTER_CALL_REPORT = "afr";
   public static final String AFTER_LIVE_PORTLET = "alp";
-  public static final String AFTER_RENDER_PORTLET = "alp";
+  public static final String AFTER_RENDER_PORTLET = "arp";
 
   public static final String QUERY_STRING = "qstr";
 
