@@ -460,6 +460,8 @@ public class AppsEnvironmentStore
         url = new URL(svrHost + "OA_HTML/env.txt");
       }
       BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+      try
+      {
 
       String line = "";
       String name = "";
@@ -484,9 +486,12 @@ public class AppsEnvironmentStore
         line = reader.readLine();
       }
 
-      reader.close();
-
       return (getEnv("FND_TOP") != null);
+      }
+      finally
+      {
+        reader.close();
+      }
     }
     catch (MalformedURLException mfurle)
     {
