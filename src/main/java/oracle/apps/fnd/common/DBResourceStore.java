@@ -80,7 +80,9 @@ public class DBResourceStore implements ResourceStore, AOLCloneable
             rs = ps.executeQuery();
             if (rs.next()) {
                 int severity = rs.getInt(3);
-                res = new ResObject(rs.getString(1), rs.getString(2), rs.wasNull() ? 0 : severity,
+                if (rs.wasNull())
+                    severity = 0;
+                res = new ResObject(rs.getString(1), rs.getString(2), severity,
                                     rs.getString(4), rs.getString(5));
                 mResources.put(key, res);
             }
