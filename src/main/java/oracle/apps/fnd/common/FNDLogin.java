@@ -2,6 +2,8 @@ package oracle.apps.fnd.common;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URI;
+import java.net.URISyntaxException;
 
 import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
@@ -23,8 +25,9 @@ public class FNDLogin
   }
   /**
    * Logs the user into Oracle Applications. On success the user is redirected
-   * to the page given by the "nextpage" parameter, or, when the "debug"
-   * parameter is "on", a link to that page is printed instead.
+   * to the page given by the "nextpage" parameter when it is relative or on
+   * this server, or, when the "debug" parameter is "on", a link to that page
+   * is printed instead.
    */
   public boolean login (HttpServletRequest req, HttpServletResponse res)
     							throws IOException
@@ -39,7 +42,7 @@ public class FNDLogin
 		{
 			out.println("<a href=\""+escapeHtml(url)+"\"> Next </a>");
 		}
-		else
+		else if (isLocalUrl(url, req))
 		{
 			res.sendRedirect(url);
 		}
@@ -71,6 +74,7 @@ public class FNDLogin
 	{
 		ctx.getLog().write(this, "getResponsibilities failed", 5);
 		getWriter(res).println(WebRequestUtil.getErrors(ctx));
+		ctx.freeWebAppsContext();
 	}
 	return null;
   }
@@ -115,7 +119,7 @@ public class FNDLogin
 
 	if (debug)
 		out.println("<p><p><br><a href=\""+escapeHtml(url)+"\">Next (Functions)</a><br>");
-	else
+	else if (isLocalUrl(url, req))
 		res.sendRedirect(url);
 
 	out.close();
@@ -174,7 +178,7 @@ public class FNDLogin
 
 	int funcId=(new Integer(((ServletRequest)req).getParameter("funcid"))).intValue();
 	String validUrl=((ServletRequest)req).getParameter("valid");
-	if (validUrl.equals("true"))
+	if ("true".equals(validUrl))
 	{
 
 		String url= getURL(funcId, req, res);
@@ -285,6 +289,28 @@ public class FNDLogin
     }
 
     return out;
+  }
+
+  /*
+   * Returns true if the url is relative or points to this server.
+   */
+  private static boolean isLocalUrl( String url, HttpServletRequest req )
+  {
+    if ( url == null )
+      return false;
+    try
+    {
+      URI uri = new URI( url );
+      String scheme = uri.getScheme();
+      if ( scheme == null && uri.getRawAuthority() == null )
+        return url.indexOf( '\\' ) < 0;
+      return ( "http".equalsIgnoreCase( scheme ) || "https".equalsIgnoreCase( scheme ) )
+        && uri.getHost() != null && uri.getHost().equalsIgnoreCase( req.getServerName() );
+    }
+    catch ( URISyntaxException e )
+    {
+      return false;
+    }
   }
 
   /*
