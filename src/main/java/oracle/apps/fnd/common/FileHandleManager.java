@@ -56,6 +56,14 @@ class FileHandleManager
   {
     if( fname == null )
       return;
+    try
+    {
+      fname = new File( fname ).getCanonicalPath();
+    }
+    catch( Exception e )
+    {
+      return;
+    }
     synchronized(fileHandleManagerClass == null ? (fileHandleManagerClass = loadClass("oracle.apps.fnd.common.FileHandleManager")) : fileHandleManagerClass)
     {
       LogFileHandle o = (LogFileHandle)mLogFileHandles.get( fname );
