@@ -57,6 +57,10 @@ public class FileLog implements Log {
       // different path replaces the stream for all instances.
       if(mCachedFilePath!=null && mCachedFilePath.equals(mFilePath)) return;
 
+      if(mFile!=null) {
+        try { mFile.close(); } catch (IOException ce) { }
+      }
+
       try {
         // The true flag appends, so entries already in the file are kept.
         mFile = new FileOutputStream(mFilePath,true);
@@ -133,10 +137,12 @@ public class FileLog implements Log {
            try {
               // A null source writes no prefix. A source of class a.b.Foo with text "hi" gives the
               // bytes of "a.b.Foo : hi\n".
+              synchronized (FileLog.class) {
               if (pObject!=null)
                  mFile.write(new String(pObject.getClass().getName()+" : ").getBytes("UTF8"));
               mFile.write(pStr.getBytes("UTF8"));
               mFile.write(new String("\n").getBytes("UTF8"));
+              }
           }catch (Exception e) {
                getES().addMessage("FND", "FILE-ERROR WRITING TO FILE");
                getES().addToken("ROUTINE","FileLog");
