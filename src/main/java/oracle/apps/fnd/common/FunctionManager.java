@@ -78,6 +78,9 @@ public class FunctionManager
             es.addToken("REASON", e.toString());
             es.addToken("ROUTINE", "FunctionManager.getRespTree");
             es.addStackTrace(e);
+            mRoot = null;
+            mFunctions = new Hashtable();
+            return new FunctionObj(-1, 0, -1, -1, "", "ROOT");
         }
         finally {
             JDBC.close(ps, rs);
