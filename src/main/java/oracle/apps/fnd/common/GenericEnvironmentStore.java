@@ -91,8 +91,11 @@ public class GenericEnvironmentStore implements EnvironmentStore, AOLCloneable
 
     FileInputStream in = new FileInputStream(pFileName);
     Properties props = new Properties();
-    props.load(in);
-    in.close();
+    try {
+      props.load(in);
+    } finally {
+      in.close();
+    }
 
     Enumeration e = props.keys();
     while( e.hasMoreElements() )
