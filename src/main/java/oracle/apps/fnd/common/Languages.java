@@ -118,7 +118,8 @@ public class Languages
       if (conn == null)
         throw new IllegalArgumentException("getJDBCConnection() == null");
       m_languageArray = getLanguages(conn);
-      s_dbTable.put(m_dbID, m_languageArray);
+      if (m_languageArray.length > 0)
+        s_dbTable.put(m_dbID, m_languageArray);
     }
     // Recomputed per instance from the shared array rather than cached.
     m_baseLanguage = getBaseLanguage(m_languageArray);
