@@ -171,13 +171,16 @@ public class LookupCache
 
       // The entry maps each security group id to a Hashtable of lookup code to LookupObject.
       // Reading and then re-putting keeps the other groups. A group already present is replaced.
-      Hashtable secList = (Hashtable)get(buildKey(lookupType, 0));
-      if( secList == null )
-      { // We have no securities
-        secList = new Hashtable();
+      synchronized (s_cache)
+      {
+        Hashtable secList = (Hashtable)get(buildKey(lookupType, 0));
+        if( secList == null )
+        { // We have no securities
+          secList = new Hashtable();
+        }
+        secList.put(new Integer(secgrpid), map);
+        put(buildKey(lookupType, 0), secList);
       }
-      secList.put(new Integer(secgrpid), map);
-      put(buildKey(lookupType, 0), secList);
 
       return true;
     }
