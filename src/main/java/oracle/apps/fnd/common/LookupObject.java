@@ -151,7 +151,7 @@ public class LookupObject extends KeyConverterHelper
       if( o instanceof CacheKey )
       {
         CacheKey ck = (CacheKey)o;
-        if( m_lookupType == ck.m_lookupType &&
+        if( (m_lookupType == null ? ck.m_lookupType == null : m_lookupType.equals(ck.m_lookupType)) &&
             m_viewApplID == ck.m_viewApplID &&
             m_secGrpID == ck.m_secGrpID )
           return true;
