@@ -207,8 +207,8 @@ public class MenuContext
       for (int i=0; i<rootFunctions.length; i++)
       {
         // Per DefaultMutableTreeNode, this is true when node is this instance or one of its
-        // ancestors. Walking up from the anchor, the nearest matching node wins.
-        if (rootFunctions[i].isNodeAncestor(node))
+        // descendants. Walking up from the anchor, the nearest matching node wins.
+        if (rootFunctions[i].isNodeDescendant(node))
         {
           MenuContext newContext = new MenuContext(m_fm);
           newContext.setSelectedFunction(rootFunctions[i]);
