@@ -410,7 +410,11 @@ public class Message
       // Translated takes precedence over SQL, which takes precedence over a plain value.
       if (aToken.isTranslated())
       {
-        tokenValue = resStore.getResourceText(mAppName, aToken.mTokenValue);
+        if (ress != null)
+          tokenValue = ress.getResourceText(mAppName, aToken.mTokenValue,
+                                            language);
+        else
+          tokenValue = resStore.getResourceText(mAppName, aToken.mTokenValue);
       }
       else if (aToken.isSQLToken())
       {
