@@ -234,6 +234,12 @@ public class NativeProfileStore implements ProfileStore, AOLCloneable
         }
         catch (SQLException e) {
             sqlError(e, "NativeProfileStore.saveSpecificProfile");
+            try {
+                if (!conn.getAutoCommit())
+                    conn.rollback();
+            }
+            catch (SQLException e2) {
+            }
             return false;
         }
         finally {
