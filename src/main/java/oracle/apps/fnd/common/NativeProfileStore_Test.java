@@ -79,6 +79,7 @@ public class NativeProfileStore_Test extends AoljTestTemplate
 
     // Contains info needed to make database connections.
     WebAppsContext context  =  new WebAppsContext(dbcFile);
+    try {
 
     // Use the Jdbc Connection to run low-level tests
     Connection con = context.getJDBCConnection();
@@ -141,8 +142,10 @@ public class NativeProfileStore_Test extends AoljTestTemplate
     for (int i = 0; i < messageCount; ++i)
       recordError(context.getErrorStack().nextMessage());
 
-    context.freeWebAppsContext();
     return isSuccessful();
+    } finally {
+      context.freeWebAppsContext();
+    }
   }
 
   public String getUserTestName()
