@@ -80,8 +80,8 @@ public class ShowSession extends HttpServlet
             // Get info from either session or user profiles
             getProfiles(wctx,req,resp);
 
-            out.println("</html>");
             out.println("</body>");
+            out.println("</html>");
 		}
 		else
 			out.println(WebRequestUtil.getErrors(wctx));
@@ -166,7 +166,8 @@ public class ShowSession extends HttpServlet
 					menuID = rset.getInt(i++);
 					funcID = rset.getInt(i++);
 					functionType = rset.getString(i++);
-					nlsLanguage = rset.getString(i++).toUpperCase();
+					nlsLanguage = rset.getString(i++);
+					if (nlsLanguage != null) nlsLanguage = nlsLanguage.toUpperCase();
 					languageCode = rset.getString(i++);
 					dateFormat = rset.getString(i++);
 					dateLang = rset.getString(i++);
@@ -183,8 +184,8 @@ public class ShowSession extends HttpServlet
 			}
 			finally {
 			    try {
-				    stmt.close();
-					rset.close();
+				    if (stmt != null) stmt.close();
+					if (rset != null) rset.close();
 				    // The connection is given back here, before any output, so later sections do
 				    // not use it through this method.
 				    wctx.releaseJDBCConnection();
