@@ -176,7 +176,7 @@ public class StaticContext {
 
     static Log getLog() {
         StaticContext inst = getInstance();
-        return(inst.getLog());
+        return(inst.getContext().getLog());
     }
 
     /**
