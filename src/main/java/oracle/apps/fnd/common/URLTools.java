@@ -371,9 +371,9 @@ public class URLTools implements DatabaseClass
 
      if( setMethod == null)
      {
-      // The Method is looked up on the first request's class and then reused for every later
+      // The Method is looked up on the ServletRequest interface and then reused for every later
       // request.
-      setMethod = req.getClass().getMethod( "setAttribute", s_setAttributeParams);
+      setMethod = ServletRequest.class.getMethod( "setAttribute", s_setAttributeParams);
       s_methodSetAttribute = setMethod;
      }
      // Any failure is ignored, so the check may be recomputed on the next call.
@@ -486,7 +486,7 @@ public class URLTools implements DatabaseClass
                   i += 2;
                 }
               }
-              catch (NumberFormatException Ex)
+              catch (RuntimeException Ex)
               {
                 if( log != null && log.isEnabled(4))
                 {
