@@ -2130,7 +2130,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   private boolean setLanguageContextInternal(String pLangCode, String pNlsLanguage, String pNlsTerritory, String pNlsDateFormat, String pNlsDateLanguage, String pNlsNumericChars, Connection conn)
   {
     if (pLangCode != null) {
-      LangInfo langInfo = getLangInfo(null, pLangCode, conn);
+      LangInfo langInfo = getLangInfo(pLangCode, null, conn);
       if (langInfo != null) {
         setCurrLang(langInfo.getLangCode());
       }
@@ -2651,6 +2651,13 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
     PreparedStatement ps = null;
     ResultSet rset = null;
     ErrorStack es;
+    if (conn == null) {
+      es = getErrorStack();
+      es.addMessage("FND", "NO CONNECTION");
+      es.addToken("ROUTINE", methodName);
+      es.addMessage("FND", "GETLOCALJDBCCONNECTION FAILED");
+      return null;
+    }
     try {
       ps = conn.prepareCall("select home_url from icx_parameters");
       rset = ps.executeQuery();
