@@ -3,6 +3,7 @@ package oracle.apps.fnd.common;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.SQLException;
 
@@ -242,6 +243,11 @@ public class WebRequestUtil
       HttpServletResponse response) throws IOException
   {
     WebAppsContext context = createWebAppsContext(request,response);
+    if (context == null)
+    {
+      getWriter(response).println(getErrors(context));
+      return null;
+    }
     String retValue = validateContext(request,response,context);
 
     if (Const.VALID.equals(retValue))
@@ -1032,7 +1038,7 @@ public static boolean convertTicketToCookie(HttpServletRequest request, HttpServ
        String page = (msg == null)
                      ? jspAgent + "jsp/fnd/fnderror.jsp?msg_app=FND&msg_name="
                         + "OAM_APP_MODE_MAINT_WARNING_MSG"
-                     : jspAgent + "jsp/fnd/fnderror.jsp?text=" + msg;
+                     : jspAgent + "jsp/fnd/fnderror.jsp?text=" + URLEncoder.encode(msg, "UTF-8");
         response.sendRedirect(page);
        return;
      }
@@ -1522,9 +1528,9 @@ public static boolean convertTicketToCookie(HttpServletRequest request, HttpServ
         if (log.isEnabled(4))
             log.write("WebRequestUtil",sOut,4);
       }
-      // The processed message is appended to the error page URL as given.
+      // The processed message is URL-encoded and appended to the error page URL.
       writer.println(getLaunchPage(jspAgent + "jsp/fnd/fnderror.jsp?text=" +
-                         sOut, domain));
+                         URLEncoder.encode(sOut, "UTF-8"), domain));
     }
     else
     {
