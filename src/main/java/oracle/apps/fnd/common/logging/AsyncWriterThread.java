@@ -31,7 +31,7 @@ class AsyncWriterThread extends Thread
 		try
 		{
 			kill = true;
-			synchronized(lockObj)
+			synchronized(syncObj)
 			{
 				syncObj.notifyAll();
 			}
