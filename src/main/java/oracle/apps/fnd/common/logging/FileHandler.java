@@ -127,10 +127,15 @@ class FileHandler extends Handler {
     }
 
     void close() {
+    if (mFileName != null) {
+        FileHandleManager.releaseFile(mFileName);
+        mFileName = null;
+        mFileOutputStream = null;
+    }
     }
 
     private String format(LogRecord lr) {
-    String logLine = null;
+    String logLine = lr.toString();
     if (mFormatPattern == null) {
         logLine = lr.toString();
     }
@@ -138,7 +143,9 @@ class FileHandler extends Handler {
     }
 
     protected void finalize() {
-    // Releases the reference taken in the constructor.
-    FileHandleManager.releaseFile(mFileName);
+    // Releases the reference taken in the constructor, unless close already did.
+    if (mFileName != null) {
+        FileHandleManager.releaseFile(mFileName);
+    }
     }
 }
