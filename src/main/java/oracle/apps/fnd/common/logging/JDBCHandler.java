@@ -91,12 +91,14 @@ class JDBCHandler extends Handler implements DatabaseClass {
     boolean result = true;
 
     Connection logConnection = null;
+    boolean writingSet = false;
     try {
 			bufferLogRecord(aLogRecord);
 
 			// The buffer is written only when ifNotWritingSet(true) returns true. Otherwise the
 			// records wait in the buffer for a later publish from this thread.
 			if (((DebugEventManager)mEventManager).ifNotWritingSet(true)) {
+				writingSet = true;
 				// get log database connection
         logConnection = mEventManager.getLogConnection();
 				// Without a connection the buffered records stay where they are, and the call
@@ -134,12 +136,13 @@ class JDBCHandler extends Handler implements DatabaseClass {
       reportException(txt, ex);
       result = false;
     } finally {
-      // The connection is released and the writing flag reset only when a connection was obtained.
+      // The connection is released when one was obtained, and the writing flag is reset whenever
+      // this call set it.
       if (logConnection != null) {
         mEventManager.releaseLogConnection(logConnection);
-
-        ((DebugEventManager)mEventManager).ifNotWritingSet(false);
       }
+      if (writingSet)
+        ((DebugEventManager)mEventManager).ifNotWritingSet(false);
 		}
 
 		return result;
