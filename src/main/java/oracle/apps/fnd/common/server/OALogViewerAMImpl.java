@@ -83,8 +83,8 @@ public class OALogViewerAMImpl extends OAApplicationModuleImpl
       // Removes the ad hoc view object so repeated calls don't leave it behind in this module.
       lVO.remove();
 
-      // The test reads only the first character of the count: 1 gives TRUE, 0 gives FALSE.
-      return (retString.charAt(0) == '1') ? Boolean.TRUE : Boolean.FALSE;
+      // Any count greater than zero gives TRUE, 0 gives FALSE.
+      return (new java.math.BigDecimal(retString).signum() > 0) ? Boolean.TRUE : Boolean.FALSE;
 
   }
   public String getOAMUrl()
