@@ -4,6 +4,7 @@ import java.util.Hashtable;
 import javax.naming.Context;
 import javax.naming.NamingException;
 import javax.naming.directory.InitialDirContext;
+import javax.naming.ldap.Rdn;
 
 import oracle.apps.fnd.common.AppsContext;
 import oracle.apps.fnd.common.AppsLog;
@@ -36,7 +37,7 @@ public class LDAPOperations
         env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
         env.put(Context.PROVIDER_URL, url);
         env.put(Context.SECURITY_AUTHENTICATION, "simple");
-        env.put(Context.SECURITY_PRINCIPAL, dn.replace("{0}", username));
+        env.put(Context.SECURITY_PRINCIPAL, dn.replace("{0}", Rdn.escapeValue(username)));
         env.put(Context.SECURITY_CREDENTIALS, password);
         try {
             new InitialDirContext(env).close();
