@@ -179,6 +179,10 @@ public class AdminAppServer {
         // never treated as a name=value argument.
         if (operation.equals(AUTHENTICATION)) {
             idx++;
+            if (idx >= args.length) {
+                System.out.println("Invalid arguments - AUTHENTICATION requires ON, OFF or SECURE");
+                return false;
+            }
             authValue = args[idx].toUpperCase();
         }
         idx++;
@@ -510,8 +514,9 @@ public class AdminAppServer {
                     }
                 } else {
                     // Any non-THIN driver type uses OCI with the alias given after '@' in the
-                    // connect string.
-                    jdbcURL = "jdbc:oracle:oci8:@" + db;
+                    // connect string, or with TWO_TASK when connecting through a dbc file.
+                    jdbcURL = "jdbc:oracle:oci8:@"
+                        + (db != null ? db : mProps.getProperty("TWO_TASK"));
                 }
             }
             conn = DriverManager.getConnection(jdbcURL, user, pw);
@@ -649,6 +654,7 @@ public class AdminAppServer {
                     ok = false;
                 }
             } else {
+                dbRollback();
                 ok = false;
             }
         } catch (SQLException e) {
@@ -1048,7 +1054,7 @@ public class AdminAppServer {
             // On UNIX Alpha a host name without a dot is qualified with this machine's domain,
             // e.g. "app1" becomes "app1.example.com". Only the insert uses host.
             if ("UNIX Alpha".equals(platform)) { 
-                if (server.indexOf('.') == -1)  {
+                if (server != null && server.indexOf('.') == -1)  {
                     host = server + "." + getDomainName();
                 }
             }
