@@ -73,6 +73,11 @@ public class AdminDesktop
      for (int i = 2 ; i < argv.length ; i++)
      {
         int ndx = argv[i].indexOf("=");
+        if (ndx == -1)
+        {
+           System.err.println("Invalid property " + argv[i] + " specified");
+           return false;
+        }
         String name  = argv[i].substring(0, ndx).trim();
         String value = argv[i].substring(ndx + 1).trim();
 
@@ -91,7 +96,7 @@ public class AdminDesktop
         }
      }
 
-     if (nodeName == null)
+     if (nodeName == null || dbc == null)
      {
         printUsage();
         return false;
@@ -180,6 +185,13 @@ public class AdminDesktop
 
            retVal = dbCommit();
          }
+         else
+         {
+           System.out.println("Rolling back changes");
+
+           dbRollback();
+           retVal = false;
+         }
        }
        else
        {
@@ -263,7 +275,7 @@ public class AdminDesktop
        // if DB_NAME is not set, use TWO_TASK as service name
 
        if (dbname == null)
-         dbname = m_props.getProperty("TWO_TASK");
+         dbname = props.getProperty("TWO_TASK");
 
        // keep an explicitly set TWO_TASK, otherwise use dbname
 
@@ -803,7 +815,7 @@ public class AdminDesktop
     try
     {
       fos   = new java.io.FileOutputStream(fname);
-      m_props.save(fos, "Desktop DB Settings");
+      m_props.store(fos, "Desktop DB Settings");
       retVal = true;
     }
 
