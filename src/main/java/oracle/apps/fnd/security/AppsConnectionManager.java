@@ -187,7 +187,7 @@ public class AppsConnectionManager extends ConnectionManager
         if (enc == null)
             return null;
         userid.append(enc.getUsername());
-        String appsPwd = new AolSecurity().decryptAolUser(username + "/" + password, enc.getPassword());
+        String appsPwd = new AolSecurity().decryptAolUser(username.toUpperCase() + "/" + password, enc.getPassword());
         if (appsPwd == null)
             return null;
         try {
