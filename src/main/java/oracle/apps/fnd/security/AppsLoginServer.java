@@ -128,13 +128,18 @@ public class AppsLoginServer
       if( appsMaintMode!=null && !appsMaintMode.equals("NORMAL") && username!=null && !loginFlag) {
         out = res.getWriter();
         String destURL = ctx.getHomeURL();
+        if(destURL == null && appsPortalURL == null) destURL = getLoginURL(ctx, relativeURL, username);
         if(appsPortalURL!=null) {
 //      Support target destination after login going back to Portal in restricted mode
           if(destURL == null) destURL = appsPortalURL; 
           destURL = getPortalLogoutURL(ctx, destURL);
         }
         showExpiredAlert(ctx,out);
-        res.sendRedirect(destURL);
+        out.println("<script>");
+        out.println(new StringBuffer("window.location.href=\"").append(escapeJavaScript(destURL))
+                                                            .append("\";")
+                                                            .toString());
+        out.println("</script>");
         return;
       }
 
@@ -243,9 +248,10 @@ public class AppsLoginServer
                             Connection conn, String sessionCookieName) {
 
     Object[] bindValues = null;
+    OracleCallableStatement cstmt = null;
 
     try {
-        OracleCallableStatement cstmt = (OracleCallableStatement)
+        cstmt = (OracleCallableStatement)
         conn.prepareCall("begin :1 := OracleSSWA.SSORedirect(:2, :3); end;");
 
         cstmt.registerOutParameter(1, java.sql.Types.VARCHAR, 0, 2024);
@@ -257,13 +263,15 @@ public class AppsLoginServer
 
         String loginURL = cstmt.getString(1);
 
-        cstmt.close();
-
         return loginURL;
 
     } catch (Exception e) {
         System.out.println("exception raised! - "+e);
         return null;
+    } finally {
+      try {
+        if(cstmt!=null) cstmt.close();
+      } catch (Exception ignored) { }
     }
   }
 
@@ -295,14 +303,14 @@ public class AppsLoginServer
                                                             .toString();
       if(username!=null) {
         loginURL = new StringBuffer(String.valueOf(loginURL)).append("&username=")
-                                                             .append(username)
+                                                             .append(URLEncoder.encode(username))
                                                              .toString();
       }
 
     } else {
       if(username!=null) {
         loginURL = new StringBuffer(String.valueOf(loginURL)).append("?username=")
-                                                             .append(username)
+                                                             .append(URLEncoder.encode(username))
                                                              .toString();
       }
     }
@@ -474,7 +482,7 @@ public class AppsLoginServer
       out.println("</FORM>");
 
     // JS for setting focus
-      out.println("<SCRIPT LANGUAGE=\"JavaScript\"><!-- Hide from old Browsers"+
+      out.println("<SCRIPT LANGUAGE=\"JavaScript\"><!-- Hide from old Browsers\n"+
                       "document.Logon1.i_1.focus();// -->");
       out.println("</SCRIPT>");
 
