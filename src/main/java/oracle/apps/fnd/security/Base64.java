@@ -138,7 +138,7 @@ public class Base64 {
         // Dont' count the number of equal signs when determining the exact
         // number of bytes decoded
         if (buf.length > 0) {
-            while (buf[out-1] == '=') out--;
+            while (out <= buf.length && buf[out-1] == '=') out--;
         }
 
         // Decoded bytes are written back into buf itself, so the caller's array is overwritten.
