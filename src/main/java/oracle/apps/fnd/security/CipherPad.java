@@ -37,16 +37,16 @@ public abstract class CipherPad
     {
       check(p_bytes);
 
-      final byte l_value = p_bytes[p_bytes.length-1];
+      final int l_value = p_bytes[p_bytes.length-1] & 0xFF;
       final int l_length = p_bytes.length-l_value;
-      if(l_length < 0)
+      if(l_length < 0 || l_value == 0)
       {
         throw new IllegalArgumentException("p_bytes is not PKCS#5 padded. ("+
           p_bytes.length+", "+l_length+", "+l_value+")");
       }
       int i;
 
-      for(i=p_bytes.length-1; i>=l_length && p_bytes[i]==l_value; i--) {}
+      for(i=p_bytes.length-1; i>=l_length && (p_bytes[i] & 0xFF)==l_value; i--) {}
 
       if(l_value != (p_bytes.length-(i+1)))
       {
