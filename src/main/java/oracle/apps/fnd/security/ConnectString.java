@@ -193,6 +193,22 @@ public class ConnectString implements Cloneable
   }
 
   /**
+  @return hash code consistent with the case-insensitive equals
+  */
+  public int hashCode()
+  {
+    if(mConnectString == null) return 0;
+
+    int l_hash = 0;
+    for(int i = 0; i < mConnectString.length(); i++)
+    {
+      l_hash = 31 * l_hash + Character.toLowerCase(
+        Character.toUpperCase(mConnectString.charAt(i)));
+    }
+    return l_hash;
+  }
+
+  /**
   @return returns the connect string, for example:
   jdbc:oracle:thin:@host:port:name
   */
