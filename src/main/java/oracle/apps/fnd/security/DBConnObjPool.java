@@ -204,6 +204,8 @@ public class DBConnObjPool extends Pool implements DatabaseClass
             {
                 return;
             }
+            synchronized (mDBConnObjLevels)
+            {
             final int currLevel = poolHarvestNotifier.getReleaseLevel();
 
             // Vectors are updated only when the level actually changes, so repeated calls with the
@@ -233,6 +235,7 @@ public class DBConnObjPool extends Pool implements DatabaseClass
             else
             {
                 poolHarvestNotifier.setReleaseLevel(level);
+            }
             }
         }
         finally
@@ -542,10 +545,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
                     {
                       continue;
                     }
-                    // The object is only chosen here and is not removed from its level vector. It
-                    // stays tracked until it is untracked elsewhere, for example by being returned
-                    // or by losing its last listener.
-                    obj = (DBConnObj)mDBConnObjLevels[idx].elementAt(0);
+                    // The object is removed from its level vector when it is chosen, so a later
+                    // harvest does not pick and notify it again.
+                    obj = (DBConnObj)mDBConnObjLevels[idx].remove(0);
                     return obj;
                 }
                 return obj;
