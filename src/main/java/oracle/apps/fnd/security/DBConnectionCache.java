@@ -249,7 +249,10 @@ public class DBConnectionCache
          i++;
        }
      } catch ( InterruptedException e ) {
-         // An interrupt returns null without a message, and the ticket is not counted as served.
+         // An interrupt returns null without a message; the ticket counts as served and the
+         // interrupt flag is kept.
+         Thread.currentThread().interrupt();
+         if ( result instanceof Long ) serveTicket();
          return null;
      }
      if ( result instanceof Long ) {
@@ -257,7 +260,7 @@ public class DBConnectionCache
        pDB.getES().addMessage("FND", "AOLJ_NO_MORE_CONNECTIONS");
        // An abandoned ticket still counts as served, so later holders move up. Otherwise
        // checkOut's seat arithmetic would keep waiting for a ticket nobody holds.
-       mServiceTo++;
+       serveTicket();
        return null;
      } else {
        DBConnectionObj connObj = (DBConnectionObj)result;
@@ -267,6 +270,11 @@ public class DBConnectionCache
        }
        return connObj;
      }
+   }
+
+   private static synchronized void serveTicket()
+   {
+     mServiceTo++;
    }
 
 
@@ -303,6 +311,7 @@ public class DBConnectionCache
          if ( newTicket != null ) mServiceTo++;
     } else {
       mLastTransactionLog = mLastTransactionLog + "makeGuestConnection failed to create connection.\n";
+      if ( newTicket != null ) mServiceTo++;
     }
     return result;
 }
@@ -572,8 +581,8 @@ public class DBConnectionCache
    static boolean isFull()
    {
      init();
-     // The cache counts as full only when the count equals mMaxConns exactly.
-     return (mCurrNumOfConns == mMaxConns);
+     // The cache counts as full when the count has reached or passed mMaxConns.
+     return (mCurrNumOfConns >= mMaxConns);
    }
 
 /*======================================================================+
@@ -685,6 +694,7 @@ public class DBConnectionCache
   +-----------------------------------------------------------------------*/
   private synchronized static void cleanUpLru()
   {
+     init();
      mLastTransactionLog = mLastTransactionLog + "DBConnection cleanUpLRU.\n";
      DBConnectionObj aConn = null;   // locked
      if ( ! mUnlocked.isEmpty() ) aConn = (DBConnectionObj) mUnlocked.lastElement();
@@ -729,7 +739,7 @@ public class DBConnectionCache
   * closeAllConnections closes all the connections in the cache,
   * both Locked and Unlocked lists
   */
-   public static void closeAllConnections()
+   public synchronized static void closeAllConnections()
    {
       init();
       DBConnectionObj currItem = null;
@@ -749,7 +759,9 @@ public class DBConnectionCache
          expire(currItem);
          currItem = null;
       }
-      // The count is reset to 0 once every entry has been closed.
+      // Both lists are emptied and the count is reset to 0 once every entry has been closed.
+      mUnlocked.removeAllElements();
+      mLocked.removeAllElements();
       mCurrNumOfConns = 0;
    }
 
