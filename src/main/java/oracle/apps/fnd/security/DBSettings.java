@@ -65,6 +65,12 @@ public class DBSettings {
 	catch (IOException e) {
 		return (false);
 	}
+	finally {
+	  if (fis != null) {
+		try { fis.close (); } catch (IOException e) { }
+		fis = null;
+	  }
+	}
 	return (true);
   }
 
@@ -73,6 +79,7 @@ public class DBSettings {
   public String getDbcPath (String hostName, String port, String file) {
     
     String	fileStr = "", path;
+    DataInputStream di = null;
 
     try {
 	  int intPort = Integer.parseInt (port);
@@ -83,7 +90,7 @@ public class DBSettings {
 
     // Read the environment page line by line
 
-      DataInputStream di = new DataInputStream (url.openStream());
+      di = new DataInputStream (url.openStream());
 
       String str = "",  errorStr = "";
 	  int i = 0;
@@ -116,6 +123,11 @@ public class DBSettings {
     }
     catch (NumberFormatException e) {
       fileStr = null;
+    }
+    finally {
+      if (di != null) {
+        try { di.close (); } catch (IOException e) { }
+      }
     }
 
     return (fileStr);
