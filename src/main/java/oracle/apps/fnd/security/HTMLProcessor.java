@@ -418,6 +418,7 @@ public class HTMLProcessor
 
       // Look for a tag that is in the set
       StringBuffer tag = new StringBuffer(input.length());
+      pos = 0;
       while ( (pos=input.indexOf('<',pos)) != -1 )
       {
         int b = pos++;   // we know it's a tag bacause it starts with <
