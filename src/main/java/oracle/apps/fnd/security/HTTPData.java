@@ -115,7 +115,7 @@ public final class HTTPData {
         if (r == null || p == null)
             return null;
       
-        crc.reset();
+        CRC32 crc = new CRC32();
         crc.update(p);
 
         long crcVal = crc.getValue();
@@ -206,7 +206,7 @@ public final class HTTPData {
         byte[] crcData = new byte[endPosition-crcValueEnd];
         System.arraycopy(pData, crcValueEnd, crcData, 0, crcData.length);
 
-        crc.reset();
+        CRC32 crc = new CRC32();
         crc.update(crcData);
         long crcValue = crc.getValue();
         long crcRet = 0;
@@ -374,6 +374,7 @@ public final class HTTPData {
 
         for(int c2 = 0; c2 < newInput.length; c2++)
         {
+            newInput[newLocation] = newInput[c2];
             for(int c1 = 0; c1 < from.length; c1++)
             {                        
                 if(from[c1] == newInput[c2])
@@ -563,7 +564,7 @@ public final class HTTPData {
             PrintStream ps = new PrintStream(bos, true);
 
             for(int i=0; i<p.length; i++) {
-                if(Character.isLetterOrDigit((char)p[i]))
+                if(p[i] >= 0 && Character.isLetterOrDigit((char)p[i]))
                     ps.print((char)p[i]);
                 else {
                     switch((char)p[i]) {
@@ -607,6 +608,9 @@ public final class HTTPData {
             }
             catch(NumberFormatException nfe) {
                 throw new DataVerificationException("URL decode failed ", nfe);
+            }
+            catch(ArrayIndexOutOfBoundsException aioobe) {
+                throw new DataVerificationException("URL decode failed ", aioobe);
             }
         }
     }
