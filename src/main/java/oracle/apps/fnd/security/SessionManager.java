@@ -703,7 +703,9 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
     String userPassword=up.getPassword();
     // The stored value for "user/password" is fetched over a fresh gwyuid connection. A null
     // result means no usable stored value and is INVALID.
-    UserPwd encryptPwd = mAppsConnMgr.getEncApplsysPwd(userName+"/"+userPassword, makeGwyuidConn());
+    Connection gwyConn = makeGwyuidConn();
+    UserPwd encryptPwd = mAppsConnMgr.getEncApplsysPwd(userName+"/"+userPassword, gwyConn);
+    closeConnection(gwyConn);
 
     if (encryptPwd == null) {
       return AuthStatusCode.INVALID;
@@ -916,7 +918,7 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
   boolean validateLogin(String username, String password, Connection jdbcConn) {
     String methodName = "validateLogin(String, String, Connection)";
     writeToLog(methodName, "BEGIN", 2);
-    // The field is reset at the start of every validation and is not set again in this method.
+    // The field is reset at the start of every validation and set once the user id is known.
     mUserIdBeingValidated = null;
     boolean bret = false;
     boolean externalAccount = false;
@@ -925,7 +927,9 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
     String[] parsedv = parseArguments(username, password, null, null);
     String uName = parsedv[0];
     String uPass = parsedv[1];
-    UserPwd encryptPwd = mAppsConnMgr.getEncApplsysPwd(uName+"/"+uPass, makeGwyuidConn());
+    Connection gwyConn = makeGwyuidConn();
+    UserPwd encryptPwd = mAppsConnMgr.getEncApplsysPwd(uName+"/"+uPass, gwyConn);
+    closeConnection(gwyConn);
 
     String eUsername = null;
     if (encryptPwd != null) {
@@ -933,6 +937,7 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
       // The username field of the lookup result carries the user id, not the name. It becomes
       // USER_ID on success.
       eUsername = encryptPwd.getUsername(); //holds the user id
+      mUserIdBeingValidated = eUsername;
 
       // For external accounts only an LDAPOperations result of 1 passes. Neither failure nor
       // success is recorded for them below.
@@ -991,6 +996,8 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
     writeToLog(methodName, "BEGIN", 2);
 
     AolSecurity enc=new AolSecurity();
+    // No user id of an earlier validation is kept for the failures recorded here.
+    mUserIdBeingValidated = null;
 
     // Parse userid and password Info
     String[] parsedv   = parseArguments(username, password, applname, respname);
@@ -1061,6 +1068,9 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
                         // appsInitialize succeeds.
                         mEnvStore.setEnv(Const.RESP_ID, String.valueOf(respID));
                         mEnvStore.setEnv(Const.RESP_APPL_ID, String.valueOf(applID));
+                      } else {
+                        closeConnection(newConn);
+                        mStatus = false;
                       }
                   }
                 }
