@@ -345,7 +345,8 @@ public class Utils implements DatabaseClass {
        // to the next '&'.
        final String PATTERN_REDIRECT     = "redirect=";
        final int redirectStart = preUrl.indexOf(PATTERN_REDIRECT, pageEnd);
-       final int ampIndex      = preUrl.indexOf("&" , redirectStart);
+       final int ampFound      = preUrl.indexOf("&" , redirectStart);
+       final int ampIndex      = ampFound == -1 ? preUrl.length() : ampFound;
        int lastSlash    = preUrl.lastIndexOf('/', ampIndex);
        lastSlash        = lastSlash == -1 ? redirectStart + PATTERN_REDIRECT.length() : lastSlash+1;
        page = preUrl.substring(lastSlash, ampIndex);
@@ -356,13 +357,14 @@ public class Utils implements DatabaseClass {
      String params = preUrl.substring(0, questionMark + 1);
      StringBuffer url = new StringBuffer(preUrl.length() + 35);
 
-     // The character just before the MAC parameter is taken as its separator and dropped. When
-     // another parameter follows, text from that '&' onward is kept.
+     // The character just before the MAC parameter is taken as its separator and dropped, or the
+     // '&' after it when the MAC parameter comes first. When another parameter follows, the rest
+     // of the query after the MAC parameter is kept.
      if ( macParamEnd == -1 ) //not found
-       url.append(preUrl.substring(questionMark+1, macParamStart - 1)); //strip the final '&'
+       url.append(preUrl.substring(questionMark+1, Math.max(questionMark + 1, macParamStart - 1))); //strip the final '&'
      else
-       url.append(preUrl.substring(questionMark+1, macParamStart - 1))
-          .append(preUrl.substring(macParamEnd));
+       url.append(preUrl.substring(questionMark+1, Math.max(questionMark + 1, macParamStart - 1)))
+          .append(preUrl.substring(macParamStart == questionMark + 1 ? macParamEnd + 1 : macParamEnd));
 
 
      //3) sign the character string of: page + params
