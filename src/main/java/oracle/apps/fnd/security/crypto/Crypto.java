@@ -316,6 +316,8 @@ public final class Crypto
 	 */
 	public static byte[] hextoraw (String hiq)
 	{
+		if (hiq.length() == 0)
+			return new byte[0];
 		int len = (1 + hiq.length()) / 2;
 		BigInteger big = new BigInteger (hiq, 16);
 		byte[] vals = big.toByteArray();
@@ -343,7 +345,7 @@ public final class Crypto
 	 */
 	public static String rawtohex (byte[] bytes)
 	{
-		if (bytes == null)
+		if (bytes == null || bytes.length == 0)
 			return "";
 		String hiq = (new java.math.BigInteger (1, bytes)).toString (16);
 		int dif = 2 * bytes.length - hiq.length();
