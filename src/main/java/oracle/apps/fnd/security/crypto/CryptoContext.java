@@ -111,12 +111,17 @@ public final class CryptoContext
 	 */
 	public final String fieldUnwrap (String acc, String colnm, String colno, String colval)
 	{
+		if (colval.length() < orc48.length) {
+			return null;
+		}
 		String self = colval.substring (orc48.length);
 		helpSignField (acc, colnm, colno, self);
+		int diff = 0;
 		for (int i = 0; i < orc48.length; ++i) {
-			if (orc48[i] != colval.charAt (i)) {
-				return null;
-			}
+			diff |= orc48[i] ^ colval.charAt (i);
+		}
+		if (diff != 0) {
+			return null;
 		}
 		return self;
 	}
@@ -146,6 +151,9 @@ public final class CryptoContext
 	 */
 	public final boolean fieldCheck (String acc, String colnm, String colno, String colval, String sign)
 	{
+		if (sign.length() < orc48.length) {
+			return false;
+		}
 		helpSignField (acc, colnm, colno, colval);
 		for (int i = 0; i < orc48.length; ++i) {
 			if (orc48[i] != sign.charAt (i)) {
