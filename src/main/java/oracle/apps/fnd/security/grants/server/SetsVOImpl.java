@@ -31,11 +31,12 @@ public class SetsVOImpl extends OAViewObjectImpl
 		//populate primary bind
 
 		this.setWhereClauseParams(null);
-		// Earlier binds are cleared first. Unlike the other initQuery methods, this one calls
-		// first() rather than executeQuery().
+		// Earlier binds are cleared first. This one calls executeQuery() and then
+		// first().
 		this.setWhereClauseParam(0,objectId);
 
     //Execute the Query
+    executeQuery();
     first();
 
 	}  //initQuery
