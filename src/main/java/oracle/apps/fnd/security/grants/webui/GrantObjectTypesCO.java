@@ -19,8 +19,6 @@ public class GrantObjectTypesCO extends OAControllerImpl
   public static final boolean RCS_ID_RECORDED = 
         VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
   
-  private String _oldObjectName;
-  
   public GrantObjectTypesCO()
   {
   }
@@ -47,12 +45,13 @@ public class GrantObjectTypesCO extends OAControllerImpl
   {
     super.processRequest(pageContext, webBean);   
     
-    // Save the object name in a variable for comparison in processFormRequest
+    // Save the object name as rendered in the transaction for comparison in processFormRequest,
+    // which another controller instance may run
     //
     OAApplicationModule am = pageContext.getApplicationModule(webBean);
     AttributeList currentGrantsRow = (AttributeList)((RowIterator)((ApplicationModule) am).findViewObject("GrantsVO")).getCurrentRow();
     // This is the object name as rendered. GrantsVO must have a current row at this point.
-    _oldObjectName = (String)currentGrantsRow.getAttribute("ObjectName");
+    pageContext.putTransactionValue("GRANT_OBJECT_NAME", currentGrantsRow.getAttribute("ObjectName"));
   }
 
   /**
@@ -83,7 +82,7 @@ public class GrantObjectTypesCO extends OAControllerImpl
     
     // If the value of the object changed, then clear out dependent attributes 
     //
-    else if (!(object.equals(_oldObjectName)))
+    else if (!(object.equals(pageContext.getTransactionValue("GRANT_OBJECT_NAME"))))
     {
       // Clear everything except for the object and object name
       //
