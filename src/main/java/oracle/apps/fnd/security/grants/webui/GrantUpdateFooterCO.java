@@ -105,10 +105,10 @@ public class GrantUpdateFooterCO extends OAControllerImpl
    */
   private String relativeUrl(String url)
   {
-    // Checks run on a trimmed copy, but the untrimmed original is returned.
+    // Checks run on a trimmed copy without tabs or line breaks, but the original is returned.
     if (url == null)
       return null;
-    String u = url.trim();
+    String u = url.replaceAll("[\\t\\n\\r]", "").trim();
     // Rejects "//host" and backslash forms, which browsers may resolve to another host.
     if (u.startsWith("//") || u.startsWith("/\\") || u.startsWith("\\"))
       return null;
