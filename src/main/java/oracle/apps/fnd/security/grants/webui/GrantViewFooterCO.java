@@ -147,11 +147,11 @@ public class GrantViewFooterCO extends OAControllerImpl
    */
   private String relativeUrl(String url)
   {
-    // Checks run on a trimmed copy but return the untrimmed original. Rejects "//", "/\" and "\"
-    // prefixes, and any colon that comes before the first '/', '?' or '#'.
+    // Checks run on a trimmed copy with tabs and line breaks removed but return the original.
+    // Rejects "//", "/\" and "\" prefixes, and any colon that comes before the first '/', '?' or '#'.
     if (url == null)
       return null;
-    String u = url.trim();
+    String u = url.trim().replaceAll("[\\t\\n\\r]", "");
     if (u.startsWith("//") || u.startsWith("/\\") || u.startsWith("\\"))
       return null;
     int colon = u.indexOf(':');
