@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.apps.fnd.framework.OAApplicationModule;
+import oracle.apps.fnd.framework.OAException;
 import oracle.apps.fnd.framework.OAViewObject;
 import oracle.apps.fnd.framework.webui.OAControllerImpl;
 import oracle.apps.fnd.framework.webui.OAPageContext;
@@ -45,7 +46,9 @@ public class GrantViewUpdateCO extends OAControllerImpl
         (OAViewObject)((ApplicationModule)oam).findViewObject("GrantsVO");
       vo.invokeMethod("initQuery", 
                                     new Serializable[]{grantID});
-      ((RowIterator)vo).first();
+      // A grant id that matches no grant stops the page with a message.
+      if (((RowIterator)vo).first() == null)
+        throw new OAException("FND", "FND_GRANTS_RECORD_NOT_FOUND");
       oam.invokeMethod("initGrantPVO");
     }
 
@@ -88,11 +91,12 @@ public class GrantViewUpdateCO extends OAControllerImpl
    */
   private String relativeUrl(String url)
   {
-    // Checks run on a trimmed copy but return the untrimmed original. Rejects "//", "/\" and "\"
+    // Checks run on a trimmed copy with tabs and line breaks removed but return the untrimmed
+    // original. Rejects "//", "/\" and "\"
     // prefixes, and any colon before the first '/', '?' or '#'.
     if (url == null)
       return null;
-    String u = url.trim();
+    String u = url.trim().replaceAll("[\\t\\n\\r]", "");
     if (u.startsWith("//") || u.startsWith("/\\") || u.startsWith("\\"))
       return null;
     int colon = u.indexOf(':');
@@ -119,9 +123,12 @@ public class GrantViewUpdateCO extends OAControllerImpl
     // Get the grant from the view object
     ApplicationModule am = 
       (ApplicationModule)pageContext.getApplicationModule(webBean);
-    // GrantsVO must have a current row, or getAttribute throws NullPointerException.
+    // Without a current row in GrantsVO there is no grant to show, and the page stops with a
+    // message.
     OAViewObject vo = (OAViewObject)am.findViewObject("GrantsVO");
     Row currRow = vo.getCurrentRow();
+    if (currRow == null)
+      throw new OAException("FND", "FND_GRANTS_RECORD_NOT_FOUND");
     String name = (String)((AttributeList)currRow).getAttribute("Name");
     return name;
   }
