@@ -1037,7 +1037,10 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
     if (getPostState() != STATUS_NEW)
       return;
     if (state == STATUS_INITIALIZED)
+    {
       removeFromTransactionPostManager();
+      removeFromValidationManager();
+    }
     else if (state == STATUS_NEW)
       addToTransactionManager();
   }

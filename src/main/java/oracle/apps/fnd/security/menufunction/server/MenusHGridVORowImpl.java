@@ -59,6 +59,17 @@ public class MenusHGridVORowImpl extends OAViewRowImpl
 
       if (rs.hasNext())
       {
+        // Function rows appended by an earlier read are not appended again. The scan moves
+        // through the row set itself, then puts it back before its first row.
+        boolean merged = false;
+        while (!merged && rs.hasNext())
+        {
+          String code = (String) rs.next().getAttribute("MenuCode");
+          merged = (code == null || code.length() == 0);
+        }
+        rs.reset();
+        if (merged) return rs;
+
         // Rows are created from the submenu view object so they have the submenu row shape.
         RowIterator rowSmenu = rs.getViewObject();
         RowIterator rowFunc = (RowSet)getFunctions();
@@ -82,6 +93,8 @@ public class MenusHGridVORowImpl extends OAViewRowImpl
             String desc = (String) func.getAttribute("Description");
             if (desc != null) rowS.setAttribute("Description", desc);
 
+            // Display-only rows are kept out of the transaction.
+            rowS.setNewRowState(Row.STATUS_INITIALIZED);
             rs.insertRow(rowS);
 
            
