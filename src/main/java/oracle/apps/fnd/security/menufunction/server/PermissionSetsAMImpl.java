@@ -171,7 +171,7 @@ public class PermissionSetsAMImpl extends OAApplicationModuleImpl {
             my_menuId = new oracle.jbo.domain.Number(menuId);
             my_functionId = new oracle.jbo.domain.Number(functionId);
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
 
         RowIterator vo = getMenuEntriesEditVO();
@@ -200,7 +200,7 @@ public class PermissionSetsAMImpl extends OAApplicationModuleImpl {
             my_menuId = new oracle.jbo.domain.Number(menuId);
             my_subMenuId = new oracle.jbo.domain.Number(subMenuId);
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
 
         RowIterator vo = getMenuEntriesEditVO();
