@@ -2,6 +2,8 @@ package oracle.apps.fnd.security.menufunction.webui;
 
 import java.io.Serializable;
 
+import java.sql.SQLException;
+
 import oracle.apps.fnd.common.MessageToken;
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.apps.fnd.framework.OAApplicationModule;
@@ -12,6 +14,8 @@ import oracle.apps.fnd.framework.webui.OAPageContext;
 import oracle.apps.fnd.framework.webui.beans.OAWebBean;
 import oracle.apps.fnd.security.menufunction.server.MenuEditVORowImpl;
 import oracle.jbo.ApplicationModule;
+import oracle.jbo.JboException;
+import oracle.jbo.TooManyObjectsException;
 
 /**
  * Creation and initialization for a new menu
@@ -73,13 +77,16 @@ public class MenuCreateCO extends OAControllerImpl {
             MenuEditVORowImpl row = (MenuEditVORowImpl)vo.getCurrentRow();
 
             try {
-                // The commit must stay inside this try. Any exception it throws, whatever its
-                // cause, surfaces only as the DUPLICATE_ROW message.
+                // The commit must stay inside this try. A duplicate key surfaces as the
+                // DUPLICATE_ROW message; any other error is reported as it is.
                 am.invokeMethod("commit");
             
             } catch (Exception ex) {
-            //report a failed commit as a duplicate row
-                throw new OAException("FND", "DUPLICATE_ROW");
+            //report a duplicate key as a duplicate row, anything else as itself
+                if (isDuplicateKey(ex)) {
+                    throw new OAException("FND", "DUPLICATE_ROW");
+                }
+                throw OAException.wrapperException(ex);
             }
 
              
@@ -100,6 +107,28 @@ public class MenuCreateCO extends OAControllerImpl {
                                            null, true, "N");
         }
 
+    }
+
+    private static boolean isDuplicateKey(Throwable t) {
+        while (t != null) {
+            if (t instanceof TooManyObjectsException) {
+                return true;
+            }
+            // ORA-00001: unique constraint violated
+            if (t instanceof SQLException && ((SQLException)t).getErrorCode() == 1) {
+                return true;
+            }
+            if (t instanceof JboException) {
+                Object[] details = ((JboException)t).getDetails();
+                for (int i = 0; details != null && i < details.length; i++) {
+                    if (details[i] != t && details[i] instanceof Throwable && isDuplicateKey((Throwable)details[i])) {
+                        return true;
+                    }
+                }
+            }
+            t = t.getCause();
+        }
+        return false;
     }
 
 }
