@@ -265,5 +265,5 @@ public class ObjectsVORowImpl extends OAViewRowImpl
      */
     public static final boolean RCS_ID_RECORDED =
         VersionInfo.recordClassVersion("$Header: ObjectsVORowImpl.java 115.1 2004/02/10 10:37:54 devuser noship $",
-                                       "oracle.apps.fnd.security.menufunction.server");
+                                       "oracle.apps.fnd.security.objects.server");
 }
