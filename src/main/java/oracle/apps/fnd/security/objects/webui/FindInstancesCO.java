@@ -168,7 +168,7 @@ public class FindInstancesCO extends OAControllerImpl
               String cUrl = pageContext.getCurrentUrlForRedirect();
               // Yes returns to this page with Mode=DELETEALL, which processRequest handles. No
               // returns to the current URL unchanged, so nothing is deleted.
-              String confirmYesUrl = cUrl + "&Mode=DELETEALL";
+              String confirmYesUrl = cUrl.replaceAll("&Mode=[^&]*", "") + "&Mode=DELETEALL";
 
               deletePage.setOkButtonUrl(confirmYesUrl);
               String confirmNoUrl = pageContext.getCurrentUrlForRedirect();
