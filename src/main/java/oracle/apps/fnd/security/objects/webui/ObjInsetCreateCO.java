@@ -1,5 +1,7 @@
 package oracle.apps.fnd.security.objects.webui;
 
+import java.sql.SQLException;
+
 import oracle.apps.fnd.common.MessageToken;
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.apps.fnd.framework.OAApplicationModule;
@@ -7,6 +9,7 @@ import oracle.apps.fnd.framework.OAException;
 import oracle.apps.fnd.framework.webui.OAControllerImpl;
 import oracle.apps.fnd.framework.webui.OAPageContext;
 import oracle.apps.fnd.framework.webui.beans.OAWebBean;
+import oracle.jbo.JboException;
 
 public class ObjInsetCreateCO extends OAControllerImpl
 {
@@ -59,13 +62,18 @@ public class ObjInsetCreateCO extends OAControllerImpl
 
         if (pageContext.getParameter("Apply") != null)
         {
-            // Any failure during commit, whatever its cause, is reported as a duplicate row, and
-            // the original exception is not kept.
+            // A unique constraint failure during commit is reported as a duplicate row; any
+            // other failure is passed on with its original error.
             try {
               objAm.invokeMethod("commit");
             }
+            catch(OAException e) {
+              throw e;
+            }
             catch(Exception e) {
-              throw new OAException("FND","DUPLICATE_ROW");
+              if (isDuplicateRow(e))
+                throw new OAException("FND","DUPLICATE_ROW");
+              throw OAException.wrapperException(e);
             }
 
             String objName = pageContext.getParameter("InstanceSetCode");
@@ -85,6 +93,22 @@ public class ObjInsetCreateCO extends OAControllerImpl
 		       	           	      "N");
 
         }
+    }
+
+    private static boolean isDuplicateRow(Throwable t)
+    {
+        while (t != null)
+        {
+            if (t instanceof SQLException && ((SQLException)t).getErrorCode() == 1)
+                return true;
+            // A failed insert carries the database error as a detail, not as its cause.
+            Object[] details = (t instanceof JboException) ? ((JboException)t).getDetails() : null;
+            for (int i = 0; details != null && i < details.length; i++)
+                if (details[i] != t && details[i] instanceof Throwable && isDuplicateRow((Throwable)details[i]))
+                    return true;
+            t = t.getCause();
+        }
+        return false;
     }
 
 // ---------------------------------------------------------------------------- //
