@@ -1,5 +1,6 @@
 package oracle.apps.fnd.security.objects.webui;
 
+import java.sql.SQLException;
 import java.util.HashMap;
 
 import oracle.apps.fnd.common.MessageToken;
@@ -13,6 +14,7 @@ import oracle.apps.fnd.framework.webui.beans.OAWebBean;
 import oracle.apps.fnd.framework.webui.beans.message.OAMessageLovInputBean;
 import oracle.apps.fnd.security.objects.server.ObjectsEditVORowImpl;
 import oracle.jbo.ApplicationModule;
+import oracle.jbo.JboException;
 
 /**
  * Controller for the page that creates a new object. It sets up a blank row when the page is shown
@@ -63,11 +65,16 @@ public class ObjectCreateCO extends OAControllerImpl
 
     if(pageContext.getParameter("Apply") != null) {
       try {
-        // Any commit failure is reported as a duplicate row, and the original exception is
-        // dropped.
+        // Framework errors, such as validation, pass through as raised. A unique constraint
+        // failure is reported as a duplicate row, with the original exception kept as its detail;
+        // any other commit failure is passed on with its original error.
         am.invokeMethod("commit");
+      } catch(OAException e) {
+        throw e;
       } catch(Exception e) {
-        throw new OAException("FND","DUPLICATE_ROW");
+        if (isDuplicateRow(e))
+          throw new OAException("FND", "DUPLICATE_ROW", null, OAException.ERROR, new Exception[] { e });
+        throw OAException.wrapperException(e);
       }
 
       //Read the created row to pass its info to the next page
@@ -100,5 +107,21 @@ public class ObjectCreateCO extends OAControllerImpl
                                      true,
                                      "N"   );
     }
+  }
+
+  private static boolean isDuplicateRow(Throwable t)
+  {
+    while (t != null)
+    {
+      if (t instanceof SQLException && ((SQLException)t).getErrorCode() == 1)
+        return true;
+      // A failed insert carries the database error as a detail, not as its cause.
+      Object[] details = (t instanceof JboException) ? ((JboException)t).getDetails() : null;
+      for (int i = 0; details != null && i < details.length; i++)
+        if (details[i] != t && details[i] instanceof Throwable && isDuplicateRow((Throwable)details[i]))
+          return true;
+      t = t.getCause();
+    }
+    return false;
   }
 }
