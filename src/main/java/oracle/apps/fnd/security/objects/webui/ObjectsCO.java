@@ -158,8 +158,8 @@ public class ObjectsCO extends OAControllerImpl
     String pk4ColumnType = null;
     String pk5ColumnName = null;
     String pk5ColumnType = null;
-    if(attributeList.getAttribute("code") != null)
-      code = new StringBuffer(" ").append(attributeList.getAttribute("code")).toString().trim();
+    if(attributeList.getAttribute("Code") != null)
+      code = new StringBuffer(" ").append(attributeList.getAttribute("Code")).toString().trim();
     if(attributeList.getAttribute("Pk2ColumnName") != null)
       pk2ColumnName = new StringBuffer(" ").append(attributeList.getAttribute("Pk2ColumnName")).toString().trim();
     if(attributeList.getAttribute("Pk2ColumnType") != null)
