@@ -64,7 +64,7 @@ public class CommutativeArray extends ImmutableArray {
 
   /**
    * Returns true if both arrays have the same size and every element of this
-   * array equals some element of the given array.
+   * array occurs as often in the given array as in this array.
    */
   public boolean equals(ImmutableArray ia) {
     if (ia.size() != super.size())
@@ -72,13 +72,24 @@ public class CommutativeArray extends ImmutableArray {
     boolean elementMatchAny = false;
     for (int i = 0; i < super.size(); i++) {
       elementMatchAny = false;
-      for (int j = 0; j < super.size(); j++)
-        if (super.get(i).equals(ia.get((i + j) % super.size())))
-          elementMatchAny = true;
+      int countThis = 0;
+      int countOther = 0;
+      for (int j = 0; j < super.size(); j++) {
+        if (sameElement(super.get(i), super.get(j)))
+          countThis++;
+        if (sameElement(super.get(i), ia.get((i + j) % super.size())))
+          countOther++;
+      }
+      if (countThis == countOther)
+        elementMatchAny = true;
       if (elementMatchAny == false)
         return false;
     }
     return true;
+  }
+
+  private static boolean sameElement(Object a, Object b) {
+    return (a == null) ? (b == null) : a.equals(b);
   }
 
 }
