@@ -47,6 +47,7 @@ public class TransactionScope
             conn.setAutoCommit(false);
         }
         catch (SQLException e) {
+            ctx.releaseExtraJDBCConnection(conn);
             throw new FrameworkException(e.toString());
         }
         s_scope.set(new Object[] { key, ctx, conn, Boolean.FALSE });
@@ -104,6 +105,9 @@ public class TransactionScope
                 conn.commit();
             AppsContext ctx = context();
             ctx.releaseExtraJDBCConnection(conn);
+        }
+        catch (SQLException e) {
+            throw new RuntimeException(e.toString());
         }
         catch (Exception e) {
             // the connection is left to the pool's harvesting
