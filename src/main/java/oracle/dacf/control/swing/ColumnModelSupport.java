@@ -74,7 +74,7 @@ public class ColumnModelSupport extends AbstractListModel
     for (int i = 0; i < _values.size(); i++)
     {
       Object value = _values.elementAt(i);
-      if (value != null && (value.equals(item) || value.toString().equals(item.toString())))
+      if (value != null && (value.equals(item) || (item != null && value.toString().equals(item.toString()))))
         return i;
     }
     return -1;
