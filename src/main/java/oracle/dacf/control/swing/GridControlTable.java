@@ -68,7 +68,7 @@ class GridControlTable extends JTable
         catch(SQLException e) { }
         catch(IndexOutOfBoundsException e) { }
       }
-      ((JTextComponent) (editorComponent)).setText(value.toString());
+      ((JTextComponent) (editorComponent)).setText(value != null ? value.toString() : "");
       return ((Component) (editorComponent));
     }
 
@@ -284,6 +284,8 @@ class GridControlTable extends JTable
 
     public void actionPerformed(ActionEvent event)
     {
+      if(gridTable.getRowCount() == 0)
+        return;
       int columnCount = gridTable.getColumnCount();
       int column = gridTable.getSelectedColumn() + 1;
       int row = gridTable.getSelectedRow();
@@ -294,6 +296,8 @@ class GridControlTable extends JTable
         row = row >= gridTable.getRowCount() - 1 ? 0 : row + 1;
         column = 0;
       }
+      if(row < 0)
+        row = 0;
       gridTable._changeSelection(row, column);
     }
 
