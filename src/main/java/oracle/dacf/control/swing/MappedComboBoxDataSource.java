@@ -175,9 +175,9 @@ public class MappedComboBoxDataSource extends ComboBoxDataSource
   public Object getElementAt(int index)
   {
     Object item = super.getElementAt(index);
-    // Elements are reported as keys. The value at index is looked up again and its key returned,
-    // so with repeated values the key comes from whatever index lookup finds for that value.
-    return _mapValueItemToKeyItem(item);
+    // Elements are reported as keys. The key at the same index is returned, so repeated values
+    // still map to their own keys.
+    return _mapValueItemToKeyItem(item, index);
   }
 
   /**
