@@ -74,6 +74,14 @@ public abstract class AppModuleInfo
     }
 
     /**
+     * Returns a hash code consistent with equals, based on the package.
+     */
+    public int hashCode()
+    {
+        return (_package == null) ? 0 : _package.hashCode();
+    }
+
+    /**
      * Return a String representation of this AppModuleInfo.
      */
     public abstract String toString();
