@@ -21,8 +21,7 @@ public class CalculatedAttributeInfo extends ColumnInfo
     private boolean _queryable = false;
     private Vector _sources = null;
     /**
-     * Must be set before any source fires a change, since attributeChanged calls it without a null
-     * check.
+     * Source changes fired while this is unset cause no recalculation.
      */
     private Calculator _calculator = null;
 
@@ -133,13 +132,17 @@ public class CalculatedAttributeInfo extends ColumnInfo
      */
     public void setSources(ColumnInfo[] sources)
     {
-        // This replaces the list with no type or duplicate checks and registers no change
-        // listener, so these sources do not trigger recalculation. A null array throws
-        // NullPointerException.
+        // This replaces the list with no type or duplicate checks; old sources stop and new
+        // sources start triggering recalculation. A null array throws NullPointerException.
+        for (int i=0; i < _sources.size(); i++)
+        {
+            ((ColumnInfo)_sources.elementAt(i)).removeChangeListener(this);
+        }
         _sources.removeAllElements();
 
         for (int i=0; i < sources.length; i++)
         {
+            sources[i].addChangeListener(this);
             _sources.addElement(sources[i]);
         }
     }
@@ -245,7 +248,8 @@ public class CalculatedAttributeInfo extends ColumnInfo
     public void attributeChanged(AttributeChangeEvent attributeEvent)
     {
         // recalculate this attribute
-        _calculator.calculate(this, (ImmediateAccess)getDataItem());
+        if (_calculator != null)
+            _calculator.calculate(this, (ImmediateAccess)getDataItem());
     }
 
     /**
