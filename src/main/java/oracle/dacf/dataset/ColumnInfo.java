@@ -638,9 +638,9 @@ public class ColumnInfo extends InfoObject
         // Now check all the necessary parameters - parent and ViewObject
         ViewObject vo = rowsetInfo.getViewObject();
         if (vo == null)
-            errStr += Res.getString(126);
+            errStr = Res.getString(126);
         if (name == null)
-            errStr += Res.getString(127);
+            errStr = (errStr == null ? "" : errStr) + Res.getString(127);
 
         // The failure goes to the ExceptionProcessor for this data item and is then thrown to the
         // caller.
@@ -811,9 +811,9 @@ public class ColumnInfo extends InfoObject
         else
         {
             if (vo == null)
-                errStr += Res.getString(126);
+                errStr = Res.getString(126);
             if (getName() == null)
-                errStr += Res.getString(127);
+                errStr = (errStr == null ? "" : errStr) + Res.getString(127);
         }
 
         // The failure goes to the ExceptionProcessor for this data item and is then thrown to the
