@@ -175,7 +175,12 @@ public abstract class DacObject implements Cloneable
       cloneName = cloneName.substring(cloneName.lastIndexOf(".")+1);
     }
     
-    return cloneName+"_"+ (++cloneCount);
+    int count;
+    synchronized (DacObject.class)
+    {
+      count = ++cloneCount;
+    }
+    return cloneName+"_"+ count;
   }
 
   /**
