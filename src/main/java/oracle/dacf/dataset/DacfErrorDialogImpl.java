@@ -56,8 +56,8 @@ class DacfErrorDialogImpl extends JDialog
                  int     type,
                  String  details)
   {
-    // A new Frame owns the modal dialog, since no parent window is passed in.
-    super(new Frame(), title, true);
+    // A shared hidden frame owns the modal dialog, since no parent window is passed in.
+    super((Frame) null, title, true);
 
     _contentpane = super.getContentPane();
     _contentpane.setLayout(_gbl);
@@ -68,6 +68,7 @@ class DacfErrorDialogImpl extends JDialog
     switch (type)
     {
     case -1:
+    case JOptionPane.INFORMATION_MESSAGE:
       iconKey = "informationIcon";
       break;
     case JOptionPane.ERROR_MESSAGE:
