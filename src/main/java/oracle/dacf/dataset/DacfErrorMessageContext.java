@@ -127,19 +127,19 @@ public class DacfErrorMessageContext implements  Cloneable,
 
   public ErrorAttribute[] getAddedErrorAttributes() {
     // A row of -1 omits the row attribute, giving two attributes instead of three. For row 7 the
-    // value is "7". _except must be set, or toString() throws.
+    // value is "7". An unset _except is reported as "null".
     if(_row != -1)
       return new ErrorAttribute[] 
       {
        new SimpleErrorAttributeImpl("dataItem", _dataItemName), 
        new SimpleErrorAttributeImpl("row number", new Integer(_row).toString()), 
-       new SimpleErrorAttributeImpl("Exception", _except.toString())
+       new SimpleErrorAttributeImpl("Exception", String.valueOf(_except))
       };
     else
       return new ErrorAttribute[] 
       {
        new SimpleErrorAttributeImpl("dataItem", _dataItemName), 
-       new SimpleErrorAttributeImpl("Exception", _except.toString())
+       new SimpleErrorAttributeImpl("Exception", String.valueOf(_except))
       };
   }
 }
