@@ -73,7 +73,7 @@ abstract class DataItemImpl
 
     clone._publishLock= new Object();
     clone._published= false;
-    clone._dataItemChangeSupport= new DataItemChangeManagerSupport(this);
+    clone._dataItemChangeSupport= new DataItemChangeManagerSupport(clone);
 
     // Reset parent. TODO: Should clone re-register itself with the parent?
     //
