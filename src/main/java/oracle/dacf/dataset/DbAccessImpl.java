@@ -240,6 +240,9 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
                     case DAC_DB_CONNECTION_PROPERTY_ID_HTTPCONNECTIONNAME:
                         // handled above
                         break;
+                    case DAC_DB_CONNECTION_PROPERTY_ID_DRIVERCLASS:
+                        // reported by getPropertyInfo only; not applied here
+                        break;
 
                     case DAC_DB_CONNECTION_PROPERTY_ID_CONNECTIONMODE:
                         // Matching is exact and case-sensitive. The codes set here must stay in
@@ -361,10 +364,11 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
         String name   = (String) ei.nextElement();
         String arg    = info.getProperty(name);        
         int    id     = identifyProperty(name);
-        // A name not in _propIDTable gives -1 here, and indexing with it throws
-        // ArrayIndexOutOfBoundsException. A supplied entry replaces the whole slot, so the choices
-        // list that _getPropertyValue filled in is dropped for that property.
-        dpi[id]       = new DriverPropertyInfo(name, arg);   
+        // A name not in _propIDTable gives -1 here and is skipped. A supplied entry replaces the
+        // whole slot, so the choices list that _getPropertyValue filled in is dropped for that
+        // property.
+        if( id >= 0 )
+          dpi[id]     = new DriverPropertyInfo(name, arg);   
       }
     }   
           
@@ -1111,20 +1115,20 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
     _dpi[DAC_DB_CONNECTION_PROPERTY_ID_REMOTEHOST].required           = 
       ( _dpi[DAC_DB_CONNECTION_PROPERTY_ID_REMOTEHOST].value==null
         && _dpi[DAC_DB_CONNECTION_PROPERTY_ID_DEPLOYMENTPLATFORM].value!=null
-        && _dpi[DAC_DB_CONNECTION_PROPERTY_ID_DEPLOYMENTPLATFORM].value!=""
-        && _dpi[DAC_DB_CONNECTION_PROPERTY_ID_DEPLOYMENTPLATFORM].value!=SessionInfo.LOCAL_PLATFORM);
+        && !_dpi[DAC_DB_CONNECTION_PROPERTY_ID_DEPLOYMENTPLATFORM].value.equals("")
+        && !_dpi[DAC_DB_CONNECTION_PROPERTY_ID_DEPLOYMENTPLATFORM].value.equals(SessionInfo.LOCAL_STRING));
 
 
     
     _dpi[DAC_DB_CONNECTION_PROPERTY_ID_REMOTEHOSTPORT].required       = 
       ( _dpi[DAC_DB_CONNECTION_PROPERTY_ID_REMOTEHOSTPORT].value==null
         && _dpi[DAC_DB_CONNECTION_PROPERTY_ID_DEPLOYMENTPLATFORM].value!=null
-        && _dpi[DAC_DB_CONNECTION_PROPERTY_ID_DEPLOYMENTPLATFORM].value!=""
-        && _dpi[DAC_DB_CONNECTION_PROPERTY_ID_DEPLOYMENTPLATFORM].value==SessionInfo.O8I_PLATFORM);
+        && !_dpi[DAC_DB_CONNECTION_PROPERTY_ID_DEPLOYMENTPLATFORM].value.equals("")
+        && _dpi[DAC_DB_CONNECTION_PROPERTY_ID_DEPLOYMENTPLATFORM].value.equals(SessionInfo.O8I_STRING));
     _dpi[DAC_DB_CONNECTION_PROPERTY_ID_REMOTEAPPLICATIONPATH].required = 
       ( _dpi[DAC_DB_CONNECTION_PROPERTY_ID_REMOTEAPPLICATIONPATH].value==null
         && _dpi[DAC_DB_CONNECTION_PROPERTY_ID_DEPLOYMENTPLATFORM].value!=null
-        && _dpi[DAC_DB_CONNECTION_PROPERTY_ID_DEPLOYMENTPLATFORM].value!=""
-        && _dpi[DAC_DB_CONNECTION_PROPERTY_ID_DEPLOYMENTPLATFORM].value==SessionInfo.O8I_PLATFORM);        
+        && !_dpi[DAC_DB_CONNECTION_PROPERTY_ID_DEPLOYMENTPLATFORM].value.equals("")
+        && _dpi[DAC_DB_CONNECTION_PROPERTY_ID_DEPLOYMENTPLATFORM].value.equals(SessionInfo.O8I_STRING));        
   }
 }
