@@ -153,6 +153,7 @@ class ImmediateAccessImpl extends DataItemImpl implements ImmediateAccess, RowSe
 				_rowset.addListener(this);
 				// Cache the current row for fast access during get/set operations
 				_currentRow = _rowset.getCurrentRow();
+				_currentRowIndex = (_currentRow == null) ?  -1 : _rowset.getRangeIndexOf(_currentRow);
 			}
 			// do not fire an event here
 		}
@@ -270,7 +271,7 @@ class ImmediateAccessImpl extends DataItemImpl implements ImmediateAccess, RowSe
 			ColumnInfo ai = (ColumnInfo) getProducerObject();
 
 			// First check persist/updateable
-			if (!(ai.isUpdateable() || ai.isUpdateableIfNew()) || !_currentRow.isAttributeUpdateable(ai.getColumnIndex())) {
+			if (!(ai.isUpdateable() || ai.isUpdateableIfNew()) || (_currentRow != null && !_currentRow.isAttributeUpdateable(ai.getColumnIndex()))) {
 				synchronized(_exceptionRunningGate) {
 					_exceptionRunning = true;
 				}
