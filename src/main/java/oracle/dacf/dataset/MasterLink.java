@@ -9,7 +9,7 @@ import oracle.jbo.ViewObject;
  */
 public abstract class MasterLink implements Cloneable
 {
-    private Object _syncLock = new Object();
+    private static final Object _syncLock = new Object();
     protected RowSetInfo _master;
     private static int _linkCount = 0;
     
