@@ -199,7 +199,7 @@ public class QueryCriteriaRowset
     map.put( Control.EVENT_PROPERTY_ROW, new Integer( _criteriaStore.getCurrentRowIndex() + 1 ) );
     map.put( Control.EVENT_PROPERTY_ROW_COUNT, new Integer( 1 ) );
 
-    getDataItemChangeSupport().fireItemValueChanged( this, null );
+    getDataItemChangeSupport().fireItemValueChanged( this, map );
   }
 
 
@@ -535,7 +535,7 @@ public class QueryCriteriaRowset
         DataSourceOperationException dse = new DataSourceOperationException( newMsg, snlMsg, ERR_PROD_CODE, null );
 
         ExceptionProcessor.processException( this,
-                   _criteriaStore.getCurrentRowIndex() + 1,
+                   ( _criteriaStore == null ? 0 : _criteriaStore.getCurrentRowIndex() + 1 ),
                    dse,
                    DacfType.CLIENT_FRAMEWORK,
                    DacfSeverity.ERROR );
@@ -668,7 +668,7 @@ public class QueryCriteriaRowset
     {
       // A current index of -1 means there is no current row. This is checked before the producer
       // is opened or the column is looked up.
-      int currentRowIdx = _criteriaStore.getCurrentRowIndex();
+      int currentRowIdx = ( _criteriaStore == null ? 0 : _criteriaStore.getCurrentRowIndex() );
 
       if( currentRowIdx == -1 )
       {
@@ -715,7 +715,7 @@ public class QueryCriteriaRowset
         DataSourceOperationException dse = new DataSourceOperationException( newMsg, snlMsg, ERR_PROD_CODE, null );
 
         ExceptionProcessor.processException( this,
-                   _criteriaStore.getCurrentRowIndex() + 1,
+                   ( _criteriaStore == null ? 0 : _criteriaStore.getCurrentRowIndex() + 1 ),
                    dse,
                    DacfType.CLIENT_FRAMEWORK,
                    DacfSeverity.ERROR );
