@@ -28,11 +28,12 @@ class QueryCriteriaStore implements Cloneable{
     public synchronized Object clone() {
         QueryCriteriaStore clone = null;
         try {
-            // The clone is shallow: it shares the row list and criteria with the original, so row
-            // edits through it change the original's rows, and those rows still notify the
+            // The clone gets its own row list but shares the rows and criteria with the original,
+            // so row edits through it change the original's rows, and those rows still notify the
             // original's listeners.
             clone = (QueryCriteriaStore)super.clone();
             clone._listeners = new Vector(3); // remove listeners
+            clone._rows = (Vector)_rows.clone();
         } catch( CloneNotSupportedException cnse ) {
         }
         return clone;
@@ -113,6 +114,8 @@ class QueryCriteriaStore implements Cloneable{
             
             _fireNavigatedEvent( oldRowId );        
                 
+        } else if ( rowIndex < _currentRowIndex ) {
+            _currentRowIndex -= 1;
         }
 
     }
