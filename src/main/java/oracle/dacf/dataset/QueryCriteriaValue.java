@@ -69,6 +69,7 @@ public class QueryCriteriaValue
             _store.addListener( this );
         }
         if ( prev != _store ) {
+            _currentRow = null;
             getDataItemChangeSupport().fireItemValueChanged( this, null );
         }
     }
@@ -139,7 +140,7 @@ public class QueryCriteriaValue
         propMap.put(Control.EVENT_PROPERTY_ROW, new Integer(_store.getCurrentRowIndex() + 1));
         propMap.put(Control.EVENT_PROPERTY_ROW_COUNT, new Integer( 1 ) );
 
-        getDataItemChangeSupport().fireItemValueChanged( this, null);
+        getDataItemChangeSupport().fireItemValueChanged( this, propMap);
     }
 
     /**
@@ -163,6 +164,8 @@ public class QueryCriteriaValue
         }
 
         if ( _currentRow == null ) {
+            if ( _store != null )
+                _currentRow = _store.getCurrentRow();
         }
         if ( _currentRow != null ) {
             currValue = _currentRow.getAttribute( getName() );
