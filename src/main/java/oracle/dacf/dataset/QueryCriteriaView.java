@@ -147,7 +147,7 @@ class QueryCriteriaView extends oracle.dacf.dataset.DataItemImpl
         // Cached values belong to the old attribute list and are dropped. Until a resize rebuilds
         // the cache, getItemByCoordinates throws ArrayIndexOutOfBoundsException.
         this._items = null;
-        this.resize( -1 );  // resize to have no records in the view
+        this.resize( 0 );  // resize to have no records in the view
         // -1 marks the size as unset, so the next resize to any other size passes the size check
         // and rebuilds. getDimensions reports -1 rows in the meantime.
         this._viewSize = -1;
