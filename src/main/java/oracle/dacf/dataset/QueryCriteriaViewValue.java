@@ -118,6 +118,17 @@ class QueryCriteriaViewValue extends DataItemImpl
         return rc;
     }
 
+    /**
+     * Hash code consistent with equality on view, row and column.
+     */
+    public int hashCode()
+    {
+        int h = (_view == null) ? 0 : _view.hashCode();
+        h = 31 * h + _row;
+        h = 31 * h + _column;
+        return h;
+    }
+
     /*---------------------------------------------------------------*/
     /*  Implement ImmediateAccess methods.                           */
     /*---------------------------------------------------------------*/
