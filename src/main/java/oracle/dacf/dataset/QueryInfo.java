@@ -132,9 +132,14 @@ public class QueryInfo extends QueryClauses {
     */
     ViewObject _createViewUsage (ApplicationModule aModule, String usageName) {
 
-        // Each call creates a new usage from the stored clauses. No existing usage with this name
-        // is looked up or removed first.
-        ViewObject rc = null;
+        // Each call creates a new usage from the stored clauses. Any existing usage with this name
+        // is removed first.
+        ViewObject rc = aModule.findViewObject( usageName );
+        if ( rc != null )
+        {
+          rc.remove();
+          rc = null;
+        }
 
     // Always use the ADFBC factory method to create a view object usage.
 
