@@ -47,6 +47,11 @@ public class RowSetPropertyAccess extends PropertyAccess
   public Object clone()
   {
     RowSetPropertyAccess clone = (RowSetPropertyAccess) super.clone(); 
+    if (clone._rowset != null)
+    {
+      // the clone shares the rowset reference, so register it as a listener too
+      clone._rowset.addListener(clone);
+    }
     // Each clone is registered with the producer object, so the producer knows about it as well as
     // the original.
     getProducerObject().addClonedDataItem(clone);
