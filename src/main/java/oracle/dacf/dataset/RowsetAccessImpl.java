@@ -989,6 +989,7 @@ class RowsetAccessImpl
                                           DacfSeverity.ERROR);
 
       synchronized(_exceptionRunningGate){_exceptionRunning = false;}
+      throw new SQLException(e.getMessage());
     }
   }
 
