@@ -82,13 +82,22 @@ public class SessInfoDescriptor
              this.connectionURL.equals(descriptor.connectionURL)));
   }
 
+  public int hashCode()
+  {
+    int h = 17;
+    h = 31 * h + ((userName == null) ? 0 : userName.hashCode());
+    h = 31 * h + ((passWord == null) ? 0 : passWord.hashCode());
+    h = 31 * h + ((connectionURL == null) ? 0 : connectionURL.hashCode());
+    return h;
+  }
+
   public String toString()
   {
     String s = ", ";
 
     return new StringBuffer()
           .append(userName).append(s)
-          .append(passWord).append(s)
+          .append("********").append(s)
           .append(connectionURL)
           .toString();
   }
