@@ -778,10 +778,10 @@ protected void connect() {
       NamedConnection loginConn = _connection.getLoginConnection();
       String conInfo = null;
       if (loginConn == null) {
-        conInfo = conInfo + Res.getString(92);
+        conInfo = Res.getString(92);
         }
       if (_appModuleName == null) {
-        conInfo = conInfo + Res.getString(94);
+        conInfo = (conInfo == null ? "" : conInfo) + Res.getString(94);
         }
       // A missing login connection or module name is reported and then thrown as
       // DataSourceInstantiationException before any server work starts.
