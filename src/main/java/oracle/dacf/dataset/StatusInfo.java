@@ -49,7 +49,7 @@ public class StatusInfo extends PropertyInfo {
     // down.
     revokeDataItem();
 
-    for (int i = 0; i < lDataItems.length; i++) {
+    for (int i = 0; lDataItems != null && i < lDataItems.length; i++) {
       lClone = (StatusImmediateAccessImpl)lDataItems[i];
       lClone.setRowSet((RowSet)null);
       lClone.shutdown();
