@@ -1,5 +1,6 @@
 package oracle.dacf.dataset.connections;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import oracle.dacf.util.UrlUtils;
@@ -29,9 +30,12 @@ public class NamedConnection {
 
         cm = ConnectionManager.getInstance();
         try {
-            // An IOException leaves cd null, so the defaults below apply.
+            // Without a connections file no name is configured, so the defaults below apply. Any
+            // other IOException is passed to the caller as an unchecked exception.
             cd = cm.getConnectionDescriptor(_name);
+        } catch (FileNotFoundException ex) {
         } catch (IOException ex) {
+            throw new RuntimeException("Cannot read connection descriptor: " + _name, ex);
         }
         if (cd == null) {
             // Unknown name: empty credentials and the default connection URL.
