@@ -195,8 +195,8 @@ public final class ControlLayout extends LayoutManager3
 
 
         for (int i = 0; i < comps.length; i++) {
-            // Only the first two components are measured
-            if (i >= 2) break;
+            // Only the last two components are measured
+            if (i < comps.length - 2) continue;
             
             Component  c = comps[i];
             ControlConstraints constraints = findConstraints(c);
