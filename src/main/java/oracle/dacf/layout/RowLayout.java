@@ -155,8 +155,8 @@ public final class RowLayout extends LayoutManager3
        
             Dimension d = c.getMinimumSize();
 
-            w = Math.max(w, d.width + constraints.getYGap());
-            h = (h + d.height + constraints.getXGap());       
+            w = Math.max(w, d.width + constraints.getXGap());
+            h = (h + d.height + constraints.getYGap());       
         }
         
         Insets insets = container.getInsets();
@@ -298,9 +298,9 @@ public final class RowLayout extends LayoutManager3
                 d = c.getMinimumSize();
             }
 
-            // The wrap test compares against x = 0, the container's left edge. It then restarts at
+            // The wrap test compares against the left inset. It then restarts at
             // the right inset one row lower.
-            if (x - d.width - xgap < 0) {
+            if (x - d.width - xgap < insets.left) {
                 x = size.width-insets.right;
                 y += maxHeight;
             }
