@@ -63,7 +63,8 @@ public class EditModeListener extends MouseAdapter {
       // If mode is changed to editable, start repainting of previous component rectangles
       if (editable) {
          // Starts the thread that redraws the outline every 100 ms while editable.
-         _repaintSelection = new RepaintSelection();
+         if (_repaintSelection == null)
+            _repaintSelection = new RepaintSelection();
       }
       else {
          if (_repaintSelection != null) {
@@ -105,7 +106,7 @@ public class EditModeListener extends MouseAdapter {
 
    // function that paints the selected rectangle around the current component
 
-   private void _repaint() {
+   private synchronized void _repaint() {
       // A hidden component gets no outline, and the previous outline is not erased yet either.
       if(_currentComponent != null && _currentComponent.isVisible() == false)
          return;
@@ -118,10 +119,13 @@ public class EditModeListener extends MouseAdapter {
       }
       if (_currentRectangle != null){
          Graphics g = _currentParent.getGraphics();
+         if (g == null)
+            return;
          g.setColor(_selectionColor);
          g.drawRect(_currentRectangle.x, _currentRectangle.y, _currentRectangle.width, _currentRectangle.height);
          // The second rectangle, 1 pixel larger on each side, makes the outline 2 pixels thick.
          g.drawRect(_currentRectangle.x-1,_currentRectangle.y-1,_currentRectangle.width+2,_currentRectangle.height+2);
+         g.dispose();
       }
    }
 
@@ -133,6 +137,7 @@ public class EditModeListener extends MouseAdapter {
          // Each mask needs at least one bit in common with the event's modifiers; a zero mask
          // never selects.
          if ((event.getModifiers() & _modifier1) != 0 &&(event.getModifiers() & _modifier2) != 0){
+            synchronized (this) {
             // Kept so the next _repaint erases the outline around the old selection.
             _previousRectangle = _currentRectangle;
             _previousParent = _currentParent;
@@ -143,6 +148,7 @@ public class EditModeListener extends MouseAdapter {
             // The rectangle is in the parent's coordinates, so drawing and repainting go through
             // the parent.
             _currentParent = _currentComponent.getParent();
+            }
             StyleManager.startStyleEditor(_currentComponent);
          }
       }
