@@ -101,11 +101,18 @@ public class Style implements Cloneable, PropertyChangeListener
          // parent.
          _syncWithParent();
       } else {
-         // share the passed style's elements and parent links
+         // copy the passed style's elements and share its parent links
          if (parent._styleElements != null) {
-            // Hashtable.clone copies only the table. The new style therefore shares the same
-            // StyleElement objects, which still belong to and notify the passed style.
-            _styleElements = (Hashtable)parent._styleElements.clone();
+            // Each element is cloned, so the new style owns and listens to its own StyleElement
+            // objects.
+            _styleElements = new Hashtable();
+            Enumeration  enumeration = parent._styleElements.elements();
+            while (enumeration.hasMoreElements()) {
+               StyleElement element = (StyleElement)((StyleElement)enumeration.nextElement()).clone();
+               element._setStyle(this);
+               element.addPropertyChangeListener(this);
+               _styleElements.put(element.getProperty(), element);
+            }
          }
          _parentStyle = parent._parentStyle;
          _parentStyleName = parent._parentStyleName;
@@ -167,8 +174,12 @@ public class Style implements Cloneable, PropertyChangeListener
       }
      
       // Compare the number of elements 
-      if (_styleElements.size() != style._styleElements.size()) {
+      int num = (_styleElements == null) ? 0 : _styleElements.size();
+      if (num != ((style._styleElements == null) ? 0 : style._styleElements.size())) {
          return false;
+      }
+      if (num == 0) {
+         return true;
       }
       
       // Compare each of the StyleElements
@@ -393,7 +404,7 @@ public class Style implements Cloneable, PropertyChangeListener
     */
    public StyleElement[] getOverwriteStyleElements(String compName)
    {
-      if (compName == null) {
+      if ((compName == null) || (_overridesTable == null)) {
          return null;
       }
       StyleOverwrite styleOverwrite = (StyleOverwrite)_overridesTable.get(compName);
@@ -477,7 +488,8 @@ public class Style implements Cloneable, PropertyChangeListener
       if (_parentStyle == null) {
          return null;
       }
-      return _parentStyle.getStyleElement(property).getValue();
+      StyleElement element = _parentStyle.getStyleElement(property);
+      return (element == null) ? null : element.getValue();
    }
 
    public StyleElement getStyleElement(String property)
@@ -850,7 +862,7 @@ public class Style implements Cloneable, PropertyChangeListener
                Object[] paramaters = new Object[1];
                // For a Component, a non-null override registered under its name takes precedence
                // over the element's value.
-               if ((component instanceof Component) && 
+               if (!(component instanceof Component) || 
                    ((overwriteValue = _getOverwriteValue((Component)component, element.getProperty())) == null)) {
                   paramaters[0] = element.getValue();
                } else {
@@ -966,7 +978,7 @@ public class Style implements Cloneable, PropertyChangeListener
    
       // now dump the style
       aElements = getStyleElements(); 
-      num = aElements.length;
+      num = (aElements == null) ? 0 : aElements.length;
       System.out.println("Number of elements editable : " +num);
 
 
