@@ -425,7 +425,7 @@ public class StyleElement implements PropertyChangeListener, Cloneable {
    * @throws StyleCastException
    */
   public int intValue() throws StyleCastException {
-    if (_value instanceof java.lang.Number) {
+    if (getValue() instanceof java.lang.Number) {
       return ((Number)_value).intValue();
     }
     else {
@@ -564,8 +564,9 @@ public class StyleElement implements PropertyChangeListener, Cloneable {
       StyleManager.addError(Res.getString(10));
       return ;
     }
+    boolean oldProtected = _isProtected;
     _isProtected = isProtected;
-    _firePropertyChange("protected",new Boolean(!isProtected), new Boolean(isProtected));
+    _firePropertyChange("protected",new Boolean(oldProtected), new Boolean(isProtected));
   }
 
   /**
@@ -605,10 +606,10 @@ public class StyleElement implements PropertyChangeListener, Cloneable {
   public void reset() {
     if (_resetValue != null) {
       this._value = _resetValue;
-      _isParentValue=_resetIsParentValue;
       if (_propertyEditor != null) {
         _propertyEditor.setValue(_resetValue);
       }
+      _isParentValue=_resetIsParentValue;
     }
   }
 
