@@ -35,19 +35,28 @@ public class StyleLayerFile extends StyleLayerImpl {
       _root = new ClientElement("Styles");
       _clientDocument = new ClientDocument(_root);
     } else {
+      FileInputStream fis = null;
       try {
-        FileInputStream fis = new FileInputStream(file);
+        fis = new FileInputStream(file);
         GZIPInputStream gs = new GZIPInputStream(fis);
         ObjectInputStream ois = new ObjectInputStream(gs);
         try {
           _clientDocument = (ClientDocument)ois.readObject();
         } catch (ClassNotFoundException cnfe) {
           // We shouldnt crash
+          StyleManager.addError(Res.getString(13));
         } 
         ois.close();
       } catch (IOException ioe)  {
         // Invalid file might not be there ...
         StyleManager.addError(Res.getString(13));
+      } finally {
+        if (fis != null) {
+          try {
+            fis.close();
+          } catch (IOException e) {
+          }
+        }
       }
     }
     // Fall back to an empty document if nothing could be read
@@ -81,9 +90,10 @@ public class StyleLayerFile extends StyleLayerImpl {
   public void save() {  
     // Populate the _clientDocument from the _root.
     super.save();
+    FileOutputStream fis = null;
     try {
       // Save the compressed document
-      FileOutputStream fis = new FileOutputStream(_file);
+      fis = new FileOutputStream(_file);
       GZIPOutputStream gs = new GZIPOutputStream(fis);
       ObjectOutputStream oos = new ObjectOutputStream(gs);    
       oos.writeObject(_clientDocument);
@@ -91,6 +101,13 @@ public class StyleLayerFile extends StyleLayerImpl {
       oos.close();
     } catch (IOException ioe)  {
       StyleManager.addError(Res.getString(13));
+    } finally {
+      if (fis != null) {
+        try {
+          fis.close();
+        } catch (IOException e) {
+        }
+      }
     }
   }  
   
