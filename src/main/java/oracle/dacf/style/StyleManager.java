@@ -374,6 +374,7 @@ public class StyleManager {
   
          // Make object editable
          if (object instanceof Component) {
+            ((Component) object).removeMouseListener(_editModeListener);
             ((Component) object).addMouseListener(_editModeListener);
          }
   
