@@ -459,7 +459,8 @@ class StylesLoader implements StylesUserListener {
             for (int i = 0; i < newStyleElements.length; i++) {
                 StyleElement element = _findStyleElement(oldStyleElements, newStyleElements[i].getProperty());
                 // Elements present in the old value but absent from the new one are not recorded.
-                if (element == null || (!element.getValue().equals(newStyleElements[i].getValue()))) {
+                if (element == null || (element.getValue() == null ? newStyleElements[i].getValue() != null
+                                        : !element.getValue().equals(newStyleElements[i].getValue()))) {
                     oldStyle.addElement(newStyleElements[i]);
                 }
             }
