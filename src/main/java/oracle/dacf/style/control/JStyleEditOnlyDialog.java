@@ -89,6 +89,7 @@ public class JStyleEditOnlyDialog extends JDialog implements StyleEditor
     _messBox.pack();
 
     _messBox.show();
+    _messBox.dispose();
   }
 
 
