@@ -128,6 +128,7 @@ public class JStylesPanel extends JPanel
     }
     catch(Exception e)
     {
+      throw rethrowUnchecked(e);
     }
 
     StyleManager.addStylesUserListener(this);
@@ -714,8 +715,8 @@ public class JStylesPanel extends JPanel
   {
       public void actionPerformed(ActionEvent event)
       {
-        // clearSelection fires valueChanged, which reads the anchor index that clearing leaves in
-        // place. So _selectedStyle is forced to null after it.
+        // clearSelection fires valueChanged, which reads no selection and sets _selectedStyle to
+        // null.
         _tableView.clearSelection();
         _selectedStyle = null;
         _updateText();
@@ -759,8 +760,8 @@ public class JStylesPanel extends JPanel
       if(styleList[i].getName().indexOf(_findField.getText()) != -1)
         numb ++;
     }
-    // These row indexes point into the array as it is now. They are only rebuilt after a key is
-    // typed in the find field.
+    // These row indexes point into the array as it is now. They are rebuilt after a key is
+    // typed in the find field or the table data changes.
     _findArray    = new int[numb];
     int findPtr   = 0;
 
@@ -803,7 +804,7 @@ public class JStylesPanel extends JPanel
   */
   public void valueChanged(ListSelectionEvent event)
   {
-    // Null is read when there is no anchor row or the model is empty.
+    // Null is read when there is no selection, no anchor row or the model is empty.
     _selectedStyle = _tableModel.getSelectedStyle();
     // Set the button
     this._toggleButtons();
@@ -1016,8 +1017,9 @@ public class JStylesPanel extends JPanel
       */
       public Style getSelectedStyle()
       {
-        // Null is returned when there is no anchor row or no rows at all.
-        if(_panel._listSelectionModel.getAnchorSelectionIndex() == -1 ||
+        // Null is returned when there is no selection, no anchor row or no rows at all.
+        if(_panel._listSelectionModel.isSelectionEmpty() ||
+           _panel._listSelectionModel.getAnchorSelectionIndex() == -1 ||
            this.getRowCount() == 0)
           return null;
         return this._styles[_panel._listSelectionModel.getAnchorSelectionIndex()];
@@ -1067,6 +1069,7 @@ public class JStylesPanel extends JPanel
         _styles = StyleManager.getStyles();
         // The array is reloaded on every model event, so row order always follows _comparator.
         Sort.qSort(_styles, _styles.length, _panel._comparator);
+        _panel._newFind = true;
       }
   }
 
