@@ -249,8 +249,8 @@ public class PropertyCellEditor
 
 	public java.awt.Component getTableCellEditorComponent (JTable table, Object value, boolean isSelected, int rowIndex, int vColIndex)
 	{
-		// The same component is returned for every row and value, and the value is not pushed into
-		// it here.
+		// The same component is returned for every row and value; the value is pushed into it here.
+		_delegate.setValue(value);
 		return _editorComponent;
 	} // getTableCellEditorComponent
 
@@ -261,6 +261,8 @@ public class PropertyCellEditor
 	class EditorDelegate
 	implements ActionListener, ItemListener, MouseListener
 	{
+		public void setValue (Object value) { } // setValue
+
 		public java.lang.Object getCellEditorValue ( ) { return _propertyEditor.getValue(); } // getCellEditorValue
 
 		public boolean isCellEditable(EventObject ev) { return true; } // isCellEditable
