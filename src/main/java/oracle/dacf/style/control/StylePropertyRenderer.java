@@ -38,6 +38,8 @@ public class StylePropertyRenderer extends DefaultTableCellRenderer
 		// Wrapper classes are mapped to primitive types because PropertyEditorManager registers
 		// its default editors under types such as int and boolean.
 		_propertyEditor = PropertyEditorManager.findEditor(_convertClass(value.getClass()));
+		if (_propertyEditor == null)
+			return null;
 		_propertyEditor.setValue(value);
 
 		if (_propertyEditor.supportsCustomEditor())
