@@ -27,7 +27,7 @@ public class PropertyDialog extends Dialog implements ActionListener {
     public PropertyDialog(JFrame parent, PropertyEditor editor, Point loc) {
         // Modal dialog titled with the editor's class name. Its body is the editor's custom
         // editor, so the editor must support one.
-        super(new Frame(), editor.getClass().getName(), true);
+        super(parent, editor.getClass().getName(), true);
         // With no layout manager, doLayout below places both children by hand and sizes the dialog
         // to fit them.
         setLayout(null);
