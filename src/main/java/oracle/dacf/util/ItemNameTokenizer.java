@@ -143,8 +143,9 @@ public class ItemNameTokenizer
 
       count++;  // we just read in a token
 
-      // step over the delimiter that ended the token
-      i++;
+      // step over the delimiters that ended the token
+      while (i < _maxPos && _str.charAt(i) == DELIMITER)
+        i++;
     }
 
     return count;
