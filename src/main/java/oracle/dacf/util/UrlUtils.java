@@ -77,7 +77,7 @@ public class UrlUtils
         port_name = "80";
 
         // For example, "host:80" yields "80". Text without a colon yields "80".
-        int pos = tmpstr.indexOf(":");
+        int pos = tmpstr.indexOf(":", tmpstr.startsWith(HTTP_PREFIX) ? HTTP_PREFIX.length() : 0);
         if (pos != -1)
             port_name  = tmpstr.substring(pos + 1);
 
@@ -148,10 +148,11 @@ public class UrlUtils
         }
 
         // we have an HTTP Connection
-        int pos = url.indexOf(":");
-        // Text before the first colon.
+        int start = url.startsWith(HTTP_PREFIX + "//") ? (HTTP_PREFIX + "//").length() : 0;
+        int pos = url.indexOf(":", start);
+        // Text before the first colon that follows any leading "http://".
         if (pos != -1)
-            host_nm  = url.substring(0, pos);
+            host_nm  = url.substring(start, pos);
 
         return host_nm;
     }   // end getHostName()
