@@ -126,8 +126,8 @@ public class ViewCriteriaModifier
 		return( 
 			operator +
 			"TO_DATE('" +
-				_escapeQuotes(dateData) + "'," +
-				("'" + appendDate + "'") +
+				_escapeQuotes(dateData) + "'" +
+				((appendDate == null) ? "" : (",'" + appendDate + "'")) +
 			")"
 		);
     }
