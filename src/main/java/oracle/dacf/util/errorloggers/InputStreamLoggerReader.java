@@ -65,10 +65,16 @@ public class InputStreamLoggerReader
       }
       else
       {
-        // Each non-header line must contain '='. Without it, substring(0, -1) throws
-        // StringIndexOutOfBoundsException. The key ends at the first '=', e.g. "Id=a=b" gives key
+        // A non-header line without '=' continues the previous value, split off by a carriage
+        // return in its text. The key ends at the first '=', e.g. "Id=a=b" gives key
         // "Id" and value "a=b".
         index = line.indexOf("=");
+        if (index < 0 && !error.isEmpty())
+        {
+          value = value + "\r" + line;
+          error.setElementAt(new SimpleErrorAttributeImpl(key.replace('~', '\n'), value.replace('~', '\n')), error.size() - 1);
+          continue;
+        }
         key   = line.substring(0, index);
         value = line.substring(index + 1, line.length());
         // Turns '~' back into newlines, so any '~' in the original text also comes back as a
