@@ -63,10 +63,10 @@ public class StdErrorLogger extends ErrorLoggerAdapter
                     // check for details
                     //
                     JboException jboExceptionRef = null;
-                    if (jboException != null)
+                    if (jboException instanceof JboException)
                     {
-                        // Assumes the original exception is a JboException. Any other type makes
-                        // this cast throw ClassCastException.
+                        // Details are expanded only when the original exception is a
+                        // JboException; other types are skipped.
                         jboExceptionRef = (JboException) jboException;
                         Object[] errors = jboExceptionRef.getDetails();
                         if (errors != null)
