@@ -53,7 +53,7 @@ public class ErrorMessageText implements ErrorAttribute
   {
     // Example: id "E12" with message "Bad value" gives "E12: Bad value"; id " " gives just "Bad
     // value".
-    if (getId() == null || getId().toString().trim().equals(""))
+    if (getId() == null || getId().toString() == null || getId().toString().trim().equals(""))
       return getMessage().toString();
     else
       return new String(getId().toString() + ": " + getMessage().toString());
