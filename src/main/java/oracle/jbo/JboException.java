@@ -52,7 +52,7 @@ public class JboException extends RuntimeException implements JboMessage
 
     public JboException(String message)
     {
-        this(message, null, null);
+        this(message != null ? quote(message) : null, null, null);
     }
 
     public JboException(Throwable ex)
