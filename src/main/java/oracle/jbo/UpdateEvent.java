@@ -31,7 +31,7 @@ class UpdateEvent extends RowEvent
   {
     RowSetIterator rsi = (RowSetIterator)getSource();
     // Names come out in the same order as the stored indices.
-    String[] names = new String[mChangedAttrIndices.length];
+    String[] names = new String[mChangedAttrIndices == null ? 0 : mChangedAttrIndices.length];
     StructureDef sd = rsi.getRowSet().getViewObject();
     for (int i=0; i < names.length; i++)
     {
