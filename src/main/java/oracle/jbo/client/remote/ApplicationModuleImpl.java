@@ -595,7 +595,7 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
     } else {
       vo = new ViewUsageImpl(this, remoteId, name, fullName, defName, defFullName, actionEvent);
     }
-    if (clientRowCls != null && !isEmpty(clientRowCls)) {
+    if (vo != null && clientRowCls != null && !isEmpty(clientRowCls)) {
       ((ViewUsageImpl)vo).setRowProxyClassName(clientRowCls);
     }
     return vo;
@@ -966,9 +966,11 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
     }
   }
   boolean setMasterRowSetIterator(int inx, int masterInx, boolean actionEvent) {
-    // The piggyfront built here is discarded. The call still drains the removed-object list and
-    // clears the changed flags of the iterators.
-    getPiggyfront(actionEvent);
+    // The server call takes no piggyfront, so a non-empty one built here is sent ahead with a
+    // sync call.
+    byte[] piggyfront = getPiggyfront(actionEvent);
+    if (piggyfront.length > 0)
+      processPiggyback(riSync(piggyfront));
     byte[] piggyBack;
     piggyBack = riSetMasterRowSetIterator(inx, masterInx, actionEvent);
     if (actionEvent)
@@ -976,7 +978,9 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
     return true;
   }
   boolean removeMasterRowSetIterator(int inx, int masterInx, boolean actionEvent) {
-    getPiggyfront(actionEvent);
+    byte[] piggyfront = getPiggyfront(actionEvent);
+    if (piggyfront.length > 0)
+      processPiggyback(riSync(piggyfront));
     byte[] piggyBack;
     piggyBack = riRemoveMasterRowSetIterator(inx, masterInx, actionEvent);
     if (actionEvent)
@@ -1035,7 +1039,9 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
 
   // Tell the RowsetIterator how many rows to hold in the cache at one time.
   void setViewRowSetIteratorSize(int inx, int rows, boolean actionEvent) {
-    getPiggyfront(actionEvent);
+    byte[] piggyfront = getPiggyfront(actionEvent);
+    if (piggyfront.length > 0)
+      processPiggyback(riSync(piggyfront));
     byte[] piggyBack = riSetViewRowSetIteratorSize(inx, rows, actionEvent);
     if (actionEvent)
       processPiggyback(piggyBack);
@@ -1126,20 +1132,28 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
     // for a different iterator into mTheOtherRSI. Both fields are reset afterwards, so only one
     // such call may be in progress at a time.
     mTheRSI = (RowSetIteratorImpl)getObject(inx);
-    processPiggyback( riFindByKey(inx, stream, maxRows) );
-    // If the reply named no other iterator, an empty array is returned.
-    Row[] test = (mTheOtherRSI != null) ? ((RowSetIteratorImpl)mTheOtherRSI).getRowsGotten() : new Row[0];
-    mTheOtherRSI = null;
-    mTheRSI = null;
+    Row[] test;
+    try {
+      processPiggyback( riFindByKey(inx, stream, maxRows) );
+      // If the reply named no other iterator, an empty array is returned.
+      test = (mTheOtherRSI != null) ? ((RowSetIteratorImpl)mTheOtherRSI).getRowsGotten() : new Row[0];
+    } finally {
+      mTheOtherRSI = null;
+      mTheRSI = null;
+    }
     return test;
   }
   Row[] findByEntity( int inx, int entityInx, int maxRows ) {
     // Uses the same mTheRSI and mTheOtherRSI handshake as findByKey.
     mTheRSI = (RowSetIteratorImpl)getObject(inx);
-    processPiggyback( riFindByEntity(inx, entityInx, maxRows) );
-    Row[] test = (mTheOtherRSI != null) ? ((RowSetIteratorImpl)mTheOtherRSI).getRowsGotten() : new Row[0];
-    mTheOtherRSI = null;
-    mTheRSI = null;
+    Row[] test;
+    try {
+      processPiggyback( riFindByEntity(inx, entityInx, maxRows) );
+      test = (mTheOtherRSI != null) ? ((RowSetIteratorImpl)mTheOtherRSI).getRowsGotten() : new Row[0];
+    } finally {
+      mTheOtherRSI = null;
+      mTheRSI = null;
+    }
     return test;
   }
 
