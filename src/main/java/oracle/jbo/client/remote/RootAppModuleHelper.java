@@ -82,7 +82,7 @@ class RootAppModuleHelper
     for ( Enumeration e = amTable.elements(); e.hasMoreElements(); )
     {
       am = (ApplicationModuleImpl)e.nextElement();
-      removeAM( am.getName() );
+      removeAM( am.getFullName() );
       // The cache is cleared after the module has been dropped from the table.
       am.clearCache();
     }
