@@ -114,17 +114,19 @@ public class RowImpl implements Row
     try
     {
       Object theVal;
-      // A null is stored directly, skipping the updateable check and type conversion.
+      if (!isAttributeUpdateable(i))
+        return;
+      // A null is stored directly, skipping type conversion.
       if (val == null)
       {
+        if (i >= data.length)
+          addAttribute(i);
         data[i] = null;
       }
       else
       {
         // Type-safe the value
         AttributeDef attrDef = rsi.rowSet.getViewObject().getAttributeDef(i);
-        if (!isAttributeUpdateable(i))
-          return;
         Class javaType = attrDef.getJavaType();
         // Kind 4 values or exact class matches pass through. An empty String becomes null, and
         // anything else is converted to the attribute's Java type.
@@ -151,7 +153,7 @@ public class RowImpl implements Row
     catch ( Exception ex )
     {
       ex.printStackTrace();
-      return;
+      throw sneakyThrow(ex);
     }
     // Each index is counted once, however many times it is set.
     if (!changed.get(i))
