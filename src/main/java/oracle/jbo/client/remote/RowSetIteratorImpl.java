@@ -209,7 +209,7 @@ implements RowSetIterator, RowSetListener {
         throw new InvalidOperException(CSMessageBundle.class,
                            String.valueOf(25011),
                            new Object[]{ rowSet.getName() });
-    syncIterator(cursor - mFirstRowIndex, 0);
+    syncIterator(0, 0);
     return mCurrentRow;
     }
 
@@ -424,7 +424,7 @@ implements RowSetIterator, RowSetListener {
         // The row is set locally before the server call, which gets the handle, not a range index.
         mCurrentRow = row;
         /* push the server side view usage to the right row */
-        syncIterator(id, 5);
+        rowSet.am.syncIterator(this.viewId, id.intValue(), 5, !cacheInSync, true);
 
         return true;
     }
@@ -907,7 +907,7 @@ implements RowSetIterator, RowSetListener {
         // removed.
         if (cursor == index)
             currentRowSlot = 1;
-        else if (cursor > localindex) cursor--;
+        else if (cursor > index) cursor--;
 
         // A row deleted above the range shifts the range start up by one.
         if ((mFirstRow >=0) && (index < mFirstRow))
