@@ -76,6 +76,7 @@ public class ClientDocument implements Serializable
         }
         catch (Exception e)
         {
+            mRoot = null;
             Diagnostic.println("ClientDocument: cannot read " + path + ": " + e);
         }
     }
