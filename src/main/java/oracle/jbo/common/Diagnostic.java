@@ -60,6 +60,7 @@ public final class Diagnostic {
     s_diag = DiagnosticFactory.createDiagnostic();
     System.out.println("Diagnostics: " + s_diag.toString());
 
+    s_showTiming = s_showFunction = s_showLevel = s_showLinecount = false;
     // Show Tracing Time since last line?
     if ( DiagnosticFactory.getProperty( DiagnosticFactory.PN_SHOW_TIMING ).equalsIgnoreCase( DiagnosticFactory.PV_TRUE )
        ) {
