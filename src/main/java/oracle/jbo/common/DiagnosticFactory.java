@@ -1,5 +1,6 @@
 package oracle.jbo.common;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -117,17 +118,26 @@ public class DiagnosticFactory {
   private static Properties getStoredProperties () {
     // A failed load leaves an empty, cached Properties object, so loading is never retried.
     if ( null == m_storedProps ) {
+      InputStream is = null;
       try {
         m_storedProps = new Properties();
         Class snark = Class.forName( "oracle.jbo.common.DiagnosticFactory" );
         // The path starts with '/', so it is resolved from the classpath root rather than from
         // this package. A missing resource makes load throw, which the catch below handles.
-        InputStream is = snark.getResourceAsStream( DIAGNOSTIC_DOT_PROPERTIES );
+        is = snark.getResourceAsStream( DIAGNOSTIC_DOT_PROPERTIES );
         m_storedProps.load( is );
       } catch (Exception e) {
         System.out.println( "Failed to load properties file: '" + DIAGNOSTIC_DOT_PROPERTIES + "'" );
         // Discards any entries read before a failure partway through the file.
         m_storedProps.clear();
+      } finally {
+        if ( is != null ) {
+          try {
+            is.close();
+          } catch (IOException e) {
+            // nothing more to do
+          }
+        }
       }
     }
 
