@@ -330,7 +330,7 @@ public class JboNameUtil
         reservedWords.put("CHECK", "SQL");
         reservedWords.put("COALESCE", "SQL");
         reservedWords.put("COLUMN", "SQL");
-        reservedWords.put("CONSTRIANT", "SQL");
+        reservedWords.put("CONSTRAINT", "SQL");
         reservedWords.put("CONTAINS", "SQL");
         reservedWords.put("COUNT", "SQL");
         reservedWords.put("CREATE", "SQL");
