@@ -68,7 +68,7 @@ public class PiggybackExceptionEntry implements PiggybackEntry
             // and its message follow
             ois.writeBoolean(false);
             ois.writeUTF(aE.getClass().getName());
-            ois.writeUTF(aE.getLocalizedMessage());
+            ois.writeUTF(aE.getLocalizedMessage() != null ? aE.getLocalizedMessage() : "");
         }
     }
 
