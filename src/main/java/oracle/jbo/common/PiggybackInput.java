@@ -54,6 +54,7 @@ public class PiggybackInput
         catch(Exception e)
         {
             e.printStackTrace();
+            Entries = new Object[0];
         }
     }
 
