@@ -47,6 +47,10 @@ public final class PiggybackKeyEntry implements PiggybackEntry
                 ois.writeObject(mKeyValues[i]);
             }
         }
+        else
+        {
+            ois.writeInt(-1);
+        }
         ois.writeLong(mSignature);
         ois.writeObject(mRowHandle);
     }
@@ -55,7 +59,7 @@ public final class PiggybackKeyEntry implements PiggybackEntry
     {
         // read the keyValues Object[]
         int size = ois.readInt();
-        mKeyValues = new Object[size];
+        mKeyValues = (size < 0) ? null : new Object[size];
         for (int i=0; i<size; i++)
         {
             mKeyValues[i] = ois.readObject();
