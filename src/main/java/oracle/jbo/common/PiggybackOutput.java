@@ -15,10 +15,22 @@ public class PiggybackOutput
     ByteArrayOutputStream bStm = new ByteArrayOutputStream();
     ObjectOutput objStm;
     Vector mEntries;
+    ApplicationModule mAppModule;
 
     public void reset(Vector vEntries)
     {
         bStm.reset();
+        if (objStm != null)
+        {
+            try
+            {
+                objStm = new PiggybackObjectOutputStream(bStm, mLocale, mAppModule);
+            }
+            catch(IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
         if (vEntries != null)
         {
             mEntries = vEntries;
@@ -33,6 +45,7 @@ public class PiggybackOutput
     {
         reset(null);
         mLocale = aLocale;
+        mAppModule = amImpl;
         try
         {
             objStm = new PiggybackObjectOutputStream(bStm, aLocale, amImpl);
@@ -47,6 +60,7 @@ public class PiggybackOutput
     {
         reset(vEntries);
         mLocale = aLocale;
+        mAppModule = amImpl;
         try
         {
             objStm = new PiggybackObjectOutputStream(bStm, aLocale, amImpl);
@@ -85,6 +99,7 @@ public class PiggybackOutput
      */
     public byte[] getPiggybackStream()
     {
+        reset(mEntries);
         try
         {
             if (mEntries.size() > 0)
