@@ -233,6 +233,11 @@ import oracle.jbo.AttributeList;
             tmpCount = mAttrVals.length;
         }
         int[] tmpIndexes = getIndexes();
+        if (tmpIndexes != null && tmpIndexes.length == 0)
+        {
+            // an empty index array means all the attributes are sent
+            tmpIndexes = null;
+        }
         ois.writeInt(tmpCount);
         ois.writeBoolean(tmpIndexes!=null);
         if (tmpIndexes != null)
