@@ -15,7 +15,7 @@ public abstract class PropertiesHelper extends BaseObject implements Properties 
     protected Timer timer = new Timer();
     
     // Returns a property value, loading the table from getProperties() on first use.
-    // Values are cast to String.
+    // Values are returned as stored.
     public Object getProperty(String propertyName) {
         // While getProperties() keeps returning null, it is called again on every lookup.
         if (mProperties == null) {
@@ -24,7 +24,7 @@ public abstract class PropertiesHelper extends BaseObject implements Properties 
                 return null;
             }
         }
-        return (String) mProperties.get(propertyName);
+        return mProperties.get(propertyName);
     }
 
     
