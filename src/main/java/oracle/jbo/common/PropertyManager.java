@@ -107,8 +107,11 @@ public class PropertyManager {
           try {
             InputStream resource = new FileInputStream(BC4J_PROPERTIES_FILE);
             if (resource != null) {
-              bc4jFileProps.load(resource);
-              resource.close();
+              try {
+                bc4jFileProps.load(resource);
+              } finally {
+                resource.close();
+              }
             }
           } catch (IOException e) {
             // do nothing
