@@ -79,13 +79,14 @@ public abstract class RowSetHelper extends PropertiesHelper {
   }
 
   public void fireRangeRefreshed(RangeRefreshEvent e) {
-    if (listeners == null){
+    Vector current = listeners;
+    if (current == null){
       return;
     }
 
     // Dispatch over a copy so that a listener can add or remove listeners during its callback
     // without disturbing this loop. The other fire methods do the same.
-    Vector tmp = (Vector)listeners.clone();
+    Vector tmp = (Vector)current.clone();
 
     for(int i = 0;i < tmp.size();i++){
       ((RowSetListener)tmp.elementAt(i)).rangeRefreshed(e);
@@ -93,11 +94,12 @@ public abstract class RowSetHelper extends PropertiesHelper {
   }
 
   public void fireRangeScrolled(ScrollEvent e) {
-    if (listeners == null){
+    Vector current = listeners;
+    if (current == null){
       return;
     }
 
-    Vector tmp = (Vector)listeners.clone();
+    Vector tmp = (Vector)current.clone();
 
     for(int i = 0;i < tmp.size();i++){
       ((RowSetListener)tmp.elementAt(i)).rangeScrolled(e);
@@ -105,11 +107,12 @@ public abstract class RowSetHelper extends PropertiesHelper {
   }
 
     public void fireRowInserted(InsertEvent e) {
-    if (listeners == null){
+    Vector current = listeners;
+    if (current == null){
       return;
     }
 
-    Vector tmp = (Vector)listeners.clone();
+    Vector tmp = (Vector)current.clone();
 
     for(int i = 0;i < tmp.size();i++){
       ((RowSetListener)tmp.elementAt(i)).rowInserted(e);
@@ -117,11 +120,12 @@ public abstract class RowSetHelper extends PropertiesHelper {
   }
 
     public void fireRowDeleted(DeleteEvent e) {
-    if (listeners == null){
+    Vector current = listeners;
+    if (current == null){
       return;
     }
 
-    Vector tmp = (Vector)listeners.clone();
+    Vector tmp = (Vector)current.clone();
 
     for(int i = 0;i < tmp.size();i++){
       ((RowSetListener)tmp.elementAt(i)).rowDeleted(e);
@@ -129,11 +133,12 @@ public abstract class RowSetHelper extends PropertiesHelper {
   }
 
   public void fireRowUpdated(UpdateEvent e) {
-    if (listeners == null){
+    Vector current = listeners;
+    if (current == null){
        return;
      }
 
-     Vector tmp = (Vector)listeners.clone();
+     Vector tmp = (Vector)current.clone();
 
      for(int i = 0;i < tmp.size();i++){
        ((RowSetListener)tmp.elementAt(i)).rowUpdated(e);
@@ -141,11 +146,12 @@ public abstract class RowSetHelper extends PropertiesHelper {
    }
 
   public void fireNavigationEvent(NavigationEvent e) {
-    if (listeners == null){
+    Vector current = listeners;
+    if (current == null){
       return;
     }
 
-    Vector tmp = (Vector)listeners.clone();
+    Vector tmp = (Vector)current.clone();
 
     for(int i = 0;i < tmp.size();i++){
       ((RowSetListener)tmp.elementAt(i)).navigated(e);
