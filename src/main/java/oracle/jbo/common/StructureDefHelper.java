@@ -106,12 +106,14 @@ public class StructureDefHelper implements StructureDef {
   public void removeViewLinkAccessor(AttributeDef attribute) {
     int index = attribute.getIndex();
     // Later entries shift down one: removing index 2 of 5 copies 0–1, then 3–4 into 2–3. Their
-    // getIndex values are not changed here.
+    // getIndex values are updated to match.
     AttributeDefHelper[] newAttributeList = new AttributeDefHelper[attributeList.length - 1];
     System.arraycopy(attributeList, 0, newAttributeList, 0, index);
     // Skipped when removing the last entry, since nothing follows it.
     if(index + 1 < attributeList.length)
       System.arraycopy(attributeList, index + 1, newAttributeList, index, (attributeList.length - index) - 1);
+    for (int i = index; i < newAttributeList.length; i++)
+      newAttributeList[i].setIndex(i);
     attributeList = newAttributeList;
     attributes.remove(attribute.getName());
   }
