@@ -84,7 +84,7 @@ class WeakKeyEnumerator implements Enumeration
         entry = e.next;
         if (e.check() != null)
         {
-          prevEntry = entry;
+          prevEntry = e;
           return ((keys) ? e.check() : e.val);
         }
         else
