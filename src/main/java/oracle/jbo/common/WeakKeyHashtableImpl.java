@@ -329,7 +329,7 @@ public class WeakKeyHashtableImpl extends Dictionary
           e = e.next;
           continue;
         }
-        return e.check();
+        return e.val;
       }
       p = e;
       e = e.next;
