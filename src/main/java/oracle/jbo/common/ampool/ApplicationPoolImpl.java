@@ -97,10 +97,20 @@ public  class ApplicationPoolImpl implements ApplicationPool {
      */
     synchronized public ApplicationModule createNewInstance() throws Exception {
         InitialContext initctx = new InitialContext(this.env);
-        ApplicationModuleHome amhome =  (ApplicationModuleHome)initctx.lookup(this.sApplicationModule);
-        ApplicationModule am =  (ApplicationModule)amhome.create();
+        ApplicationModule am;
+        try {
+            ApplicationModuleHome amhome =  (ApplicationModuleHome)initctx.lookup(this.sApplicationModule);
+            am =  (ApplicationModule)amhome.create();
+        } finally {
+            initctx.close();
+        }
         
-        am.getTransaction().connect(this.sConnectString);
+        try {
+            am.getTransaction().connect(this.sConnectString);
+        } catch (Exception e) {
+            am.remove();
+            throw e;
+        }
         instanceInfo.put(am.toString(), IS_NOT_CHECKED_OUT);
         //inserting into the pool array
         instances.addElement(am);
