@@ -45,7 +45,12 @@ public class PoolAdministrator extends WebBeanImpl {
         
         // The number shown is the position in the pool, for example "Instance #0 Available(Yes)".
         for(int idx=0; idx<numInstances; idx++) {
-            ApplicationModule am = pool.getInstance(idx);
+            ApplicationModule am;
+            try {
+                am = pool.getInstance(idx);
+            } catch(IndexOutOfBoundsException e) {
+                break;
+            }
             if(pool.isAvailable(am)) {
                  doc.addHeader(3, "Instance #" + idx + " Available(Yes)");                                
             } else {
