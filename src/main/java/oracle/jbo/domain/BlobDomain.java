@@ -6,6 +6,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.sql.SQLException;
+import java.util.Arrays;
 
 import oracle.jbo.JboException;
 import oracle.jbo.Transaction;
@@ -117,7 +118,8 @@ public class BlobDomain implements BlobDomainInterface, Serializable {
             mData.flush();
             mData.close();
         } catch (Exception ex) {
-            new JboException(ex);
+            mData = null;
+            throw new JboException(ex);
         }
         return mData;
     }
@@ -147,6 +149,7 @@ public class BlobDomain implements BlobDomainInterface, Serializable {
             try {
                 mData = dumpBlob(xAct, blob);
             } catch (Exception ex) {
+                throw new JboException(ex);
             }
         }
 
@@ -167,6 +170,7 @@ public class BlobDomain implements BlobDomainInterface, Serializable {
             try {
                 mData = dumpBlob(xAct, blob);
             } catch (Exception ex) {
+                throw new JboException(ex);
             }
         }
         if (mData != null)
@@ -176,8 +180,9 @@ public class BlobDomain implements BlobDomainInterface, Serializable {
 
     public boolean equals(Object o) {
         if (o instanceof DomainInterface) {
-            if (mData != null) {
-                return mData.size() == ((BlobDomain) o).mData.size();
+            if (toByteArray() != null) {
+                return (o instanceof BlobDomain)
+                        && Arrays.equals(toByteArray(), ((BlobDomain) o).toByteArray());
             } else {
                 return ((DomainInterface) o).getData() == null;
             }
@@ -189,6 +194,8 @@ public class BlobDomain implements BlobDomainInterface, Serializable {
         // The serialized form is an int length followed by the raw bytes. Because the locator and
         // transaction are transient, a deserialized domain holds only in-memory bytes.
         byte bytes[] = this.toByteArray();
+        if (bytes == null)
+            bytes = new byte[0];
         out.writeInt(bytes.length);
         for (int i = 0; i < bytes.length; i++) {
             out.write(bytes[i]);
