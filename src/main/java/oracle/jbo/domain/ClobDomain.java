@@ -69,7 +69,7 @@ public class ClobDomain implements BlobDomainInterface, Serializable {
     @SneakyThrows
     public void shareCLOB(ClobDomain clob) {
         // An existing CLOB is kept; only an instance without one gets a new CLOB.
-        if (this.clob == null) {
+        if (this.clob == null && clob.getData() != null) {
             this.clob = (oracle.sql.CLOB) clob.getData();
             try {
                 // The other domain's CLOB is used only for its connection and is replaced by a new
@@ -122,7 +122,8 @@ public class ClobDomain implements BlobDomainInterface, Serializable {
                     // before it stops.
                     String chunk = clob.getSubString(offset + 1, chunksize);
                     int last = chunk.length();
-                    mData.write(chunk.getBytes(), 0, last);
+                    byte[] chunkBytes = chunk.getBytes();
+                    mData.write(chunkBytes, 0, chunkBytes.length);
                     offset += last;
                     if (last != chunksize) {
                         break;
@@ -133,7 +134,8 @@ public class ClobDomain implements BlobDomainInterface, Serializable {
             mData.flush();
             mData.close();
         } catch (Exception e) {
-            new JboException(e);
+            mData = null;
+            throw new JboException(e);
         }
         return mData;
     }
@@ -148,7 +150,9 @@ public class ClobDomain implements BlobDomainInterface, Serializable {
                          ByteArrayOutputStream src) throws SQLException {
         // Writes from position 1, overwriting the CLOB from its start with the buffer decoded by
         // the platform default charset.
-        clob.putChars(1, src.toString().toCharArray());
+        char[] chars = src.toString().toCharArray();
+        clob.putChars(1, chars);
+        clob.truncate(chars.length);
     }
 
     /**
@@ -196,6 +200,7 @@ public class ClobDomain implements BlobDomainInterface, Serializable {
                 DBTransactionImpl context = (DBTransactionImpl) xAct;
                 mData = dumpClob(context, clob);
             } catch (Exception e) {
+                throw new JboException(e);
             }
         }
         return ((mData != null) ? mData.toString() : "<null>");
@@ -210,6 +215,7 @@ public class ClobDomain implements BlobDomainInterface, Serializable {
                 DBTransactionImpl context = (DBTransactionImpl) xAct;
                 mData = dumpClob(context, clob);
             } catch (Exception e) {
+                throw new JboException(e);
             }
         }
         // Null when there is neither a buffer nor a CLOB.
@@ -220,7 +226,8 @@ public class ClobDomain implements BlobDomainInterface, Serializable {
         if (o instanceof DomainInterface) {
             // toByteArray and toString load the content of a domain fetched with its CLOB only
             if (toByteArray() == null) {
-                return ((DomainInterface) o).getData() == null;
+                return ((DomainInterface) o).getData() == null
+                        && (!(o instanceof ClobDomain) || ((ClobDomain) o).toByteArray() == null);
             } else {
                 return toString().equals(o.toString());
             }
@@ -228,11 +235,15 @@ public class ClobDomain implements BlobDomainInterface, Serializable {
         return false;
     }
 
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     private void writeObject(ObjectOutputStream out) throws IOException {
-        // Loads the CLOB content first, then writes an int length followed by the bytes one at a
-        // time; readObject must read them in the same order.
+        // Loads the CLOB content first, then writes an int length (-1 when there is no content)
+        // followed by the bytes one at a time; readObject must read them in the same order.
         byte[] bytes = toByteArray();
-        int length = bytes.length;
+        int length = (bytes != null) ? bytes.length : -1;
         out.writeInt(length);
         for(int i = 0;i < length;i++) {
             out.write(bytes[i]);
@@ -241,6 +252,9 @@ public class ClobDomain implements BlobDomainInterface, Serializable {
     
     private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException {
         int length = in.readInt();
+        if (length < 0) {
+            return;
+        }
         byte[] bytes = new byte[length];
         for(int i=0;i<length;i++) {
             bytes[i] = (byte)in.read();
