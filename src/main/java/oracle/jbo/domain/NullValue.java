@@ -109,4 +109,11 @@ public class NullValue implements DomainInterface, Serializable {
         }
         return false;
     }
+
+    /**
+     * Returns a hash code based on the SQL type this NULL represents.
+     */
+    public int hashCode() {
+        return mSQLTypeId;
+    }
 }
