@@ -92,8 +92,9 @@ public class Sequence implements DomainInterface, Serializable {
    * Returns true if the specified object is equal to the current sequence value
    */
   public boolean equals(Object o){
-    // Equal only to an Integer of the same value. Another Sequence is never equal, because
-    // Integer.equals rejects it.
+    // Equal to an Integer of the same value, or to another Sequence holding the same value.
+    if (o instanceof Sequence)
+      o = ((Sequence) o).getData();
     return getData().equals(o);
   }
   
