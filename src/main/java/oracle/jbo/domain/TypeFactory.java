@@ -147,7 +147,7 @@ public class TypeFactory {
   public static Object getInstance(Class formalParameterClass, char currentValue){
     // Must run first; until it does, charClass is null.
     init();
-    return get(formalParameterClass, charClass,new Byte((byte)currentValue));
+    return get(formalParameterClass, charClass,new Character(currentValue));
   }
 
   /**
@@ -238,7 +238,7 @@ public class TypeFactory {
    */
   public static Object getInstance( String formalParameterClassName, char currentValue){
     init();
-    return get(formalParameterClassName, charClass, new Byte((byte)currentValue));
+    return get(formalParameterClassName, charClass, new Character(currentValue));
   }
 
   @SneakyThrows
