@@ -59,7 +59,17 @@ public class PCollManager
       }
       PCollException.throwException(msgBundleCls, "28001", null, e);
     }
-    init(name, persistManagerPrefix);
+    try {
+      init(name, persistManagerPrefix);
+    }
+    catch(Throwable t) {
+      try {
+        mConn.close();
+      }
+      catch(Exception ce) {
+      }
+      throw sneakyThrow(t);
+    }
   }
 
   // Rethrows a checked exception without declaring it.
