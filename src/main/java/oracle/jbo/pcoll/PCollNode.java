@@ -762,7 +762,7 @@ public class PCollNode implements PCollPersistable, Serializable
       " greater than capacity " + mColl.getNodeCapacity());
     if ((flag & 0x8) != 0)
     {
-      ASSERT(mLockCount >= 0, "Lock count is not zero");
+      ASSERT(mLockCount == 0, "Lock count is not zero");
     }
     ASSERT(mNumPassivatedElems >= 0, "Num of passivated elems is negative");
 
@@ -1590,7 +1590,7 @@ public class PCollNode implements PCollPersistable, Serializable
           objElem.mLockCount++;
           objElem.removeAllObjects();
           mColl.dropFromRUChain(objElem);
-          if (mIsLeaf)
+          if (objElem.mIsLeaf)
           {
             mColl.decrNumActiveLeafNodes();
           }
