@@ -49,11 +49,11 @@ public class CSVFileVector extends CSVFile
     }
     else {
       Hashtable record = new Hashtable(row.size());
-      // A non-empty row needs at least as many values as the header, and extra values are dropped.
-      // A repeated header name keeps the later value, and quoted header names keep their quote
-      // marks as keys.
+      // A non-empty row with fewer values than the header gets "" for the missing ones, and extra
+      // values are dropped. A repeated header name keeps the later value, and quoted header names
+      // keep their quote marks as keys.
       for(int i=0;i<headerArray.length;i++) {
-        record.put(headerArray[i],(String)row.get(i));
+        record.put(headerArray[i],i<row.size() ? (String)row.get(i) : "");
       }
       rows.addElement(record);
     }
