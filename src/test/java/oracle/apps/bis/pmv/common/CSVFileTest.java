@@ -97,4 +97,25 @@ public class CSVFileTest
     st.execute("DROP TABLE CSV_LOAD");
     st.close();
   }
+
+  @Test
+  public void takesAMissingLastValueAsEmpty() throws Exception
+  {
+    Statement st = conn.createStatement();
+    st.execute("CREATE TABLE CSV_SHORT (NAME VARCHAR2(30), AMOUNT VARCHAR2(30), NOTE VARCHAR2(30))");
+    FileWriter out = new FileWriter(file);
+    out.write("NAME,AMOUNT,NOTE\nnorth,10,late\nsouth,20,\n");
+    out.close();
+
+    CSVFileVector rows = new CSVFileVector(file.getPath());
+    rows.parseFile();
+    assertEquals("", ((Hashtable)rows.getRows().get(1)).get("NOTE"));
+
+    new CSVFileToDB(file.getPath(), "CSV_SHORT (NAME, AMOUNT, NOTE)").parseFile();
+    ResultSet rs = st.executeQuery("SELECT NOTE FROM CSV_SHORT WHERE NAME = 'south'");
+    rs.next();
+    assertEquals(null, rs.getString(1));
+    st.execute("DROP TABLE CSV_SHORT");
+    st.close();
+  }
 }

@@ -1,9 +1,12 @@
 package oracle.apps.bis.pmv.common;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import org.junit.Test;
 
@@ -25,5 +28,24 @@ public class FndLobsHelperTest
     rs.next();
     assertArrayEquals(image, rs.getBytes(1));
     BisDatabase.close(conn);
+  }
+
+  @Test
+  public void reportsAWriteThatFails() throws Exception
+  {
+    Connection conn = BisDatabase.open("bis_lobs_missing");
+    try
+    {
+      FndLobsHelper.SaveBytesToDB(new byte[100], conn, "78");
+      fail("FND_LOBS has no file 78, yet the bytes were taken as saved");
+    }
+    catch (RuntimeException e)
+    {
+      assertTrue(e.getCause() instanceof SQLException);
+    }
+    finally
+    {
+      BisDatabase.close(conn);
+    }
   }
 }

@@ -43,6 +43,25 @@ public class PMVNLSServicesTest
   }
 
   @Test
+  public void appliesDaylightSavingOfFixedDaysAndOfTheLastWeek() throws Exception
+  {
+    Connection conn = BisDatabase.open("bis_nls_dst");
+    fnd.FndSetup.setup(conn);
+    BisDatabase.insert(conn, "INSERT INTO HZ_TIMEZONES_VL VALUES (6, 'Fixed days', 'Europe/Lisbon', 0, 'Y',"
+                       + " '3', 25, 0, 0, 2, '10', 28, 0, 0, 2)", new Object[0]);
+    BisDatabase.insert(conn, "INSERT INTO HZ_TIMEZONES_VL VALUES (7, 'Last Sundays', 'Europe/Berlin', 1, 'Y',"
+                       + " '3', 0, -1, 1, 2, '10', 0, -1, 1, 3)", new Object[0]);
+    PMVNLSServices nls = new PMVNLSServices(user(conn, "AMERICAN_AMERICA"), conn);
+
+    assertEquals(1.0, nls.getTimzoneGMTDeviation(6, java.sql.Date.valueOf("2004-07-01")), 0.0);
+    assertEquals(0.0, nls.getTimzoneGMTDeviation(6, java.sql.Date.valueOf("2004-11-15")), 0.0);
+    // March 2013 has six weeks; its last Sunday is the 31st
+    assertEquals(1.0, nls.getTimzoneGMTDeviation(7, java.sql.Date.valueOf("2013-03-27")), 0.0);
+    assertEquals(2.0, nls.getTimzoneGMTDeviation(7, java.sql.Date.valueOf("2013-04-02")), 0.0);
+    BisDatabase.close(conn);
+  }
+
+  @Test
   public void readsTwoDigitYearsInTheUsersLocale() throws Exception
   {
     Connection conn = BisDatabase.open("bis_nls_rr");
