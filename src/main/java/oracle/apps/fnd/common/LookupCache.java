@@ -279,13 +279,16 @@ public class LookupCache
       if( !first )
         return false;
 
-      Hashtable secList = (Hashtable)get(buildKey(lookupType, viewappid));
-      if( secList == null )
-      { // We have no securities
-        secList = new Hashtable();
+      synchronized (s_cache)
+      {
+        Hashtable secList = (Hashtable)get(buildKey(lookupType, viewappid));
+        if( secList == null )
+        { // We have no securities
+          secList = new Hashtable();
+        }
+        secList.put(new Integer(secgrpid), map);
+        put(buildKey(lookupType, viewappid), secList);
       }
-      secList.put(new Integer(secgrpid), map);
-      put(buildKey(lookupType, viewappid), secList);
       ps.close();
       return true;
     }
