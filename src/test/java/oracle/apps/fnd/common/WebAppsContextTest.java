@@ -66,4 +66,19 @@ public class WebAppsContextTest {
     assertNull(new Lookups(ctx).getLookupObject("YES_NO", "X"));
     ctx.free();
   }
+
+  @Test public void aTranslatedTokenIsReadInTheMessagesDisplayLanguage() throws Exception {
+    try (java.sql.Connection c = FndTestDb.connect(); java.sql.Statement st = c.createStatement()) {
+      st.execute("INSERT INTO FND_NEW_MESSAGES VALUES (0, 'FND_OPEN_FORM', 'US', 'Open &FORM', 'NOTE', 1, NULL, NULL)");
+      st.execute("INSERT INTO FND_NEW_MESSAGES VALUES (0, 'FND_OPEN_FORM', 'D', '&FORM oeffnen', 'NOTE', 1, NULL, NULL)");
+      st.execute("INSERT INTO FND_NEW_MESSAGES VALUES (0, 'FND_USERS_FORM', 'US', 'Users', 'NOTE', 1, NULL, NULL)");
+      st.execute("INSERT INTO FND_NEW_MESSAGES VALUES (0, 'FND_USERS_FORM', 'D', 'Benutzer', 'NOTE', 1, NULL, NULL)");
+    }
+    AppsContext ctx = new AppsContext(dbc);
+    Message msg = new Message("FND", "FND_OPEN_FORM");
+    msg.setToken("FORM", "FND_USERS_FORM", true);
+    assertEquals("Benutzer oeffnen", msg.getMessageText(ctx.getResourceStore(), "D"));
+    assertEquals("Open Users", msg.getMessageText(ctx.getResourceStore()));
+    ctx.free();
+  }
 }

@@ -87,6 +87,12 @@ public class WebPagesTest {
     assertTrue(ping, ping.matches("(?s).*DATABASE_VERSION</[^<]*<[^>]*>H2 [^<]+<.*"));
   }
 
+  @Test public void aFunctionIsTestedWhenTheValidParameterIsLeftOut() throws Exception {
+    get("/fnd/login?user=SYSADMIN&password=SYSADMIN&debug=on&nextpage=resps");
+    get("/fnd/assign?appid=1&respid=20420&secgpid=0&debug=on&nextpage=funcs");
+    assertTrue(get("/fnd/testfunc?funcid=900").contains("Privilege on function 900 confirmed"));
+  }
+
   private int status(String path) throws IOException {
     return open(path).getResponseCode();
   }
