@@ -259,6 +259,8 @@ class GridControlTable extends JTable
 
     public void actionPerformed(ActionEvent event)
     {
+      if(gridTable.getRowCount() == 0)
+        return;
       int row = gridTable.getSelectedRow();
       int column = gridTable.getSelectedColumn() - 1;
       // wrap to the last column of the previous row
@@ -268,6 +270,8 @@ class GridControlTable extends JTable
         // If no row is selected, the row is -1 and this wraps to the last row.
         row = row <= 0 ? gridTable.getRowCount() - 1 : row - 1;
       }
+      if(row < 0)
+        row = gridTable.getRowCount() - 1;
       gridTable._changeSelection(row, column);
     }
 
