@@ -967,15 +967,15 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
           dpi.choices[3] = SessionInfo.VISIBROKER_STRING;
                  
           String deployMode = null;
-          if( session.getDeploymentPlatform()==SessionInfo.LOCAL_PLATFORM )
+          if( SessionInfo.LOCAL_PLATFORM.equals(session.getDeploymentPlatform()) )
               deployMode = SessionInfo.LOCAL_STRING;
-          else if( session.getDeploymentPlatform()==SessionInfo.O8I_PLATFORM )
+          else if( SessionInfo.O8I_PLATFORM.equals(session.getDeploymentPlatform()) )
               deployMode = SessionInfo.O8I_STRING;
-          else if( session.getDeploymentPlatform()==SessionInfo.OAS_PLATFORM )
+          else if( SessionInfo.OAS_PLATFORM.equals(session.getDeploymentPlatform()) )
               deployMode = SessionInfo.OAS_STRING;
-          else if( session.getDeploymentPlatform()==SessionInfo.EJB_PLATFORM )
+          else if( SessionInfo.EJB_PLATFORM.equals(session.getDeploymentPlatform()) )
               deployMode = SessionInfo.EJB_STRING;
-          else if( session.getDeploymentPlatform()==SessionInfo.VISIBROKER_PLATFORM )
+          else if( SessionInfo.VISIBROKER_PLATFORM.equals(session.getDeploymentPlatform()) )
               deployMode = SessionInfo.VISIBROKER_STRING;
           dpi.value = deployMode;
           break;
