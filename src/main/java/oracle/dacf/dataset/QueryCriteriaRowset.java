@@ -1338,7 +1338,7 @@ public class QueryCriteriaRowset
               String snlMsg = Res.getString( 145 );
               DataSourceOperationException dse = new DataSourceOperationException( newMsg, snlMsg, ERR_PROD_CODE, null );
               ExceptionProcessor.processException( this,
-                         _criteriaStore.getCurrentRowIndex() + 1,
+                         ( _criteriaStore == null ? 0 : _criteriaStore.getCurrentRowIndex() + 1 ),
                          dse,
                          DacfType.CLIENT_FRAMEWORK,
                          DacfSeverity.ERROR );
@@ -1359,7 +1359,7 @@ public class QueryCriteriaRowset
       String snlMsg = Res.getString( 146 );
       DataSourceOperationException dse = new DataSourceOperationException( newMsg, snlMsg, ERR_PROD_CODE, null );
       ExceptionProcessor.processException( this,
-                 _criteriaStore.getCurrentRowIndex() + 1,
+                 ( _criteriaStore == null ? 0 : _criteriaStore.getCurrentRowIndex() + 1 ),
                  dse,
                  DacfType.CLIENT_FRAMEWORK,
                  DacfSeverity.ERROR );
@@ -1406,7 +1406,7 @@ public class QueryCriteriaRowset
       String newMsg = MessageFormat.format( Res.getString( 156 ), objs );
       DataSourceOperationException dse = new DataSourceOperationException( newMsg, snlMsg, ERR_PROD_CODE, null );
       ExceptionProcessor.processException( this,
-                 _criteriaStore.getCurrentRowIndex() + 1,
+                 ( _criteriaStore == null ? 0 : _criteriaStore.getCurrentRowIndex() + 1 ),
                  dse,
                  DacfType.CLIENT_FRAMEWORK,
                  DacfSeverity.ERROR );
