@@ -847,8 +847,7 @@ public class QueryCriteriaRowset
 
       try
       {
-        // A failed removal is reported to ExceptionProcessor but not rethrown, so deleteRow
-        // returns normally even when no row was removed.
+        // A failed removal is reported to ExceptionProcessor and then thrown as SQLException.
         _criteriaStore.removeRowAt( _criteriaStore.getCurrentRowIndex() );
       }
       catch( Exception e )
@@ -876,6 +875,8 @@ public class QueryCriteriaRowset
         {
           _exceptionRunning = false;
         }
+
+        throw new SQLException( e.getMessage() );
       }
     }
   }
