@@ -69,6 +69,9 @@ class ImmediateAccessImpl extends DataItemImpl implements ImmediateAccess, RowSe
 		ImmediateAccessImpl result = (ImmediateAccessImpl) super.clone();
 		// The revoked state carries over to the copy.
 		result._revoked = _revoked;
+		// the clone shares the rowset reference, so register it as a listener too
+		if (result._rowset != null)
+			result._rowset.addListener(result);
 		// Must always tell the producer that this sub-instance exists
 		getProducerObject().addClonedDataItem(result);
 		return result;
