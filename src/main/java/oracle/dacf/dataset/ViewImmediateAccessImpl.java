@@ -52,6 +52,16 @@ class ViewImmediateAccessImpl extends DataItemImpl
     return false;
   }
 
+  /**
+   * Hash code consistent with equality on view, row and column.
+   */
+  public int hashCode() {
+    int h = (_view == null) ? 0 : _view.hashCode();
+    h = 31 * h + _row;
+    h = 31 * h + _column;
+    return h;
+  }
+
   public final Object getValueAsObject() {
     if(!((DataItemImpl)this).getProducerObject().isOpen()) {
       ((DataItemImpl)this).getProducerObject().open(false);
