@@ -1,8 +1,10 @@
 package oracle.dacf.dataset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import javax.infobus.ImmediateAccess;
+import javax.infobus.RowsetValidationException;
 import javax.infobus.ScrollableRowsetAccess;
 
 import org.junit.BeforeClass;
@@ -41,5 +43,25 @@ public class QueryCriteriaTest
     emp.setQueryCriteria(null);
     emp.executeQuery();
     assertEquals(SessionInfoTest.count("1 = 1"), emps.getRowCount());
+  }
+
+  @Test
+  public void aClosedCriteriaRefusesEveryNewRow() throws Exception
+  {
+    QueryCriteria criteria = new QueryCriteria("DeptCriteria");
+    SessionInfoTest.session.addChild(criteria);
+    criteria.setResultSet((RowSetInfo)SessionInfoTest.session.getChild("Dept"));
+    criteria.close(); // closing drops the criteria store
+    QueryCriteriaRowset rows = (QueryCriteriaRowset)criteria.getDataItem();
+    // the second new row is refused too, not silently ignored
+    for (int i = 0; i < 2; i++)
+    {
+      try
+      {
+        rows.newRow();
+        fail();
+      }
+      catch (RowsetValidationException expected) { }
+    }
   }
 }

@@ -258,4 +258,54 @@ public class SessionInfoTest
     assertEquals(12000, Double.parseDouble(value("/EmpPay/Annual")), 0);
     ((DbAccess)item("")).rollbackTransaction();
   }
+
+  @Test
+  public void propertyInfoSkipsANameItDoesNotKnow() throws Exception
+  {
+    java.util.Properties given = new java.util.Properties();
+    given.setProperty("user", "scott");
+    given.setProperty("LockingMode", SessionInfo.LOCK_OPTIMISTIC);
+    java.sql.DriverPropertyInfo[] info = ((DbAccess)item("")).getPropertyInfo(URL, given);
+    int found = 0;
+    for (int i = 0; i < info.length; i++)
+      if (info[i].name.equals("LockingMode"))
+      {
+        assertEquals(SessionInfo.LOCK_OPTIMISTIC, info[i].value);
+        found++;
+      }
+    assertEquals(1, found);
+  }
+
+  @Test
+  public void calculatedAttributeFollowsTheSourcesItIsGiven() throws Exception
+  {
+    RowSetInfo rowSet = rowSet("EmpBonus", new String[] { "Empno", "Sal" });
+    rowSet.setQueryInfo(new QueryViewInfo("Emp"));
+    CalculatedAttributeInfo doubled = new CalculatedAttributeInfo("Doubled");
+    doubled.setCalculator(new Calculator()
+    {
+      public void sourceAdded(ColumnInfo source) { }
+      public void sourceRemoved(ColumnInfo source) { }
+      public void calculate(CalculatedAttributeInfo result, ImmediateAccess item)
+      {
+        try
+        {
+          Object sal = ((ColumnInfo)result.getRowSetInfo().getChild("Sal")).getImmediateAccess().getValueAsObject();
+          item.setValue(new oracle.jbo.domain.Number(Double.parseDouble(sal.toString()) * 2));
+        }
+        catch (InvalidDataException e)
+        {
+          throw new RuntimeException(e);
+        }
+      }
+    });
+    rowSet.addAttribute(doubled);
+    doubled.setSources(new ColumnInfo[] { (ColumnInfo)rowSet.getChild("Sal") });
+    session.addRowSet(rowSet);
+    rowSet.publishRowSet();
+    ((ScrollableRowsetAccess)item("/EmpBonus")).first();
+    ((ImmediateAccess)item("/EmpBonus/Sal")).setValue("1000");
+    assertEquals(2000, Double.parseDouble(value("/EmpBonus/Doubled")), 0);
+    ((DbAccess)item("")).rollbackTransaction();
+  }
 }

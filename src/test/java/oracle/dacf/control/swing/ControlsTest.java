@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.infobus.DataItem;
 import javax.infobus.ImmediateAccess;
 import javax.infobus.ScrollableRowsetAccess;
 import javax.swing.JButton;
 import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import oracle.dacf.dataset.SessionInfoTest;
@@ -213,5 +216,37 @@ public class ControlsTest
     radio.setSelected(true);
     assertFalse(radio.isSelected());
     assertEquals("CLERK", radio.getValue());
+  }
+
+  @Test
+  public void tabInAGridWithNoSelectedRowGoesToTheFirstRow() throws Exception
+  {
+    GridControl grid = new GridControl();
+    grid.setDataItemName(EMP);
+    settle();
+    JTable table = grid.getTable();
+    ActionListener tab = table.getActionForKeyStroke(KeyStroke.getKeyStroke(9, 0));
+    SwingUtilities.invokeAndWait(() ->
+    {
+      table.clearSelection();
+      tab.actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, null));
+    });
+    settle();
+    assertEquals(0, table.getSelectedRow());
+    assertEquals(1, ((ScrollableRowsetAccess)SessionInfoTest.item("/Emp")).getRow());
+  }
+
+  @Test
+  public void aMappedComboBoxListsTheKeyOfEachRow() throws Exception
+  {
+    ComboBoxControl combo = new ComboBoxControl();
+    MappedComboBoxDataSource model = new MappedComboBoxDataSource(combo);
+    model.setListKeyDataItemName(EMP + "/Empno");
+    model.setListValueDataItemName(EMP + "/Deptno");
+    combo.setModel(model);
+    settle();
+    // SMITH and ALLEN both work in department 20
+    assertEquals("7369", String.valueOf(model.getElementAt(0)));
+    assertEquals("7499", String.valueOf(model.getElementAt(1)));
   }
 }
