@@ -381,7 +381,7 @@ public class StyleElement implements PropertyChangeListener, Cloneable {
    * @throws StyleCastException
    */
   public byte byteValue() throws StyleCastException {
-    if (_value instanceof java.lang.Number) {
+    if (getValue() instanceof java.lang.Number) {
       return ((Number)_value).byteValue();
     }
     else {
@@ -396,7 +396,7 @@ public class StyleElement implements PropertyChangeListener, Cloneable {
    * @throws StyleCastException
    */
   public double doubleValue() throws StyleCastException {
-    if (_value instanceof java.lang.Number) {
+    if (getValue() instanceof java.lang.Number) {
       return ((Number)_value).doubleValue();
     }
     else {
@@ -410,7 +410,7 @@ public class StyleElement implements PropertyChangeListener, Cloneable {
    * @throws StyleCastException
    */
   public float floatValue() throws StyleCastException {
-    if (_value instanceof java.lang.Number) {
+    if (getValue() instanceof java.lang.Number) {
       return ((Number)_value).floatValue();
     }
     else {
@@ -440,7 +440,7 @@ public class StyleElement implements PropertyChangeListener, Cloneable {
    * @throws StyleCastException
    */
   public long longValue() throws StyleCastException {
-    if (_value instanceof java.lang.Number) {
+    if (getValue() instanceof java.lang.Number) {
       return ((Number)_value).longValue();
     }
     else {
@@ -454,7 +454,7 @@ public class StyleElement implements PropertyChangeListener, Cloneable {
    * @throws StyleCastException
    */
   public short shortValue() throws StyleCastException {
-    if (_value instanceof java.lang.Number) {
+    if (getValue() instanceof java.lang.Number) {
       return ((Number)_value).shortValue();
     }
     else {
