@@ -576,6 +576,8 @@ public class StyleElement implements PropertyChangeListener, Cloneable {
   public PropertyEditor getPropertyEditor(){
     if (_propertyEditor == null) {    
       _propertyEditor = PropertyEditorManager.findEditor(_propertyType);
+      if (_propertyEditor == null)
+        return null;
       // Assign our value...
       _propertyEditor.setValue(this.getValue());
       // Listen for changes so we can assign ourselves...
