@@ -42,6 +42,8 @@ public class StylePropertyEditor
       // The element's editor is loaded with the cell value, so every component built below starts
       // from it.
       java.beans.PropertyEditor wEditor = _data.getPropertyEditor();
+      if (wEditor == null)
+         return null;
       wEditor.setValue(value);
       if (wEditor.supportsCustomEditor()) {
          PropertyPanel wPanel=new PropertyPanel(wEditor,_frame);
