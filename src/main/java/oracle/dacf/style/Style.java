@@ -610,15 +610,17 @@ public class Style implements Cloneable, PropertyChangeListener
 
       Enumeration  enumeration = _styleElements.elements();
       // Elements read back have lost their owning style, so it is set again. Parent-valued
-      // elements take the parent's current value, which requires the parent to have that property.
+      // elements take the parent's current value; one the parent lacks keeps its own until the
+      // sync with the parent releases it.
       while (enumeration.hasMoreElements()) {
          element = (StyleElement)enumeration.nextElement();
 
          // set the style back
          element._setStyle(this);
 
-         if (element.isParentValue()) {
-            element.setParentsValue(_parentStyle.getStyleElement(element.getProperty()).getValue());
+         Object parentValue = element.isParentValue() ? getParentValue(element.getProperty()) : null;
+         if (parentValue != null) {
+            element.setParentsValue(parentValue);
          }
       }
    }
