@@ -68,4 +68,14 @@ public class LayoutTest
     assertEquals(new Rectangle(70, 15, 30, 40), b.getBounds());
     assertEquals(new Dimension(60, 55), c.getLayout().preferredLayoutSize(c));
   }
+
+  @Test
+  public void controlLayoutMeasuresTheTwoItShows()
+  {
+    JPanel c = container(new ControlLayout(ControlLayout.ARRANGE_HORIZONTAL, 40), 200, 50);
+    c.add(box(10, 10));
+    c.add(box(50, 20), new ControlConstraints(ControlConstraints.ALIGN_RIGHT, 0, 2));
+    c.add(box(300, 20), new ControlConstraints(ControlConstraints.ALIGN_LEFT, 5, 0));
+    assertEquals(new Dimension(355, 22), c.getLayout().preferredLayoutSize(c));
+  }
 }

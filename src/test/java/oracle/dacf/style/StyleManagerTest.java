@@ -107,4 +107,24 @@ public class StyleManagerTest
     editor.setValue(Color.yellow);
     assertEquals(2, new oracle.dacf.style.control.properties.PropertyPanel(editor, null).getComponentCount());
   }
+
+  @Test
+  public void aCloneOwnsItsElements()
+  {
+    Style original = new Style("Original");
+    original.addElement(new StyleElement("background", Color.red));
+    Style copy = (Style)original.clone();
+    copy.getStyleElement("background").setValue(Color.blue);
+    assertEquals(Color.red, original.getStyleElement("background").getValue());
+  }
+
+  @Test
+  public void theCellEditorShowsTheEditedValue()
+  {
+    javax.swing.JTextField field = new javax.swing.JTextField("old");
+    oracle.dacf.style.control.PropertyCellEditor editor =
+      new oracle.dacf.style.control.PropertyCellEditor(field, new java.beans.PropertyEditorSupport());
+    editor.getTableCellEditorComponent(null, "12", true, 0, 3);
+    assertEquals("12", field.getText());
+  }
 }

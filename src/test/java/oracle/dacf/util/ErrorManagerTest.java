@@ -8,9 +8,12 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.sql.SQLException;
 
+import oracle.dacf.dataset.DacfErrorMessageContext;
 import oracle.dacf.dataset.DacfSeverity;
 import oracle.dacf.dataset.DacfType;
+import oracle.dacf.dataset.DataSourceOperationException;
 import oracle.dacf.util.errorloggers.InputStreamLoggerReader;
 import oracle.dacf.util.errorloggers.OutputStreamLogger;
 import oracle.dacf.util.errorloggers.StdErrorLogger;
@@ -104,5 +107,37 @@ public class ErrorManagerTest
       fail();
     }
     catch (NameAlreadyRegisteredException expected) { }
+  }
+
+  @Test
+  public void aMessageWithWindowsLineBreaksReadsBack() throws Exception
+  {
+    assertTrue(ErrorManager.addErrorMessage(message("line one\r\nline two")));
+    _logger.closeOutputStream();
+
+    InputStreamLoggerReader.ErrorAttributes[] errors =
+      new InputStreamLoggerReader(new ByteArrayInputStream(_out.toByteArray())).getErrors();
+    assertEquals(1, errors.length);
+    assertEquals("line one\r\nline two", errors[0].getErrorAttributes()[5].toString());
+  }
+
+  @Test
+  public void stdErrorLoggerPrintsADatabaseError()
+  {
+    ErrorMessage m = new ErrorMessage(null, DacfType.USER, DacfSeverity.WARNING, new ErrorMessageText("DAC-7", "fetch failed"),
+                                      new DacfErrorMessageContext(null, "Emp", null, -1,
+                                        new DataSourceOperationException("fetch failed", "7", "DAC", new SQLException("no table")), null));
+    PrintStream err = System.err;
+    ByteArrayOutputStream stderr = new ByteArrayOutputStream();
+    System.setErr(new PrintStream(stderr, true));
+    try
+    {
+      new StdErrorLogger().addError(m);
+    }
+    finally
+    {
+      System.setErr(err);
+    }
+    assertTrue(stderr.toString().contains("fetch failed"));
   }
 }
