@@ -15,12 +15,13 @@ public class GranteeNamesVOImpl extends OAViewObjectImpl {
 
   /**
    * Earlier bind values are cleared before bindVal is set as the first bind parameter, index 0.
-   * first() then moves to the first row.
+   * The query is then executed and first() moves to the first row.
    */
   public void initQuery (String bindVal)
     {
       setWhereClauseParams (null);
       setWhereClauseParam (0, bindVal);
+      executeQuery ();
       first ();
     }
 
