@@ -2,6 +2,8 @@ package oracle.apps.fnd.security.menufunction.webui;
 
 import java.io.Serializable;
 
+import java.sql.SQLException;
+
 import oracle.apps.fnd.common.MessageToken;
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.apps.fnd.framework.OAApplicationModule;
@@ -13,6 +15,7 @@ import oracle.apps.fnd.framework.webui.beans.OAWebBean;
 import oracle.apps.fnd.framework.webui.beans.message.OAMessageLovInputBean;
 import oracle.apps.fnd.security.menufunction.server.PermissionSetsEditVORowImpl;
 import oracle.jbo.ApplicationModule;
+import oracle.jbo.JboException;
 
 public class PermissionSetCreateCO extends OAControllerImpl
 {
@@ -80,14 +83,17 @@ public class PermissionSetCreateCO extends OAControllerImpl
             am.invokeMethod("createMenuToMenuMap", parameters);
         }
 
-        // The mapping and the new set are committed together. Any failure is reported as a
-        // duplicate row and stops before the confirmation and the forward.
+        // The mapping and the new set are committed together. A unique constraint failure is
+        // reported as a duplicate row, any other failure with its own error; either stops before
+        // the confirmation and the forward.
         try{
             am.invokeMethod("commit");
         }
         catch( Exception e)
         {
-            throw new OAException("FND", "DUPLICATE_ROW");
+            if (isDuplicateRow(e))
+                throw new OAException("FND", "DUPLICATE_ROW");
+            throw OAException.wrapperException(e);
         }
         String attrVal = currentRow.getCode();
         MessageToken message =  new MessageToken("OBJECT",attrVal );
@@ -105,5 +111,21 @@ public class PermissionSetCreateCO extends OAControllerImpl
                                               true, // retain AM
                                               "N");
     }
+  }
+
+  private static boolean isDuplicateRow(Throwable t)
+  {
+    while (t != null)
+    {
+      if (t instanceof SQLException && ((SQLException)t).getErrorCode() == 1)
+        return true;
+      // A failed insert carries the database error as a detail, not as its cause.
+      Object[] details = (t instanceof JboException) ? ((JboException)t).getDetails() : null;
+      for (int i = 0; details != null && i < details.length; i++)
+        if (details[i] != t && details[i] instanceof Throwable && isDuplicateRow((Throwable)details[i]))
+          return true;
+      t = t.getCause();
+    }
+    return false;
   }
 }
