@@ -4,6 +4,8 @@ import java.util.HashMap;
 
 import java.io.Serializable;
 
+import java.sql.SQLException;
+
 import oracle.apps.fnd.common.MessageToken;
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.apps.fnd.framework.OAApplicationModule;
@@ -17,6 +19,7 @@ import oracle.apps.fnd.security.menufunction.server.FunctionEditVORowImpl;
 import oracle.cabo.ui.beans.BaseWebBean;
 import oracle.cabo.ui.beans.nav.NavigationBarBean;
 import oracle.jbo.ApplicationModule;
+import oracle.jbo.JboException;
 
 public class FunctionCreateFooterCO extends OAControllerImpl
 {
@@ -79,12 +82,14 @@ public class FunctionCreateFooterCO extends OAControllerImpl
 
       String strFunctionId = vriCurrentRow.getFunctionId().toString();
 
-      // Every commit failure is reported as DUPLICATE_ROW, and the original exception is not
-      // passed on.
+      // A unique constraint failure is reported as DUPLICATE_ROW; any other commit failure is
+      // passed on with its original error.
       try{
       am.invokeMethod("commit");
       }catch(Exception excp){
-      throw new OAException("FND", "DUPLICATE_ROW");
+      if (isDuplicateRow(excp))
+        throw new OAException("FND", "DUPLICATE_ROW");
+      throw OAException.wrapperException(excp);
       } 
 
       String strCode = vriCurrentRow.getCode();
@@ -163,6 +168,22 @@ public class FunctionCreateFooterCO extends OAControllerImpl
 
     }
 
+  }
+
+  private static boolean isDuplicateRow(Throwable t)
+  {
+    while (t != null)
+    {
+      if (t instanceof SQLException && ((SQLException)t).getErrorCode() == 1)
+        return true;
+      // A failed insert carries the database error as a detail, not as its cause.
+      Object[] details = (t instanceof JboException) ? ((JboException)t).getDetails() : null;
+      for (int i = 0; details != null && i < details.length; i++)
+        if (details[i] != t && details[i] instanceof Throwable && isDuplicateRow((Throwable)details[i]))
+          return true;
+      t = t.getCause();
+    }
+    return false;
   }
 
 }
