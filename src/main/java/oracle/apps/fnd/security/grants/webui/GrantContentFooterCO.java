@@ -26,7 +26,7 @@ import oracle.jbo.domain.Raw;
 public class GrantContentFooterCO extends OAControllerImpl
 {
   public static final String RCS_ID="$Header: GrantContentFooterCO.java 115.5 2005/10/05 05:38:06 asmith noship $";
-  public static final boolean RCS_ID_RECORDED = VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
+  public static final boolean RCS_ID_RECORDED = VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.security.grants.webui");
 
   /**
    *

@@ -12,7 +12,7 @@ import oracle.apps.fnd.framework.webui.beans.layout.OAPageLayoutBean;
 public class GrantDataContextCO extends OAControllerImpl
 {
     public static final String RCS_ID="$Header: GrantDataContextCO.java 115.0 2004/06/24 21:13:20 jdoe noship $";
-    public static final boolean RCS_ID_RECORDED = VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
+    public static final boolean RCS_ID_RECORDED = VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.security.grants.webui");
 
 /**
    *

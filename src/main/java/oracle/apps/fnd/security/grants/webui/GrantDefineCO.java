@@ -20,7 +20,7 @@ public class GrantDefineCO extends OAControllerImpl
 {
   public static final String RCS_ID="$Header: GrantDefineCO.java 115.6 2004/11/06 00:36:39 jdoe noship $";
   public static final boolean RCS_ID_RECORDED = 
-        VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
+        VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.security.grants.webui");
   
   public GrantDefineCO()
   {

@@ -19,7 +19,7 @@ public class GrantInstanceTypesCO extends OAControllerImpl
 {
   public static final String RCS_ID="$Header: GrantInstanceTypesCO.java 115.4 2004/06/24 21:10:19 jdoe noship $";
   public static final boolean RCS_ID_RECORDED = 
-        VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
+        VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.security.grants.webui");
   
   public GrantInstanceTypesCO()
   {

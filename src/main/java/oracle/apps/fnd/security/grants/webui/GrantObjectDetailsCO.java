@@ -21,7 +21,7 @@ public class GrantObjectDetailsCO extends OAControllerImpl
 {
   public static final String RCS_ID="$Header: GrantObjectDetailsCO.java 115.2 2004/06/01 18:59:58 jdoe noship $";
   public static final boolean RCS_ID_RECORDED = 
-        VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
+        VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.security.grants.webui");
   
   public GrantObjectDetailsCO()
   {

@@ -14,7 +14,7 @@ public class GrantObjectSetCO extends OAControllerImpl
 {
   public static final String RCS_ID="$Header: GrantObjectSetCO.java 115.0 2004/06/24 21:12:44 jdoe noship $";
   public static final boolean RCS_ID_RECORDED = 
-        VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
+        VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.security.grants.webui");
   
   public GrantObjectSetCO()
   {

@@ -17,7 +17,7 @@ public class GrantObjectTypesCO extends OAControllerImpl
 {
   public static final String RCS_ID="$Header: GrantObjectTypesCO.java 115.2 2004/06/09 22:49:29 jdoe noship $";
   public static final boolean RCS_ID_RECORDED = 
-        VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
+        VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.security.grants.webui");
   
   public GrantObjectTypesCO()
   {

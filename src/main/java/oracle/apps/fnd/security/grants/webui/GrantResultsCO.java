@@ -27,7 +27,7 @@ public class GrantResultsCO extends OAControllerImpl
 {
   public static final String RCS_ID="$Header: GrantResultsCO.java 115.8 2005/10/05 05:39:24 asmith noship $";
   public static final boolean RCS_ID_RECORDED = 
-        VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
+        VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.security.grants.webui");
   
   public GrantResultsCO()
   {

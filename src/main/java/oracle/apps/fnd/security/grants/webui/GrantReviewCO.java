@@ -16,7 +16,7 @@ public class GrantReviewCO extends OAControllerImpl
   public static final String RCS_ID = 
     "$Header: GrantReviewCO.java 115.0 2004/06/24 21:11:47 jdoe noship $";
   public static final boolean RCS_ID_RECORDED = 
-    VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
+    VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.security.grants.webui");
   /**
    * Layout and page setup logic for a region.
    * @param pageContext the current OA page context

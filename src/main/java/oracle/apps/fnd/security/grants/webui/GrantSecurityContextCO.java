@@ -19,7 +19,7 @@ public class GrantSecurityContextCO extends OAControllerImpl
   public static final String RCS_ID = 
     "$Header: GrantSecurityContextCO.java 115.4 2004/06/01 18:59:07 jdoe noship $";
   public static final boolean RCS_ID_RECORDED = 
-    VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
+    VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.security.grants.webui");
   /**
    * Layout and page setup logic for a region.
    * @param pageContext the current OA page context

@@ -17,7 +17,7 @@ public class GrantSetTypesCO extends OAControllerImpl
   public static final String RCS_ID = 
     "$Header: GrantSetTypesCO.java 115.3 2004/06/01 19:00:50 jdoe noship $";
   public static final boolean RCS_ID_RECORDED = 
-    VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
+    VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.security.grants.webui");
       
   /**
    * Layout and page setup logic for a region.

@@ -18,7 +18,7 @@ public class GrantSummaryCO extends OAControllerImpl
   public static final String RCS_ID = 
     "$Header: GrantSummaryCO.java 115.4 2004/02/04 20:46:12 jdoe noship $";
   public static final boolean RCS_ID_RECORDED = 
-    VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
+    VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.security.grants.webui");
 
   /**
    * Resets the search fields that depend on a changed type.

@@ -27,7 +27,7 @@ public class GrantUpdateFooterCO extends OAControllerImpl
   public static final String RCS_ID = 
     "$Header: GrantUpdateFooterCO.java 115.3 2004/11/06 00:34:11 jdoe noship $";
   public static final boolean RCS_ID_RECORDED = 
-    VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
+    VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.security.grants.webui");
   /**
    * Layout and page setup logic for a region.
    * @param pageContext the current OA page context

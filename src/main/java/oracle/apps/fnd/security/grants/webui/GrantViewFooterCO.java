@@ -27,7 +27,7 @@ public class GrantViewFooterCO extends OAControllerImpl
   public static final String RCS_ID = 
     "$Header: GrantViewFooterCO.java 115.4 2004/03/02 00:15:08 jdoe noship $";
   public static final boolean RCS_ID_RECORDED = 
-    VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
+    VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.security.grants.webui");
   /**
    * Layout and page setup logic for a region.
    * @param pageContext the current OA page context

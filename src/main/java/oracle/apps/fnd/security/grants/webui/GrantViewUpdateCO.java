@@ -26,7 +26,7 @@ public class GrantViewUpdateCO extends OAControllerImpl
   public static final String RCS_ID = 
     "$Header: GrantViewUpdateCO.java 115.2 2004/02/24 21:22:49 jdoe noship $";
   public static final boolean RCS_ID_RECORDED = 
-    VersionInfo.recordClassVersion(RCS_ID, "%packagename%");
+    VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.security.grants.webui");
   /**
    * Layout and page setup logic for a region.
    * @param pageContext the current OA page context
