@@ -55,4 +55,19 @@ public class OALogViewerAMImplTest
     am.handlePPREvent("search");
     assertEquals(Boolean.TRUE, am.getOALogViewerPVO1().first().getAttribute("LogScrItemsRendered"));
   }
+
+  @Test
+  public void aUserHoldingTheAdministratorResponsibilityTwiceIsAdmin() throws Exception
+  {
+    try (Statement st = conn.createStatement())
+    {
+      st.executeUpdate("INSERT INTO FND_USER_RESP_GROUPS (USER_ID, RESPONSIBILITY_ID, RESPONSIBILITY_APPLICATION_ID, SECURITY_GROUP_ID)"
+        + " VALUES (8, 20420, 0, 0)");
+      st.executeUpdate("INSERT INTO FND_USER_RESP_GROUPS (USER_ID, RESPONSIBILITY_ID, RESPONSIBILITY_APPLICATION_ID, SECURITY_GROUP_ID)"
+        + " VALUES (8, 20420, 0, 1)");
+    }
+    OALogViewerAMImpl am = (OALogViewerAMImpl)OAApplicationModuleImpl.createRootApplicationModule(
+      "oracle.apps.fnd.common.server", "OALogViewerAMLocal");
+    assertEquals(Boolean.TRUE, am.checkAdmin("8"));
+  }
 }

@@ -213,6 +213,42 @@ public class GrantPagesTest
   }
 
   @Test
+  public void anUnchangedObjectKeepsItsDataContextAndAnotherObjectClearsIt() throws Exception
+  {
+    try (Statement st = conn.createStatement())
+    {
+      st.executeUpdate("INSERT INTO FND_LOOKUPS (LOOKUP_TYPE, LOOKUP_CODE, MEANING) VALUES ('FND_GRANTS_IS_TYPES', 'SET', 'Instance Set')");
+      st.executeUpdate("INSERT INTO FND_OBJECTS (OBJECT_ID, OBJ_NAME, APPLICATION_ID, DISPLAY_NAME) VALUES (200, 'OBJ200', 0, 'Items')");
+      st.executeUpdate("INSERT INTO FND_GRANTS (GRANT_GUID, GRANTEE_TYPE, GRANTEE_KEY, MENU_ID, OBJECT_ID, INSTANCE_TYPE,"
+        + " INSTANCE_SET_ID, NAME) VALUES (HEXTORAW('0A0B0C0D0E0F00010203040506070809'), 'USER', 'BOB', 1, 200, 'SET', 8, 'Set grant')");
+    }
+    try
+    {
+      OAApplicationModule am = module("GrantAMLocal");
+      OAPageHost dup = new OAPageHost(am);
+      Map<String, Object> show = p("grantsStep", "1", "action", "DUPLICATE", "grantID", "0A0B0C0D0E0F00010203040506070809");
+      dup.render(G + "GrantDefinePG", show);
+      dup.submit(G + "GrantDefinePG", p("grantsStep", "1", "Object", "Items"));
+      assertEquals("SET", am.findViewObject("GrantsVO").getCurrentRow().getAttribute("InstanceType"));
+      dup.render(G + "GrantDefinePG", show);
+      dup.submit(G + "GrantDefinePG", p("grantsStep", "1", "Object", "Other items"));
+      assertEquals("GLOBAL", am.findViewObject("GrantsVO").getCurrentRow().getAttribute("InstanceType"));
+    }
+    finally
+    {
+      try (Statement st = conn.createStatement()) { st.executeUpdate("DELETE FROM FND_GRANTS"); }
+    }
+  }
+
+  @Test
+  public void aGrantIdOfNoGrantShowsThePagesMessage()
+  {
+    OAPageContext shown = new OAPageHost(module("GrantAMLocal")).render(G + "GrantViewPG",
+      p("grantID", "00112233445566778899AABBCCDDEEFF"));
+    assertEquals("FND_GRANTS_RECORD_NOT_FOUND", shown.getDialogMessages().get(0).getMessageName());
+  }
+
+  @Test
   public void testerListsTheModulesViewObjects()
   {
     ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -189,4 +189,25 @@ public class MenuFunctionPagesTest
     new OAPageHost(am).render(M + "MenuHGridPG", p("Code", "INV_NAV"));
     assertEquals("INV_NAV[INV_VIEW INV_SET[INV_READ INV_SUBSET[INV_EDIT]]]", tree(am.findViewObject("MenusHGridVO").first()));
   }
+
+  @Test
+  public void aMenusChildrenAreTheSameOnEveryRead() throws Exception
+  {
+    try (Statement st = conn.createStatement())
+    {
+      st.executeUpdate("INSERT INTO FND_MENUS (MENU_ID, MENU_NAME, USER_MENU_NAME, MENU_TYPE) VALUES (40, 'HR_NAV', 'People', 'STANDARD')");
+      st.executeUpdate("INSERT INTO FND_MENUS (MENU_ID, MENU_NAME, USER_MENU_NAME, MENU_TYPE) VALUES (41, 'HR_SET', 'Staff', 'STANDARD')");
+      st.executeUpdate("INSERT INTO FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, USER_FUNCTION_NAME, TYPE) VALUES (42, 'HR_VIEW', 'View', 'JSP')");
+      st.executeUpdate("INSERT INTO FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, FUNCTION_ID) VALUES (40, 10, 42)");
+      st.executeUpdate("INSERT INTO FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, SUB_MENU_ID) VALUES (40, 20, 41)");
+    }
+    OAApplicationModule am = module("MenuFunctionAMLocal");
+    new OAPageHost(am).render(M + "MenuHGridPG", p("Code", "HR_NAV"));
+    Row top = am.findViewObject("MenusHGridVO").first();
+    assertEquals("HR_NAV[HR_VIEW HR_SET[]]", tree(top));
+    assertEquals("HR_NAV[HR_VIEW HR_SET[]]", tree(top));
+    // the function rows shown as children are not saved as menus
+    am.getTransaction().commit();
+    assertEquals("0", one("SELECT COUNT(*) FROM FND_MENUS WHERE MENU_NAME IS NULL"));
+  }
 }

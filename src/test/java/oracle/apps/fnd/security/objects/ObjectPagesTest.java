@@ -2,6 +2,7 @@ package oracle.apps.fnd.security.objects;
 
 import static oracle.apps.fnd.security.PagesTestDatabase.p;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.sql.Connection;
 import java.sql.Statement;
@@ -107,5 +108,42 @@ public class ObjectPagesTest
     host.render(O + "ObjInsetDeletePG", p("Mode", "DELETE", "ObjID", "500", "ISetID", "502"));
     host.render(O + "ObjInsetDeletePG", p("Mode", "DELETEALL"));
     assertEquals("KEEP", one("SELECT LISTAGG(INSTANCE_SET_NAME, ',') FROM FND_OBJECT_INSTANCE_SETS WHERE OBJECT_ID = 500"));
+  }
+
+  @Test
+  public void aCodeTooLongShowsTheDatabaseErrorRatherThanACodeInUse() throws Exception
+  {
+    OAPageHost host = host();
+    host.render(O + "ObjectCreatePG", p());
+    OAPageContext created = host.submit(O + "ObjectCreatePG", p("Code", "OBJECT_CODE_LONGER_THAN_THIRTY_CHARS",
+      "Name", "Long", "ApplicationId", "0", "Apply", "Apply"));
+    assertNotEquals("DUPLICATE_ROW", created.getDialogMessages().get(0).getMessageName());
+  }
+
+  @Test
+  public void confirmingTheDeleteOfSeveralSetsAfterAnEarlierDeleteDeletesThem() throws Exception
+  {
+    try (Statement st = conn.createStatement())
+    {
+      st.executeUpdate("INSERT INTO FND_OBJECTS (OBJECT_ID, OBJ_NAME, APPLICATION_ID) VALUES (600, 'OBJ600', 0)");
+      st.executeUpdate("INSERT INTO FND_OBJECT_INSTANCE_SETS (INSTANCE_SET_ID, INSTANCE_SET_NAME, OBJECT_ID) VALUES (601, 'SET601', 600)");
+      st.executeUpdate("INSERT INTO FND_OBJECT_INSTANCE_SETS (INSTANCE_SET_ID, INSTANCE_SET_NAME, OBJECT_ID) VALUES (602, 'SET602', 600)");
+    }
+    OAPageHost host = host();
+    host.render(O + "ObjDetailsPG", p("ObjectId", "600"));
+    host.render(O + "ObjInsetFindPG", p("ObjID", "600", "query", "Y"));
+    // back on the find page through the after-delete address, which carries Mode=FIND
+    host.render(O + "ObjInsetFindPG", p("query", "N", "Mode", "FIND"));
+    oracle.jbo.ViewObject sets = host.getRootApplicationModule().findViewObject("ObjectInstanceSetsEditVO");
+    for (oracle.jbo.Row r = sets.first(); r != null; r = sets.next())
+      r.setAttribute("isSelected", "Y");
+    OAPageContext asked = host.submit(O + "ObjInsetFindPG", p("query", "N", "Mode", "FIND", "FndDeleteButton", "Delete"));
+    // Yes goes to its address; a parameter named twice is read with its first value
+    String yes = asked.getDialogPage().getOkButtonUrl();
+    java.util.Map<String, Object> params = p();
+    for (String pair : yes.substring(yes.indexOf('?') + 1).split("&"))
+      params.putIfAbsent(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+    host.render(O + "ObjInsetFindPG", params);
+    assertEquals("0", one("SELECT COUNT(*) FROM FND_OBJECT_INSTANCE_SETS WHERE OBJECT_ID = 600"));
   }
 }
