@@ -10,7 +10,7 @@ public class JboExMsgCarrier extends JboException {
    * The class name is stored only in this object and is not passed to JboException.
    */
   public JboExMsgCarrier (String detailsMsg, String className) {
-    super (detailsMsg, null, null);
+    super (detailsMsg);
     this.mClassName = className;
   }
   
