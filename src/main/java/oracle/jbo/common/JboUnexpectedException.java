@@ -12,7 +12,7 @@ public class JboUnexpectedException extends JboException
     public JboUnexpectedException(String jboMessage, Exception e)
     {
         // The messages are joined with no separator. e must not be null and is kept as a detail.
-        super(jboMessage + e.getMessage(), null, null);
+        super(jboMessage + e.getMessage());
         addToDetails(e);
     }
     
