@@ -132,8 +132,11 @@ public class PropertyManager {
         InputStream resource = Class.forName("oracle.jbo.common.PropertyManager").getResourceAsStream(BC4J_PROPERTIES_RESOURCE);
         if (resource != null) {
           try {
-            bc4jProps.load(resource);
-            resource.close();
+            try {
+              bc4jProps.load(resource);
+            } finally {
+              resource.close();
+            }
           } catch (IOException e) {
             // do nothing
           }
@@ -147,8 +150,11 @@ public class PropertyManager {
         resource = Class.forName("oracle.jbo.common.PropertyManager").getResourceAsStream(JBOSERVER_PROPERTIES_RESOURCE);
         if (resource != null) {
           try {
-            jboserverProps.load(resource);
-            resource.close();
+            try {
+              jboserverProps.load(resource);
+            } finally {
+              resource.close();
+            }
           } catch (IOException e) {
             // do nothing
           }
@@ -162,8 +168,11 @@ public class PropertyManager {
         resource = Class.forName("oracle.jbo.common.PropertyManager").getResourceAsStream(DIAGNOSTIC_PROPERTIES_RESOURCE);
         if (resource != null) {
           try {
-            diagProps.load(resource);
-            resource.close();
+            try {
+              diagProps.load(resource);
+            } finally {
+              resource.close();
+            }
           } catch (IOException e) {
             // do nothing
           }
