@@ -50,7 +50,7 @@ public class BlobDomain implements BlobDomainInterface, Serializable {
      * without copying its contents.
      */
     public void shareBLOB(BlobDomain incomingDomain) {
-        if (blob == null) {
+        if (blob == null && incomingDomain.getData() != null) {
             blob = (BLOB) incomingDomain.getData();
             // Makes a new, separate locator on the same connection, so the other domain's contents
             // are not copied or shared. This only happens while no locator is held.
@@ -125,7 +125,9 @@ public class BlobDomain implements BlobDomainInterface, Serializable {
     }
 
     static void fillBlob(DBTransactionImpl txAct, BLOB locator, ByteArrayOutputStream mData) throws SQLException {
-        locator.putBytes(1, mData.toByteArray());
+        byte[] bytes = mData.toByteArray();
+        locator.putBytes(1, bytes);
+        locator.truncate(bytes.length);
     }
 
     public Object getData() {
@@ -184,10 +186,16 @@ public class BlobDomain implements BlobDomainInterface, Serializable {
                 return (o instanceof BlobDomain)
                         && Arrays.equals(toByteArray(), ((BlobDomain) o).toByteArray());
             } else {
-                return ((DomainInterface) o).getData() == null;
+                return ((DomainInterface) o).getData() == null
+                        && (!(o instanceof BlobDomain) || ((BlobDomain) o).toByteArray() == null);
             }
         }
         return false;
+    }
+
+    public int hashCode() {
+        byte[] bytes = toByteArray();
+        return (bytes != null) ? Arrays.hashCode(bytes) : 0;
     }
 
     private void writeObject(java.io.ObjectOutputStream out) throws IOException {
