@@ -120,4 +120,8 @@ public class Array implements DomainInterface, CustomDatum, Serializable {
         }
     return true;
     }
+
+    public int hashCode() {
+        return java.util.Arrays.hashCode(getArray());
+    }
 }
