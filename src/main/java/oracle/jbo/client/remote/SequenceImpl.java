@@ -52,8 +52,9 @@ public class SequenceImpl implements DomainInterface {
 
     public boolean equals(Object other)
     {
-        // Delegates to Integer.equals. This is true only for an Integer of the same value, so
-        // another SequenceImpl never compares equal.
+        // Equal to an Integer of the same value, or to another SequenceImpl holding the same value.
+        if (other instanceof SequenceImpl)
+            other = ((SequenceImpl) other).getData();
         return getData().equals(other);
     }
 
