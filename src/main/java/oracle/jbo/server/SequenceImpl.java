@@ -142,8 +142,10 @@ public class SequenceImpl implements DomainInterface, Serializable
    */
   public boolean equals(Object obj)
   {
-     // This compares the underlying Integer with obj. It equals an Integer of the same value, but
-     // not another SequenceImpl.
+     // This compares the underlying Integer with obj. It equals an Integer of the same value, or
+     // another SequenceImpl holding the same value.
+     if (obj instanceof SequenceImpl)
+       obj = ((SequenceImpl)obj).getData();
      return (getData().equals(obj));
   }
 
