@@ -272,6 +272,31 @@ public class LocalRuntimeTest
     }
   }
 
+  @Test
+  public void clobTextOfCharactersBeyondOneByteIsFetchedWhole() throws Exception
+  {
+    String text = "Grüße aus Köln";
+    java.sql.Connection c = java.sql.DriverManager.getConnection(URL, "scott", "tiger");
+    c.createStatement().execute("CREATE TABLE IF NOT EXISTS DOC (ID NUMBER PRIMARY KEY, BODY CLOB)");
+    java.sql.PreparedStatement ps = c.prepareStatement("INSERT INTO DOC VALUES (11, ?)");
+    ps.setString(1, text);
+    ps.executeUpdate();
+    ViewObject docs = sAm.createViewObject("Docs2", "jbotest.DocView");
+    try
+    {
+      docs.setWhereClause("Doc.ID = 11");
+      docs.executeQuery();
+      // ClobDomain keeps the text as bytes of the platform charset
+      assertEquals(new String(text.getBytes()), docs.first().getAttribute("Body").toString());
+    }
+    finally
+    {
+      docs.remove();
+      c.createStatement().execute("DROP TABLE DOC");
+      c.close();
+    }
+  }
+
   static ClobDomain clob(String s)
   {
     ClobDomain d = new ClobDomain();

@@ -80,4 +80,22 @@ public class RemoteModeTest {
     }
     am.remove();
   }
+
+  @Test
+  public void removingTheRowAfterTheCurrentOneInAScrolledRangeKeepsThePosition() throws Exception {
+    ApplicationModule am = connectedClientModule();
+    ViewObject emp = am.createViewObject("Emps", "jbo.model.EmpView");
+    emp.setRangeSize(2);
+    emp.executeQuery();
+    for (int i = 0; i < 4; i++) {
+      emp.next();
+    }
+    assertEquals("WARD", emp.previous().getAttribute("Ename"));
+    assertEquals(2, emp.getRangeStart());
+    emp.getRowAtRangeIndex(1).remove();
+    assertEquals(2, emp.getCurrentRowIndex());
+    assertEquals("CLARK", emp.next().getAttribute("Ename"));
+    am.getTransaction().rollback();
+    am.remove();
+  }
 }
