@@ -155,12 +155,11 @@ public final class CryptoContext
 			return false;
 		}
 		helpSignField (acc, colnm, colno, colval);
+		int diff = 0;
 		for (int i = 0; i < orc48.length; ++i) {
-			if (orc48[i] != sign.charAt (i)) {
-				return false;
-			}
+			diff |= orc48[i] ^ sign.charAt (i);
 		}
-		return true;
+		return diff == 0;
 	}
 
 
@@ -216,13 +215,12 @@ public final class CryptoContext
 
 		byte[] data = m_sign.sign (val);
 		toORC96(data);
+		int diff = 0;
 		for (int i = 0; i < orc96.length; ++i) {
-			if (orc96[i] != sign.charAt (i)) {
-				return false;
-			}
+			diff |= orc96[i] ^ sign.charAt (i);
 		}
 
-		return true;
+		return diff == 0;
 	}
 
 
