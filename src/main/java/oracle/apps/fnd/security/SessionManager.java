@@ -1013,6 +1013,8 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
         localAppsConnect(ausername, apassword, getGwyuidConn(), fndnamDbName);
 
       if (fndnamConn == null) {
+        // localAppsConnect left the user's id in mUserId (empty for an unknown user).
+        mUserIdBeingValidated = mUserId;
         // fndnamConn is null here, so recordFailure falls back to the gwyuid connection.
         recordFailure(fndnamConn);
       } else {
