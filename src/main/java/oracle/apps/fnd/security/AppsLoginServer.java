@@ -217,8 +217,15 @@ public class AppsLoginServer
         promptLogin = true;
       }
 
-      if(!promptLogin) {
+      if(!promptLogin && out == null) {
         res.sendRedirect(homeURL);
+      } else if(!promptLogin) {
+    // the expired alert is in the body, so the page goes on to homeURL after it
+        out.println("<script>");
+        out.println(new StringBuffer("window.location.href=\"").append(escapeJavaScript(homeURL))
+                                                            .append("\";")
+                                                            .toString());
+        out.println("</script>");
       } else {
         out = res.getWriter();
         if(WebRequestUtil.isFromIE(req) ) {
