@@ -430,7 +430,7 @@ public class HTMLProcessor
         // we have grabbed the maximin string portion
         if ((pos < input.length())
              && ((input.charAt(pos) == '>')
-                || (isWhiteSpace(input.charAt(pos)) && (input.indexOf('>',pos)!=-1)))
+                || ((isWhiteSpace(input.charAt(pos)) || (input.charAt(pos) == '/')) && (input.indexOf('>',pos)!=-1)))
            )
         {
           // check to see if it is on the invalid tag list. Stragglers
