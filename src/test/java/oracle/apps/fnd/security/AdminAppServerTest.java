@@ -83,4 +83,14 @@ public class AdminAppServerTest {
     assertEquals(0, nodes("NODE_NAME = 'PC1'"));
     assertFalse(new File(cwd, "fnd_PC1.dbc").exists());
   }
+
+  @Test public void desktopConnectsThroughTheTwoTaskOfADbcFileWithoutDbName() throws Exception {
+    File dbc = tmp.newFile("twotask.dbc");
+    try (java.io.FileWriter w = new java.io.FileWriter(dbc)) {
+      w.write("DB_HOST=localhost\nDB_PORT=1521\nTWO_TASK=fnd\n");
+    }
+    assertTrue(run(new AdminDesktop(), "APPS/APPS", "CREATE", "NODE_NAME=pc2", "DBC=" + dbc, "IP_ADDRESS=127.0.0.1"));
+    assertEquals(1, nodes("NODE_NAME = 'PC2'"));
+    assertTrue(run(new AdminDesktop(), "APPS/APPS", "DELETE", "NODE_NAME=pc2", "DBC=" + dbc));
+  }
 }

@@ -50,6 +50,18 @@ public class AolSecurityTest {
     assertEquals(mac.getHMAC("Page.jsp?x=1", Utils.BASE64_URL), url.substring(url.indexOf("&oas=") + 5));
   }
 
+  @Test public void aFrameRedirectUrlIsSignedOverItsRedirectPage() {
+    HMAC mac = new HMAC(Utils.BASE64_URL);
+    mac.setKey(new byte[] {1, 2, 3, 4, 5, 6, 7, 8});
+    String url = Utils.processOutgoingURL("/OA_HTML/frameRedirect.jsp?redirect=/OA_HTML/Page.jsp", mac);
+    assertEquals("/OA_HTML/frameRedirect.jsp?redirect=/OA_HTML/Page.jsp&oas="
+        + mac.getHMAC("Page.jsp?redirect=/OA_HTML/Page.jsp", Utils.BASE64_URL), url);
+  }
+
+  @Test public void base64DecodesAShortValueFollowedByANewline() throws Exception {
+    assertEquals("A", Base64.decode("QQ==\n"));
+  }
+
   @Test public void htmlProcessorFindsScriptTagsAndEventAttributes() {
     HTMLProcessor p = new HTMLProcessor(HTMLProcessor.INSPECT);
     p.process("<b>ok</b><script>alert(1)</script>");
