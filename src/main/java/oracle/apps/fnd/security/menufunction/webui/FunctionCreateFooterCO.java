@@ -4,8 +4,6 @@ import java.util.HashMap;
 
 import java.io.Serializable;
 
-import java.sql.SQLException;
-
 import oracle.apps.fnd.common.MessageToken;
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.apps.fnd.framework.OAApplicationModule;
@@ -19,7 +17,6 @@ import oracle.apps.fnd.security.menufunction.server.FunctionEditVORowImpl;
 import oracle.cabo.ui.beans.BaseWebBean;
 import oracle.cabo.ui.beans.nav.NavigationBarBean;
 import oracle.jbo.ApplicationModule;
-import oracle.jbo.JboException;
 
 public class FunctionCreateFooterCO extends OAControllerImpl
 {
@@ -87,7 +84,7 @@ public class FunctionCreateFooterCO extends OAControllerImpl
       try{
       am.invokeMethod("commit");
       }catch(Exception excp){
-      if (isDuplicateRow(excp))
+      if (Utils.isDuplicateRow(excp))
         throw new OAException("FND", "DUPLICATE_ROW");
       throw OAException.wrapperException(excp);
       } 
@@ -168,22 +165,6 @@ public class FunctionCreateFooterCO extends OAControllerImpl
 
     }
 
-  }
-
-  private static boolean isDuplicateRow(Throwable t)
-  {
-    while (t != null)
-    {
-      if (t instanceof SQLException && ((SQLException)t).getErrorCode() == 1)
-        return true;
-      // A failed insert carries the database error as a detail, not as its cause.
-      Object[] details = (t instanceof JboException) ? ((JboException)t).getDetails() : null;
-      for (int i = 0; details != null && i < details.length; i++)
-        if (details[i] != t && details[i] instanceof Throwable && isDuplicateRow((Throwable)details[i]))
-          return true;
-      t = t.getCause();
-    }
-    return false;
   }
 
 }

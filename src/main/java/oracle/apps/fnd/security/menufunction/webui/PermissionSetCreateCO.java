@@ -2,8 +2,6 @@ package oracle.apps.fnd.security.menufunction.webui;
 
 import java.io.Serializable;
 
-import java.sql.SQLException;
-
 import oracle.apps.fnd.common.MessageToken;
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.apps.fnd.framework.OAApplicationModule;
@@ -15,7 +13,6 @@ import oracle.apps.fnd.framework.webui.beans.OAWebBean;
 import oracle.apps.fnd.framework.webui.beans.message.OAMessageLovInputBean;
 import oracle.apps.fnd.security.menufunction.server.PermissionSetsEditVORowImpl;
 import oracle.jbo.ApplicationModule;
-import oracle.jbo.JboException;
 
 public class PermissionSetCreateCO extends OAControllerImpl
 {
@@ -91,7 +88,7 @@ public class PermissionSetCreateCO extends OAControllerImpl
         }
         catch( Exception e)
         {
-            if (isDuplicateRow(e))
+            if (Utils.isDuplicateRow(e))
                 throw new OAException("FND", "DUPLICATE_ROW");
             throw OAException.wrapperException(e);
         }
@@ -111,21 +108,5 @@ public class PermissionSetCreateCO extends OAControllerImpl
                                               true, // retain AM
                                               "N");
     }
-  }
-
-  private static boolean isDuplicateRow(Throwable t)
-  {
-    while (t != null)
-    {
-      if (t instanceof SQLException && ((SQLException)t).getErrorCode() == 1)
-        return true;
-      // A failed insert carries the database error as a detail, not as its cause.
-      Object[] details = (t instanceof JboException) ? ((JboException)t).getDetails() : null;
-      for (int i = 0; details != null && i < details.length; i++)
-        if (details[i] != t && details[i] instanceof Throwable && isDuplicateRow((Throwable)details[i]))
-          return true;
-      t = t.getCause();
-    }
-    return false;
   }
 }

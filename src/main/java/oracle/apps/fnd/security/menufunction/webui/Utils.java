@@ -1,5 +1,7 @@
 package oracle.apps.fnd.security.menufunction.webui;
 
+import java.sql.SQLException;
+
 import java.util.Hashtable;
 
 import oracle.apps.fnd.common.MessageToken;
@@ -20,6 +22,7 @@ import oracle.cabo.ui.beans.form.FormElementBean;
 import oracle.cabo.ui.beans.layout.PageLayoutBean;
 import oracle.cabo.ui.beans.nav.LinkBean;
 import oracle.jbo.ApplicationModule;
+import oracle.jbo.JboException;
 import oracle.jbo.Row;
 import oracle.jbo.RowIterator;
 
@@ -300,6 +303,26 @@ public class Utils
     dialogPage.setFormParameters(formParams);
 
     pageContext.redirectToDialogPage(dialogPage);
+    }
+
+    /**
+     * True when the failure, a cause of it or a detail of a runtime exception among them is a
+     * unique key violation (ORA-00001): a new row whose key is already in use.
+     */
+    public static boolean isDuplicateRow(Throwable t)
+    {
+        while (t != null)
+        {
+            if (t instanceof SQLException && ((SQLException)t).getErrorCode() == 1)
+                return true;
+            // A failed insert carries the database error as a detail, not as its cause.
+            Object[] details = (t instanceof JboException) ? ((JboException)t).getDetails() : null;
+            for (int i = 0; details != null && i < details.length; i++)
+                if (details[i] != t && details[i] instanceof Throwable && isDuplicateRow((Throwable)details[i]))
+                    return true;
+            t = t.getCause();
+        }
+        return false;
     }
 
 }

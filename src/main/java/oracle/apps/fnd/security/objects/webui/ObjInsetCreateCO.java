@@ -1,7 +1,5 @@
 package oracle.apps.fnd.security.objects.webui;
 
-import java.sql.SQLException;
-
 import oracle.apps.fnd.common.MessageToken;
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.apps.fnd.framework.OAApplicationModule;
@@ -9,7 +7,7 @@ import oracle.apps.fnd.framework.OAException;
 import oracle.apps.fnd.framework.webui.OAControllerImpl;
 import oracle.apps.fnd.framework.webui.OAPageContext;
 import oracle.apps.fnd.framework.webui.beans.OAWebBean;
-import oracle.jbo.JboException;
+import oracle.apps.fnd.security.menufunction.webui.Utils;
 
 public class ObjInsetCreateCO extends OAControllerImpl
 {
@@ -71,7 +69,7 @@ public class ObjInsetCreateCO extends OAControllerImpl
               throw e;
             }
             catch(Exception e) {
-              if (isDuplicateRow(e))
+              if (Utils.isDuplicateRow(e))
                 throw new OAException("FND","DUPLICATE_ROW");
               throw OAException.wrapperException(e);
             }
@@ -93,22 +91,6 @@ public class ObjInsetCreateCO extends OAControllerImpl
 		       	           	      "N");
 
         }
-    }
-
-    private static boolean isDuplicateRow(Throwable t)
-    {
-        while (t != null)
-        {
-            if (t instanceof SQLException && ((SQLException)t).getErrorCode() == 1)
-                return true;
-            // A failed insert carries the database error as a detail, not as its cause.
-            Object[] details = (t instanceof JboException) ? ((JboException)t).getDetails() : null;
-            for (int i = 0; details != null && i < details.length; i++)
-                if (details[i] != t && details[i] instanceof Throwable && isDuplicateRow((Throwable)details[i]))
-                    return true;
-            t = t.getCause();
-        }
-        return false;
     }
 
 // ---------------------------------------------------------------------------- //

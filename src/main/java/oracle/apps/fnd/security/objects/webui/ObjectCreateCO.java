@@ -1,6 +1,5 @@
 package oracle.apps.fnd.security.objects.webui;
 
-import java.sql.SQLException;
 import java.util.HashMap;
 
 import oracle.apps.fnd.common.MessageToken;
@@ -12,9 +11,9 @@ import oracle.apps.fnd.framework.webui.OAControllerImpl;
 import oracle.apps.fnd.framework.webui.OAPageContext;
 import oracle.apps.fnd.framework.webui.beans.OAWebBean;
 import oracle.apps.fnd.framework.webui.beans.message.OAMessageLovInputBean;
+import oracle.apps.fnd.security.menufunction.webui.Utils;
 import oracle.apps.fnd.security.objects.server.ObjectsEditVORowImpl;
 import oracle.jbo.ApplicationModule;
-import oracle.jbo.JboException;
 
 /**
  * Controller for the page that creates a new object. It sets up a blank row when the page is shown
@@ -72,7 +71,7 @@ public class ObjectCreateCO extends OAControllerImpl
       } catch(OAException e) {
         throw e;
       } catch(Exception e) {
-        if (isDuplicateRow(e))
+        if (Utils.isDuplicateRow(e))
           throw new OAException("FND", "DUPLICATE_ROW", null, OAException.ERROR, new Exception[] { e });
         throw OAException.wrapperException(e);
       }
@@ -107,21 +106,5 @@ public class ObjectCreateCO extends OAControllerImpl
                                      true,
                                      "N"   );
     }
-  }
-
-  private static boolean isDuplicateRow(Throwable t)
-  {
-    while (t != null)
-    {
-      if (t instanceof SQLException && ((SQLException)t).getErrorCode() == 1)
-        return true;
-      // A failed insert carries the database error as a detail, not as its cause.
-      Object[] details = (t instanceof JboException) ? ((JboException)t).getDetails() : null;
-      for (int i = 0; details != null && i < details.length; i++)
-        if (details[i] != t && details[i] instanceof Throwable && isDuplicateRow((Throwable)details[i]))
-          return true;
-      t = t.getCause();
-    }
-    return false;
   }
 }
