@@ -19,6 +19,7 @@ import javax.servlet.http.HttpServletResponse;
 import oracle.apps.bis.pmv.PMVException;
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.apps.fnd.common.WebAppsContext;
+import oracle.apps.fnd.security.CSS;
 
 /*
  * This class receives a multipart/form-data http request.
@@ -356,29 +357,9 @@ public static String[] listFiles()
 public static String getLinkForFile(String fileName)
 {
   StringBuffer buffer = new StringBuffer();
-  buffer.append("<a href=\"").append(escapeHtml(filePath)).append(escapeHtml(fileName)).append("\">")
-  .append(escapeHtml(fileName)).append("</a><br>");
+  buffer.append("<a href=\"").append(CSS.process(filePath)).append(CSS.process(fileName)).append("\">")
+  .append(CSS.process(fileName)).append("</a><br>");
   return buffer.toString();
-}
-
-private static String escapeHtml(String s)
-{
-  if(s == null) return s;
-  StringBuffer sb = new StringBuffer(s.length());
-  for(int i = 0; i < s.length(); i++)
-  {
-    char c = s.charAt(i);
-    switch(c)
-    {
-      case '<': sb.append("&lt;"); break;
-      case '>': sb.append("&gt;"); break;
-      case '&': sb.append("&amp;"); break;
-      case '"': sb.append("&quot;"); break;
-      case '\'': sb.append("&#39;"); break;
-      default: sb.append(c);
-    }
-  }
-  return sb.toString();
 }
 
 // accepts only the files with the csv extension
