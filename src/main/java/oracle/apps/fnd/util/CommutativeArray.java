@@ -1,6 +1,7 @@
 package oracle.apps.fnd.util;
 
 import java.util.Enumeration;
+import java.util.Objects;
 import java.util.Vector;
 
 import oracle.apps.fnd.common.VersionInfo;
@@ -75,9 +76,9 @@ public class CommutativeArray extends ImmutableArray {
       int countThis = 0;
       int countOther = 0;
       for (int j = 0; j < super.size(); j++) {
-        if (sameElement(super.get(i), super.get(j)))
+        if (Objects.equals(super.get(i), super.get(j)))
           countThis++;
-        if (sameElement(super.get(i), ia.get((i + j) % super.size())))
+        if (Objects.equals(super.get(i), ia.get((i + j) % super.size())))
           countOther++;
       }
       if (countThis == countOther)
@@ -86,10 +87,6 @@ public class CommutativeArray extends ImmutableArray {
         return false;
     }
     return true;
-  }
-
-  private static boolean sameElement(Object a, Object b) {
-    return (a == null) ? (b == null) : a.equals(b);
   }
 
 }
