@@ -182,9 +182,10 @@ public class BlobDomain implements BlobDomainInterface, Serializable {
 
     public boolean equals(Object o) {
         if (o instanceof DomainInterface) {
-            if (toByteArray() != null) {
+            byte[] bytes = toByteArray();
+            if (bytes != null) {
                 return (o instanceof BlobDomain)
-                        && Arrays.equals(toByteArray(), ((BlobDomain) o).toByteArray());
+                        && Arrays.equals(bytes, ((BlobDomain) o).toByteArray());
             } else {
                 return ((DomainInterface) o).getData() == null
                         && (!(o instanceof BlobDomain) || ((BlobDomain) o).toByteArray() == null);
