@@ -303,7 +303,11 @@ public class PCollection {
    * @param threshhold threshhold number.
    */  
   public void setCommitThreshhold(int threshhold) {
-      getPersistManager().setCommitThreshhold(threshhold);
+      PersistManager persistManager = getPersistManager();
+      // A memory only collection has nothing to commit.
+      if (persistManager != null) {
+          persistManager.setCommitThreshhold(threshhold);
+      }
   }
 
 
