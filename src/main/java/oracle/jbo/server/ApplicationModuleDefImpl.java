@@ -243,8 +243,6 @@ public class ApplicationModuleDefImpl extends DefObject
       boolean requeryOnCommit = elem.readBoolean("RequeryOnCommit");
 
       // RequeryOnCommit is read on every call, so the outermost element's value is the one kept.
-      amDef.setName(name);
-
       // obtain the requeryOnCommit property
       amDef.mRequeryOnCommit = requeryOnCommit;
 
