@@ -1417,7 +1417,7 @@ static final String MTH_createViewLinkBetweenViewObjects =
     String packageName;
     int periodIdxLast = routine.lastIndexOf(".");
     if( periodIdxLast != -1 )
-      styleDir = (styleDir + File.separator + routine.substring( 0, periodIdxLast ))
+      styleDir = styleDir + File.separator + routine.substring( 0, periodIdxLast )
                    .replace('.',File.separatorChar);
 
     try {
