@@ -183,7 +183,7 @@ class AssociationDefImpl extends AttributeDefImpl {
             // -1.
             if (assoc == null || getOtherAssociationEnd().getCardinality() == -1) {
                 throw new ReadOnlyAttrException(125, Class.forName("oracle.jbo.CSMessageBundle"), "27001",
-                                                assoc.getName(), mName);
+                                                assoc != null ? assoc.getName() : null, mName);
             }
             AttributeDefImpl[] from_attrs = getAttributeDefImpls();
             AttributeDefImpl[] other_attrs = getOtherAttributeDefImpls();
@@ -488,11 +488,12 @@ class AssociationDefImpl extends AttributeDefImpl {
             // Call the helper method with 0 as the other binding style
             return vl.getAssociationClause(0, vl.getBindingStyle()).mStmt;
         }
-        EntityDefImpl defentity =  getEntityAssociation().getEntityDefImplByEndName(mOtherEndName) ;
+        EntityAssociation assoc = getEntityAssociation();
+        EntityDefImpl defentity = assoc != null ? assoc.getEntityDefImplByEndName(mOtherEndName) : null;
         int retStyle = 0 ;
         if(defentity != null)
            retStyle = defentity.getBindingStyle();
-        AttributeDefImpl[] binding_attrs = defentity.getAttributeDefImpls();
+        AttributeDefImpl[] binding_attrs = defentity != null ? defentity.getAttributeDefImpls() : null;
         StringBuffer s = new StringBuffer();
         if (mParamNames == null)
             initBindParams();
