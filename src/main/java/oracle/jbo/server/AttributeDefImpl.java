@@ -642,11 +642,12 @@ public class AttributeDefImpl extends DefObject implements AttributeDef, EJBPers
 
         if ((aValue instanceof DomainInterface) && (aValue != null)) {
             // A blob is written through the transaction before its data is returned. An exception
-            // from that save is caught and ignored, and getData() is still returned.
+            // from that save is rethrown as a JboException, and no data is returned.
             if (aValue instanceof BlobDomainInterface) {
                 try {
                     ((BlobDomainInterface) aValue).saveToDatabase(txn);
                 } catch (Exception ex) {    
+                    throw new JboException(ex);
                 }
             }
             return ((DomainInterface) aValue).getData();
