@@ -94,6 +94,7 @@ public abstract class ComponentObjectImpl extends NamedObjectImpl
       catch (Exception ex) 
       { 
         ex.printStackTrace(); 
+        compRef = null;
       }
     }
     return compRef;
