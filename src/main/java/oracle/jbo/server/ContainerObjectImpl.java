@@ -86,7 +86,11 @@ public abstract class ContainerObjectImpl extends ComponentObjectImpl
   public ComponentObject createComponentObject(String compName, String className) 
   {
     ComponentObjectImpl comp = ComponentObjectImpl.createRef(compName, ComponentDefImpl.findDefObject(className));
-    addChild(comp);
+    if (comp != null)
+    {
+      addChild(comp);
+      mComponents.put(compName, comp);
+    }
     return comp;
   }
 
