@@ -260,6 +260,30 @@ public class DBTransactionImpl implements DBTransaction {
           }
         }
 
+        if (mConnectionCredentials.mjdbcURL != null &&
+            mConnectionCredentials.mjdbcInfo != null &&
+            mConnectionCredentials.mjdbcUser != null &&
+            mConnectionCredentials.mjdbcPassword != null) {
+          Diagnostic.println("Trying connection/4: url='" +
+                             mConnectionCredentials.mjdbcURL + "' user='" +
+                             mConnectionCredentials.mjdbcUser +
+                             "' password='*****' info='" +
+                             mConnectionCredentials.mjdbcInfo.keySet() + "' ...");
+          Properties allInfo = new Properties();
+          allInfo.putAll(mConnectionCredentials.mjdbcInfo);
+          allInfo.put("user", mConnectionCredentials.mjdbcUser);
+          allInfo.put("password", mConnectionCredentials.mjdbcPassword);
+          mjdbcConnection =
+              DriverManager.getConnection(mConnectionCredentials.mjdbcURL, allInfo);
+          JDBCInteract.connect(mConnectionCredentials.mjdbcURL, allInfo);
+
+          // the pcoll manager needs its own connection
+          if (ViewObjectImpl.mUsePersColl && mPCollMgr == null) {
+            pcollConn =
+                DriverManager.getConnection(mConnectionCredentials.mjdbcURL, allInfo);
+          }
+        }
+
         if (ViewObjectImpl.mUsePersColl && pcollConn != null) {
           mPCollMgr = new PCollManager(pcollConn, null, "Oracle");
         }
@@ -776,6 +800,13 @@ public class DBTransactionImpl implements DBTransaction {
       JDBCInteract.createStatement();
       mSQLBuilder.doStatementSetRowPrefetch(stmt, prefetch);
     } catch (SQLException ex) {
+      try {
+        if (stmt != null) {
+          stmt.close();
+          JDBCInteract.closeStmt(stmt);
+        }
+      } catch (SQLException close) {
+      }
       Diagnostic.println("DBTransactionImpl.createStatement failed...");
       Diagnostic.printStackTrace(ex);
       throw new SQLStmtException(CSMessageBundle.class,
