@@ -883,7 +883,7 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
     Key newKey = getPrimaryKey();
     Key oldKey = getOrigPrimaryKey();
     if (newKey == null)
-      return oldKey == null;
+      return oldKey != null;
     return !newKey.equals(oldKey);
   }
 
@@ -1454,7 +1454,7 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
         {
           if (currValue == null)
           {
-            return (origValue != null);
+            return false;
           }
           else
           if (origValue == null || !currValue.equals(origValue))
@@ -1497,12 +1497,16 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
         // holds.
         if (!isAttributeChanged(attrIndex))
         {
-          if (isAttributePopulated(attrIndex))
+          Object oldVal = mData.get(attrIndex);
+          Object newVal = origRow.getAttributeInternal(attrIndex);
+          // Only values that really change are reported to the cache.
+          if (isAttributePopulated(attrIndex) &&
+              (oldVal == null ? newVal != null : !oldVal.equals(newVal)))
           {
             indexes[ccnt] = attrIndex;
-            oldVals[ccnt++] = mData.get(attrIndex);
+            oldVals[ccnt++] = oldVal;
           }
-          populateAttribute(attrIndex, origRow.getAttributeInternal(attrIndex));
+          populateAttribute(attrIndex, newVal);
         }
         else
         {
@@ -1510,6 +1514,7 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
         }
       }
     }
+    notifyColumnChange(indexes, oldVals, ccnt);
   }
 
   /**
@@ -2135,7 +2140,7 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
       {
         if (oldVals[j] == null)
         {
-          return newVal != null;
+          return false;
         }
         if (!oldVals[j].equals(newVal))
         {
