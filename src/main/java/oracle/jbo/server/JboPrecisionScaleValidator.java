@@ -40,7 +40,7 @@ public class JboPrecisionScaleValidator extends JboBaseValidator
         return true;
       }
       int scale = Math.max(d.scale(), 0);
-      int intDigits = d.precision() - d.scale();
+      int intDigits = d.signum() == 0 ? 0 : d.precision() - d.scale();
       return scale <= mScale && intDigits <= mPrecision - mScale;
     }
     return true;
