@@ -155,9 +155,9 @@ public final class MetaObjectManager implements MetaObjectBase
   static synchronized Object findMetaObject(String pMetaObjectName, int pDesc, Class pClass)
   {
     // Checks the cache first, then loads lazily, from the shared handle when running in the
-    // JServer with a handle name. A null result, a result of the wrong class or a missing XML file
-    // all end in NoDefException. For a Domain, the properties table is what gets cached, but the
-    // value checked here on the first load is the loaded validation bean.
+    // JServer with a handle name and a created shared handle. A null result, a result of the wrong
+    // class or a missing XML file all end in NoDefException. For a Domain, the properties table is
+    // what gets cached and what is checked here, on the first load as well.
     Object result = null;
     if (JboNameUtil.isFullNameValid(pMetaObjectName) == false)
       throw new InvalidDefNameException(pDesc, pMetaObjectName);
@@ -166,11 +166,15 @@ public final class MetaObjectManager implements MetaObjectBase
       result = mMetaObjects.get(pMetaObjectName);
       
       if (result == null)
-        if(JboEnvUtil.inJServer() && mSharedHandleName != null)
+        if(JboEnvUtil.inJServer() && mSharedHandleName != null && mSharedHandle != null)
           result= loadLazyFromSharedObject(pMetaObjectName, null, true);
         else
           result = loadLazyObject(pMetaObjectName, null, true);
       
+      // A Domain's load returns its validation bean; its cached properties table is the answer.
+      if (result instanceof oracle.jbo.server.rules.JbiValidator)
+        result = mMetaObjects.get(pMetaObjectName);
+
       if (pClass.isInstance(result) == true) {
         return result;
       }
@@ -398,7 +402,7 @@ public final class MetaObjectManager implements MetaObjectBase
           def_object.setFullName(pMetaObjectName);
         }
 
-        if (mLazyLoading == true) {
+        if (mLazyLoading == false) {
           def_object.resolveReferences();
         }
         result = def_object;
@@ -546,10 +550,13 @@ public final class MetaObjectManager implements MetaObjectBase
         InputStream fd = (InputStream) mContext.lookup(pProjectName + ".jpx");
         if(fd == null)
           throw new NoXMLFileException(pProjectName + ".jpx");
-        xmlDoc.parse(fd);   //load the xml project from repository
-        Diagnostic.println(" Loading from "+ pProjectName + ".jpx file ");
-        JboElementImpl jboTemp =
-          (JboElementImpl) ((DOMParser) xmlDoc).getDocument().getDocumentElement();
+        JboElementImpl jboTemp;
+        synchronized (MetaObjectManager.class) {
+          xmlDoc.parse(fd);   //load the xml project from repository
+          Diagnostic.println(" Loading from "+ pProjectName + ".jpx file ");
+          jboTemp =
+            (JboElementImpl) ((DOMParser) xmlDoc).getDocument().getDocumentElement();
+        }
         String tagname = ((XMLElement) jboTemp).getTagName();
 
         if (tagname.equalsIgnoreCase("JboProject")) {
@@ -579,6 +586,7 @@ public final class MetaObjectManager implements MetaObjectBase
         Diagnostic.println("Error trying to load substitutes from XML File '"+pProjectName+".jpx'");
         PersistenceException pe = new PersistenceException("26014", new String[] {(pProjectName + ".jpx")});
         pe.addToDetails(ne);
+        throw(pe);
       }
       catch(NamingException e) {
         Diagnostic.println("Error trying to lookup XML File '"+pProjectName+".jpx'");
@@ -933,8 +941,10 @@ public final class MetaObjectManager implements MetaObjectBase
      if(fd==null) 
         throw new NoXMLFileException(mFullName);
      
-     xmlDoc.parse(fd);  //XML method to parse it
-     outputNode = (JboElementImpl) ((DOMParser) xmlDoc).getDocument().getDocumentElement();
+     synchronized (MetaObjectManager.class) {
+       xmlDoc.parse(fd);  //XML method to parse it
+       outputNode = (JboElementImpl) ((DOMParser) xmlDoc).getDocument().getDocumentElement();
+     }
     }
     catch(XMLParseException pe)
     {
