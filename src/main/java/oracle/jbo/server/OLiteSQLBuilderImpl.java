@@ -1043,6 +1043,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
     if (!(returnAtts == null || returnAtts.length == 0))
     {
       //  Select the columns to be retrieved after the insert.
+      temp.append("; ");
      
       buildSelectString(temp, strTabName, returnAtts, true);
       buildWhereClause(eo, temp, keys, getROWID(eo));
@@ -1073,13 +1074,15 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
                                    boolean bInto)
   {
     buff.append("SELECT ");
+    boolean bFirst = true;
     for (int i = 0; i < attrs.length; i++)
     {
       // Only attributes of kind 0 become columns.
       if (attrs[i].getAttributeKind() == 0)
       {
-        if (i > 0)
+        if (!bFirst)
           buff.append(", ");
+        bFirst = false;
         buff.append(attrs[i].getColumnName());
       }
     }
@@ -1088,12 +1091,14 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
     if (bInto)
     {
       buff.append(" INTO ");
+      bFirst = true;
       for (int i = 0; i < attrs.length; i++)
       {
         if (attrs[i].getAttributeKind() == 0)
         {
-          if (i > 0)
+          if (!bFirst)
             buff.append(", ");
+          bFirst = false;
           buff.append("?");
         }
       }
@@ -1150,7 +1155,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
 
           // The owner column is read only when the requested owner differs from the user.
           // Otherwise every name stays unqualified.
-          boolean tableOwnerMatches = tableOwner.equalsIgnoreCase(userName);
+          boolean tableOwnerMatches = tableOwner != null && tableOwner.equalsIgnoreCase(userName);
           if (!tableOwnerMatches)
             tableOwnerFetched = oRes.getString(2);
           // Names owned by the user or by PUBLIC stay unqualified. Other names get the prefix
@@ -1335,16 +1340,24 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
       procCallString = paramMarkers.toString();
 
       Diagnostic.println("OLite using constraint selector: '" + procCallString + "'");
-      if (tabParamIdx != 0)
+      try
       {
-        pstmnt.setString(tabParamIdx, baseTabNameInUpper);
+        if (tabParamIdx != 0)
+        {
+          pstmnt.setString(tabParamIdx, baseTabNameInUpper);
+        }
+        if (ownParamIdx != 0)
+        {
+          pstmnt.setString(ownParamIdx, tableOwnerInUpper);
+        }
+        
+        return pstmnt.executeQuery();
       }
-      if (ownParamIdx != 0)
+      catch (SQLException e)
       {
-        pstmnt.setString(ownParamIdx, tableOwnerInUpper);
+        pstmnt.close();
+        throw e;
       }
-      
-      return pstmnt.executeQuery();
   }
 
 
@@ -1414,12 +1427,14 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
           // If the synonym is found in the current schema, our loop condition is set to true
           if (rsForBaseTab.next())
           {
-            found = true;
-            
             // If the synonym was found in the current schema, tableOwnerInUpper will be user's schema.
             // And we'll need to know this later, so that we return a table name with correct qualification.
-            tableOwnerInUpper = rsForBaseTab.getString(1);
-            tabname = rsForBaseTab.getString(2);
+            String nextOwner = rsForBaseTab.getString(1);
+            String nextName = rsForBaseTab.getString(2);
+            found = !(nextName != null && nextName.equals(tabname) &&
+                      nextOwner != null && nextOwner.equals(tableOwnerInUpper));
+            tableOwnerInUpper = nextOwner;
+            tabname = nextName;
           }
         }
         
