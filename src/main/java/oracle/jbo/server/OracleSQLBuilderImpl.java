@@ -182,7 +182,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
           // the update or delete statement is not null if the entity contains attributes
           // that needs to be stored in this sink.
           if (++numSinks > 1 &&
-              !mUseCallableStmt)
+              updStmt.charAt(updStmt.length() - 1) != ';')
           {
             // we will use a callable statement, so we need to
             // prepend "BEGIN" to the statement string and append "END;"
@@ -1627,15 +1627,16 @@ public class OracleSQLBuilderImpl implements SQLBuilder
       // Only persistent attributes (kind 0) are selected; REF attributes are selected as
       // REF(alias).
       selectedColumns.append("SELECT ");
+      int selectStart = selectedColumns.length();
      for (int i=0; i < attributes.length; i++)
       {
-         // The comma goes in front when i > 0, so a skipped attribute at position 0 affects where
-         // the separators fall.
+         // The comma goes in front once a column has been written, so skipped attributes add no
+         // separator.
          if (attributes[i].getAttributeKind() != 0) 
        {
           continue;
          }
-         else if (i > 0)
+         else if (selectedColumns.length() > selectStart)
          {
             selectedColumns.append(", ");
          }
@@ -1671,11 +1672,12 @@ public class OracleSQLBuilderImpl implements SQLBuilder
       if (bindOut)
       {
         selectedColumns.append(" INTO ");
+        int intoStart = selectedColumns.length();
         for (int i=0; i < attributes.length; i++)
         {                  // bindout all pk-s
             if (attributes[i].getAttributeKind() == 0)
             {
-               if (i > 0)
+               if (selectedColumns.length() > intoStart)
                {
                   selectedColumns.append(", ");
                }
@@ -1831,7 +1833,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
                // Must qualify with owner if calling from
                // another owner
                boolean currentOwnerLoggedIn =
-                  owner.equalsIgnoreCase(userName);
+                  owner != null && owner.equalsIgnoreCase(userName);
                // Column 2, the owner, is read only when listing another owner's objects. Results
                // from the logged-in owner and PUBLIC synonyms stay unqualified; others are
                // prefixed with their owner.
