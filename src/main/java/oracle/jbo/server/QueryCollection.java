@@ -834,8 +834,8 @@ class QueryCollection extends AbstractList implements PCollListener {
 
     /**
      * Advances the cursor. At the end the statement is freed and the result set dropped, so later
-     * calls must go through the mFetchComplete check in populateRow. A SQLException is logged, not
-     * thrown, so a read error looks like end of data to callers.
+     * calls must go through the mFetchComplete check in populateRow. A SQLException is logged and
+     * rethrown, so a read error is not mistaken for end of data.
      */
     private boolean hasNext() {
         try {
@@ -855,6 +855,7 @@ class QueryCollection extends AbstractList implements PCollListener {
                 mResultSet = null;
             }
             Diagnostic.printStackTrace(exc);
+            throw throwUnchecked(exc);
         } catch (Exception exc) {
             Diagnostic.printStackTrace(exc);
         }
