@@ -64,6 +64,7 @@ public class SQLBuilderFactory
   private static SQLBuilder create(String className)
   {
     Object u = null;
+    Throwable cause = null;
     try
     {
       Class c = Class.forName(className);
@@ -79,21 +80,22 @@ public class SQLBuilderFactory
       // We will through the ApplicationModule RT and not let the client
       // of the ALI to have to listen for this exception.  Add in the
       // message for what we could not load.
+      cause = cs;
     }
     catch (NoSuchMethodException nsme)
-    {}
+    { cause = nsme; }
     catch (SecurityException se)
-    {}
+    { cause = se; }
     catch (InvocationTargetException ite)
-    {}
+    { cause = ite.getTargetException(); }
     catch (IllegalAccessException iae)
-    {}
+    { cause = iae; }
     catch (IllegalArgumentException iae)
-    {}
+    { cause = iae; }
     
     // Every reflection failure, and a result that is not a SQLBuilder, reaches this unchecked
     // exception.
     Diagnostic.println("Unable to load implementation "+className);
-    throw new RuntimeException();
+    throw new RuntimeException("Unable to load implementation " + className, cause);
   }
 }
