@@ -55,7 +55,7 @@ public class ValidationBeanLoader
       }
 
       // An element with no ValidationBean child is an error. A child whose bean fails to build
-      // yields null instead.
+      // raises a JboException carrying the cause.
       if (!found)
       { // Corrupted XML file!!!
          throw new JboException(oracle.jbo.CSMessageBundle.class, "26000", null);
@@ -76,7 +76,7 @@ public class ValidationBeanLoader
       }
       catch (Exception ex)
       {
-         // ignored; a null validator is returned
+         throw new JboException(ex);
       }
 
       // Only non-null beans outside the JboBaseValidator hierarchy are wrapped. Null stays null.
