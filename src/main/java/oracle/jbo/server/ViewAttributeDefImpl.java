@@ -528,11 +528,12 @@ class ViewAttributeDefImpl extends AttributeDefImpl
        if (props == null)
            props = super.getProperties();
        else {
-           // This attribute's own entries are written over the entity attribute's table, so on a
-           // duplicate key its value wins.
+           // This attribute's own entries are written over a copy of the entity attribute's table,
+           // so on a duplicate key its value wins.
            Hashtable p1 = super.getProperties();
            if (p1 != null)
            {
+              props = new Hashtable(props);
               for (Enumeration e = p1.keys(); e.hasMoreElements();)
               {
                 Object key = e.nextElement();
