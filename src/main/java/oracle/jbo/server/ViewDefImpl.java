@@ -731,7 +731,7 @@ class ViewDefImpl extends RowDef implements StructureDef {
             // 687 relies on.
             bindPos = entityAssociationsToSQL(bindPos);
         }
-        if (mEOAssocCond.length() > 0 || mGenCond != null) {
+        if (mEOAssocCond.length() > 0 || (mGenCond != null && mGenCond.length() > 0)) {
             // Example result: " (E1.DEPTNO = E2.DEPTNO AND E1.ID = :1 AND status = 'A' )". The
             // leading space follows the " WHERE " added by getQuery.
             field.append(" (");
@@ -1001,8 +1001,7 @@ class ViewDefImpl extends RowDef implements StructureDef {
           dstDef.loadProperties(loadNode);
 
           tempVal = loadNode.readString("ComponentClass");
-          // Both lookups share one try. If the component class is not found, RowClass is not read
-          // and the current row class stays.
+          // Both lookups share one try. A class that cannot be found fails the load.
           try {
               if (tempVal != null) {
                   dstDef.setComponentClass(Class.forName(tempVal));
@@ -1013,6 +1012,7 @@ class ViewDefImpl extends RowDef implements StructureDef {
                   dstDef.setRowClass(Class.forName(tempVal));
               }
           } catch (ClassNotFoundException x) {
+              throw x;
           }
 
           if ((tempVal = loadNode.readString("FetchMode")) != null) {
@@ -1152,8 +1152,8 @@ class ViewDefImpl extends RowDef implements StructureDef {
                 //
                 EntityReference entityUsage =
                     (EntityReference)mTempEOInfoRefsVTable.get(usageName);
-                // Attributes whose entity usage was not loaded get no descriptor, although they
-                // still consume an index.
+                // Attributes whose entity usage was not loaded get no descriptor, and a newly
+                // assigned index is given back.
                 if (entityUsage != null) {
                     defImpl = entityUsage.getEntityDef().getAttributeDefImpl(ownerAttrName);
                     if (defImpl == null) {
@@ -1181,6 +1181,8 @@ class ViewDefImpl extends RowDef implements StructureDef {
                                 (defImpl.mKind == 0 ? defImpl.mKind : (byte) 1) : (byte) 5));
                         mTempAttrRefsVTable.put(aref.getName(), aref);
                     }
+                } else if (aref == null) {
+                    mTempAttrIndex--;
                 }
             } else {
                 // User-defined attributes have no entity usage or entity attribute definition.
@@ -1241,6 +1243,9 @@ class ViewDefImpl extends RowDef implements StructureDef {
 
     private void resolveAttrs() {
         boolean hasTransient = false;
+        mEDefToVOAttrsMap.clear();
+        mEAttrToVOAttrsMap.clear();
+        mPrimaryKeys.removeAllElements();
         for (int i = 0; i < mAttrRefs.size(); i++) {
             ViewAttributeDefImpl aref = (ViewAttributeDefImpl)mAttrRefs.elementAt(i);
             EntityDefImpl eref;
