@@ -266,7 +266,7 @@ class ViewLinkDefImpl extends DefObject implements Association {
       if (assocClause.length() > 0) assocClause.append(" AND ");
       attrs[i].getAttributeDefImpl();
       if (bindStyle == 1) { 
-        assocClause.append(attrs[i].getColumnNameForQuery()).append(" = :").append(++bindStart);
+        assocClause.append(attrs[i].getColumnNameForQuery()).append(" = :").append(bindStart + 1);
       }
       else {
         assocClause.append(attrs[i].getColumnNameForQuery()).append(" = ?");
