@@ -75,6 +75,10 @@ public class ViewLinkImpl extends ComponentObjectImpl implements ViewLink {
       if (((ViewObjectImpl)vo).getViewDef() != qoAssoc.getSource()) {
           throw new InvalidParamException(MTH_setSource, "source", "view def mismatch");
       }
+      if (source == vo) return;
+      if (source != null) {
+          source.removeViewLink(this, true);
+      }
       source = (ViewObjectImpl)vo;
       // The link registers itself with the new source.
       source.addViewLink(this);
@@ -97,6 +101,10 @@ public class ViewLinkImpl extends ComponentObjectImpl implements ViewLink {
       // check whether vo matches the dest in viewdef
       if (((ViewObjectImpl)vo).getViewDef() != qoAssoc.getDestination()) {
           throw new InvalidParamException(MTH_setDestination, "destination", "view def mismatch");
+      }
+      if (destination == vo) return;
+      if (destination != null) {
+          destination.removeViewLink(this, true);
       }
       destination = (ViewObjectImpl)vo;
       destination.addViewLink(this);
