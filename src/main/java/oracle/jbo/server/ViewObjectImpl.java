@@ -165,6 +165,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
       mRowHandleTable = new WeakHashtable(10);
     }
     setName(name);
+    setDef(viewDef);
   }
 
   /**
@@ -378,6 +379,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
           mViewRowSet.setMasterRowSetIterator(src.getDefaultRowSet().getDefaultRowSetIterator());
         }
         addViewLinkAttrs(viewLink.getViewLinkDef());
+        mAssocClause = null;
         setQueryChanged(true);
       }
     }
@@ -510,7 +512,9 @@ public class ViewObjectImpl extends ComponentObjectImpl
       cols = null;
     }
     if (mOrderBy != null && mOrderBy.length() != 0) {
-      mOrderBy += ", " + cols;
+      if (cols != null) {
+        mOrderBy += ", " + cols;
+      }
     } else {
       mOrderBy = cols;
     }
@@ -686,6 +690,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
         StmtWithBindVars stmtBindInfo = vdi.getQuery(whereParamCount);
         sbuf.append(stmtBindInfo.mStmt);
         whereParamCount = stmtBindInfo.mNoBindVars;
+        buildWhereClause(sbuf, whereParamCount);
       } else {
         sbuf.append("SELECT ").append(selectClause).append(" FROM ").append(fromClause);
         // Append where clause.
@@ -798,7 +803,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
     mUserDefinedQuery = query;
     if (getViewDef().getEntityReferences() == null) {
       // there are no entities. Make new sure that we figure out the metadata.
-      mAttrRefs.removeAllElements();
+      mAttrRefs = null;
     }
   }
 
@@ -1284,7 +1289,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
     QueryCollection qc = getQueryCollection();
     java.util.Vector errors = new Vector();
 
-    for (int i = 0; i < qc.size(); i++) {
+    for (int i = qc.size() - 1; i >= 0; i--) {
       try {
         ViewRowImpl vrow = (ViewRowImpl)qc.get(i);
         switch (vrow.getPostState()) {
@@ -1395,7 +1400,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
     Vector activeQCList = new Vector();
     for (int i = 0; i < mRowSets.size(); i++) {
       ViewRowSetImpl vrs = (ViewRowSetImpl)mRowSets.elementAt(i);
-      if (vrs != thisVrs)
+      if (vrs != null && vrs != thisVrs)
         activeQCList.addElement(vrs.getQueryCollection());
     }
 
@@ -2108,7 +2113,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
     mListenToEntityEvents = en;
 
     if (en) {
-      if (mRowSets.size() == 0) {
+      if (mRowSets.size() > 0) {
         addEntityListeners();
       }
     } else {
