@@ -406,7 +406,7 @@ class ViewRowCache
     // matching entityDefs
     // This is only complicated because we can have multiple entities
     // plugging into these view attributes so we have to check for those
-    for(int i = 0; i < defs.length; i++)
+    for(int i = 0; defs != null && i < defs.length; i++)
     {
       if (doneDefs.contains(defs[i]))
         continue;
