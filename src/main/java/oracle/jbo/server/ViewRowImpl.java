@@ -77,7 +77,12 @@ public class ViewRowImpl extends RowImpl implements Row
   void useInner()
   {
     if(mQC == null)
+    {
+      // The caller's finally still calls releaseInner, so attached storage takes a use first.
+      if (mInner != null)
+        mInner.addUse();
       throw new DeadViewRowAccessException();
+    }
 	
     if (mInner == null)
     {
