@@ -1081,7 +1081,7 @@ public class ViewRowSetImpl extends RowSetHelper implements RowSet {
     ViewLink[] linkVector = ((ViewObjectImpl)srcView).getViewLinks();
 
     for (int i = 0; i < linkVector.length; i++) {
-      if (linkVector[i].getSource() == srcView) {
+      if (linkVector[i].getSource() == srcView && linkVector[i].getDestination() == mQRef) {
         return linkVector[i];
       }
     } // end for
@@ -1369,7 +1369,8 @@ public class ViewRowSetImpl extends RowSetHelper implements RowSet {
     Vector detViewLinkKey = mQRef.getViewLinkDestinationAttributes();
     // User params come first in the key values, so the attribute's position in the link is offset
     // by their count. Returns -1 when there is no link.
-    return (detViewLinkKey == null) ? -1 : detViewLinkKey.indexOf(vAttr) + mUserParams.size();
+    int keyIndex = (detViewLinkKey == null) ? -1 : detViewLinkKey.indexOf(vAttr);
+    return (keyIndex == -1) ? -1 : keyIndex + mUserParams.size();
   }
 
   // returns Foreign key to QC map that is used in QC to setup attr map
