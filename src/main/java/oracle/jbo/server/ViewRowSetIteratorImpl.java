@@ -1267,7 +1267,7 @@ public class ViewRowSetIteratorImpl extends RowSetIteratorHelper implements RowS
       // if the following condition is true then row
       // change occured while the row was out of range
       if (mViewSize != -1 &&
-        (rowIndex < mTopRowIndex || rowIndex > (mTopRowIndex + mViewSize))) {
+        (rowIndex < mTopRowIndex || rowIndex >= (mTopRowIndex + mViewSize))) {
         return;
         }
       // check to see if there are any records left
@@ -1320,7 +1320,7 @@ public class ViewRowSetIteratorImpl extends RowSetIteratorHelper implements RowS
 
       // Deletes outside the range queue no event, so the post-event finds nothing to fire.
       if (mViewSize != -1 &&
-          (rowIndex < mTopRowIndex || rowIndex > (mTopRowIndex + mViewSize))){
+          (rowIndex < mTopRowIndex || rowIndex >= (mTopRowIndex + mViewSize))){
           return;
           } 
       int oldSz = mSize;
