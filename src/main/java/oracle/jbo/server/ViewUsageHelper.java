@@ -264,6 +264,7 @@ class ViewUsageHelper
                 Object[] oKeyVals = keyvals.getKeyValues();
                 m = entityRefs[ref].getEntityDef();
                 pkdefs = m.getPrimaryKeys();
+                int removed = 0;
                 for (int i = 0; i < pkdefs.length; i++) 
                 {
                     Vector vPkeys = entityRefs[ref].findViewAttributeDefImpls(pkdefs[i]);
@@ -276,7 +277,7 @@ class ViewUsageHelper
                     // A NullValue key part becomes IS NULL and is dropped from the values, since
                     // IS NULL takes no bind. For values [A, NullValue, C], the array becomes [A,
                     // C].
-                    if (i < oKeyVals.length && (oKeyVals[i] instanceof NullValue))
+                    if (i - removed < oKeyVals.length && (oKeyVals[i - removed] instanceof NullValue))
                     {                                                     
                          whereClause.append(" IS NULL"); 
                         // Remove this null from the array.
@@ -284,13 +285,14 @@ class ViewUsageHelper
                         int k = 0;
                         for (int j = 0; j < oKeyVals.length; j++)
                         { 
-                        	if (j != i)
+                        	if (j != i - removed)
                         	{
                             	temp[k] = oKeyVals[j];
                             	k++;
                         	} 
                         }
                         oKeyVals = temp;
+                        removed++;
                     }
                     else if (bindingStyle == 1)
                     {
