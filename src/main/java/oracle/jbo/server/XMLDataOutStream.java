@@ -141,6 +141,7 @@ class XMLDataOutStream
 
         mRootName = rootTag;
         mFirstTime = true;
+        mSingleView = false;
         if (mRootName == null || mRootName.length() == 0)
             mRootName = "XMLViewRowSet";
         writeFileHeader(mRootName);
@@ -166,7 +167,11 @@ class XMLDataOutStream
     public void writeNext()
     {
         if (!mIsBusy &&  mViews.size() > 0) {
-          writeXML();
+          try {
+            writeXML();
+          } finally {
+            mIsBusy = false;
+          }
         }
     }
 
@@ -203,7 +208,7 @@ class XMLDataOutStream
                 if (value == null)
                   value = "NULL";
                 mBuffer.append(mIndentStr).append("<").append(attrDefs[i].getName()).
-                       append(">").append(value).append("</").
+                       append(">").append(escapeXml(value)).append("</").
                        append(attrDefs[i].getName()).append(">").append(NEW_LINE);
             }
             
@@ -217,6 +222,7 @@ class XMLDataOutStream
              mBuffer.append(mIndentStr).append("</").append(containerName).append(">").append(NEW_LINE);
          }
          if (mSingleView) {
+             writeMasterViewEpilogues(rsi);
              mIsBusy = false;
              return; // nothing more to do here.
          }
@@ -227,6 +233,7 @@ class XMLDataOutStream
        } else // first time 
        {
           mFirstTime = false;
+          writeMasterViewEpilogues(rsi);
        }
        // Dequeuing must happen before nextMasterRow, which acts only once the queue is empty.
        mViews.removeElementAt(0);
@@ -236,6 +243,22 @@ class XMLDataOutStream
 
        mIsBusy = false;
        writeNext();  // write next view data.
+    }
+
+    private static String escapeXml(Object value)
+    {
+        String s = value.toString();
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            case '&': sb.append("&amp;"); break;
+            default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     private void nextMasterRow()
