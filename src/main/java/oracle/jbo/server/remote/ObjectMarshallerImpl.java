@@ -279,8 +279,9 @@ public class ObjectMarshallerImpl implements ObjectMarshaller {
                 return getObject(obj.id,Class.forName("oracle.jbo.server.ViewRowSetImpl"));
             } else if (obj.typ == 4) {
                 // Type 4 ids point at the iterator info, which is unwrapped to the iterator.
-                return ((RuntimeViewRowSetIteratorInfo)getObject(obj.id,
-                                               Class.forName("oracle.jbo.server.remote.RuntimeViewRowSetIteratorInfo"))).getRowSetIterator();
+                RuntimeViewRowSetIteratorInfo info = (RuntimeViewRowSetIteratorInfo)getObject(obj.id,
+                                               Class.forName("oracle.jbo.server.remote.RuntimeViewRowSetIteratorInfo"));
+                return (info == null) ? null : info.getRowSetIterator();
             } else if (obj.typ == 1) {
                 return getObject(obj.id,Class.forName("oracle.jbo.server.ViewObjectImpl"));
             } else if (obj.typ == 5) {
@@ -329,7 +330,10 @@ public class ObjectMarshallerImpl implements ObjectMarshaller {
         }
         // The counter is static, so ids come from one sequence shared by every marshaller
         // instance.
-        int id = mObjIdCtr++;
+        int id;
+        synchronized (ObjectMarshallerImpl.class) {
+            id = mObjIdCtr++;
+        }
         mObjectToId.put(obj,new Integer(id));
         mIdToObject.put(new Integer(id),obj);
         return id;
