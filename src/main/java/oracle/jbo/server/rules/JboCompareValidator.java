@@ -66,7 +66,8 @@ public class JboCompareValidator extends JboBaseValidator
     }
     else
     {
-      c = value.toString().equals(other.toString()) ? 0 : value.toString().compareTo(other.toString());
+      boolean eq = value.toString().equals(other.toString());
+      return (oper == NOTEQUALTO) ? !eq : (oper == EQUALTO || oper == LESSTHANEQUALTO || oper == GREATERTHANEQUALTO) && eq;
     }
     switch (oper)
     {
