@@ -154,7 +154,7 @@ public class JboNamedData implements JTPersistable, Serializable {
           break;
         }
       }
-      if (propDesc != null) {
+      if (propDesc != null && propDesc.getWriteMethod() != null) {
         Method writeMethod = propDesc.getWriteMethod();
         writeMethod.invoke(obj, new Object[] { getTypedValue()});
       }
@@ -193,7 +193,7 @@ public class JboNamedData implements JTPersistable, Serializable {
     if (outputStream instanceof ObjectOutputStream) {
       ObjectOutputStream outStream = (ObjectOutputStream)outputStream;
       outStream.writeObject(getName());
-      outStream.writeObject(getType());
+      outStream.writeObject(mType);
       outStream.writeObject(getValue());
     }
   }
@@ -275,7 +275,7 @@ public class JboNamedData implements JTPersistable, Serializable {
   }
 
   public JTPersistable findByName(String name) {
-    if (mName == name)
+    if (mName == name || (mName != null && mName.equals(name)))
       return this;
     else
       return null;
