@@ -65,7 +65,7 @@ public class JboSQLUtil {
           String val = string.substring(i, next);
           token = JboToken.numberToken(val, i);
         } else if (Character.isLetter(c)) {
-          while (next < lim && (Character.isLetter(string.charAt(next)) || string.charAt(next) == '_')) {
+          while (next < lim && (Character.isLetterOrDigit(string.charAt(next)) || string.charAt(next) == '_')) {
             next++;
           }
           string_val = string.substring(i, next);
