@@ -166,9 +166,16 @@ public class JboElementImpl extends XMLElement implements Serializable {
     }
 
     public String readUserNodeValue(String nodeName) {
-        String s = getNodeValue();
+        String s = null;
+        Vector v = getChildren(nodeName);
+        if(v.size() > 0) {
+            Node child = ((Node) v.elementAt(0)).getFirstChild();
+            if(child != null) {
+                s = child.getNodeValue();
+            }
+        }
 
-        // Same empty-to-null rule as readString, applied to this node's own value.
+        // Same empty-to-null rule as readString, applied to the named child's value.
         if(s != null && s.length() == 0) {
             s = null;
         }
@@ -209,7 +216,9 @@ public class JboElementImpl extends XMLElement implements Serializable {
                     // A missing Value is stored as "", which readString then turns back into null.
                     value = "";
                 }
-                mDesignTime.put(name, value);
+                if (name != null) {
+                    mDesignTime.put(name, value);
+                }
             }    
         }
         s = (String)mDesignTime.get(attrName);        
@@ -248,7 +257,7 @@ public class JboElementImpl extends XMLElement implements Serializable {
             JboElementImpl attrArray;
             while(elements.hasMoreElements()) {
                 attrArray = (JboElementImpl) elements.nextElement();
-                if(attrArray.readString("Name").equalsIgnoreCase(attrName)){
+                if(attrName.equalsIgnoreCase(attrArray.readString("Name"))){
                   Enumeration s = attrArray.getChildren("Item").elements();
                   while(s.hasMoreElements()) {
                       attrArray = (JboElementImpl) s.nextElement();
