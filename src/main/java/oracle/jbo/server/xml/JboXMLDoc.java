@@ -133,6 +133,13 @@ public class JboXMLDoc extends DOMParser {
             }
             catch (SAXException e) {
             }
+            finally {
+                try {
+                    is.close();
+                }
+                catch (IOException e) {
+                }
+            }
         }
         return mJboDTD;
     }
