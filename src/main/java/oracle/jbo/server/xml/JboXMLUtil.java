@@ -36,10 +36,16 @@ public class JboXMLUtil {
       // A pkgName without a leading '/' is resolved relative to this class's package. The
       // ObjectInputStream constructor reads the stream header immediately.
       InputStream is = getClass().getResourceAsStream(pkgName);
-      ObjectInputStream serReader = new ObjectInputStream(is);
-      Object obj = serReader.readObject();
-      JboElementImpl node = (JboElementImpl)obj;
-      return node;
+      try {
+          ObjectInputStream serReader = new ObjectInputStream(is);
+          Object obj = serReader.readObject();
+          JboElementImpl node = (JboElementImpl)obj;
+          return node;
+      } finally {
+          if (is != null) {
+              is.close();
+          }
+      }
 
   }
 
