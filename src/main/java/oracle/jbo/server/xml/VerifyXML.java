@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.io.InputStream;
 
 import oracle.jbo.server.MetaObjectManager;
@@ -89,6 +90,13 @@ public class VerifyXML {
       System.out.println("Error While Parsing XML File : "+ xmlObjName);
       System.out.println(ex.toString());
     }    
+    finally {
+      try {
+        xmlObj.close();
+      }
+      catch (IOException ex) {
+      }
+    }
   }
 
   
