@@ -149,6 +149,7 @@ public class XMLFileLocator
   
             mXMLFiles.addElement(sDependPathForChop);
           }
+          zip.close();
   
         }
         else
