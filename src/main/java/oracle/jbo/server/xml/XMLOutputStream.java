@@ -135,16 +135,16 @@ public class XMLOutputStream implements JTStorageOutput {
       setIndentation();
 
       // Items come out in Hashtable enumeration order, not insertion order. Keys and values are
-      // cast to String and appended as given.
+      // cast to String and appended with markup characters escaped.
       Enumeration keys = table.keys();
       while (keys.hasMoreElements()) {
         String k = (String)keys.nextElement();
         String v = (String)table.get(k);
         mBuffer.append(mIndentStr).append("<").append(itemElement).append(" ");
         mBuffer.append(attrName).append(" =");
-        mBuffer.append("\"").append(k).append("\" ");
+        mBuffer.append("\"").append(createEscapes(k, true)).append("\" ");
         mBuffer.append(attrValue).append(" =");
-        mBuffer.append("\"").append(v).append("\" />");
+        mBuffer.append("\"").append(createEscapes(v, true)).append("\" />");
         mBuffer.append(NEW_LINE);
       }
       resetIndentation();
@@ -239,7 +239,7 @@ public class XMLOutputStream implements JTStorageOutput {
         }
 
         mBuffer.append(mIndentStr).append("<").append("Item");
-        mBuffer.append(" ").append("Value").append("=").append("\"").append(sAttrValue).append("\"");
+        mBuffer.append(" ").append("Value").append("=").append("\"").append(createEscapes(String.valueOf(sAttrValue), true)).append("\"");
         mBuffer.append(" />");
         mBuffer.append(NEW_LINE);
       }
@@ -365,8 +365,13 @@ public class XMLOutputStream implements JTStorageOutput {
   public void rollback() throws JTPersistenceException {
 
     if (isConnectionOpen()) {
-      // The file is reopened without a prior close, so buffered text is discarded and the file is
+      // The file is closed unwritten and reopened, so buffered text is discarded and the file is
       // truncated to a fresh header.
+      try {
+        mFOS.close();
+      } catch (IOException ie) {
+        throw new JTPersistenceException(ie.getMessage());
+      }
       openConnection(mXMLFileName, "JboPackage");
 
     } else {
@@ -484,9 +489,12 @@ public class XMLOutputStream implements JTStorageOutput {
   public void saveAs(String fileName) throws JTPersistenceException {
     try {
       FileWriter fw = new FileWriter(fileName);
-      fw.write(mBuffer.toString());
-      fw.flush();
-      fw.close();
+      try {
+        fw.write(mBuffer.toString());
+        fw.flush();
+      } finally {
+        fw.close();
+      }
     } catch(IOException ie) {
       throw new JTPersistenceException(ie.getMessage());
     }
@@ -498,9 +506,12 @@ public class XMLOutputStream implements JTStorageOutput {
 
       FileWriter fw = new FileWriter(fileName);
 
-      fw.write(removeDesignTime(mBuffer).toString());
-      fw.flush();
-      fw.close();
+      try {
+        fw.write(removeDesignTime(mBuffer).toString());
+        fw.flush();
+      } finally {
+        fw.close();
+      }
     } catch(IOException ie) {
       throw new JTPersistenceException(ie.getMessage());
     }
