@@ -616,7 +616,14 @@ public class ConnectionManager
                 throw new FileNotFoundException("Unable to find " + DEFAULT_FILE); //$NON-NLS-1$
 
             _masterProperties = new Properties();
-            _masterProperties.load(in);
+            try
+            {
+                _masterProperties.load(in);
+            }
+            finally
+            {
+                in.close();
+            }
         }
 
         // Load into memory
@@ -640,11 +647,17 @@ public class ConnectionManager
         FileOutputStream fos = new FileOutputStream(fileName, false);
         Properties props = new Properties();
 
-        writeConnectionDescriptors(props, stripPasswords);
-        props.save(fos, null);
+        try
+        {
+            writeConnectionDescriptors(props, stripPasswords);
+            props.save(fos, null);
 
-        fos.flush();
-        fos.close();
+            fos.flush();
+        }
+        finally
+        {
+            fos.close();
+        }
     }
 
     /**
