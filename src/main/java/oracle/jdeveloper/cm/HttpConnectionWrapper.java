@@ -82,7 +82,9 @@ public class HttpConnectionWrapper extends ConnectionWrapper {
 			connection.connect();
 			
 			int response = connection.getResponseCode();   
-			Object contents = connection.getContent();							
+			Object contents = connection.getContent();
+			if ( contents instanceof java.io.InputStream )
+				( (java.io.InputStream) contents ).close();
 		}
  		catch( FileNotFoundException fnfe )
 		{
@@ -106,6 +108,11 @@ public class HttpConnectionWrapper extends ConnectionWrapper {
 			e.printStackTrace();
 			throw new CMException( new Exception( e.toString() ) );
 		}
+		finally
+		{
+			if ( null != connection )
+				connection.disconnect();
+		}
   	}
   	
   	// Lazy :)
@@ -124,7 +131,15 @@ public class HttpConnectionWrapper extends ConnectionWrapper {
   			String url = null;
   			url = ( OAS_URI.concat( String.valueOf( _hostName ) ).concat( ":" ).concat( String.valueOf( _normHttpPort ) ) );
 
-  			_context = (Context) ( new InitialContext( _env ) ).lookup( url );
+  			InitialContext initCtx = new InitialContext( _env );
+  			try
+  			{
+  				_context = (Context) initCtx.lookup( url );
+  			}
+  			finally
+  			{
+  				initCtx.close();
+  			}
 			
 			retVal = _context;
   		} 
