@@ -88,6 +88,18 @@ public class IiopConnectionWrapper extends ConnectionWrapper
   
   void shutdownConnection()
   {
+    try
+    {
+      if (null != defaultSession)
+        defaultSession.close();
+      if (null != service)
+        service.close();
+      if (null != ic)
+        ic.close();
+    }
+    catch (NamingException e)
+    {
+    }
   }
 
   public void closeConnection() throws CMException
