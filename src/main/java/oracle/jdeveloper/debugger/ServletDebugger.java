@@ -169,6 +169,8 @@ implements Debugger
         new File(serverRoot+"\\").mkdirs();
         FileOutputStream fo = new FileOutputStream(serverRoot+"\\WebAppRunner.html");
         PrintWriter writer = new PrintWriter(fo);
+        try
+        {
         String localhost = InetAddress.getLocalHost().getHostAddress();
 
         // construct and write html file        
@@ -224,7 +226,11 @@ implements Debugger
         writer.println("</html>");
 
         writer.flush();
-        writer.close();
+        }
+        finally
+        {
+            writer.close();
+        }
     }
 
     protected void showErrorPage(Exception e)
@@ -276,6 +282,7 @@ implements Debugger
     
     protected void killServer()
     {
+      Socket s = null;
       try
       {
           // attempt to open the server port, if it is free, there is no server to stop
@@ -291,7 +298,7 @@ implements Debugger
               // The port and the "7071" line must match what
               // ServletMain.waitForShutdownNotification expects. Any failure here, including a
               // refused connection, is ignored, and startup carries on.
-              Socket s = new Socket("localhost", 7071);
+              s = new Socket("localhost", 7071);
               PrintStream p = new PrintStream(s.getOutputStream());
               p.println("7071");
               // receive the server's reply
@@ -304,6 +311,10 @@ implements Debugger
           }
           // The server is dead, no problem, we can start a new server
           catch (Exception ex) {}
+          finally
+          {
+              try { if (s != null) s.close(); } catch (Exception ex) {}
+          }
       }      
     }
 
