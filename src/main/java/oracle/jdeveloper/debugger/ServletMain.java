@@ -50,8 +50,8 @@ public class ServletMain
         try 
         {
             // The server thread runs startListening while this thread blocks on port 7071 until
-            // told to stop. Any exception, including failing to bind 7071, skips shutDown, and the
-            // process always exits with status 0.
+            // told to stop. Any exception, including failing to bind 7071, skips shutDown, is
+            // reported, and the process exits with status 1.
             serverThread.start();
         
             // sleep for two seconds
@@ -63,7 +63,11 @@ public class ServletMain
             // we received the signal to shutdown the server
             serverThread.shutDown();
         }
-        catch (Exception e) {}
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            System.exit(1);
+        }
 
         System.exit(0);           
     }
@@ -86,9 +90,9 @@ public class ServletMain
                    new DataInputStream(connectionSocket.getInputStream());
 
             // Only the line "7071" ends the loop; other connections are closed and waiting
-            // continues. A client that sends no line makes readLine return null, and the
-            // NullPointerException escapes to doServletMain, which exits.
-            if (inFromClient.readLine().equals("7071"))
+            // continues. A client that sends no line makes readLine return null, and it is
+            // closed like any other connection.
+            if ("7071".equals(inFromClient.readLine()))
                 shuttin_down = false;
 
             connectionSocket.close();
