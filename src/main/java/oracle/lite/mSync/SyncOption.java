@@ -529,9 +529,12 @@ public class SyncOption {
             } else if (str.equalsIgnoreCase("proxy")) {
                 proxy = value;
             } else if (str.equalsIgnoreCase("proxyPort")) {
-                // Short.parseShort accepts -32768 to 32767. Anything else, including an empty
-                // value, throws NumberFormatException rather than SyncException.
-                proxyPort = Short.parseShort(value);
+                // A value that is not a number, including an empty value, throws SyncException.
+                try {
+                    proxyPort = Integer.parseInt(value);
+                } catch (NumberFormatException e) {
+                    throw new SyncException(-1, "Invalid proxy port");
+                }
             } else if (str.equalsIgnoreCase("cookie")) {
                 cookie = value;
             }
