@@ -97,9 +97,9 @@ class LiteEmbCallableStmt extends LiteEmbPreparedStmt implements LiteJDBCCallabl
         return new Long(jniGetLongOP(paramBuffer, idx));
       case Types.REAL:
         return new Float(jniGetFloatOP(paramBuffer, idx));
-      // FLOAT is read at single precision, the same as REAL.
+      // FLOAT is read at double precision, the same as DOUBLE.
       case Types.FLOAT:
-        return new Float(jniGetFloatOP(paramBuffer, idx));
+        return new Double(jniGetDoubleOP(paramBuffer, idx));
       case Types.DOUBLE:
         return new Double(jniGetDoubleOP(paramBuffer, idx));
       case Types.NUMERIC:
