@@ -118,19 +118,38 @@ class LiteEmbJDBCConnection implements LiteJDBCConnection
     if (jhdbc == 0)
       POLJDBCErrMsg.throwSQLException(17);
 
+    boolean connected = false;
     try
     {
       // The order is connect, set option 1700, then read the encoding. If any step fails, the
       // handle is freed and zeroed, so later calls raise 17 and the encoding keeps its old value.
       jniDriverConnect(jhdbc, connStr);
+      connected = true;
       jniSetConnectOptionBool(jhdbc, (short) 1700, true);
       db_char_encoding = jniGetDbCharEncoding(jhdbc);
     }
     catch (SQLException sqle)
     {
-      // Only frees the handle. close also disconnects first.
-      jniFreeConnect(jhdbc);
+      // Disconnects if the connect step succeeded, then frees the handle.
+      int hdl = jhdbc;
       jhdbc = 0;
+      if (connected)
+      {
+        try
+        {
+          jniDisconnect(hdl);
+        }
+        catch (SQLException ignored)
+        {
+        }
+      }
+      try
+      {
+        jniFreeConnect(hdl);
+      }
+      catch (SQLException ignored)
+      {
+      }
       throw sqle;
     }
   }
