@@ -95,6 +95,8 @@ class LiteEmbLob implements LiteJDBCLob
       {
         ret_val = jniGetBlobVal(jhdbc, jhlob, db_offset,  
                                 nread, b);
+        if (ret_val == -1)
+          return total_read;
         System.arraycopy(b, 0, buffer, target_offset, nread);
         total_read += ret_val;
       }
