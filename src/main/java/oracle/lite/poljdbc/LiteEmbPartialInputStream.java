@@ -48,7 +48,7 @@ class LiteEmbPartialInputStream extends InputStream
    */
   public int available() throws IOException
   {
-    // Fixed at construction and not reduced as data is read.
+    // Set at construction and reduced as data is read.
     return available;
   }
 
@@ -62,7 +62,7 @@ class LiteEmbPartialInputStream extends InputStream
       tmp = new byte[2];
       int rc = read(tmp, 0, 2);
       if (rc < 0) return rc;
-      int_value = ((tmp[1] << 8) & 0xff00) | (tmp[0] & 0xff);
+      int_value = ((tmp[0] << 8) & 0xff00) | (tmp[1] & 0xff);
     }
     // One byte per value; EOF is -1, so the sign bit is masked off.
     else {
@@ -99,6 +99,7 @@ class LiteEmbPartialInputStream extends InputStream
             // from arg2 on.
             tmp = resultset.jniGetPartialAscii(jhdbc, jhstmt, columnIndex, arg3);
             len = tmp.length;
+            available -= len;
             for (i=0; i<len; i++) {
               arg1[arg2 + i] = tmp[i];
             }
@@ -106,20 +107,22 @@ class LiteEmbPartialInputStream extends InputStream
           }
         case UNICODESTREAM:
           {
-            // arg3 is passed unchanged, but each returned char becomes two bytes, high byte first,
+            // arg3 / 2 chars are requested, and each returned char becomes two bytes, high byte first,
             // so "AB" fills 4 bytes and 4 is returned.
-            unicode = resultset.jniGetPartialUnicode(jhdbc, jhstmt, columnIndex, arg3);
+            unicode = resultset.jniGetPartialUnicode(jhdbc, jhstmt, columnIndex, arg3 / 2);
             out = unicode.toCharArray();
             for (i=0; i<out.length; i++) {
               arg1[arg2 + 2*i]   = (byte) (out[i] >> 8); 
               arg1[arg2 + 2*i+1] = (byte) (out[i] & 0xff); 
             }
+            available -= unicode.length() * 2;
             return unicode.length() * 2;
           }
         case BINARYSTREAM:
           {
             tmp = resultset.jniGetPartialBinary(jhdbc, jhstmt, columnIndex, arg3);
             len = tmp.length;
+            available -= len;
             for (i=0; i<len; i++) {
               arg1[arg2 + i] = tmp[i];
             }
