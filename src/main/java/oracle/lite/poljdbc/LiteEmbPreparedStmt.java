@@ -484,7 +484,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
             case 36878:
                  // The LOB is bound by its locator handle, not by its content.
                  int hlob = ((BLOB) data).getLocator();
-                 jniBindDataClob(jhdbc, 
+                 jniBindDataBlob(jhdbc, 
                            jhstmt, 
                            paramBuffer, 
                            paramNum,  
