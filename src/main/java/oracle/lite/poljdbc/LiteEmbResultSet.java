@@ -176,14 +176,14 @@ class LiteEmbResultSet implements LiteJDBCResultSet
                        col);
                    try
                    {
-                       // Text with an exponent is parsed as a double, so the result is limited to
-                       // double precision and keeps its binary expansion. For example, "1E-1"
-                       // becomes 0.1000000000000000055511151231257827...
+                       // Text with an exponent is parsed directly, keeping its exact value. For
+                       // example, "1E-1" becomes 0.1, and "1E+3" becomes 1000 (scale 0).
                        if(strval.indexOf('E') >= 0 || 
                            strval.indexOf('e') >= 0)
                        {
-                           double dbl = (Double.valueOf(strval)).doubleValue();
-                           bdval = new BigDecimal(dbl);
+                           bdval = new BigDecimal(strval);
+                           if (bdval.scale() < 0)
+                               bdval = bdval.setScale(0);
                        }
                        else
                        {
