@@ -43,8 +43,8 @@ class LiteThinJDBCCallableStmt extends LiteThinJDBCPrepStmt implements LiteJDBCC
       case java.sql.Types.SMALLINT:  return POLJDBCSqlmacros.BIND_SHORT;
       case java.sql.Types.INTEGER:   return POLJDBCSqlmacros.BIND_INT;
       case java.sql.Types.BIGINT:    return POLJDBCSqlmacros.BIND_LONG;
-      case java.sql.Types.REAL:
-      case java.sql.Types.FLOAT:     return POLJDBCSqlmacros.BIND_FLOAT;
+      case java.sql.Types.REAL:      return POLJDBCSqlmacros.BIND_FLOAT;
+      case java.sql.Types.FLOAT:
       case java.sql.Types.DOUBLE:    return POLJDBCSqlmacros.BIND_DOUBLE;
       case java.sql.Types.NUMERIC:
       case java.sql.Types.DECIMAL:   return POLJDBCSqlmacros.BIND_BIGDECIMAL;
