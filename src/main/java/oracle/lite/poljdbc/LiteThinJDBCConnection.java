@@ -1,6 +1,7 @@
 package oracle.lite.poljdbc;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
@@ -88,8 +89,10 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
     // Get Environment handle. Environment Handle needs to be passed to the 
     // AllocConnect call
     // thinAllocEnv returns 0 in case of error.
+    try
+    {
     jhenv = thinAllocEnv();
-    // No connection handle has been allocated yet, so nothing needs freeing on this failure.
+    // No connection handle has been allocated yet; the catch below closes the channel.
     if (jhenv == 0)
     {
         POLJDBCErrMsg.throwSQLException(3, "Environment Creation Failed");
@@ -106,6 +109,20 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
             thinFreeEnv();
         }
         POLJDBCErrMsg.throwSQLException(3, "Connection Handle Creation Failed");
+    }
+    }
+    catch (SQLException e)
+    {
+        // Free this instance's environment, if still allocated, and close the channel.
+        try
+        {
+            thinFreeEnv();
+        }
+        catch (SQLException e2)
+        {
+        }
+        closeChannel();
+        throw e;
     }
 
     // Runs before connect(), so option 1700 is already set on the handle when the driver connects.
@@ -911,7 +928,10 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
             if (status == 0 || status == 1)
             {
               returnval = lt_res.getInt();   // JHDBC
-              numOpenConnections++;
+              synchronized (LiteThinJDBCConnection.class)
+              {
+                numOpenConnections++;
+              }
             }
             switch(status)
             {
@@ -1110,6 +1130,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
         lt_req.sendRequest();
       } catch (IOException e)
       {
+        closeChannel(); // close socket connection
         POLJDBCErrMsg.throwSQLException(3, "FreeConnect: Request Communication Failed");
       }
       
@@ -1125,8 +1146,11 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
           if (status == 0 || status == 1)
           {
             jhdbc = 0; 
-            if (numOpenConnections > 0)
-              numOpenConnections--;
+            synchronized (LiteThinJDBCConnection.class)
+            {
+              if (numOpenConnections > 0)
+                numOpenConnections--;
+            }
             thinFreeEnv();
             jhenv = 0;    // Reset Flag
           }
@@ -1142,12 +1166,15 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
               break;
           }
 
-          // Reached only when the status handling above did not throw.
-          ltc.close(); // close socket connection
         } catch (IOException e)
         {
           POLJDBCErrMsg.throwSQLException(3, 
             "FreeConnect: Result Communication Failed");
+        }
+        finally
+        {
+          // Runs whether or not the status handling above threw.
+          closeChannel(); // close socket connection
         }
       } // sync end
     } // sync end
@@ -2350,6 +2377,18 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
       return ltc;
   }
 
+  // Close the channel to the server, ignoring any failure to do so.
+  private void closeChannel()
+  {
+      try
+      {
+          ltc.close();
+      }
+      catch (Exception e)
+      {
+      }
+  }
+
   
 // Get initialization file name. Get path name from driver object name and append file name.
 
@@ -2397,15 +2436,15 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
              if (index > 0)
                 name = name.substring(0, index);
          }
-         name.replace('/', '\\');
+         name = name.replace('/', pathSepchar.charAt(0));
 
-         // When the path doesn't start with a backslash, prepend the file separator
-         if (name.charAt(0)!='\\')
+         // When the path is not absolute, prepend the file separator
+         if (!new File(name).isAbsolute())
              name = pathSepchar + name ; 
          
          try
          {
-            ft = new FileReader((name.concat("\\")).concat(fname));
+            ft = new FileReader((name.concat(pathSepchar)).concat(fname));
          }
          catch (FileNotFoundException e)  { return null; }
       }
@@ -2520,6 +2559,8 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
        {
            String s = st.nextToken();
            int index = s.indexOf('=');
+           if (index < 0)  // not a key=value segment
+               continue;
            props.put(s.substring(0,index), s.substring(index+1));
        }
        return props;
