@@ -127,6 +127,8 @@ class LiteThinJDBCLob implements LiteJDBCLob
 				args.set(2,new Integer((int)readfrom));
 				args.set(3,new Short((short)readLen));
 				readlant =getLobVal2(tembuf,args);	// standard get Value
+				if (readlant == -1) 		// sometimes partial lob data... still return
+					return totread;
 		    	System.arraycopy(tembuf,0,buf,totread,readLen);
 		    	totread += readlant;
 			}	
