@@ -1,6 +1,5 @@
 package oracle.lite.poljdbc;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
@@ -56,8 +55,8 @@ class LiteThinJDBCPartialInputStream extends InputStream
       b = new byte[2];
       if( (retval = read(b, 0, 2)) < 0)
     return retval;
-      // b[1] becomes the high byte and b[0] the low byte, e.g. b[0]=0x41, b[1]=0x00 gives 0x0041.
-      return ((int)b[1] << 8 & 0x0000FF00) | ((int)b[0] & 0x000000FF);
+      // b[0] becomes the high byte and b[1] the low byte, e.g. b[0]=0x00, b[1]=0x41 gives 0x0041.
+      return ((int)b[0] << 8 & 0x0000FF00) | ((int)b[1] & 0x000000FF);
   } else {
       b = new byte[1];
       if( (retval = read(b, 0, 1)) < 0)
@@ -78,6 +77,8 @@ class LiteThinJDBCPartialInputStream extends InputStream
       POLJDBCErrMsg.throwIOException(3, "read: Invalid Argument");
 
     x = thinGetPartialData(columnIndex, len, kind);    
+    if (x == null)
+      return -1;
     x_len = x.length;
     if(kind == ASCIISTREAM) {
       // The ASCII request asks for len+1 bytes, and the last byte of the reply is not copied.
@@ -90,12 +91,12 @@ class LiteThinJDBCPartialInputStream extends InputStream
       y = str.toCharArray();
       byte y_msb, y_lsb;
       for(int i = 0; i < y.length - 1; i++) {
-        y_msb = (byte)(y[i] & 0xFF00);
+        y_msb = (byte)((y[i] >> 8) & 0x00FF);
         y_lsb = (byte)(y[i] & 0x00FF);
         b[off + (2*i)] = y_msb;
         b[off + (2*i) + 1] = y_lsb;
       }
-      size = y.length - 2;
+      size = 2 * (y.length - 1);
     }
     else if(kind == BINARYSTREAM) {
         System.arraycopy(x, 0, b, off, x_len);
@@ -299,8 +300,8 @@ private byte[] thinGetPartialData(int colIndex, int len, int streamKind)
             break;
 
         case 100:
-            // Status 100 ends the stream with EOFException instead of returning -1.
-            throw new EOFException("No Data Found");
+            // Status 100 ends the stream; null makes read return -1.
+            return null;
 
         case -2:
             POLJDBCErrMsg.throwIOException(3, "thinGetStreamLength: Invalid Handle");
