@@ -154,6 +154,9 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
                 }
             }
             catch(Exception ioe) {}
+            finally {
+                try { _polite_ini.close(); } catch(IOException e) {}
+            }
         }      
         // Called even when no ini file was found, with false. init(false) leaves tracing off.
         Debug.init(clTrace);
@@ -515,7 +518,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
                  break;
 
 	case 49: // SQLSetPos
-	    if(no_of_params < 5) {
+	    if(no_of_params >= 4) {
 		      obuf.writeInt(((Integer) parameters.elementAt(0)).intValue());
 		      obuf.writeShort(((Short) parameters.elementAt(1)).shortValue());
 		      obuf.writeShort(((Short) parameters.elementAt(2)).shortValue());
