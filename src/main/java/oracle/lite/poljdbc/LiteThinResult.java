@@ -223,8 +223,8 @@ class LiteThinResult extends LiteThinMessage
             }
             byte[] buf2 = new byte[l2];
             System.arraycopy(buf, 0, buf2, 0, l2);
-            // new String(byte[]) decodes with the platform default charset.
-            result = new String(buf2);
+            // The bytes are decoded with the configured NLS encoding.
+            result = new String(buf2, NLS_ENCODING);
         }
         else if (len == SQL_NTS)
         {
@@ -237,7 +237,7 @@ class LiteThinResult extends LiteThinMessage
             {
                 chars.write(currentByte);
                 currentByte = oibuf.readByte();
-                result = new String(chars.toByteArray());
+                result = new String(chars.toByteArray(), NLS_ENCODING);
             }
         }
         // A len of 0, or a negative len other than SQL_NTS, consumes nothing and returns null.
