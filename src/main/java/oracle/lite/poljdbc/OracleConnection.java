@@ -221,7 +221,10 @@ public class OracleConnection extends POLJDBCConnection {
             // sqlType must be registered with a Class value, and that class needs an accessible
             // no-argument constructor, otherwise an SQLException is thrown. A null sqlType returns
             // null.
-            obj = ((Class)typeMap.get(sqlType)).newInstance();
+            Class cls = (Class)typeMap.get(sqlType);
+            if (cls == null)
+                throw new SQLException("Unregistered SQL type: " + sqlType);
+            obj = cls.newInstance();
         }
         return obj;
     } catch (IllegalAccessException e) {
