@@ -19,6 +19,7 @@ import java.util.Map;
 public class POLJDBCCallableStatement extends OraclePreparedStatement implements CallableStatement
 {
   private boolean wasNull = false;
+  private final Map outTypes = new java.util.HashMap();
 
   POLJDBCCallableStatement(OracleConnection c, String sql) throws SQLException
   {
@@ -41,6 +42,7 @@ public class POLJDBCCallableStatement extends OraclePreparedStatement implements
     if (closed)
       POLJDBCErrMsg.throwSQLException(18);
     call().bindOutParam(i, sqlType, POLJDBCSqlmacros.jSQLType2ODBCSQLType(sqlType));
+    outTypes.put(new Integer(i), new Integer(sqlType));
   }
 
   public void registerOutParameter(int i, int sqlType, int scale) throws SQLException
@@ -205,6 +207,8 @@ public class POLJDBCCallableStatement extends OraclePreparedStatement implements
   public Object getObject(int i) throws SQLException
   {
     Object v = out(i, Types.OTHER);
+    if (v instanceof LiteJDBCLob && new Integer(Types.CLOB).equals(outTypes.get(new Integer(i))))
+      return new CLOB(conn, (LiteJDBCLob) v);
     if (v instanceof LiteJDBCLob)
       return new BLOB(conn, (LiteJDBCLob) v);
     return v;
