@@ -156,7 +156,7 @@ public class POLJDBCDataSource implements DataSource {
 		    int index1 = str_uid_pwd.indexOf("/");
 		    if( index1 < 0 )
 			return false;
-		    jdbc_end=str_uid_pwd.indexOf("/");
+		    jdbc_end=jdbc_begin+index1;
 		}
 		break;
 	    default:
@@ -238,7 +238,7 @@ public class POLJDBCDataSource implements DataSource {
 	    }
 	    jdbcFactory.init();
 	    if (!has_uid_pwd)    //  jdbc:polite:abc -> DSN=abc;
-		url_dsn = "DSN="+url.substring(12)+";";
+		url_dsn = "DSN="+url.substring(url.indexOf(':',5)+1)+";";
 	}
 	String uid="",pwd="";
 	if (has_uid_pwd){
@@ -338,7 +338,7 @@ public class POLJDBCDataSource implements DataSource {
     public Connection getConnection() throws SQLException {
 		Properties info = new Properties();
 		info.setProperty( "user", user );
-		info.setProperty( "password", password );
+		info.setProperty( "password", password == null ? "" : password );
 		return connect( url, info );
     }
     public Connection getConnection(String user, String password) throws SQLException {
