@@ -168,7 +168,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
                                         boolean nullable) throws SQLException
   {
     OracleStatement st = catalogStatement();
-    st.impStmt.getSpecialColumns(1, catalog, schema, table, nullable ? 1 : 0, true);
+    st.impStmt.getSpecialColumns(1, catalog, schema, table, scope, nullable);
     return st.result;
   }
 
@@ -241,6 +241,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
 
   public boolean isReadOnly() throws SQLException
   {
+    POLJDBCConnection.checkConnectOpen(polconn);
     return polconn.isReadOnly();
   }
 
@@ -356,7 +357,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
 
   public boolean supportsOuterJoins() throws SQLException
   {
-    return bool(38);
+    return !"N".equals(str(38));
   }
 
   public boolean supportsLikeEscapeClause() throws SQLException
@@ -481,6 +482,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData
 
   public int getResultSetHoldability() throws SQLException
   {
+    POLJDBCConnection.checkConnectOpen(polconn);
     return polconn.getHoldability();
   }
 
