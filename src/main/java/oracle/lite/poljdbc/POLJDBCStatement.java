@@ -83,7 +83,7 @@ class POLJDBCStatement implements Statement
 		  this.rsConcur = ResultSet.CONCUR_READ_ONLY;
 	  }
 
-	  if (rsHoldability == ResultSet.CLOSE_CURSORS_AT_COMMIT &&
+	  if (rsHoldability == ResultSet.CLOSE_CURSORS_AT_COMMIT ||
 		  rsHoldability == ResultSet.HOLD_CURSORS_OVER_COMMIT) {
 		  this.rsHoldability = rsHoldability;
 	  } else {
