@@ -69,15 +69,15 @@ public class POLLobInputStream extends java.io.InputStream
       byte[] tmp = new byte[len];
       
       int numread = lob.getBlobVal(cursor, len, tmp); 
-      // The cursor advances only on a positive read. Zero or negative results are returned
-      // unchanged, and read() maps them to -1.
+      // The cursor advances only on a positive read. Zero or negative results mean the end
+      // of the LOB and are returned as -1.
       if (numread > 0) 
       {
         // Data was successfully read
         System.arraycopy(tmp, 0, b, off, numread);
         cursor+=numread;
       }
-      return numread;
+      return (numread > 0) ? numread : -1;
     }
 
     catch (SQLException e) 
