@@ -32,8 +32,7 @@ public class POLLobOutputStream extends java.io.OutputStream
   public synchronized void write (int b)
     throws java.io.IOException
   {
-    if (b <= 0)
-      throw new IllegalArgumentException ();
+    b &= 0xFF;
 
     byte[] buf = new byte[1];
     buf[0] = (byte) b;
