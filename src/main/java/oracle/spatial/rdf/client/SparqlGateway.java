@@ -212,14 +212,33 @@ public class SparqlGateway extends HttpServlet
     //create query execution
     QueryExecution qe = QueryExecutionFactory.sparqlService(endpoint, query);
 
-    //execute
-    ResultSet rs = qe.execSelect();
+    try
+    {
+      //execute
+      ResultSet rs = qe.execSelect();
 
-    String rString = ResultSetFormatter.asXMLString(rs);
+      String rString = ResultSetFormatter.asXMLString(rs);
 
-    if ( m_log.isDebugEnabled() ) m_log.debug("executeViaJena: ",rString);
+      if ( m_log.isDebugEnabled() ) m_log.debug("executeViaJena: ",rString);
 
-    return rString;
+      return rString;
+    }
+    finally
+    {
+      qe.close();
+    }
+  }
+
+  private static String encodeQuery(String s)
+  {
+    try
+    {
+      return URLEncoder.encode(s, "UTF-8");
+    }
+    catch(UnsupportedEncodingException e)
+    {
+      throw new IllegalStateException(e);
+    }
   }
 
   private String readFromURL(String sparqlQuery)
@@ -559,6 +578,11 @@ public class SparqlGateway extends HttpServlet
     if ( szWarFileName != null && szWarFileName.trim().length() > 0 )
     {
       String szFpath;
+      String szWarName = szWarFileName.trim().replace('\\','/').toUpperCase();
+      if ( szWarName.contains("..") || szWarName.contains("WEB-INF") || szWarName.contains("META-INF") )
+      {
+        throw new ServletException("Cannot fetch "+szMetaLabel);
+      }
       szFpath = ctx.getRealPath(szWarFileName.trim());
       m_log.debug("getMetaData: war location ",szFpath);
 
@@ -779,7 +803,7 @@ public class SparqlGateway extends HttpServlet
         m_log.debug("generateBestEffortQueries: has a limit 0 setting. use the query as is");
         // just use the current query.
         sbSparqlUrl=new StringBuffer();
-        sbSparqlUrl.append(sparqlEndpoint).append(szJoseki).append(URLEncoder.encode(szSparqlQuery));
+        sbSparqlUrl.append(sparqlEndpoint).append(szJoseki).append(encodeQuery(szSparqlQuery));
         queryList.add(sbSparqlUrl.toString());
 
         String[] a_sparqlQueries0 = (String[])queryList.toArray(new String[0]);
@@ -798,7 +822,7 @@ public class SparqlGateway extends HttpServlet
         {
           iLast=limit_array[i];
           sbSparqlUrl=new StringBuffer();
-          sbSparqlUrl.append(sparqlEndpoint).append(szJoseki).append(URLEncoder.encode(
+          sbSparqlUrl.append(sparqlEndpoint).append(szJoseki).append(encodeQuery(
                 szSparqlQueryBeforeLimit+ " limit "+Integer.toString(iLast) +" "+ sbRemaining.toString()));
           if ( m_log.isDebugEnabled() ) m_log.debug("generateBestEffortQueries: idx [with limit] "+i,sbSparqlUrl.toString());
           queryList.add(sbSparqlUrl.toString());
@@ -813,7 +837,7 @@ public class SparqlGateway extends HttpServlet
         {
           // run the last query with no limit at all
           sbSparqlUrl=new StringBuffer();
-          sbSparqlUrl.append(sparqlEndpoint).append(szJoseki).append(URLEncoder.encode(szSparqlQuery));
+          sbSparqlUrl.append(sparqlEndpoint).append(szJoseki).append(encodeQuery(szSparqlQuery));
           if ( m_log.isDebugEnabled() ) m_log.debug("generateBestEffortQueries: idx (last) "+i,sbSparqlUrl.toString());
           queryList.add(sbSparqlUrl.toString());
 
@@ -824,7 +848,7 @@ public class SparqlGateway extends HttpServlet
         {
           iLast=limit_array[i];
           sbSparqlUrl=new StringBuffer();
-          sbSparqlUrl.append(sparqlEndpoint).append(szJoseki).append(URLEncoder.encode(szSparqlQuery+ " limit "+Integer.toString(iLast)));
+          sbSparqlUrl.append(sparqlEndpoint).append(szJoseki).append(encodeQuery(szSparqlQuery+ " limit "+Integer.toString(iLast)));
           if ( m_log.isDebugEnabled() ) m_log.debug("generateBestEffortQueries: idx "+i,sbSparqlUrl.toString());
           queryList.add(sbSparqlUrl.toString());
         }
@@ -984,6 +1008,8 @@ public class SparqlGateway extends HttpServlet
         }
 
         Transformer transformer = null;
+
+        tFactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
 
         Templates ss = tFactory.newTemplates(new StreamSource(new StringReader(XSLT_Page)));
 
@@ -1197,7 +1223,7 @@ public class SparqlGateway extends HttpServlet
         return "Entity";
 
       case org.w3c.dom.Node.PROCESSING_INSTRUCTION_NODE:
-        return "Attribute";
+        return "Processing instruction";
 
       case org.w3c.dom.Node.COMMENT_NODE:
         return "Comment";
