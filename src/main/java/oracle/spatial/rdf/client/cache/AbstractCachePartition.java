@@ -46,6 +46,12 @@ abstract class AbstractCachePartition
     {
         m_triePrefix = new CacheTrieSingleChar ();
         m_iBinBits = iBinBits;
+        m_iNumBins = 1 << m_iBinBits;
+        m_baVids = new byte [m_iNumBins][];
+        m_baPfxPtr = new byte [m_iNumBins][];
+        m_iaSfxPtr = new int [m_iNumBins][];
+        m_sfxLen = new short [m_iNumBins][];
+        m_iaVidsBinSize = new int [m_iNumBins];
         // Stored VID width in bytes. For example, 12 bin bits plus 20 predict bits gives 8 - 32/8
         // = 4 bytes.
         m_numBytesVid = 8 - (m_iBinBits + iPredictBits)/8; 
@@ -67,7 +73,6 @@ abstract class AbstractCachePartition
     {
         int iPtr = -1; 
         byte baAllBytes [] = strURI.getBytes ();
-        m_size ++;
 
         // The counter is incremented on every call, so the first URI and every m_sampleFactor-th
         // one after it are sampled. A sampled URI is put whole into the trie. Its suffix start
@@ -242,6 +247,7 @@ abstract class AbstractCachePartition
             debug ("suffix too large");
             return;
         }
+        m_size ++;
         int iPosition = -1;
         if (m_baPfxPtr [iBin] == null)
         {
