@@ -292,7 +292,7 @@ class CacheTrie {
       m_len.putShort(2 * liChild, (short)(m_len.getShort(2 * liChild) - (short)lCommonPrefixlength));
 
       m_firstChild[m_last] = liChild; // common prefix node's first child is the original old child
-      m_firstChild[liChild] = -1;
+      // the original old child keeps its own children
       m_nextChild[liChild] = -1;
 
       if (mismatch == true) { // create second child
@@ -358,6 +358,9 @@ class CacheTrie {
   public void debug(int liIndex) {
     if (!Parameters.getInstance().isVerboseDebugOn())
       return;
+
+    if (m_visited.length <= m_last)
+      m_visited = Arrays.copyOf(m_visited, m_last + 1);
 
     if (m_visited[liIndex] != true)
       printNode(liIndex);
@@ -493,22 +496,20 @@ class CacheTrie {
   }
 
   /**
-   * Walks from the node up to the root, adding each node's bytes in reverse, then reverses the
-   * whole builder. Only bytes > 0 are kept, so each char is one byte and the double reversal gives
-   * root-to-node order.
+   * Walks from the node up to the root, copying each node's bytes into one array from its end, so
+   * the array holds root-to-node order. The whole array is decoded at once, so multibyte chars
+   * split across nodes stay whole.
    */
   StringBuilder getUriPrefix(int index) {
     StringBuilder sb = new StringBuilder();
     int leafIndex = index;
+    byte[] token = new byte[findPrefixLengthInBytes(index)];
+    int chari = token.length;
     while (leafIndex != -1) {
-      int chari = 0;
       try {
-        byte[] token = new byte[m_len.getShort(leafIndex * 2)];
         for (int i = m_startChar[leafIndex] + m_len.getShort(leafIndex * 2) - 1; i >= m_startChar[leafIndex]; i--) {
-          if (m_c.get(i) > 0)
-            token[chari++] = m_c.get(i);
+          token[--chari] = m_c.get(i);
         }
-        sb.append(new String(token));
         leafIndex = m_parent[leafIndex];
 
       }
@@ -518,7 +519,7 @@ class CacheTrie {
         throw new RuntimeException(e);
       }
     }
-    sb.reverse();
+    sb.append(new String(token));
     return sb;
   }
 
