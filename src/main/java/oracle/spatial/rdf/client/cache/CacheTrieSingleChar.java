@@ -34,8 +34,7 @@ class CacheTrieSingleChar
   int m_size = 0;
 
   /**
-   * Only totalNodesHelper updates this and nothing resets it, so each totalNodes call adds to it
-   * again.
+   * Only totalNodesHelper updates this, and each totalNodes call resets it before counting.
    */
   int m_singleChild = 0;
 
@@ -166,6 +165,7 @@ class CacheTrieSingleChar
    * @return number of nodes in the trie
    */
   int totalNodes() {
+    m_singleChild = 0;
     return totalNodesHelper(0);
   }
 
