@@ -898,6 +898,7 @@ public class DatasetGraphOracleSem extends DatasetGraphTrackActive implements Da
 
     Iterator<Triple> copyFromIterator =
         copyFrom.find( Triple.create( Node.ANY, Node.ANY, Node.ANY ) ) ;
+    try {
     while ( copyFromIterator.hasNext() ) { ntriples++ ;
       // ntriples counts from 1, including the current triple. It is what the listener sees for
       // progress and for illegal-statement reports.
@@ -933,6 +934,9 @@ public class DatasetGraphOracleSem extends DatasetGraphTrackActive implements Da
 
       copyTo.add( m_triple ) ;
 
+    }
+    } finally {
+      ((ExtendedIterator<Triple>)copyFromIterator).close() ;
     }
   }  //end of copyTriplesIncremental
 
@@ -2001,7 +2005,7 @@ public class DatasetGraphOracleSem extends DatasetGraphTrackActive implements Da
              .append( mid )
              .append( sdo )
              .append( " UNION ALL " )
-             .append( buildSelect( guide, ss, sp, so, useProxyType ) )
+             .append( buildSelect( new ArrayList(), ss, sp, so, useProxyType ) )
              .append( defaultMid )
              .append( sdo ) ;
       } else {
@@ -2130,10 +2134,12 @@ public class DatasetGraphOracleSem extends DatasetGraphTrackActive implements Da
     // prepared statements. endRDF closes those statements afterwards, and the commit follows.
     startRDF( tblspace, flags, listener, doOverflow ) ;
     
-    RiotReader.parseQuads(inStream, lang, baseUri,
-          new OracleWrapperDatasetGraph(this)) ;
-  
-    endRDF() ;
+    try {
+      RiotReader.parseQuads(inStream, lang, baseUri,
+            new OracleWrapperDatasetGraph(this)) ;
+    } finally {
+      endRDF() ;
+    }
   
     // commit the loaded data
     m_omb.commitTransaction() ;
