@@ -157,14 +157,13 @@ public class GenerateSQL {
           StringBuilder fc = new StringBuilder();
           fc.append(" ( ");
           gos.getOracleModelBase().addModelsAndEntailment(fc);
-          fc.append(" ) t" + idx);
+          fc.append(" ) t" + idx++);
           fromClauses.add(fc.toString());
         }
       }
       else if (op instanceof OpPath) {
-        generateConnectBy((OpPath) op, idx);
+        generateConnectBy((OpPath) op, idx++);
       }
-      idx++;
     }
     idx=0;
     for(Var v: projVars) {
@@ -252,7 +251,7 @@ public class GenerateSQL {
     if(ooe.getUseResultCache())
       sb.append(" RESULT_CACHE ");
     if(ooe.getUseOrdered())
-      sb.append(" LEADING(t0 t1 t2 t3 t4 t5 t6 t7 t8 t9 t10 t11 t12 t13 t14 t16) "); ;
+      sb.append(" LEADING(t0 t1 t2 t3 t4 t5 t6 t7 t8 t9 t10 t11 t12 t13 t14 t15 t16) "); ;
     return sb.toString();
   }
   private void generateWhereClause(StringBuilder sb) {
@@ -285,7 +284,7 @@ public class GenerateSQL {
           else {
             innerWhereClauses.add(generateConstraintForConstantTerm(triple.getObject(), "t" + idx, "canon_end_node_id"));
           }
-          
+          idx++;
         }
       }
       else if(op instanceof OpPath) {
@@ -303,8 +302,8 @@ public class GenerateSQL {
         }else {
             innerWhereClauses.add(generateConstraintForConstantTerm(obj, "t" + idx, "canon_end_node_id"));
         }
+        idx++;
       }
-      idx++;
     }
     for (Var v : vb.keySet()) {
       List<String> couples = vb.get(v);
@@ -547,6 +546,7 @@ public List<String> getPathStartWithClauses() {
   private void generateConnectBy(OpPath op, int idx) {
       String pathTabName = "m1";
       PathToSQLVisitor pv2s = new PathToSQLVisitor(pathTabName);
+      bStartWithObject = false;
       if(!((OpPath) op).getTriplePath().getObject().isVariable() && ((OpPath) op).getTriplePath().getSubject().isVariable())
       {
           bStartWithObject = true;
@@ -596,7 +596,7 @@ public List<String> getPathStartWithClauses() {
           sb.append(" ) ");
       }
       sb.append(" \n CONNECT BY NOCYCLE ");
-      if (pv2s.hasReverse() || bStartWithObject) {
+      if (pv2s.hasReverse() != bStartWithObject) {
           sb.append(" \n  canon_end_node_id = PRIOR start_node_id ");
       }
       else {
