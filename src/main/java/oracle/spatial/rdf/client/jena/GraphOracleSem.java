@@ -78,7 +78,7 @@ public class GraphOracleSem extends OracleGraphBase{
 
 
 	public GraphOracleSem(Oracle or, String newModel,  Attachment attach, boolean logging) throws SQLException {
-		this(or, newModel,  false, true, true, attach, logging, null);
+		this(or, newModel,  false, logging, true, attach, false, null);
 	}
 	
 	public GraphOracleSem(Oracle or, String modelName, Attachment attach, String attVM) throws SQLException {
