@@ -182,7 +182,7 @@ public class InnerGenerator {
         if (op instanceof OpProject) {
             // OpProject - SELECT projList query
             InnerGenerator subQuery =
-                new InnerGenerator(gos, ooe, projVars, projNullVars, getBGPIndex());
+                new InnerGenerator(gos, ooe, projVars, projNullVars, useDistinct, getBGPIndex());
             return subQuery.generateSQL(((OpProject) op).getSubOp(), isQLOn);
 
         } else if (op instanceof OpDistinct) {
@@ -1084,9 +1084,9 @@ public class InnerGenerator {
         // the current branch. That branch just ends.
         tabClauseBuf.append(" \n CONNECT BY NOCYCLE ");
 
-        // An inverse path and a walk from the object both step from a row's start back to the
-        // previous row's end.
-        if (psVistor.hasReverse() || bStartWithObject) { // reverse: inverse path or walk started from the object
+        // An inverse path or a walk from the object, but not both, steps from a row's start back
+        // to the previous row's end; together the two reversals cancel.
+        if (psVistor.hasReverse() != bStartWithObject) { // reverse: inverse path or walk started from the object, not both
             tabClauseBuf.append(" \n  canon_end_node_id = PRIOR start_node_id ");
         } else { // forwards
             tabClauseBuf.append(" \n PRIOR canon_end_node_id = start_node_id ");
