@@ -8,6 +8,8 @@ import com.hp.hpl.jena.sparql.algebra.op.OpOrder;
 import com.hp.hpl.jena.sparql.algebra.op.OpProject;
 import com.hp.hpl.jena.sparql.algebra.op.OpUnion;
 import com.hp.hpl.jena.sparql.core.Var;
+import com.hp.hpl.jena.sparql.core.VarExprList;
+import com.hp.hpl.jena.sparql.expr.Expr;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -98,7 +100,8 @@ public class OpDataflowAnalyzer {
 				if (log.isDebugEnabled())
 					log.debug("isUsedOutsideSpecifiedOp: check OpAssign, ", opAssign.getVarExprList());
 				if (opAssign.getVarExprList() != null &&      // just in case
-					opAssign.getVarExprList().contains(var)) {
+					(opAssign.getVarExprList().contains(var) ||
+					 exprsMentionVar(opAssign.getVarExprList(), var))) {
 					log.debug("isUsedOutsideSpecifiedOp: used in assignment, so answer is true");
                     return true;
 				}
@@ -129,6 +132,14 @@ public class OpDataflowAnalyzer {
 			log.debug("isUsedOutsideSpecifiedOp: ", opProject.getVars().contains(var));
 		return opProject.getVars().contains(var);	
 	
+	}
+
+	private static boolean exprsMentionVar(VarExprList vel, Var var) {
+		for (Expr expr : vel.getExprs().values()) {
+			if (expr != null && expr.getVarsMentioned().contains(var))
+				return true;
+		}
+		return false;
 	}
 	
 	
