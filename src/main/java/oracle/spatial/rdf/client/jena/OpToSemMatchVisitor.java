@@ -548,12 +548,13 @@ class OpToSemMatchVisitor implements OpVisitor {
 						OracleRepeatApply.m_hsSupportedTwoArgExtFunc.contains(szFunctionIRI))
 				{
 					m_log.debug("handleAssign: supported two arg uri");
-					// For two-argument functions only the argument count is checked, and nothing
-					// is recorded here.
+					// For two-argument functions only the argument count is checked before the
+					// call is recorded.
 					if (f.numArgs() != 2)
 					{
 						throw new JenaException("Incorrect number of arguments (should be two plain variables) send to function "+f.getFunctionIRI());
 					}
+					m_supportedTwoArgExtFunc.put(var.toString(), f);
 				}
 				else if (szFunctionIRI != null &&
 						(szFunctionIRI.startsWith("http://oracle.com/semtech/jena-adaptor/ext/user-def-function#")||
