@@ -106,6 +106,7 @@ public class Oracle {
          OracleUtils.addHelperFunctions(this);
        } catch (Throwable t) {
      log.debug("Oracle: constructor ", t);
+     try { dispose(); } catch (Throwable t2) { log.debug("Oracle: constructor ", t2); }
      throw new JenaException(t);
     };
   }
@@ -248,7 +249,7 @@ public class Oracle {
 
 	static private long lPerturbationVal = System.currentTimeMillis();
 
-	static String getPerturbation(String s) {
+	static synchronized String getPerturbation(String s) {
 		StringBuilder sb = new StringBuilder();
 		sb
 				.append(" /* TS")
