@@ -294,8 +294,10 @@ public class OracleBatchSemIterator extends OracleSemIterator {
 
         } catch (SQLException sqle) {
 
-            // Rows read before the failure are still resolved below. A 1013 error only sets
-            // m_bHitTimeoutAlready, which the next hasNextInternal or next call acts on.
+            // On a 1013 error, rows read before the failure are still resolved below and
+            // m_bHitTimeoutAlready is set for the next hasNextInternal or next call. A closed
+            // statement (17009, a query stopped through query management) ends the iteration
+            // after those rows too. Other errors are rethrown.
             safeCloseAndDeregisterIfNeeded(rs);
             rs = null;
 
@@ -305,6 +307,8 @@ public class OracleBatchSemIterator extends OracleSemIterator {
 
             if (1013 == sqle.getErrorCode()) {
                 m_bHitTimeoutAlready = true;
+            } else if (17009 != sqle.getErrorCode()) {
+                throw sqle;
             }
         }
 
