@@ -653,11 +653,11 @@ public class OracleBulkUpdateHandler implements BulkUpdateHandler {
    *             must be false.
    */
   public void add(Graph g, boolean withReifications) {
-    addIterator(GraphUtil.findAll(g), false);
-
     if (withReifications)
       throw new IllegalArgumentException(
           "add: withReifications cannot be true");
+
+    addIterator(GraphUtil.findAll(g), false);
 
     this.manager.notifyAddGraph(this.graph, g);
   }
@@ -742,7 +742,7 @@ public class OracleBulkUpdateHandler implements BulkUpdateHandler {
     try {
       if (notify) {
         List list = IteratorCollection.iteratorToList(iterator);
-        delete(list, notify);
+        delete(list, false);
         this.manager.notifyDeleteIterator(this.graph, list);
       }
       else
@@ -786,14 +786,14 @@ public class OracleBulkUpdateHandler implements BulkUpdateHandler {
    *             must be false.
    */
   public void delete(Graph g, boolean withReifications) {
+    if (withReifications)
+      throw new IllegalArgumentException(
+          "delete: withReifications cannot be true");
+
     if (g.dependsOn(this.graph))
       delete(triplesOf(g));
     else
       deleteIterator(GraphUtil.findAll(g), false);
-
-    if (withReifications)
-      throw new IllegalArgumentException(
-          "delete: withReifications cannot be true");
 
     this.manager.notifyDeleteGraph(this.graph, g);
   }
@@ -895,13 +895,16 @@ public class OracleBulkUpdateHandler implements BulkUpdateHandler {
         log.debug("flexibleAdd: dropping app tab index. failed");
       }
       log.debug("flexibleAdd: add in bulk");
-      addInBulk(source, tablespace);
-      log.debug("flexibleAdd: add in bulk done");
-
-      if (bDroppedIndex) {
-        log.debug("flexibleAdd: rebuild app tab index.");
-        this.graph.rebuildApplicationTableIndex();
-        log.debug("flexibleAdd: rebuild app tab index. done.");
+      try {
+        addInBulk(source, tablespace);
+        log.debug("flexibleAdd: add in bulk done");
+      }
+      finally {
+        if (bDroppedIndex) {
+          log.debug("flexibleAdd: rebuild app tab index.");
+          this.graph.rebuildApplicationTableIndex();
+          log.debug("flexibleAdd: rebuild app tab index. done.");
+        }
       }
     }
 
@@ -1090,8 +1093,12 @@ public class OracleBulkUpdateHandler implements BulkUpdateHandler {
     OracleWrapperModel wrapperModel = new OracleWrapperModel(owg);
 
     startRDF(tablespace, szStagingTab, listener, bClear);
-    wrapperModel.add(model);
-    endRDF();
+    try {
+      wrapperModel.add(model);
+    }
+    finally {
+      endRDF();
+    }
     this.graph.commitTransaction(false);
 
     log.debug("prepareBulk: done");
@@ -1167,8 +1174,12 @@ public class OracleBulkUpdateHandler implements BulkUpdateHandler {
     OracleWrapperModel wrapperModel = new OracleWrapperModel(owg);
 
     startRDF(tablespace, szStagingTab, listener, truncate);
-    wrapperModel.read(istream, baseUri, lang);
-    endRDF();
+    try {
+      wrapperModel.read(istream, baseUri, lang);
+    }
+    finally {
+      endRDF();
+    }
     this.graph.commitTransaction(false);
 
     log.debug("prepareBulk: done");
@@ -1515,6 +1526,7 @@ public class OracleBulkUpdateHandler implements BulkUpdateHandler {
     }
     catch (SQLException sqle) {
       log.debug("addTriple: sql exception ", sqle);
+      throw new JenaException(sqle);
     }
     m_lStmtCount++;
   }
@@ -1580,14 +1592,17 @@ public class OracleBulkUpdateHandler implements BulkUpdateHandler {
           CLOB temporaryClob = CLOB.createTemporary(conn,
               false, CLOB.DURATION_SESSION);
 
-          temporaryClob.setString(1, szEnc);
+          try {
+            temporaryClob.setString(1, szEnc);
 
-          // o can be CLOB
-          psClobIns.setClob(3, temporaryClob);
+            // o can be CLOB
+            psClobIns.setClob(3, temporaryClob);
 
-          lInsCount += psClobIns.executeUpdate();
-
-          temporaryClob.freeTemporary();
+            lInsCount += psClobIns.executeUpdate();
+          }
+          finally {
+            temporaryClob.freeTemporary();
+          }
         }
         else {
           psIns.setString(1, szshort);
@@ -1623,9 +1638,10 @@ public class OracleBulkUpdateHandler implements BulkUpdateHandler {
     }
     catch (SQLException sqle) {
       log.debug("addQuad: sql exception ", sqle);
+      throw new JenaException(sqle);
     }
 
-    // in case of error
+    // number of rows inserted so far
     return lInsCount;
   } // addQuad
 
