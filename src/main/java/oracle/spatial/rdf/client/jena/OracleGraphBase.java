@@ -106,6 +106,7 @@ public abstract class OracleGraphBase extends GraphBase implements Graph, Oracle
             oracle.commitTransaction();
         } catch( Exception e ) {
             log.error("Could not commit Oracle connection", e);
+            throw new JenaException(e);
         }
         log.debug("close: done");
     }
@@ -623,13 +624,14 @@ public abstract class OracleGraphBase extends GraphBase implements Graph, Oracle
         }
         query.append(") ");
         
+        String escapedQuery = query.toString().replace("'", "''");
         StringBuilder sb = new StringBuilder();
         sb.append("declare ");
         sb.append("\n  dynamicCount   number;");
         sb.append("\n  dynamicSample  number;");
         sb.append("\nbegin "); 
         sb.append("\n  execute immediate "); 
-        sb.append("\n    '").append(query).append("\nwhere rownum <= 100000'"); 
+        sb.append("\n    '").append(escapedQuery).append("\nwhere rownum <= 100000'"); 
         sb.append("\n  into dynamicCount;"); 
         sb.append("\n  if( dynamicCount < 100000 ) then "); 
         sb.append("\n    dynamicSample := 100; "); 
@@ -641,7 +643,7 @@ public abstract class OracleGraphBase extends GraphBase implements Graph, Oracle
         sb.append("\n      EXIT; "); 
         sb.append("\n    end if; "); 
         sb.append("\n    execute immediate ");
-        sb.append("\n      '").append(query);
+        sb.append("\n      '").append(escapedQuery);
         sb.append("\n SAMPLE BLOCK (' || to_char( dynamicSample, 'TM9' ) || ') SEED(0)'");
         sb.append("\n    into dynamicCount; "); 
         sb.append("\n    if( dynamicCount >= 10 ) then ");
