@@ -54,15 +54,22 @@ public class OracleGraphWrapperForOntModel  extends GraphBase implements Graph
     osm.setDOP(degreeOfParallelism); 
     
     // All-wildcard find, so every triple of the Oracle graph is copied into memory.
-    ExtendedIterator oracleE = osm.find(Node.ANY,Node.ANY,Node.ANY);
+    ExtendedIterator oracleE = null;
+    int count = 0;
+    try {
+    oracleE = osm.find(Node.ANY,Node.ANY,Node.ANY);
     
-    int count = 0;        
     while(oracleE.hasNext()) {
     	mem.add((Triple) oracleE.next());  
     	count++;
     }
     
-    osm.setDOP(existingDOP);
+    } finally {
+      if (oracleE != null) {
+        oracleE.close();
+      }
+      osm.setDOP(existingDOP);
+    }
     
     if (log.isDebugEnabled()) {
       log.debug("getInstance: populating in memory graph ", Integer.toString(count) );
