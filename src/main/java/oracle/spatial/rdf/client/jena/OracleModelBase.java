@@ -204,6 +204,7 @@ class OracleModelBase extends OracleModel implements OracleSharedBase {
 		}
 
 		m_bBlankNodeFidel = keepBlankNodeFidel;
+		this.keepBlankNodeFidel = keepBlankNodeFidel;
 		m_bUseBatchMode = useBatchMode;
 
 		if (useBatchMode)
@@ -736,6 +737,19 @@ class OracleModelBase extends OracleModel implements OracleSharedBase {
 			log.debug("rollbackTransaction: invoked");
 
 		m_oracle.rollbackTransaction();
+		// The rollback drops the queued rows; their CLOBs are freed here.
+		if (getAddPerformed()) {
+			for (CLOB clob : m_clobUsedForAdd)
+				if (clob != null)
+					clob.freeTemporary();
+			m_clobUsedForAdd.clear();
+		}
+		if (getDeletePerformed()) {
+			for (CLOB clob : m_clobUsedForRem)
+				if (clob != null)
+					clob.freeTemporary();
+			m_clobUsedForRem.clear();
+		}
 		setDeletePerformed(false);
 		setAddPerformed(false);
 
@@ -939,7 +953,7 @@ class OracleModelBase extends OracleModel implements OracleSharedBase {
 				sb.append(") ");
 			if (graphIdSet.contains(null)) {
 				if (sb.length() > 0)
-					sb.append(" and ");
+					sb.append(" or ");
 				sb.append("G_ID is null ");
 			}
 		} else {
@@ -1856,7 +1870,7 @@ class OracleModelBase extends OracleModel implements OracleSharedBase {
 		if (vModel != null) {
 			if (!(hasReadPrivilegeOnVM(vModel))) {
 				try {
-					this.createVirtualModelIfAbsent();
+					this.setVMName(this.createVirtualModelIfAbsent());
 				} catch (SQLException se) {
 					throw new SQLException(
 							"Error while checking access privilege on given virtual model name. Also cannot create one either: "
@@ -1944,8 +1958,8 @@ class OracleModelBase extends OracleModel implements OracleSharedBase {
 			m_oracle.executeCall("BEGIN SDO_RDF.DROP_RDF_MODEL(?); END;",
 					m_szModelName);
 		} catch (SQLException se) {
-			if (se.getErrorCode() == 13199)
-				;
+			if (se.getErrorCode() != 13199)
+				throw se;
 		}
 
 		try {
@@ -1953,8 +1967,8 @@ class OracleModelBase extends OracleModel implements OracleSharedBase {
 					.executeUpdate("DROP TABLE " +
 							getQualifiedApplicationTableName());
 		} catch (SQLException se) {
-			if (se.getErrorCode() == 942)
-				;
+			if (se.getErrorCode() != 942)
+				throw se;
 		}
 
 		this.getPrefixMapping().dropTable();
@@ -2527,7 +2541,9 @@ class OracleModelBase extends OracleModel implements OracleSharedBase {
 			log.error("closeWithoutCommit: could not close", e);
 			log
 					.debug("closeWithoutCommit: incrementing reference counter due to failed closed");
-			registerReference(graph);
+			m_lGlobalReferences++;
+			if (graph != null)
+				m_MapGraphReferences.put(graph, getReferenceCountForGraph(graph) + 1);
 			throw new JenaException("closeWithoutCommit: error in flushing ", e);
 		}
 
