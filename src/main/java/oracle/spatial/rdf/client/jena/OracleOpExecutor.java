@@ -1038,7 +1038,7 @@ public class OracleOpExecutor extends OpExecutor {
 			if (getUseOrdered()) {
 				// explicitly specify order
 				if ( i <= 0) {
-					sb.append(" LEADING(t0 t1 t2 t3 t4 t5 t6 t7 t8 t9 t10 t11 t12 t13 t14 t16) ");
+					sb.append(" LEADING(t0 t1 t2 t3 t4 t5 t6 t7 t8 t9 t10 t11 t12 t13 t14 t15 t16) ");
 				} else {
 					sb.append(" LEADING(");
 					for(int j = 0; j < i; j++) {
