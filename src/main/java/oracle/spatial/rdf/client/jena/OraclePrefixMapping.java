@@ -39,6 +39,7 @@ public class OraclePrefixMapping extends PrefixMappingImpl {
         // ignore if it exists
         return;
       }
+      throw new RuntimeException("Could not create namespace table " + tableName, sqle);
     }
   }
 
@@ -53,6 +54,7 @@ public class OraclePrefixMapping extends PrefixMappingImpl {
         // ignore if it does not exist
         return;
       }
+      throw new RuntimeException("Could not drop namespace table " + tableName, sqle);
     }
   }
 
@@ -73,11 +75,19 @@ public class OraclePrefixMapping extends PrefixMappingImpl {
           log.debug("ensureInitialized: set prefix=" + key + " => " + value);
         }
       }
-      rs.getStatement().close();
     }
     catch (SQLException connectPe) {
       log.debug("Could not initialize namespace prefixes from database table (probably does not exist)",
           tableName);
+    }
+    finally {
+      if (rs != null) {
+        try {
+          rs.getStatement().close();
+        } catch (SQLException closeEx) {
+          log.debug("Could not close statement for table " + tableName, closeEx);
+        }
+      }
     }
     log.debug("ensureInitialized: done");
   }
