@@ -72,6 +72,14 @@ public class OracleQueryMgtServlet extends HttpServlet {
         log.error("open: init data source ", me);
       } catch (SQLException sqle) {
         log.error("open: init data source ", sqle);
+      } finally {
+        if (m_conn == null && conn != null) {
+          try {
+            conn.close();
+          } catch (SQLException ce) {
+            log.debug("init: close exception ", ce);
+          }
+        }
       }
     } catch (Throwable e) {
       e.printStackTrace();
@@ -101,6 +109,8 @@ public class OracleQueryMgtServlet extends HttpServlet {
     } catch (SQLException sqlex) {
       if (sqlex.getErrorCode() == 955) {
         // table already exists
+      } else {
+        throw sqlex;
       }
     }
     // create an index on the creation time
@@ -117,7 +127,7 @@ public class OracleQueryMgtServlet extends HttpServlet {
     }
   }
 
-  private boolean removeAllRequest() throws SQLException {
+  private synchronized boolean removeAllRequest() throws SQLException {
     boolean rc = false;
     log.debug("removeAllRequest: starts");
     removeAllStmt.setQueryTimeout(2);
@@ -139,7 +149,7 @@ public class OracleQueryMgtServlet extends HttpServlet {
     return rc;
   }
 
-  private void persistRequest(long qid) throws SQLException {
+  private synchronized void persistRequest(long qid) throws SQLException {
     log.debug("persistRequest: starts");
     addRequestStmt.setLong(1, qid);
     addRequestStmt.executeUpdate();
@@ -151,7 +161,7 @@ public class OracleQueryMgtServlet extends HttpServlet {
   static final String VALID_QID_THRESHOLD = Parameters.getInstance()
       .getQueryMgtCleanupInterval() + "/1440";
 
-  private void cleanup() throws SQLException {
+  private synchronized void cleanup() throws SQLException {
     log.debug("cleanup: starts");
     PreparedStatement cleanupStmt = null;
     try {
@@ -222,6 +232,7 @@ public class OracleQueryMgtServlet extends HttpServlet {
             return;
           } catch (Throwable e) {
             log.debug("doGet: exception ", e);
+            throw new ServletException(e);
           }
       }
       try {
