@@ -48,7 +48,7 @@ public class OracleQueryProgressMonitor implements Runnable {
 			m_thread.start();
 		}
 	}
-	int getSize () {
+	synchronized int getSize () {
 		// -1 means the monitor is not started or has been stopped.
 		if (m_mapQuery == null) return -1;
 		return m_mapQuery.size();
@@ -271,7 +271,7 @@ public class OracleQueryProgressMonitor implements Runnable {
 				
 				try {
 					// The connection and the four statements are prepared once. If this fails,
-					// conn stays null and the whole setup is retried at the next wake-up.
+					// conn is reset to null and the whole setup is retried at the next wake-up.
 					if (conn == null) {
 						conn = getConnection();
 						
@@ -304,6 +304,11 @@ public class OracleQueryProgressMonitor implements Runnable {
 					}
 				} catch ( Throwable th ) {
 					log.debug("run: get connection ", th);
+					OracleSemIterator.quietlyCloseStmt(ctDateStmt);
+					OracleSemIterator.quietlyCloseStmt(nextDateStmt);
+					OracleSemIterator.quietlyCloseStmt(sel);
+					OracleSemIterator.quietlyCloseStmt(del);
+					conn = null;
 					continue;
 				}
 				
@@ -433,6 +438,10 @@ public class OracleQueryProgressMonitor implements Runnable {
 				}
 			} catch (InterruptedException ie) {
 				log.debug("run: interrupted");
+				OracleSemIterator.quietlyCloseStmt(ctDateStmt);
+				OracleSemIterator.quietlyCloseStmt(nextDateStmt);
+				OracleSemIterator.quietlyCloseStmt(sel);
+				OracleSemIterator.quietlyCloseStmt(del);
 				return;
 			} catch (Throwable th) {
 				log.debug("run: outer exception ", th);
