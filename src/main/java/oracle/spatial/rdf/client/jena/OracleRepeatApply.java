@@ -672,7 +672,7 @@ public class OracleRepeatApply extends QueryIterRepeatApply {
 
 				
 			}
-			orasemSparql.append(altSPARQL).append(" '").append(
+			orasemSparql.append(szSPARQL).append(" '").append(
 					getSemMatchQuerySuffix(m_gos, opVisitor.getBgpPatternCount()));
 			orasemSparql.append("\n ");
 			if (false == opVisitor.hasDistinct()) {
@@ -835,7 +835,7 @@ public class OracleRepeatApply extends QueryIterRepeatApply {
 							"Unexpected SQLException ", sqe);
 			} else{
 				m_log.debug("nextStage: SEM_MATCH exception = ", e);
-				return null;
+				throw new JenaException(e);
 			}
 		}
 
@@ -1571,7 +1571,7 @@ public class OracleRepeatApply extends QueryIterRepeatApply {
 				}
 				m_log.debug("addRDFVIDProjection: var name ", szCandVarProjName);
 				// add the $RDFVID column only once per variable
-	            if (projectVars.toString().indexOf(szCandVarProjName + "$RDFVID") < 0) {
+	            if ((" " + projectVars.toString()).indexOf(" " + szCandVarProjName + "$RDFVID ") < 0) {
 	                    projectVars.append(szCandVarProjName).append("$RDFVID").append(" ");
 	            }
 			}
