@@ -910,24 +910,24 @@ public class OracleSemIterator extends NiceIterator
       else if (item.startsWith("\""))
       {
         // For a quoted term, the lexical form always drops the first character. A language tag is
-        // split at the last "@", and a datatype at the last "^^". In both cases the final
-        // character is dropped from the tag or datatype.
+        // split at the last closing quote followed by "@", and a datatype, without its angle
+        // brackets, at the last closing quote followed by "^^".
         if (item.endsWith("\""))
         {
           return OracleUtils.createLiteralNode(
             item.substring(1, item.length() -1), null, null, null, tl);
         }
-        else if (item.indexOf("@") > 0)
+        else if (item.lastIndexOf("\"@") > item.lastIndexOf("\"^^"))
         {
           return OracleUtils.createLiteralNode(
-            item.substring(1,item.lastIndexOf("@")), null,
-            item.substring(item.lastIndexOf("@")+1,item.length()-1),
+            item.substring(1,item.lastIndexOf("\"@")), null,
+            item.substring(item.lastIndexOf("\"@")+2),
             null, tl);
         }
-        else if (item.indexOf("^^") > 0)
+        else if (item.indexOf("\"^^<") > 0)
         {
           return OracleUtils.createLiteralNode(
-            item.substring(1,item.lastIndexOf("^^")),item.substring(item.lastIndexOf("^^")+2, item.length()-1), null, null, tl);
+            item.substring(1,item.lastIndexOf("\"^^<")),item.substring(item.lastIndexOf("\"^^<")+4, item.length()-1), null, null, tl);
         }
       }
     }
