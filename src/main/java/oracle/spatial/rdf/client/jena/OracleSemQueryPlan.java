@@ -92,7 +92,7 @@ public class OracleSemQueryPlan
 
         if (log.isDebugEnabled())
         log.debug("getVariables: unexpected variable class ="
-          +rtn[i].getClass().getName());
+          +variables[i].getClass().getName());
       }
       if (log.isDebugEnabled()) log.debug("getVariables: "+i+": "+rtn[i]);
     }
