@@ -195,7 +195,7 @@ class OracleSqlGenerator {
                             + "    language java name \n"
                             + "      'oracle.spatial.rdf.server.SQLEntryPoints.getPatternVariables( \n"
                             + "         java.lang.String) \n"
-                            + "    return oracle.sql.STRUCT' \n"
+                            + "    return oracle.sql.ARRAY' \n"
                             + "  ; ");
                 } else m_log.debug("loadPackages: skip SGC");
             } catch (SQLException es) {
