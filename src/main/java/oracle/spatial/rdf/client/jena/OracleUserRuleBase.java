@@ -539,11 +539,11 @@ public class OracleUserRuleBase
                 "cannot be null or empty");
         }
         
-        if ("RDF".equalsIgnoreCase(rulebase) ||
-            "RDFS".equalsIgnoreCase(rulebase) ||
-            "RDFS++".equalsIgnoreCase(rulebase) ||
-            "OWLPRIME".equalsIgnoreCase(rulebase) ||
-            "OWLSIF".equalsIgnoreCase(rulebase))
+        if ("RDF".equalsIgnoreCase(rulebase.trim()) ||
+            "RDFS".equalsIgnoreCase(rulebase.trim()) ||
+            "RDFS++".equalsIgnoreCase(rulebase.trim()) ||
+            "OWLPRIME".equalsIgnoreCase(rulebase.trim()) ||
+            "OWLSIF".equalsIgnoreCase(rulebase.trim()))
         {
             throw new JenaException("dropRuleBase: rulebase name " +
                 "cannot be one of the system-defined rulebase names");
