@@ -581,7 +581,7 @@ public class OracleUtils
           if (node.getLiteralLanguage() != null
                   && node.getLiteralLanguage().length() > 0) {
               // we have a LANG here
-              res2id.append(", null, '").append(node.getLiteralLanguage()).append("'");
+              res2id.append(", null, '").append(OracleTranslator.escapeQuote(node.getLiteralLanguage(), 1)).append("'");
           } else if (node.getLiteralDatatype() != null) {
               RDFDatatype rdt = node.getLiteralDatatype();
               res2id.append(",'").append(OracleTranslator.escapeQuote(rdt.getURI(), 1)).append("'");
@@ -619,6 +619,10 @@ public class OracleUtils
       Arrays.sort(keys);
 
       StringBuilder result = new StringBuilder();
+      if (keys.length == 0) {
+          result.append(" ").append(defaultValue);
+          return result;
+      }
       buildBinarySearchClauseHelper(keys, 0, keys.length - 1, mapping, defaultValue, varname, result);
       return result;
   }
