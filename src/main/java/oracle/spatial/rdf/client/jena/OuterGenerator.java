@@ -195,15 +195,6 @@ public class OuterGenerator {
 
 		generateRDFValueWhereClause(sbOuter, op);
 
-		// When this predicate is set, the query is wrapped and returned here, before any slice or
-		// ORDER BY text is appended.
-		String a2p = ooe.getAP();
-		if (a2p != null && a2p.trim().length() > 0) {
-			sbOuter = new StringBuilder(" SELECT * FROM (").append(sbOuter).append(") WHERE (").append(a2p)
-					.append(" ) ");
-			return sbOuter;
-		}
-
 		// add limit clause
 		if (oSlice != null) {
 			{
@@ -249,6 +240,14 @@ public class OuterGenerator {
 			// Without a slice, the ORDER BY and ")" close the order wrapper directly.
 			String orderByClause = semMatchVisitor.generateOrderByClause();
 			sbOuter.append(orderByClause).append(")");
+		}
+
+		// When this predicate is set, the finished query, with any slice and ORDER BY text, is
+		// wrapped in an outer filter.
+		String a2p = ooe.getAP();
+		if (a2p != null && a2p.trim().length() > 0) {
+			sbOuter = new StringBuilder(" SELECT * FROM (").append(sbOuter).append(") WHERE (").append(a2p)
+					.append(" ) ");
 		}
 		return sbOuter;
 	}
@@ -358,7 +357,8 @@ public class OuterGenerator {
 							m_guide.add(OracleSemQueryPlan.CONST_ONE_COL);
 						sbOuter.append(" NULL AS ").append(varname).append(" ");
 					} else {
-						m_guide.add(OracleSemQueryPlan.CONST_FIVE_COL);
+						if (fillGuide)
+							m_guide.add(OracleSemQueryPlan.CONST_FIVE_COL);
 						sbOuter.append(" NULL as ").append(varname).append("$RDFVTYP, ");
 						sbOuter.append(" NULL as ").append(varname).append("$RDFLTYP, ");
 						sbOuter.append(" NULL as ").append(varname).append("$RDFLANG, ");
