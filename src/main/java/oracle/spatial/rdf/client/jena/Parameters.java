@@ -1071,7 +1071,7 @@ public class Parameters {
 			try {
 				int iValue = Integer.parseInt(szValue);
 				if (iValue > 0) {
-					ms_iTranslateEngineFlag = 4;
+					ms_iTranslateEngineFlag = iValue;
 				}
 			}
 			catch(Throwable t) {
