@@ -879,7 +879,7 @@ class QueryOptionsParser {
       if(getUseOrdered()) {
         if(numOfLeading <= 0){
           sb.append(" LEADING(t0 t1 t2 t3 t4 t5 t6 t7 t8 t9 t10 t11 t12" +
-                  " t13 t14 t16) ");
+                  " t13 t14 t15 t16) ");
 
         }else{
           sb.append(" LEADING(");
@@ -889,7 +889,7 @@ class QueryOptionsParser {
           sb.append(") ");
         }
       }
-      if(!getGeneralHint().isEmpty()){
+      if(getGeneralHint().get("ORACLE_SEM_HT_NS") != null){
         sb.append(" ").append(getGeneralHint().get("ORACLE_SEM_HT_NS")).append(" ");
       }
       sb.append("} ");
