@@ -879,9 +879,6 @@ public class SGDBHandler {
         conn.commit();
       }
 
-      if (clob != null) {
-        clob.freeTemporary();
-      }
     } catch (SQLException sqle) {
       // Error code 1 is handled as a unique-key violation. It can come from a duplicate id
       // (primary key) or a duplicate sig. With bStopOnDuplicate the method returns quietly and
@@ -896,10 +893,16 @@ public class SGDBHandler {
 
         throw sqle;
       }
-      return;
+      throw sqle;
     } finally {
-      if (ps != null) {
-        ps.close();
+      try {
+        if (ps != null) {
+          ps.close();
+        }
+      } finally {
+        if (clob != null) {
+          clob.freeTemporary();
+        }
       }
     }
   }
