@@ -1500,7 +1500,7 @@ public class SemNetworkAnalyst {
               String szShape = szDefaultShape;
               String szColor = szDefaultColor;
               String szStyle = szDefaultStyle;
-              if(o.isLiteral() ) {
+              if(s.isLiteral() ) {
                   szShape = "shape=rectangle,";
                   szColor = "color=\"0.7 0.3 1.0\",";
                   szStyle = "style = filled,";
