@@ -238,7 +238,7 @@ public class SimpleLog {
   }
   public boolean isFatalEnabled() {
     if (m_bInConsoleMode) {
-      return (m_iConsoleLogLevel >= LEVEL_ERROR);
+      return (m_iConsoleLogLevel >= LEVEL_FATAL);
     }
     else {
       return m_log.isErrorEnabled();
@@ -269,6 +269,9 @@ public class SimpleLog {
     }    
   }
   public boolean isErrorEnabled() {
+    if (m_bInConsoleMode) {
+      return (m_iConsoleLogLevel >= LEVEL_ERROR);
+    }
     return m_log.isErrorEnabled();
   }
 
@@ -359,6 +362,10 @@ public class SimpleLog {
   // for messages that come with a Throwable
   private void consoleOutput( String sz, String szErr ) {
     if (m_writerConsole != null) { // should be open as global level FW
+      if (ms_bThreadedConsoleModel) {
+        consoleOutput( sz + szErr );
+        return;
+      }
       try {
         m_writerConsole.write("\nconsole> [");
         m_writerConsole.write(m_szClsName);
