@@ -83,6 +83,7 @@ class OracleConnectionAssembler extends AssemblerBase {
 			password = GraphUtils.getStringValue(res, OracleAssemblerVocab.pPassword);
 		} catch ( Exception e ) {
 			log.debug("open: ", e);
+			throw new JenaException("open: cannot read the connection parameters", e);
 		}
 		
 		if ( log.isDebugEnabled() ) {
@@ -104,14 +105,19 @@ class OracleConnectionAssembler extends AssemblerBase {
 					Oracle oracle = new Oracle((OracleConnection)con);
 					return oracle;
 				} else {
-					throw new JenaException("open: the connection from the datasource is not of OracleConnection type. Got " + con.getClass().getName());
+					String conClass = con.getClass().getName();
+					try { con.close(); } catch ( SQLException ce ) { log.debug("open: close ", ce); }
+					throw new JenaException("open: the connection from the datasource is not of OracleConnection type. Got " + conClass);
 				}
 			} catch (NamingException e) {
-				// On a naming or SQL error the lookup is only logged. Control then falls through
-				// to the JDBC URL path below with the URL still blank.
+				// On a naming or SQL error the lookup is logged and the open fails, rather than
+				// falling through to the JDBC URL path below with the URL still blank.
 				log.error("open: init data source ", e);
+				throw new JenaException("open: init data source", e);
 			} catch ( SQLException e ) {
 				log.error("open: init data source ", e);
+				if ( con != null ) try { con.close(); } catch ( SQLException ce ) { log.debug("open: close ", ce); }
+				throw new JenaException("open: init data source", e);
 			}
 		}
 		Oracle.setLocale();
