@@ -38,7 +38,7 @@ public class OracleDatasetAssembler extends AssemblerBase {
 		Resource from = 
 			GraphUtils.getResourceValue(root, OracleAssemblerVocab.pConnection);
 		OracleConnectionAssembler oca = new OracleConnectionAssembler();
-		Oracle oracle = oca.open(asmblr, from, mode);
+		oracle = oca.open(asmblr, from, mode);
 		
 		// check the special case of all models
 		Resource allGraphs = 
