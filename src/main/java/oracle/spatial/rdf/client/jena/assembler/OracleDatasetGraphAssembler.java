@@ -257,6 +257,7 @@ public class OracleDatasetGraphAssembler extends AssemblerBase{
 				dgos = DatasetGraphOracleSem.createFrom(mos.getGraph());
 			} catch (SQLException e) {
 				log.debug("open: Error in creating DatasetGraphOracleSem! ",e);
+				mos.close();
 				throw new JenaException("Error in creating DatasetGraphOracleSem! ", e);
 			}
 			
@@ -272,6 +273,7 @@ public class OracleDatasetGraphAssembler extends AssemblerBase{
 				dgos = DatasetGraphOracleSem.createFrom(mos.getGraph());
 			} catch (SQLException e) {
 				log.debug("open: Error in creating DatasetGraphOracleSem! ",e);
+				mos.close();
 				throw new JenaException("Error in creating DatasetGraphOracleSem! ", e);
 			}
 			
