@@ -586,7 +586,10 @@ class QuerySqlGenerator extends InnerGenerator {
 					buf.append(extractVid(nt.getValue())).append(" ");
 				} else {
 					Var nVar = Var.alloc(nt.getValue());
-					buf.append(varOcc.get(nVar).get(0)).append(" ");
+					if (varOcc.get(nVar) == null)
+						buf.append(" 1 ");
+					else
+						buf.append(varOcc.get(nVar).get(0)).append(" ");
 				}
 			} else {
 				// A head variable that occurs in no pattern is projected as the constant 1.
