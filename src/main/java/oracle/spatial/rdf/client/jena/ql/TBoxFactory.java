@@ -1,5 +1,6 @@
 package oracle.spatial.rdf.client.jena.ql;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +14,7 @@ public class TBoxFactory {
 		return m_instance;
 	}
 	
-	Map<OracleGraphBase, TBox> m_map = new HashMap<OracleGraphBase, TBox>();
+	Map<OracleGraphBase, TBox> m_map = Collections.synchronizedMap(new HashMap<OracleGraphBase, TBox>());
 	
 	
 	/**
