@@ -393,7 +393,7 @@ class TBoxLoader {
 
 		// PRP-EQP1
 		qstr = getPrefixes() + " SELECT ?r ?r1" + " WHERE {" + "?r "
-				+ "owl:equivalentPropertyOf ?r1 } ";
+				+ "owl:equivalentProperty ?r1 } ";
 		query = QueryExecutionFactory
 				.create(qstr, m);
 
