@@ -270,7 +270,7 @@ public class CoreRewriter
             if (p_s.get(j).equals(curr_p))
             {
                //found duplicate if curr_p is visited again
-               m_log.debug("removeDuplicateQueries: duplicate query found: ", li.get(j));
+               m_log.debug("removeDuplicateQueries: duplicate query found: ", result_qs.get(j));
                found = true;
             }
          }
