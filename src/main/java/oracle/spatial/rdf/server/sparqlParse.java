@@ -208,6 +208,9 @@ public class sparqlParse
                     case 'b': sb.append ('\b'); break;
                     case 'f': sb.append ('\f'); break;
                     case 'u':
+                        if (m_pos + 4 > m_text.length ()
+                            || !m_text.substring (m_pos, m_pos + 4).matches ("[0-9A-Fa-f]{4}"))
+                            throw error ("four hex digits expected after \\u");
                         sb.append ((char) Integer.parseInt (m_text.substring (m_pos, m_pos + 4), 16));
                         m_pos += 4;
                         break;
