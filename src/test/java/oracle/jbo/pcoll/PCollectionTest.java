@@ -81,6 +81,15 @@ public class PCollectionTest {
   }
 
   @Test
+  public void memoryOnlyCollectionTakesACommitThreshold() {
+    PCollManager mgr = new PCollManager(URL, "MEMONLY", null);
+    PCollection coll = mgr.createCollection("Rows", 4);
+    coll.setCommitThreshhold(50);
+    coll.addElement(new Elem("e0"));
+    assertEquals(1, coll.size());
+  }
+
+  @Test
   public void managersOfOneNameReserveDifferentTables() {
     PCollManager first = new PCollManager(URL, "SHARED", null);
     PCollManager second = new PCollManager(URL, "SHARED", null);

@@ -340,6 +340,41 @@ public class LocalRuntimeTest
   }
 
   @Test
+  public void transactionConnectsWithUrlUserPasswordAndProperties() throws Exception
+  {
+    DBTransactionImpl txn = new DBTransactionImpl(URL, "scott", "tiger", new java.util.Properties());
+    try
+    {
+      java.sql.ResultSet rs = txn.createStatement(1).executeQuery("SELECT DNAME FROM DEPT WHERE DEPTNO = 20");
+      assertTrue(rs.next());
+      assertEquals("RESEARCH", rs.getString(1));
+    }
+    finally
+    {
+      txn.getJdbcConnection().close();
+    }
+  }
+
+  @Test
+  public void selectListSkipsAttributesThatAreNoColumns()
+  {
+    AttributeDefImpl[] dept = EntityDefImpl.findDefObject("jbo.model.Dept").getAttributeDefImpls();
+    AttributeDefImpl[] attrs = { dept[dept.length - 1], dept[0] };
+    StringBuffer sql = new StringBuffer();
+    new OracleSQLBuilderImpl().buildSelectString(sql, "DEPT", "Dept", attrs, true, 0);
+    assertEquals("SELECT DEPTNO INTO ? FROM DEPT Dept", sql.toString());
+  }
+
+  @Test
+  public void zeroFitsAColumnOfFractionsOnly()
+  {
+    JboPrecisionScaleValidator v = new JboPrecisionScaleValidator();
+    v.setPrecision(2);
+    v.setScale(2);
+    assertTrue(v.validateValue(new Number(0)));
+  }
+
+  @Test
   public void entitiesAreValidatedCommittedAndRolledBack()
   {
     ViewObject emp = sAm.createViewObject("Emps2", "jbo.model.EmpView");
