@@ -115,7 +115,7 @@ class XMLDataOutStream
                 if (value == null)
                   value = "NULL";
                 mBuffer.append(mIndentStr).append("<").append(attrNames[i]).append(">").
-                    append(value.toString()).append("</").append(attrNames[i]).append(">").append(NEW_LINE);
+                    append(escapeXml(value)).append("</").append(attrNames[i]).append(">").append(NEW_LINE);
             }
             resetIndentation();
             mBuffer.append(mIndentStr).append("</").append(rowTag).append(">").append(NEW_LINE);
@@ -314,7 +314,7 @@ class XMLDataOutStream
                   value = "NULL";
                 }
                 mBuffer.append(mIndentStr).append("<").append(vo.getFullAttributeDefImplName(attrDefs[j])).append(">").
-                       append(value.toString()).append("</").
+                       append(escapeXml(value)).append("</").
                        append(vo.getFullAttributeDefImplName(attrDefs[j])).append(">").append(NEW_LINE);
             } // master table attributes
         }
