@@ -299,8 +299,10 @@ public class JboElementImpl extends XMLElement implements Serializable {
                 name = attr.readString(nameTag);
                 value = attr.readString(valueTag);
                 // Hashtable refuses null keys and values, so an entry whose name or value is
-                // missing or empty throws NullPointerException.
-                h.put(name, value);
+                // missing or empty is skipped.
+                if (name != null && value != null) {
+                    h.put(name, value);
+                }
             }    
         }
         return h;    
