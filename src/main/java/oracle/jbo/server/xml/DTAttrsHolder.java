@@ -75,6 +75,7 @@ public class DTAttrsHolder {
                     } else {
                         value = o.toString();
                     }
+                    value = XMLOutputStream.createEscapes(String.valueOf(value), true);
                     xmos.mBuffer.append(xmos.mIndentStr).append("<Item Value=\"" + value + 
                                                                 "\" />").
                                  append(xmos.NEW_LINE);
