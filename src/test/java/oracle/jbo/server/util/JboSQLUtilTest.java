@@ -20,6 +20,13 @@ public class JboSQLUtilTest
   }
 
   @Test
+  public void identifiersWithDigitsAreNotSplit()
+  {
+    assertEquals("SELECT ORDER1, WHERE2 FROM T ",
+                 JboSQLUtil.extractSelectFrom("SELECT ORDER1, WHERE2 FROM T WHERE ORDER1 > 0"));
+  }
+
+  @Test
   public void unbalancedTextIsRejected()
   {
     String[] bad = {"SELECT (1 FROM DUAL", "SELECT 1) FROM DUAL", "SELECT 'open FROM DUAL"};
