@@ -643,14 +643,13 @@ class LiteThinJDBCResultSet implements LiteJDBCResultSet
                 BigDecimal dn = null;
                 try 
                 {
-                  // Exponent forms go through double, so they carry only double precision and its
-                  // exact binary expansion. For example, "1.1E0" becomes
-                  // 1.100000000000000088817841970012523233890533447265625, while "1.1" stays
-                  // exactly 1.1.
+                  // Exponent forms are parsed exactly, with a negative scale raised to 0. For
+                  // example, "1.1E0" becomes 1.1 and "1E+3" becomes 1000.
                   if (s.indexOf ('E') >= 0 || s.indexOf ('e') >= 0)
                   {
-                    double d = Double. valueOf (s).doubleValue ();
-                    dn = new BigDecimal (d);
+                    dn = new BigDecimal (s);
+                    if (dn.scale () < 0)
+                      dn = dn.setScale (0);
                   }
                   else
                     dn = new BigDecimal (s);
