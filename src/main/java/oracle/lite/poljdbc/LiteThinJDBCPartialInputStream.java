@@ -105,11 +105,12 @@ class LiteThinJDBCPartialInputStream extends InputStream
     else {
       POLJDBCErrMsg.throwIOException(3, "Invalid Stream Kind");
     }
+    available -= size;
     return size;
   }
 
   /**
-   * Fixed at construction and never reduced as data is read.
+   * Set at construction and reduced as data is read.
    */
   public int available() throws IOException
   {
