@@ -171,9 +171,24 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
     }
     catch (SQLException e)
     {
-      // Once the handles are freed jhdbc is 0, so a further connect() on this object is rejected.
-      // The original exception is rethrown.
-      thinFreeConnect();
+      // Disconnects if the driver connect succeeded, then frees the handles. Once they are freed
+      // jhdbc is 0, so a further connect() on this object is rejected. The original exception is
+      // rethrown.
+      try
+      {
+        if (connected)
+          thinDisconnect();
+      }
+      catch (SQLException e2)
+      {
+      }
+      try
+      {
+        thinFreeConnect();
+      }
+      catch (SQLException e2)
+      {
+      }
       throw e;
     }
   }
