@@ -164,6 +164,24 @@ public class SyncTest
   }
 
   @Test
+  public void proxyPortsAboveShortRangeAreTaken() throws Exception
+  {
+    SyncOption opt = new SyncOption(mobilePath());
+    opt.setTransportParam("server=srv;proxy=px;proxyPort=50000");
+    assertEquals("server=srv;proxy=px;proxyPort=50000", opt.getTransportParam());
+    try
+    {
+      opt.setTransportParam("server=srv;proxyPort=");
+      fail("empty port accepted");
+    }
+    catch (SyncException e)
+    {
+      assertEquals("Invalid proxy port", e.getErrorMessage());
+    }
+    opt.close();
+  }
+
+  @Test
   public void agentStartsStopsAndReportsMessages() throws Exception
   {
     BGSyncControl agent = new BGSyncControl(mobilePath());

@@ -199,6 +199,77 @@ public class POLJDBCDriverTest
   }
 
   @Test
+  public void columnStreamsEndWithMinusOne() throws Exception
+  {
+    try (Connection c = connect("T10"))
+    {
+      Statement st = c.createStatement();
+      st.executeUpdate("CREATE TABLE S (TXT VARCHAR(10))");
+      st.executeUpdate("INSERT INTO S VALUES ('AB')");
+      ResultSet rs = st.executeQuery("SELECT TXT FROM S");
+      assertTrue(rs.next());
+      java.io.InputStream in = rs.getUnicodeStream(1);
+      byte[] b = new byte[10];
+      assertEquals(4, in.read(b, 0, 10));
+      assertEquals("[0, 65, 0, 66]", java.util.Arrays.toString(java.util.Arrays.copyOf(b, 4)));
+      assertEquals(-1, in.read(b, 0, 10));
+      rs = st.executeQuery("SELECT TXT FROM S");
+      assertTrue(rs.next());
+      in = rs.getAsciiStream(1);
+      assertEquals('A', in.read());
+      assertEquals('B', in.read());
+      assertEquals(-1, in.read());
+    }
+  }
+
+  @Test
+  public void floatOutParametersKeepDoublePrecision() throws Exception
+  {
+    try (Connection c = connect("T11"))
+    {
+      CallableStatement call = c.prepareCall("{? = call ABS(?)}");
+      call.registerOutParameter(1, Types.FLOAT);
+      call.setDouble(2, -0.1);
+      call.execute();
+      assertEquals(0.1, call.getDouble(1), 0.0);
+    }
+  }
+
+  @Test
+  public void blobBytesAskedPastTheEndGiveTheWholeBlob() throws Exception
+  {
+    try (Connection c = connect("T12"))
+    {
+      c.createStatement().executeUpdate("CREATE TABLE B (IMG BLOB)");
+      BLOB blob = (BLOB) c.createBlob();
+      java.io.OutputStream out = blob.setBinaryStream(1);
+      out.write(new byte[32767]);
+      out.close();
+      PreparedStatement ps = c.prepareStatement("INSERT INTO B VALUES (?)");
+      ps.setBlob(1, blob);
+      ps.executeUpdate();
+      ResultSet rs = c.createStatement().executeQuery("SELECT IMG FROM B");
+      assertTrue(rs.next());
+      assertEquals(32767, rs.getBlob(1).getBytes(1, 40000).length);
+    }
+  }
+
+  @Test
+  public void numbersInExponentFormAreReadExactly() throws Exception
+  {
+    try (Connection c = connect("T13"))
+    {
+      Statement st = c.createStatement();
+      st.executeUpdate("CREATE TABLE E (SMALL NUMBER, BIG NUMBER)");
+      st.executeUpdate("INSERT INTO E VALUES (0.00000015, 1000)");
+      ResultSet rs = st.executeQuery("SELECT SMALL, BIG FROM E");
+      assertTrue(rs.next());
+      assertEquals(new BigDecimal("0.00000015"), rs.getBigDecimal(1));
+      assertEquals("1000", rs.getBigDecimal(2).toString());
+    }
+  }
+
+  @Test
   public void nativeUrlsReportTheMissingLibrary() throws Exception
   {
     try
