@@ -1,5 +1,6 @@
 package oracle.lite.poljdbc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -332,6 +333,67 @@ public class POLJDBCDriverTest
     try (Connection c = ds.getConnection("system", "manager"))
     {
       assertEquals("jdbc:polite4@127.0.0.1:" + port + ":T5", c.getMetaData().getURL());
+      assertEquals("system", c.getMetaData().getUserName());
+    }
+  }
+
+  @Test
+  public void binaryStreamsWriteZeroBytes() throws Exception
+  {
+    try (Connection c = connect("T10"))
+    {
+      BLOB blob = (BLOB) c.createBlob();
+      java.io.OutputStream out = blob.setBinaryStream(1);
+      out.write(0);
+      out.write(-1);
+      out.close();
+      assertArrayEquals(new byte[] { 0, -1 }, blob.getBytes(1, 2));
+    }
+  }
+
+  @Test
+  public void largeReadsEndWithMinusOne() throws Exception
+  {
+    try (Connection c = connect("T11"))
+    {
+      BLOB blob = (BLOB) c.createBlob();
+      java.io.OutputStream out = blob.setBinaryStream(1);
+      out.write(new byte[] { 1, 2, 3 });
+      out.close();
+      java.io.InputStream in = blob.getBinaryStream();
+      byte[] buf = new byte[40000];
+      assertEquals(3, in.read(buf));
+      assertEquals(-1, in.read(buf));
+    }
+  }
+
+  @Test
+  public void clobOutParametersComeBackAsClobs() throws Exception
+  {
+    try (Connection c = connect("T12"))
+    {
+      CallableStatement call = c.prepareCall("{? = call CAST(? AS CLOB)}");
+      call.registerOutParameter(1, Types.CLOB);
+      call.setString(2, "note");
+      call.execute();
+      assertTrue(call.getObject(1) instanceof java.sql.Clob);
+    }
+  }
+
+  @Test
+  public void urlsWithoutAPortAreRefused() throws Exception
+  {
+    assertFalse(new POLJDBCDriver().acceptsURL("jdbc:polite4:u/p@h:DB"));
+  }
+
+  @Test
+  public void dataSourceWithoutPasswordConnects() throws Exception
+  {
+    POLJDBCDataSource ds = new POLJDBCDataSource();
+    ds.setUrl("jdbc:polite4@127.0.0.1:" + port + ":T14");
+    ds.setUser("system");
+    try (Connection c = ds.getConnection())
+    {
       assertEquals("system", c.getMetaData().getUserName());
     }
   }
