@@ -996,8 +996,8 @@ public class InnerGenerator {
         PathToSQLVisitor psVistor = new PathToSQLVisitor(tabName);
 
         // Only a constant object with a variable subject makes the walk start at the object. The
-        // flag is a field that this class only ever sets to true, so it stays set for later paths
-        // in this generator and in copies made from it.
+        // flag is a field, so it is reset for each path.
+        bStartWithObject = false;
         if (!OracleUtils.isVariable(op.getTriplePath().getObject()) && 
             OracleUtils.isVariable(op.getTriplePath().getSubject()))
             bStartWithObject = true;
