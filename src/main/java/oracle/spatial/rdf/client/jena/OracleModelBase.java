@@ -252,6 +252,7 @@ class OracleModelBase extends OracleModel implements OracleSharedBase {
 		m_bUseBatchMode = omb.m_bUseBatchMode;
 		m_bReadOnly = omb.m_bReadOnly;
 		m_bBlankNodeFidel = omb.m_bBlankNodeFidel;
+		keepBlankNodeFidel = omb.keepBlankNodeFidel;
 		m_iBatchSize = omb.m_iBatchSize;
 		m_translator = omb.m_translator;
 		m_lGlobalReferences = 0;
