@@ -42,6 +42,14 @@ public class MidtierCacheTest {
     assertTrue(sw.toString().contains("total mem size of long VID array: "));
   }
 
+  @Test public void moreBinBitsKeepIdsApart() {
+    CachePartition p = new CachePartitionImpl(4, 14, 3);
+    p.putURI(1, "http://example.org/a");
+    p.putURI(1 + (1 << 12), "http://example.org/b");
+    assertEquals("http://example.org/a", p.getURI(1));
+    assertEquals("http://example.org/b", p.getURI(1 + (1 << 12)));
+  }
+
   @Test public void zipPartitionKeepsSuffixes() {
     CachePartition plain = new CachePartitionImpl(4, 12, 3), zip = new ZipCachePartitionImpl(4, 12, 3);
     for (long id = 0; id < 500; id++) {
