@@ -718,7 +718,7 @@ public class InnerGenerator {
            constraint.append("\"").append(OracleTranslator.escapeLiteralObjectVal(term.getLiteralLexicalForm(), 1)).append("\"");
           if (term.getLiteralLanguage() != null && term.getLiteralLanguage().length() > 0)
           {
-              constraint.append("', null,'").append(term.getLiteralLanguage());
+              constraint.append("', null,'").append(OracleTranslator.escapeQuote(term.getLiteralLanguage(), 1));
           }
           else if(term.getLiteralDatatype() != null)
           {
