@@ -272,7 +272,7 @@ public class OracleTranslator {
 		
 		if ((node.getLiteralLanguage() != null)
 			&& (node.getLiteralLanguage().length() > 0)) {
-			val = concat(val, "@", node.getLiteralLanguage());
+			val = concat(val, "@", escapeQuote(node.getLiteralLanguage(), fixOracleQuotes));
 			if (log.isDebugEnabled()) {
 				log.debug("encode: hit a literal, lang = ", node.getLiteralLanguage());
 				log.debug("encode: val = ", val);
