@@ -134,4 +134,26 @@ public class GraphOracleSemTest {
     assertEquals(3, g.size());
     assertEquals(3, new GraphOracleSem(oracle, "REINDEXED").size());
   }
+
+  @Test public void literalsReadBackAlikeFromTheMidtierCache() throws Exception {
+    GraphOracleSem g = new GraphOracleSem(oracle, "CACHED");
+    Node[] lits = { Node.createLiteral("ann@example.org", null, com.hp.hpl.jena.datatypes.xsd.XSDDatatype.XSDstring),
+        Node.createLiteral("Anna", "de", false), Node.createLiteral("7", null, com.hp.hpl.jena.datatypes.xsd.XSDDatatype.XSDint) };
+    for (Node lit : lits) g.add(Triple.create(n("ann"), n("note"), lit));
+    g.commitTransaction();
+    java.sql.PreparedStatement ps = oracle.getConnection().prepareStatement("SELECT VALUE_ID FROM MDSYS.\"RDF_VALUE$\" WHERE VALUE_NAME = ?");
+    try {
+      for (Node lit : lits) {
+        ps.setString(1, lit.getLiteralLexicalForm());
+        java.sql.ResultSet rs = ps.executeQuery();
+        assertTrue(rs.next());
+        // the first read puts the term into the midtier cache, the second parses it from there
+        assertEquals(lit, OracleSemIterator.retrieveNodeFromRS(rs, 1, OracleSemQueryPlan.CONST_ONE_COL, g.getTranslator()));
+        assertEquals(lit, OracleSemIterator.retrieveNodeFromRS(rs, 1, OracleSemQueryPlan.CONST_ONE_COL, g.getTranslator()));
+        rs.close();
+      }
+    } finally {
+      ps.close();
+    }
+  }
 }

@@ -56,4 +56,20 @@ public class OwlQlRewriteTest {
       oracle.dispose();
     }
   }
+
+  @Test public void equivalentPropertiesShareTheirAnswers() throws Exception {
+    Oracle oracle = StoreTestSupport.connect("qltest");
+    try {
+      GraphOracleSem g = new GraphOracleSem(oracle, "QL2");
+      g.add(Triple.create(n("wrote"), OWL.equivalentProperty.asNode(), n("authored")));
+      g.add(Triple.create(n("ann"), n("wrote"), n("book1")));
+      g.add(Triple.create(n("bob"), n("authored"), n("book2")));
+      g.commitTransaction();
+      QueryEngineSem.register();
+      assertEquals(2, answers(new ModelOracleSem(g), "?x ex:authored ?y").size());
+    } finally {
+      QueryEngineSem.unregister();
+      oracle.dispose();
+    }
+  }
 }

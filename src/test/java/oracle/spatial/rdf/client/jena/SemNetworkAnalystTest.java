@@ -40,4 +40,20 @@ public class SemNetworkAnalystTest {
       oracle.dispose();
     }
   }
+
+  @Test public void costMapWithoutKnownLinksGivesTheDefaultCost() throws Exception {
+    Oracle oracle = StoreTestSupport.connect("nettest");
+    try {
+      GraphOracleSem g = new GraphOracleSem(oracle, "NET2");
+      g.add(Triple.create(n("a"), n("road"), n("b")));
+      g.add(Triple.create(n("b"), n("road"), n("c")));
+      g.commitTransaction();
+      java.util.Map<Node, Double> cost = new java.util.HashMap<Node, Double>();
+      cost.put(n("rail"), 5.0);
+      SemNetworkAnalyst net = SemNetworkAnalyst.getInstance(g, true, true, cost);
+      assertArrayEquals(new Node[] {n("a"), n("road"), n("b"), n("road"), n("c")}, net.shortestPathDijkstra(n("a"), n("c")));
+    } finally {
+      oracle.dispose();
+    }
+  }
 }
