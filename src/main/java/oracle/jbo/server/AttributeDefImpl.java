@@ -1226,6 +1226,7 @@ public class AttributeDefImpl extends DefObject implements AttributeDef, EJBPers
             return h;
         }
         //base properties take precedence over domain properties
+        h = new Hashtable(h);
         for (Enumeration e = h2.keys(); e.hasMoreElements(); ) {
             Object key = e.nextElement();
             //add all base props to the domain props, replacing
