@@ -10,6 +10,14 @@ import oracle.jbo.AttrValException;
 import oracle.jbo.JboException;
 import oracle.jbo.Row;
 import oracle.jbo.RowIterator;
+import oracle.jbo.RowSetIterator;
+import oracle.jbo.RowSetListener;
+import oracle.jbo.RangeRefreshEvent;
+import oracle.jbo.ScrollEvent;
+import oracle.jbo.InsertEvent;
+import oracle.jbo.DeleteEvent;
+import oracle.jbo.UpdateEvent;
+import oracle.jbo.NavigationEvent;
 import oracle.jbo.ViewObject;
 import oracle.jbo.domain.ClobDomain;
 import oracle.jbo.domain.Number;
@@ -403,5 +411,39 @@ public class LocalRuntimeTest
     sAm.getTransaction().rollback();
     emp.executeQuery();
     assertEquals(new Number(1300), emp.first().getAttribute("Sal"));
+  }
+
+  @Test
+  public void removingTheRowJustAfterAFullRangeFiresNoDeleteForTheRange()
+  {
+    ViewObject emp = sAm.createViewObject("Emps24c", "jbo.model.EmpView");
+    try
+    {
+      emp.setWhereClause("EMPNO < 7800");
+      emp.setOrderByClause("EMPNO");
+      emp.executeQuery();
+      emp.setRangeSize(2);
+      emp.first();
+      RowSetIterator it = emp.createRowSetIterator("Emps24cIter");
+      it.first();
+      it.next();
+      final int[] deleted = new int[1];
+      emp.addListener(new RowSetListener()
+      {
+        public void rangeRefreshed(RangeRefreshEvent event) { }
+        public void rangeScrolled(ScrollEvent event) { }
+        public void rowInserted(InsertEvent event) { }
+        public void rowDeleted(DeleteEvent event) { deleted[0]++; }
+        public void rowUpdated(UpdateEvent event) { }
+        public void navigated(NavigationEvent event) { }
+      });
+      it.next().remove();
+      assertEquals(0, deleted[0]);
+    }
+    finally
+    {
+      sAm.getTransaction().rollback();
+      emp.remove();
+    }
   }
 }
