@@ -965,12 +965,15 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
       throw rethrow(t);
     }
   }
-  boolean setMasterRowSetIterator(int inx, int masterInx, boolean actionEvent) {
-    // The server call takes no piggyfront, so a non-empty one built here is sent ahead with a
-    // sync call.
+  // For a server call that takes no piggyfront: a non-empty one built here is sent ahead with a
+  // sync call.
+  private void sendPiggyfront(boolean actionEvent) {
     byte[] piggyfront = getPiggyfront(actionEvent);
     if (piggyfront.length > 0)
       processPiggyback(riSync(piggyfront));
+  }
+  boolean setMasterRowSetIterator(int inx, int masterInx, boolean actionEvent) {
+    sendPiggyfront(actionEvent);
     byte[] piggyBack;
     piggyBack = riSetMasterRowSetIterator(inx, masterInx, actionEvent);
     if (actionEvent)
@@ -978,9 +981,7 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
     return true;
   }
   boolean removeMasterRowSetIterator(int inx, int masterInx, boolean actionEvent) {
-    byte[] piggyfront = getPiggyfront(actionEvent);
-    if (piggyfront.length > 0)
-      processPiggyback(riSync(piggyfront));
+    sendPiggyfront(actionEvent);
     byte[] piggyBack;
     piggyBack = riRemoveMasterRowSetIterator(inx, masterInx, actionEvent);
     if (actionEvent)
@@ -1039,9 +1040,7 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
 
   // Tell the RowsetIterator how many rows to hold in the cache at one time.
   void setViewRowSetIteratorSize(int inx, int rows, boolean actionEvent) {
-    byte[] piggyfront = getPiggyfront(actionEvent);
-    if (piggyfront.length > 0)
-      processPiggyback(riSync(piggyfront));
+    sendPiggyfront(actionEvent);
     byte[] piggyBack = riSetViewRowSetIteratorSize(inx, rows, actionEvent);
     if (actionEvent)
       processPiggyback(piggyBack);
