@@ -643,16 +643,11 @@ class LiteThinJDBCResultSet implements LiteJDBCResultSet
                 BigDecimal dn = null;
                 try 
                 {
-                  // Exponent forms are parsed exactly, with a negative scale raised to 0. For
+                  // Exponent forms are parsed exactly too, with a negative scale raised to 0. For
                   // example, "1.1E0" becomes 1.1 and "1E+3" becomes 1000.
-                  if (s.indexOf ('E') >= 0 || s.indexOf ('e') >= 0)
-                  {
-                    dn = new BigDecimal (s);
-                    if (dn.scale () < 0)
-                      dn = dn.setScale (0);
-                  }
-                  else
-                    dn = new BigDecimal (s);
+                  dn = new BigDecimal (s);
+                  if (dn.scale () < 0)
+                    dn = dn.setScale (0);
                 }
                 catch (NumberFormatException e) 
                 {
