@@ -21,8 +21,8 @@ public class DummyPageCO extends OAControllerImpl implements  CustomizationConst
 		
 		super.processRequest(pageContext, webBean);
 		
-		String custRegionCode = (String)pageContext.getParameter("custRegionCode");
-		String custRegionApp = (String)pageContext.getParameter("custRegionApplId");
+		String custRegionCode = pageContext.getParameter("custRegionCode");
+		String custRegionApp = pageContext.getParameter("custRegionApplId");
 		OACustomizationCOHelper.nameForRegion(pageContext, custRegionCode, custRegionApp);
 		// String.valueOf turns a null region code into "null" rather than failing. Code "X" with
 		// application "191" gives the key "X:191returnToQueryBean", with no separator before the
