@@ -75,7 +75,7 @@ public class PermissionSetUpdateCO extends OAControllerImpl
                 throw mainMessage;
             }
 
-            String name = (String)pageContext.getParameter("Code");
+            String name = pageContext.getParameter("Code");
             MessageToken[] tokens = { new MessageToken("OBJECT", name) };
             OAException message =
                 new OAException("FND", "FND_CONFIRM_UPDATE", tokens, OAException.CONFIRMATION, null);

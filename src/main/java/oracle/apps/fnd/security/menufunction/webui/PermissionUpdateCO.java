@@ -72,7 +72,7 @@ public class PermissionUpdateCO extends OAControllerImpl
       am.invokeMethod("commit");
 
 
-      String name = (String)pageContext.getParameter("Code");
+      String name = pageContext.getParameter("Code");
       MessageToken[] tokens = { new MessageToken("OBJECT", name) };
       OAException message = new OAException("FND", "FND_CONFIRM_UPDATE", tokens, OAException.CONFIRMATION, null);
 

@@ -135,7 +135,7 @@ public class FindInstancesCO extends OAControllerImpl
 
         // Reads the object id from the current row of ObjectsVlVO, which initPage positions. The
         // value is trimmed before it is appended to the URLs above.
-        String p_ObjectId = (String)attrsObj.getAttribute("ObjectId").toString().trim();
+        String p_ObjectId = attrsObj.getAttribute("ObjectId").toString().trim();
 
         if (pageContext.getParameter("FndCreateButton") != null)
         {
@@ -216,7 +216,7 @@ public class FindInstancesCO extends OAControllerImpl
           // Otherwise the objects view is expected to still hold rows from an earlier request, and
           // its first row supplies the object id.
           AttributeList attrs = (AttributeList)objVo.first();
-          String p_ObjectId = (String)attrs.getAttribute("ObjectId").toString().trim();
+          String p_ObjectId = attrs.getAttribute("ObjectId").toString().trim();
           Serializable vars[] = {p_ObjectId, null};
           objInsetVo.invokeMethod("initQuery", vars);
         }
