@@ -456,7 +456,7 @@ public class GrantResultsVORowImpl extends OAViewRowImpl {
      */
     private String getMeaning(String lookup_type, String lookup_code) {
         AppsContext context =
-            (AppsContext) ((OADBTransactionImpl)((OAApplicationModule)getApplicationModule()).getOADBTransaction()).getAppsContext();
+            ((OADBTransactionImpl)((OAApplicationModule)getApplicationModule()).getOADBTransaction()).getAppsContext();
         return new Lookups(context).getLookupObject(lookup_type,
                                                     lookup_code).getMeaning();
     }

@@ -232,7 +232,7 @@ public class MenuFunctionAMImpl extends OAApplicationModuleImpl
          menuEditVORow.setDescription(queryMenuEditVORow.getDescription());
          menuEditVORow.setMenuType(queryMenuEditVORow.getMenuType());
          
-         OADBTransaction tx = (OADBTransaction)this.getOADBTransaction();         
+         OADBTransaction tx = this.getOADBTransaction();         
          // Entries are looked up by the queried row's own MenuId, not by the criteria string.
          oracle.jbo.domain.Number queryMenuId2 = queryMenuEditVORow.getMenuId();
          
