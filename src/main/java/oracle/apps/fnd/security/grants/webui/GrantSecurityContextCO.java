@@ -49,18 +49,18 @@ public class GrantSecurityContextCO extends OAControllerImpl
 
       // Each item name must exist in the region. Otherwise setRendered is called on null and
       // throws NullPointerException.
-      OAWebBean granteeTypes = (OAWebBean)webBean.findIndexedChildRecursive("GranteeTypes");
+      OAWebBean granteeTypes = webBean.findIndexedChildRecursive("GranteeTypes");
       granteeTypes.setRendered(false);
-      OAWebBean groupName    = (OAWebBean)webBean.findIndexedChildRecursive("Group");
+      OAWebBean groupName    = webBean.findIndexedChildRecursive("Group");
       groupName.setRendered(false);
-      OAWebBean userName    = (OAWebBean)webBean.findIndexedChildRecursive("User");
+      OAWebBean userName    = webBean.findIndexedChildRecursive("User");
       userName.setRendered(false);
     } 
     else 
     {
-      OAWebBean granteeType     = (OAWebBean)webBean.findIndexedChildRecursive("GranteeType");
+      OAWebBean granteeType     = webBean.findIndexedChildRecursive("GranteeType");
       granteeType.setRendered(false);
-      OAWebBean grantee         = (OAWebBean)webBean.findIndexedChildRecursive("Grantee");
+      OAWebBean grantee         = webBean.findIndexedChildRecursive("Grantee");
       grantee.setRendered(false);
     }
  

@@ -46,29 +46,29 @@ public class GrantSetTypesCO extends OAControllerImpl
       am.invokeMethod("initSet", new Serializable[]{menuId});
 
       // Each item name must exist in the region. A null result here throws NullPointerException.
-      OAWebBean hintText      = (OAWebBean)webBean.
+      OAWebBean hintText      = webBean.
                                                   findIndexedChildRecursive("HintText");
       hintText.setRendered(false);
-      OAWebBean setType       = (OAWebBean)webBean.
+      OAWebBean setType       = webBean.
                                                   findIndexedChildRecursive("SetTypes");
       setType.setRendered(false);
-      OAWebBean permSet       = (OAWebBean)webBean.
+      OAWebBean permSet       = webBean.
                                                   findIndexedChildRecursive("PermissionSet");
       permSet.setRendered(false);
-      OAWebBean navMenu       = (OAWebBean)webBean.
+      OAWebBean navMenu       = webBean.
                                                   findIndexedChildRecursive("NavMenu");
       navMenu.setRendered(false);
-      OAWebBean setName       = (OAWebBean)webBean.
+      OAWebBean setName       = webBean.
                                                   findIndexedChildRecursive("SetName");
       setName.setRendered(false);
     } 
     else 
     {
       // SetType and SetTypes are different items. Each branch hides the other branch's items.
-      OAWebBean setType       = (OAWebBean)webBean.
+      OAWebBean setType       = webBean.
                                                   findIndexedChildRecursive("SetType");
       setType.setRendered(false);
-      OAWebBean set           = (OAWebBean)webBean.
+      OAWebBean set           = webBean.
                                                   findIndexedChildRecursive("Set");
       set.setRendered(false);
     }
