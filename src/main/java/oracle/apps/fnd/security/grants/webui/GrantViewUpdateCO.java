@@ -41,7 +41,7 @@ public class GrantViewUpdateCO extends OAControllerImpl
     if (grantID != null)
     {
       OAApplicationModule oam = 
-        (OAApplicationModule)pageContext.getApplicationModule(webBean);
+        pageContext.getApplicationModule(webBean);
       OAViewObject vo = 
         (OAViewObject)((ApplicationModule)oam).findViewObject("GrantsVO");
       vo.invokeMethod("initQuery", 

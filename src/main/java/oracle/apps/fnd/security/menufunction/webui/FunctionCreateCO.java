@@ -32,7 +32,7 @@ public class FunctionCreateCO extends OAControllerImpl
     // nothing is rolled back, so pending edits survive a redisplay.
     if (Duplicate != null || "Y".equals(pageContext.getParameter("INITQUERY")))  {
 
-      OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+      OAApplicationModule am = pageContext.getApplicationModule(webBean);
       // The rollback must come before createFunction. Otherwise an uncommitted row from an earlier
       // visit would stay in the transaction alongside the new one.
       am.invokeMethod("rollback");
@@ -60,7 +60,7 @@ public class FunctionCreateCO extends OAControllerImpl
     // Discards all pending changes in the transaction before leaving, so an unsaved new function
     // is never kept.
     if(pageContext.getParameter("Cancel") != null) {
-      OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+      OAApplicationModule am = pageContext.getApplicationModule(webBean);
       ((ApplicationModule)am).getTransaction().rollback();
 
       // Keeps the application module, so the search page keeps its state.

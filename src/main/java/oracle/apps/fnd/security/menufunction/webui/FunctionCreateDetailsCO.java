@@ -22,7 +22,7 @@ public class FunctionCreateDetailsCO extends OAControllerImpl
     super.processRequest(pageContext, webBean);
     // Reads Type from the current FunctionEditVO row.
     String strType = Utils.getAttrValue(pageContext, webBean, "Type", "FunctionEditVO" );
-    OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+    OAApplicationModule am = pageContext.getApplicationModule(webBean);
     Serializable params[] = {strType};
     // Runs on every render, not only when Type changes, so the result always follows the current
     // Type value.

@@ -66,7 +66,7 @@ public class FunctionCreateFooterCO extends OAControllerImpl
   {
     super.processFormRequest(pageContext, webBean);
 
-    OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+    OAApplicationModule am = pageContext.getApplicationModule(webBean);
 
 
     if(pageContext.getParameter("Submit")!=null) {

@@ -28,7 +28,7 @@ public class FunctionDetailsCO extends OAControllerImpl
                              OAWebBean webBean)
   {
     super.processRequest(pageContext, webBean);
-    OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+    OAApplicationModule am = pageContext.getApplicationModule(webBean);
 
     // Every render discards uncommitted changes and reloads the row, so edits are never carried
     // over from an earlier request.
@@ -60,7 +60,7 @@ public class FunctionDetailsCO extends OAControllerImpl
   {
     super.processFormRequest(pageContext, webBean);
 
-    OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+    OAApplicationModule am = pageContext.getApplicationModule(webBean);
     RowIterator iter = ((ApplicationModule)am).findViewObject("FunctionEditVO");
 
     // Assumes FunctionEditVO holds at least one row.

@@ -24,7 +24,7 @@ public class FunctionDetailsROCO extends OAControllerImpl
     super.processRequest(pageContext, webBean);
     // Reads Type from the current FunctionEditVO row.
     String strType = Utils.getAttrValue(pageContext,webBean,"Type","FunctionEditVO");
-    OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+    OAApplicationModule am = pageContext.getApplicationModule(webBean);
     Serializable params[] = {strType};
     // Runs on every render of this read-only region, so the result always follows the current Type
     // value.

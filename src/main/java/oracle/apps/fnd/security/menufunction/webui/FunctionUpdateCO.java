@@ -33,7 +33,7 @@ public class FunctionUpdateCO extends OAControllerImpl {
     public void processRequest(OAPageContext pageContext, OAWebBean webBean) {
         super.processRequest(pageContext, webBean);
         
-		OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+		OAApplicationModule am = pageContext.getApplicationModule(webBean);
 		
 		am.invokeMethod("initMenuFunctionPVO");
         
@@ -66,7 +66,7 @@ public class FunctionUpdateCO extends OAControllerImpl {
     public void processFormRequest(OAPageContext pageContext, OAWebBean webBean) {
          super.processFormRequest(pageContext, webBean);
 
-		OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+		OAApplicationModule am = pageContext.getApplicationModule(webBean);
          
         String event = pageContext.getParameter("event");
         String newFnType = pageContext.getParameter("FunctionType");

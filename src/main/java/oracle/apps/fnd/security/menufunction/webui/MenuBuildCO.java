@@ -33,7 +33,7 @@ public class MenuBuildCO extends OAControllerImpl {
     public void processRequest(OAPageContext pageContext, OAWebBean webBean) {
         super.processRequest(pageContext, webBean);
 
-        OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+        OAApplicationModule am = pageContext.getApplicationModule(webBean);
 
         String viewInstanceName = "MenuEditVO";
         String keyName = "MenuId";
@@ -59,7 +59,7 @@ public class MenuBuildCO extends OAControllerImpl {
     public void processFormRequest(OAPageContext pageContext, OAWebBean webBean) {
         super.processFormRequest(pageContext, webBean);
 
-        OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+        OAApplicationModule am = pageContext.getApplicationModule(webBean);
 
         //see if DeleteMenuEntry button is selected 
         boolean isDeleteMode = pageContext.getParameter("DeleteMenuEntry") != null;

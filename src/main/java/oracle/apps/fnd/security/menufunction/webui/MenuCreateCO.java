@@ -38,7 +38,7 @@ public class MenuCreateCO extends OAControllerImpl {
 
 
         // Initialize parameters and create new menu
-        OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+        OAApplicationModule am = pageContext.getApplicationModule(webBean);
         
         
        // The rollback discards pending changes in the shared transaction, so each render starts
@@ -65,7 +65,7 @@ public class MenuCreateCO extends OAControllerImpl {
     public void processFormRequest(OAPageContext pageContext, OAWebBean webBean) {
         super.processFormRequest(pageContext, webBean);
 
-        OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+        OAApplicationModule am = pageContext.getApplicationModule(webBean);
 
 
         //see if SAVE button is selected

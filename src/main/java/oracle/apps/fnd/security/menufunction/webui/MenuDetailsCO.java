@@ -36,7 +36,7 @@ public class MenuDetailsCO extends OAControllerImpl {
     public void processRequest(OAPageContext pageContext, OAWebBean webBean) {
         super.processRequest(pageContext, webBean);
 
-        OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+        OAApplicationModule am = pageContext.getApplicationModule(webBean);
         // The rollback drops pending edits left in the shared AM by other pages before the
         // re-query.
         am.invokeMethod("rollback");
@@ -68,7 +68,7 @@ public class MenuDetailsCO extends OAControllerImpl {
      */
     public void processFormRequest(OAPageContext pageContext, OAWebBean webBean) {
         super.processFormRequest(pageContext, webBean);
-        OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+        OAApplicationModule am = pageContext.getApplicationModule(webBean);
         OAViewObject vo = (OAViewObject)((ApplicationModule)am).findViewObject("MenuEditVO");
 
         boolean isDeleteMode = pageContext.getParameter("DeleteMe") != null;

@@ -42,7 +42,7 @@ public class MenuHGridCO extends OAControllerImpl {
         //clear the cached tree
         hgridBean.clearCache(pageContext);
 
-        OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+        OAApplicationModule am = pageContext.getApplicationModule(webBean);
 
         String ptag = pageContext.getParameter("Code");
 

@@ -79,7 +79,7 @@ public class MenuReorderCO extends OAControllerImpl {
             Class[] args = {movedKeys.getClass()};
 
 	                       
-            OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);   
+            OAApplicationModule am = pageContext.getApplicationModule(webBean);   
                      
             // The new order is applied before the commit, so the commit saves it.
             am.invokeMethod("reorderMenuEntries", objs, args);

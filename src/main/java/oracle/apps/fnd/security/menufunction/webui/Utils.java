@@ -161,7 +161,7 @@ public class Utils
   * has no rows.
   */
  public static String getAttrValueOnly(OAPageContext pageContext, OAWebBean webBean, String attrName, String vo) {
-    OAApplicationModule rootAM = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+    OAApplicationModule rootAM = pageContext.getApplicationModule(webBean);
     ApplicationModule am = (ApplicationModule)rootAM;
     RowIterator rsi = (RowIterator)am.findViewObject(vo);
     if (rsi != null) {

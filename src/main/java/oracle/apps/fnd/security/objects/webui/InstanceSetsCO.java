@@ -81,7 +81,7 @@ public class InstanceSetsCO extends OAControllerImpl
         super.processFormRequest(pageContext, webBean);
 
         OAApplicationModule objAm =
-            (OAApplicationModule)pageContext.getApplicationModule(webBean);
+            pageContext.getApplicationModule(webBean);
 
             OAException confirm = null;
             pageContext.getParameter("Code");

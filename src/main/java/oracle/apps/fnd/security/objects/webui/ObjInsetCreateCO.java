@@ -56,7 +56,7 @@ public class ObjInsetCreateCO extends OAControllerImpl
         super.processFormRequest(pageContext, webBean);
 
         OAApplicationModule objAm =
-            (OAApplicationModule)pageContext.getApplicationModule(webBean);
+            pageContext.getApplicationModule(webBean);
 
         if (pageContext.getParameter("Apply") != null)
         {

@@ -35,7 +35,7 @@ public class ObjectCreateCO extends OAControllerImpl
   {
     super.processRequest(pageContext, webBean);
 
-    OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+    OAApplicationModule am = pageContext.getApplicationModule(webBean);
 
     // Discards pending changes left in the shared transaction, so the new row is not committed
     // together with leftover edits.
@@ -60,7 +60,7 @@ public class ObjectCreateCO extends OAControllerImpl
   {
     super.processFormRequest(pageContext, webBean);
 
-    OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+    OAApplicationModule am = pageContext.getApplicationModule(webBean);
 
     if(pageContext.getParameter("Apply") != null) {
       try {

@@ -37,7 +37,7 @@ public class ObjectsCO extends OAControllerImpl
   {
     super.processRequest(pageContext, webBean);
 
-    OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+    OAApplicationModule am = pageContext.getApplicationModule(webBean);
 
     String objectId = Utils.getAttrValue(pageContext, webBean,
                                          "ObjectId",
@@ -75,7 +75,7 @@ public class ObjectsCO extends OAControllerImpl
   public void processFormRequest(OAPageContext pageContext, OAWebBean webBean)
   {
     super.processFormRequest(pageContext, webBean);
-    OAApplicationModule am = (OAApplicationModule)pageContext.getApplicationModule(webBean);
+    OAApplicationModule am = pageContext.getApplicationModule(webBean);
 
     // Read before any delete so the confirmation can still name the object after its row is
     // removed.
