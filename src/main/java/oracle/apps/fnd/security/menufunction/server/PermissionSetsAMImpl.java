@@ -48,7 +48,7 @@ public class PermissionSetsAMImpl extends OAApplicationModuleImpl {
      * its code, name, object and description from the first row the code query returns. A null or
      * empty code inserts the row with nothing copied.
      */
-    public void createPermission(String getCode) {
+    public void createPermission(String code) {
         PermissionsEditVOImpl vo = getPermissionsEditVO();
         oracle.jbo.domain.Number functionId;
 
@@ -57,13 +57,13 @@ public class PermissionSetsAMImpl extends OAApplicationModuleImpl {
         // matching row.
         vo.setMaxFetchSize(-1);
 
-        if ((getCode != null) && (!"".equals(getCode))) {
+        if ((code != null) && (!"".equals(code))) {
             functionId = row.getFunctionId();
             functionId.toString();
             row.setType("SUBFUNCTION");
             // Re-runs the view object with the code as its bind value. Range index 0 is then the
             // first match, and at least one row must come back for row1 to be set.
-            vo.initQuery(getCode);
+            vo.initQuery(code);
             vo.setCurrentRowAtRangeIndex(0);
             PermissionsEditVORowImpl row1 = (PermissionsEditVORowImpl)vo.getCurrentRow();
 
@@ -85,7 +85,7 @@ public class PermissionSetsAMImpl extends OAApplicationModuleImpl {
      * and description of the first matching menu. It then copies each of that menu's entries (sub
      * menu, function and description) into entries for the new menu.
      */
-    public void createPermissionSet(String getCode) {
+    public void createPermissionSet(String code) {
         PermissionSetsEditVOImpl vo = getPermissionSetsEditVO();
         PermissionSetsEditVORowImpl row = (PermissionSetsEditVORowImpl)vo.createRow();
         //Mark the new row as a permission set.
@@ -95,11 +95,11 @@ public class PermissionSetsAMImpl extends OAApplicationModuleImpl {
         // as the owner of the copied entries.
         menuId = row.getMenuId();
 
-        if ((getCode != null) && (!"".equals(getCode))) {
+        if ((code != null) && (!"".equals(code))) {
 
             String sMenuId = menuId.toString();
 
-            vo.initQuery(getCode);
+            vo.initQuery(code);
 
             vo.setCurrentRowAtRangeIndex(0);
             PermissionSetsEditVORowImpl row1 = (PermissionSetsEditVORowImpl)vo.getCurrentRow();
