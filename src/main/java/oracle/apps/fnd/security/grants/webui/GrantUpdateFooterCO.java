@@ -144,8 +144,7 @@ public class GrantUpdateFooterCO extends OAControllerImpl
     OAViewObject vo = (OAViewObject)am.findViewObject("GrantsVO");
     Row currRow = vo.getCurrentRow();
 
-    String name = (String)((AttributeList)currRow).getAttribute("Name");
-    return name;
+    return (String)((AttributeList)currRow).getAttribute("Name");
   }
 
   private String getGrantID(OAPageContext pageContext, OAWebBean webBean)
@@ -159,7 +158,6 @@ public class GrantUpdateFooterCO extends OAControllerImpl
     // Throws NullPointerException if the row's GrantGuid is null.
     Raw grantIDRaw = (Raw)((AttributeList)currRow).
       getAttribute("GrantGuid");
-    String grantID = grantIDRaw.toString();
-    return grantID;
+    return grantIDRaw.toString();
   }
 }

@@ -182,7 +182,6 @@ public class GrantViewFooterCO extends OAControllerImpl
     OAViewObject vo = (OAViewObject)am.findViewObject("GrantsVO");
     Row currRow = vo.getCurrentRow();
 
-    String name = (String)((AttributeList)currRow).getAttribute("Name");
-    return name;
+    return (String)((AttributeList)currRow).getAttribute("Name");
   }
 }

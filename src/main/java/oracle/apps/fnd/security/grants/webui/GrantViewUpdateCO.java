@@ -129,7 +129,6 @@ public class GrantViewUpdateCO extends OAControllerImpl
     Row currRow = vo.getCurrentRow();
     if (currRow == null)
       throw new OAException("FND", "FND_GRANTS_RECORD_NOT_FOUND");
-    String name = (String)((AttributeList)currRow).getAttribute("Name");
-    return name;
+    return (String)((AttributeList)currRow).getAttribute("Name");
   }
 }
