@@ -211,8 +211,7 @@ public class MenusHGridVORowImpl extends OAViewRowImpl
   {
 
     // Reads through the getAttributeInternal override, not the raw accessor.
-    RowIterator iter = (RowIterator)getAttributeInternal(SUBMENUS);
-    return iter;
+    return (RowIterator)getAttributeInternal(SUBMENUS);
   }
 
   /**

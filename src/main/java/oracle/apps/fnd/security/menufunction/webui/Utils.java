@@ -170,9 +170,7 @@ public class Utils
         row = rsi.first();
       }
       if (row != null) {
-        Object attr = row.getAttribute(attrName);
-        String attrValue = attr.toString();
-        return attrValue;
+        return row.getAttribute(attrName).toString();
       }
     }
     return null;
