@@ -109,7 +109,7 @@ public class ArrayMap extends Dictionary
       // The array clone is shallow: it copies the slots but not the keys and values. Without it,
       // puts and removes on the clone would write into this map's array.
       if (_array != null)
-        dict._array = (Object[])_array.clone();
+        dict._array = _array.clone();
       dict._size = _size;
       dict._increment = _increment;
       
