@@ -32,7 +32,7 @@ public class Assert extends RuntimeException
    */
   public static void assert_(boolean expression) throws Assert
   {
-    assert__2(expression, null);
+    assert_(expression, null);
   }
 
   /**
@@ -41,7 +41,7 @@ public class Assert extends RuntimeException
    * @param expression the expression to test for truth
    * @param message the message given to any Assert exception that's thrown
    */
-  public static void assert__2(boolean expression, String message) throws Assert
+  public static void assert_(boolean expression, String message) throws Assert
   {
     // When reached through assert_, the message is null and the thrown Assert carries no message.
     if (!expression)
