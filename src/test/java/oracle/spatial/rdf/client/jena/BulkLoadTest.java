@@ -20,7 +20,7 @@ public class BulkLoadTest {
     ModelOracleSem model = ModelOracleSem.createOracleSemModel(oracle, "B1");
     try {
       GraphOracleSem graph = model.getGraph();
-      OracleBulkUpdateHandler bulk = (OracleBulkUpdateHandler) graph.getBulkUpdateHandler();
+      OracleBulkUpdateHandler bulk = graph.getBulkUpdateHandler();
       bulk.addInBatch(Arrays.asList(Triple.create(n("a"), n("p"), n("b")), Triple.create(n("b"), n("p"), Node.createLiteral("x", "en", false))), null);
       assertEquals(2, graph.size());
       char[] longText = new char[5000];
