@@ -53,7 +53,7 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
 /**
- * The bis part's example: does a report page's part with the PMV helpers on the database stand-in. It
+ * The oracle.apps.bis example: does a report page's part with the PMV helpers on the database stand-in. It
  * loads a CSV file (the one given, else a small sample) into rows, into a table and into FND_LOBS and
  * back, reads the page's saved parameters and computes its dates, lists a parameter's values, uploads
  * the CSV file through a page served by Jetty on loopback into a directory and into FND_LOBS and then

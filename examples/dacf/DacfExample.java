@@ -22,7 +22,7 @@ import oracle.dacf.dataset.SessionInfo;
 import oracle.dacf.dataset.ViewLinkInfo;
 
 /**
- * The dacf part's example: a session on the application module
+ * The oracle.dacf example: a session on the application module
  * dacf.DacfExampleAM (its definitions are the XML files beside this class)
  * publishes the row sets Emp and Dept on the InfoBus "oracle"; an InfoFrame
  * shows Emp in a grid with a navigation bar, labels bound to the current

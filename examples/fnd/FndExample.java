@@ -1,4 +1,4 @@
-// Example of the fnd part: what a page does with the web request helpers and contexts of oracle.apps.fnd, on the
+// Example of oracle.apps.fnd: what a page does with the web request helpers and contexts of oracle.apps.fnd, on the
 // database stand-in made by FndSetup. It logs a user in through the session manager, creates and validates a
 // web session by its cookie, reads profiles, a message and lookups in the session's context, signs and checks a
 // URL with the session's MAC key, encrypts data with the session key, stores a file through the generic file

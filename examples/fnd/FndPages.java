@@ -1,4 +1,4 @@
-// Example of the fnd part: the page's part of the web request helpers, in a servlet run in Jetty on a free loopback
+// Example of oracle.apps.fnd: the page's part of the web request helpers, in a servlet run in Jetty on a free loopback
 // port, on the database stand-in made by FndSetup. The web server serves /OA_HTML/env.txt (FND_TOP, a temporary
 // directory whose secure/ holds a copy of the .dbc file), as the helpers find the .dbc file through it. The example
 // then requests the pages in turn, carrying the cookies along: login (FNDLogin), the responsibilities, the

@@ -1,4 +1,4 @@
-// Example of the fnd part: makes the applications foundation tables on the database stand-in (the H2 database
+// Example of oracle.apps.fnd: makes the applications foundation tables on the database stand-in (the H2 database
 // that -Doracle.jdbc.stub.url names) and puts in the data a fresh installation has: the SYSADMIN and GUEST users,
 // the gateway and applications schemas, the guest password in the vault, languages, a few profile options and
 // messages. It then writes a .dbc file that points the programs at the stand-in.

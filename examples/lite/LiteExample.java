@@ -39,7 +39,7 @@ import oracle.lite.stub.LiteThinServer;
 import sqlj.runtime.ref.DefaultContext;
 
 /**
- * The lite-jdev part's example: the JDBC driver, then the connection manager. It starts the
+ * The oracle.lite and oracle.jdeveloper example: the JDBC driver, then the connection manager. It starts the
  * loopback database server stand-in on a free port and works through
  * jdbc:polite4:...@127.0.0.1:port:DSN; then it lists the connections of connections.properties,
  * adds descriptors and opens them: JDBC over the driver, IIOP over the session service stand-in,

@@ -20,7 +20,7 @@ import oracle.jbo.ViewObject;
 import oracle.jdbc.stub.plsql.FndSecurityPagesTables;
 
 /**
- * The pages part's example: does the page host's part for the security administration pages. For
+ * The security administration pages' example: does the page host's part for those pages. For
  * each page flow it sends a request with parameters to a page (processRequest), submits it
  * (processFormData, processFormRequest) and follows the forward the page asks for, printing what
  * each request asked for. The data lives in the database stand-in (an in-memory H2 database unless

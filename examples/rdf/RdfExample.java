@@ -15,7 +15,7 @@ import oracle.spatial.rdf.client.jena.Oracle;
 import oracle.spatial.rdf.client.jena.QueryEngineSem;
 
 /**
- * The rdf part's example: makes a model in the RDF store, adds triples, finds some and runs a
+ * The oracle.spatial.rdf example: makes a model in the RDF store, adds triples, finds some and runs a
  * SPARQL SELECT through QueryEngineSem. Args: [jdbcUrl [user [password [model]]]].
  */
 public class RdfExample {
