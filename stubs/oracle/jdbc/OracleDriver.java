@@ -39,7 +39,7 @@ public class OracleDriver implements Driver {
 
   /**
    * Rewriters of SQL text that H2 lacks, applied in order to every SQL statement before H2 gets it (not to
-   * PL/SQL blocks). Stand-in code of the project's parts adds to this list.
+   * PL/SQL blocks). Other stand-in code adds to this list.
    */
   public static final List<UnaryOperator<String>> REWRITERS = new CopyOnWriteArrayList<>();
 

@@ -1,5 +1,5 @@
 -- Part of the database stand-in (see oracle.jdbc.stub.Plsql): the tables and views of the applications database
--- that the bis part's jobs and routines (BIS_*.java beside this file) read and write, in their plainest form.
+-- that the bis jobs and routines (BIS_*.java beside this file) read and write, in their plainest form.
 -- BisTables.create(Connection) runs this script; a table that exists already is left as it is.
 CREATE TABLE IF NOT EXISTS FND_LOBS (FILE_ID NUMBER PRIMARY KEY, FILE_NAME VARCHAR2(256),
   FILE_CONTENT_TYPE VARCHAR2(256), FILE_DATA BLOB, UPLOAD_DATE DATE, EXPIRATION_DATE DATE,

@@ -1,5 +1,5 @@
 // Part of the database stand-in (see oracle.jdbc.stub.Plsql): makes the tables of BIS_TABLES.sql (beside this
-// file) that the bis part's jobs and routines use, after the fnd tables (FndTables, FND_USER, ...) and
+// file) that the bis jobs and routines use, after the fnd tables (FndTables, FND_USER, ...) and
 // the security tables (FndSecurityPagesTables, FND_FORM_FUNCTIONS, ...); runs and tests call it before they put their data in.
 package oracle.jdbc.stub.plsql;
 

@@ -1,5 +1,5 @@
 // Part of the database stand-in (see oracle.jdbc.stub.Plsql): the tables of the applications foundation (fnd)
-// that the fnd part's programs and routines read and write, in their plainest form. create(Connection) makes
+// that the fnd programs and routines read and write, in their plainest form. create(Connection) makes
 // those that are missing; runs and tests call it before they put their data in.
 package oracle.jdbc.stub.plsql;
 
