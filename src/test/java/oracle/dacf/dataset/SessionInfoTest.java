@@ -41,7 +41,7 @@ public class SessionInfoTest
   {
     if (session != null)
       return;
-    // a database of the part's own; the session keeps its connection, so the setting is
+    // a database of its own; the session keeps its connection, so the setting is
     // restored once it is published
     String previous = System.getProperty("oracle.jdbc.stub.url");
     System.setProperty("oracle.jdbc.stub.url", H2);
