@@ -240,7 +240,7 @@ public class BisExample
       }
       catch (Exception e)
       {
-        response.sendError(500, e.toString());
+        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.toString());
       }
     }
   }
