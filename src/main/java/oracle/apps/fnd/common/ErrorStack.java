@@ -277,7 +277,7 @@ public class ErrorStack
       allMsgs = new String[x];
     for(int i = 0; i < x; i++)
       if(returnType == (messageClass == null ? messageClass = loadClass("oracle.apps.fnd.common.Message") : messageClass))
-        allMsgs[i] = (Message)nextMessageObject();
+        allMsgs[i] = nextMessageObject();
       else
         allMsgs[i] = nextMessage();
 

@@ -457,14 +457,14 @@ public static final boolean RCS_ID_RECORDED = VersionInfo.recordClassVersion(RCS
      int count = 0;
      if( getNodeType().equals("F") || getNodeType().equals("BF"))
        {
-     for (FunctionObj current = (FunctionObj)this;
+     for (FunctionObj current = this;
          (current = current.getNextDupFunc()) != null; )
        count++;
        }
      else if(getNodeType().equals("M") || getNodeType().equals("BM"))
        {
-     for (FunctionObj current = (FunctionObj)this;
-         (current = (FunctionObj)current.getNextDupSubMenu()) != null; )
+     for (FunctionObj current = this;
+         (current = current.getNextDupSubMenu()) != null; )
        count++;
        }
      return count;

@@ -158,11 +158,11 @@ public class GenericEnvironmentStore implements EnvironmentStore, AOLCloneable
     if (s_envPriority) {
       mValue = getSys(pVar);
     } else {
-      mValue = (String)mEnvVars.getProperty (pVar);
+      mValue = mEnvVars.getProperty (pVar);
     }
     if (mValue == null) {
       if (s_envPriority) {
-       mValue = (String)mEnvVars.getProperty (pVar);
+       mValue = mEnvVars.getProperty (pVar);
       } else {
       mValue = getSys(pVar);
 

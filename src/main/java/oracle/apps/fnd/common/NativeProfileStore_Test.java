@@ -297,7 +297,7 @@ public class NativeProfileStore_Test extends AoljTestTemplate
     // matching assertions are skipped.
     if (pCache != null)
     {
-      profileObject = (ProfileObject) pCache.getProfileObject(profileName, connection, appsContext);
+      profileObject = pCache.getProfileObject(profileName, connection, appsContext);
       if (profileObject != null)
       {
         userLevel = profileObject.isUserEnabled();

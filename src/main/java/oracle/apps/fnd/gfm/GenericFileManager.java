@@ -105,7 +105,7 @@ public class GenericFileManager
                     cs.registerOutParameter(i + 1, sqlType);
             }
             cs.execute();
-            String[] result = (String[]) values.clone();
+            String[] result = values.clone();
             for (int i = 0; i < values.length; i++) {
                 if (modes[i] != IN)
                     result[i] = cs.getString(i + 1);

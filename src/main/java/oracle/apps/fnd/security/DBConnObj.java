@@ -112,8 +112,8 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
         mSessionId       = (String)attrs.get(Const.SESSION_ID);
         mOwner           = (String)attrs.get(Const.OWNER);
         mTime            = System.currentTimeMillis();
-        mDBIdentifier    = (String)mgr.getDatabaseId();
-        mEnv             = (EnvironmentStore)mgr.getEnvironmentStore();
+        mDBIdentifier    = mgr.getDatabaseId();
+        mEnv             = mgr.getEnvironmentStore();
         setEnvVars();
 
         // These flags make the first initialize force both application init and alter session.
@@ -142,7 +142,7 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
     public DBConnObj(Connection conn, String sessionId, long sessionTime, String owner, EnvironmentStore env)
     {
         super(conn, sessionId, sessionTime, owner, env);
-        mLog = (AppsLog)mPool.getLog();
+        mLog = mPool.getLog();
         listenerInit();
         m_timeStamp      = System.currentTimeMillis();
         m_throwable      = new Throwable();
@@ -220,7 +220,7 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
         // dereferenced without a null check.
         if (mgr!=null)
         {
-            tEnv = (EnvironmentStore)mgr.getEnvironmentStore();
+            tEnv = mgr.getEnvironmentStore();
         }
         else
         {
@@ -336,7 +336,7 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
             log(me, "BEGIN", 2);
         }
 
-        Connection        tmpConn   = (Connection)mConn;
+        Connection        tmpConn   = mConn;
         boolean           usableFlg = mPool.getUsableCheck();
         boolean           plsqlFlg  = mPool.getPlsqlReset();
 
@@ -575,7 +575,7 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
 
         boolean contextCheck = mPool.getContextCheck();
         
-        Connection tmpConn = (Connection)mConn;
+        Connection tmpConn = mConn;
 
         try 
         {   
@@ -706,8 +706,8 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
                           EnvironmentStore envStore1, 
                           EnvironmentStore envStore2)
     {
-        String javaVal = (String)envStore1.getEnv(name);
-        String dbVal = (String)envStore2.getEnv(name);
+        String javaVal = envStore1.getEnv(name);
+        String dbVal = envStore2.getEnv(name);
         boolean result = false;
         
         // A null Java-side value matches a database null or "-1". A non-null Java-side value must
@@ -740,7 +740,7 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
             log("dispose()", "BEGIN", 2);
         }
 
-        Connection tmpConn = (Connection)mConn;
+        Connection tmpConn = mConn;
 
         if (tmpConn!=null)
         {
@@ -1105,7 +1105,7 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
 
         if (log instanceof AppsLog)
         {
-            ((AppsLog)log).write
+            log.write
                 (new StringBuffer(getClass().getName())
                  .append(".")
                  .append(method)

@@ -137,7 +137,7 @@ public Connection getConnection()
      // The lazy fill reads only NLS_LANGUAGE. The DISPLAY_LANGUAGE fallback applies only in
      // setEnvVars.
      if ( mLang == null ) {
-        mLang = (String)mEnv.getEnv(Const.NLS_LANGUAGE);
+        mLang = mEnv.getEnv(Const.NLS_LANGUAGE);
      }
      return mLang;
   }
@@ -168,7 +168,7 @@ public Connection getConnection()
 
 public String getDate(){
     if (mDate == null)
-       mDate =(String)mEnv.getEnv(Const.NLS_DATE_FORMAT);
+       mDate =mEnv.getEnv(Const.NLS_DATE_FORMAT);
     return mDate;
 }
 
@@ -178,7 +178,7 @@ public String getDate(){
 
 public String getDateLang(){
     if ( mDateLang == null )
-       mDateLang = (String)mEnv.getEnv(Const.NLS_DATE_LANGUAGE);
+       mDateLang = mEnv.getEnv(Const.NLS_DATE_LANGUAGE);
     return mDateLang;
 }
 
@@ -188,7 +188,7 @@ public String getDateLang(){
 
 public String getNumericChar(){
     if (mNumericChar == null)
-      mNumericChar = (String)mEnv.getEnv(Const.NLS_NUMERIC_CHARACTERS);
+      mNumericChar = mEnv.getEnv(Const.NLS_NUMERIC_CHARACTERS);
     return mNumericChar;
 }
 
@@ -238,14 +238,14 @@ public String getNumericChar(){
 	   void setEnvVars()
 	   {
 	     // Falls back to DISPLAY_LANGUAGE when NLS_LANGUAGE is missing.
-	     mLang =(String)mEnv.getEnv(Const.NLS_LANGUAGE);
+	     mLang =mEnv.getEnv(Const.NLS_LANGUAGE);
 	     if ( mLang == null )
-	       mLang = (String)mEnv.getEnv(Const.DISPLAY_LANGUAGE);
-	     mUser =(String)mEnv.getEnv(Const.USER_ID);
-	     mResp = (String)mEnv.getEnv(Const.RESP_ID);
-	     mDate =(String)mEnv.getEnv(Const.NLS_DATE_FORMAT);
-	     mDateLang = (String)mEnv.getEnv(Const.NLS_DATE_LANGUAGE);
-	     mNumericChar = (String)mEnv.getEnv(Const.NLS_NUMERIC_CHARACTERS);
+	       mLang = mEnv.getEnv(Const.DISPLAY_LANGUAGE);
+	     mUser =mEnv.getEnv(Const.USER_ID);
+	     mResp = mEnv.getEnv(Const.RESP_ID);
+	     mDate =mEnv.getEnv(Const.NLS_DATE_FORMAT);
+	     mDateLang = mEnv.getEnv(Const.NLS_DATE_LANGUAGE);
+	     mNumericChar = mEnv.getEnv(Const.NLS_NUMERIC_CHARACTERS);
 	   }
 
 	   public void setConnection(Connection pConn) {

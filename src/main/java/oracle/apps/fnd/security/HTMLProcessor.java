@@ -238,10 +238,10 @@ public class HTMLProcessor
 
   private static boolean isDigit(char c)
   {
-    char ch = (char) c;
-    if ( ch <= (char) '/' )
+    char ch = c;
+    if ( ch <= '/' )
       return false;
-    if ( ch >= (char) ':' )
+    if ( ch >= ':' )
       return false;
 
   return true;
@@ -249,8 +249,8 @@ public class HTMLProcessor
 
   private static boolean isHex(char c)
   {
-    char ch = (char) c;
-    if ( ((ch > (char) '/') && (ch < (char) ':')) || ((ch > (char) '`') && (ch < (char) 'g')))
+    char ch = c;
+    if ( ((ch > '/') && (ch < ':')) || ((ch > '`') && (ch < 'g')))
       return true;
 
     return false;

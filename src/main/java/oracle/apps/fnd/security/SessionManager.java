@@ -278,7 +278,7 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
   public DBConnectionObj borrowConnection(Object obj, String methodName,
                                           boolean trackConn) {
     try {
-      return (DBConnectionObj) mAppsConnMgr.borrowConnection(obj, methodName, trackConn);
+      return mAppsConnMgr.borrowConnection(obj, methodName, trackConn);
     } catch (PoolException pe) {
       // The wrapped cause, when present, is reported with its own stack trace rather than the
       // PoolException's.
@@ -320,7 +320,7 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
    * @return two task.
    */
   String getTwoTask() {
-    return (String) mEnvStore.getEnv(Const.TWO_TASK);
+    return mEnvStore.getEnv(Const.TWO_TASK);
   }
 
   public String getDBIdentifier() {
@@ -825,7 +825,7 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
       onStmt.registerOutParameter(2, 12, 0, 1);
       onStmt.execute();
 
-      String ret = (String) onStmt.getString(2);
+      String ret = onStmt.getString(2);
       if (ret.equals("Y"))
         return AuthStatusCode.EXPIRED;
 

@@ -233,7 +233,7 @@ public class FileNameUtil {
 				// Cleared so the next character's bytes start fresh.
 				buf.reset();
 			} else
-				encodedStr.append((char) chr);
+				encodedStr.append(chr);
 		}
 		return encodedStr.toString();
 	}

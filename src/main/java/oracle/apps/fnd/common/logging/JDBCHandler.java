@@ -485,7 +485,7 @@ class JDBCHandler extends Handler implements DatabaseClass {
         ARRAY v_INSTANCE = new ARRAY(camNumber, logConnection, aDbInstance);
         ARRAY v_TRANSACTION_ID = new ARRAY(camNumber, logConnection, aTxnId);
 
-        ((CallableStatement)smt).registerOutParameter(1, java.sql.Types.INTEGER);
+        smt.registerOutParameter(1, java.sql.Types.INTEGER);
         ((OraclePreparedStatement)smt).setARRAY(2, v_MODULE);
         ((OraclePreparedStatement)smt).setARRAY(3, v_LOG_LEVEL);
         ((OraclePreparedStatement)smt).setARRAY(4, v_MESSAGE);

@@ -71,7 +71,7 @@ public class SelectionAttributes extends Attributes implements Const, Cloneable
    */
   public AppsLog getAppsLog() 
   { 
-    Log appsLog = (Log) this.getLog();
+    Log appsLog = this.getLog();
 
     if (appsLog instanceof AppsLog)
     {
