@@ -273,10 +273,10 @@ public class DelegationHelper
     boolean access = true;
     DataSecurityManager manager = DataSecurityManager.getInstance(pageContext);
 
-    String privilege = (String) (((HashMap)delegationInfo).get("PRIVILEGE"));
-    Date asOfDate = (Date) (((HashMap)delegationInfo).get("AS_OF_DATE"));
-    String asOfDateStr = (String) (((HashMap)delegationInfo).get("AS_OF_DATE_STRING"));
-    String parameterViewName = (String) (((HashMap)delegationInfo).get("PARAMETER_VIEW"));
+    String privilege = (String) (delegationInfo.get("PRIVILEGE"));
+    Date asOfDate = (Date) (delegationInfo.get("AS_OF_DATE"));
+    String asOfDateStr = (String) (delegationInfo.get("AS_OF_DATE_STRING"));
+    String parameterViewName = (String) (delegationInfo.get("PARAMETER_VIEW"));
 
     // No check is made without an as-of date or view name, which is the case whenever the region
     // has no item for paramDim.

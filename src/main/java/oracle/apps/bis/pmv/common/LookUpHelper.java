@@ -101,7 +101,7 @@ public class LookUpHelper
 
    private void loadLookUpValues(ReportBean reportBean, boolean isIndentedLov)
    {
-     QueryControl queryControl = (QueryControl)reportBean.getQueryControl();
+     QueryControl queryControl = reportBean.getQueryControl();
      Vector rows = queryControl.getRows();
      m_isIndentedLov = isIndentedLov;
      String[] colNames =  reportBean.getColumnLabels();

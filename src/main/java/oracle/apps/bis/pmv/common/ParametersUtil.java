@@ -421,7 +421,7 @@ public class ParametersUtil
                LookUp lookUp = null;
               ArrayList timeLevelList = null;
               timeLevelList =
-                 (ArrayList)helper.getLookUpValues();
+                 helper.getLookUpValues();
               // There is no break, so the last matching lookup code supplies the label. A null
               // timelevel leaves the label null.
               for (int m=0; m<timeLevelList.size(); m++)
@@ -476,7 +476,7 @@ public class ParametersUtil
                new LookUpHelper(conn, "BIS_TIME_LEVEL_VALUES", true);
            ArrayList timeLevelList = null;
            timeLevelList =
-                 (ArrayList)helper.getLookUpValues();
+                 helper.getLookUpValues();
               for (int m=0; m<timeLevelList.size(); m++)
               {
                  lookUp = (LookUp)timeLevelList.get(m);
@@ -855,7 +855,7 @@ public class ParametersUtil
                       // then turns the whole result into null.
                       if(name.indexOf("_FROM") > 0)
                       {
-                          ((TimeParameter)time).setPeriodFrom(periodDate);
+                          time.setPeriodFrom(periodDate);
                           ((Parameters)time).setPeriod(periodDate);
                           // For example, "MONTH_FROM" gives the level "MONTH". The last time row
                           // read decides timelevel.
@@ -863,7 +863,7 @@ public class ParametersUtil
                           fromTime = time;
                       } else
                       {
-                          ((TimeParameter)time).setPeriodTo(periodDate);
+                          time.setPeriodTo(periodDate);
                           ((Parameters)time).setPeriod(periodDate);
                           timelevel = name.substring(0, name.indexOf("_TO"));
                           toTime = time;
@@ -872,12 +872,12 @@ public class ParametersUtil
                   } else
                   {
                       param = new Parameters();
-                      ((Parameters)param).setParameterName(name);
-                      ((Parameters)param).setParameterValue(value);
-                      ((Parameters)param).setParameterDescription(descr);
-                      ((Parameters)param).setDimension(dimension);
-                      ((Parameters)param).setPeriod(periodDate);
-                      ((Parameters)param).setOperator(operator);
+                      param.setParameterName(name);
+                      param.setParameterValue(value);
+                      param.setParameterDescription(descr);
+                      param.setDimension(dimension);
+                      param.setPeriod(periodDate);
+                      param.setOperator(operator);
                       paramObjs.put(name, param);
                   }
               } while(true);
@@ -892,7 +892,7 @@ public class ParametersUtil
                   LookUpHelper helper = new LookUpHelper(conn, "BIS_TIME_LEVEL_VALUES", true);
                   LookUp lookUp = null;
                   ArrayList timeLevelList = null;
-                  timeLevelList = (ArrayList)helper.getLookUpValues();
+                  timeLevelList = helper.getLookUpValues();
                   for(int m = 0; m < timeLevelList.size(); m++)
                   {
                       lookUp = (LookUp)timeLevelList.get(m);
