@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -126,10 +127,10 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       String q = "DECLARE  l_session_id  NUMBER; BEGIN  l_session_id := :1;  :2 := FND_SESSION_MANAGEMENT.CHECK_SESSION(l_session_id);  select mode_code into :3 from icx_sessions  where session_id = l_session_id; END;";
       cs = (OracleCallableStatement)conn.prepareCall(q);
       cs.setInt(1, sessionId);
-      // Type 12 is java.sql.Types.VARCHAR. The last argument is the maximum length returned: 20
-      // characters for the status and 30 for the mode code.
-      cs.registerOutParameter(2, 12, 0, 20);
-      cs.registerOutParameter(3, 12, 0, 30);
+      // The last argument is the maximum length returned: 20 characters for the status and 30 for
+      // the mode code.
+      cs.registerOutParameter(2, Types.VARCHAR, 0, 20);
+      cs.registerOutParameter(3, Types.VARCHAR, 0, 30);
       cs.execute();
       result = cs.getString(2);
       String mode_code = cs.getString(3);
@@ -201,7 +202,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       OracleCallableStatement cs = null;
       try {
         cs = (OracleCallableStatement)conn.prepareCall(sql);
-        cs.registerOutParameter(1, 12, 0, 30);
+        cs.registerOutParameter(1, Types.VARCHAR, 0, 30);
         cs.setString(2, encryptedSessionId);
         if (checkExpiry)
           cs.setString(3, "Y");
@@ -209,29 +210,29 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
           cs.setString(3, "N");
         }
         if (transactionId == null)
-          cs.setNull(4, 12);
+          cs.setNull(4, Types.VARCHAR);
         else {
           cs.setString(4, transactionId);
         }
-        cs.registerOutParameter(5, 4);
-        cs.registerOutParameter(6, 4);
-        cs.registerOutParameter(7, 4);
-        cs.registerOutParameter(8, 4);
-        cs.registerOutParameter(9, 4);
-        cs.registerOutParameter(10, 4);
-        cs.registerOutParameter(11, 12, 0, 30);
-        cs.registerOutParameter(12, 12, 0, 30);
-        cs.registerOutParameter(13, 12, 0, 100);
-        cs.registerOutParameter(14, 12, 0, 30);
-        cs.registerOutParameter(15, 12, 0, 30);
-        cs.registerOutParameter(16, 12, 0, 30);
-        cs.registerOutParameter(17, 12, 0, 30);
-        cs.registerOutParameter(18, 4);
-        // Type -2 is java.sql.Types.BINARY; each key comes back as at most 32 raw bytes.
-        cs.registerOutParameter(19, -2, 0, 32);
-        cs.registerOutParameter(20, -2, 0, 32);
-        cs.registerOutParameter(21, 4);
-        cs.registerOutParameter(22, 12, 0, 30);
+        cs.registerOutParameter(5, Types.INTEGER);
+        cs.registerOutParameter(6, Types.INTEGER);
+        cs.registerOutParameter(7, Types.INTEGER);
+        cs.registerOutParameter(8, Types.INTEGER);
+        cs.registerOutParameter(9, Types.INTEGER);
+        cs.registerOutParameter(10, Types.INTEGER);
+        cs.registerOutParameter(11, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(12, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(13, Types.VARCHAR, 0, 100);
+        cs.registerOutParameter(14, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(15, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(16, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(17, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(18, Types.INTEGER);
+        // Each key comes back as at most 32 raw bytes.
+        cs.registerOutParameter(19, Types.BINARY, 0, 32);
+        cs.registerOutParameter(20, Types.BINARY, 0, 32);
+        cs.registerOutParameter(21, Types.INTEGER);
+        cs.registerOutParameter(22, Types.VARCHAR, 0, 30);
 
         cs.execute();
 
@@ -697,7 +698,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         cs = (OracleCallableStatement)conn.prepareCall(query);
         cs.setString(2, name);
         cs.setInt(3, sessionId);
-        cs.registerOutParameter(1, 12, 0, 4000);
+        cs.registerOutParameter(1, Types.VARCHAR, 0, 4000);
         cs.execute();
         // A NULL from the database keeps the name as the result; so does a SQL error.
         if (cs.getString(1) != null)
@@ -809,7 +810,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         String q = "declare   retbol boolean;   retstr varchar2(1);begin   retbol:=fnd_session_management.DISABLEUSERSESSION(:1);  if (retbol=true)  then retstr:='Y';  else retstr:='N';  end if;  :2:=retstr;end;";
         cs = (OracleCallableStatement)conn.prepareCall(q);
         cs.setInt(1, sessionId);
-        cs.registerOutParameter(2, 12, 0, 1);
+        cs.registerOutParameter(2, Types.VARCHAR, 0, 1);
         cs.execute();
         retstr = cs.getString(2);
         // The PL/SQL always assigns Y or N, so retstr is non-null after a successful execute.
@@ -855,7 +856,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         cs.setInt(2, idType);
         cs.setInt(3, sessionId);
         // Up to 110 characters are returned.
-        cs.registerOutParameter(1, 12, 0, 110);
+        cs.registerOutParameter(1, Types.VARCHAR, 0, 110);
         cs.execute();
         value = cs.getString(1);
       }
@@ -900,19 +901,19 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
 
         cs.setInt(1, userID);
         if (mode == null)
-          cs.setNull(2, 12);
+          cs.setNull(2, Types.VARCHAR);
         else {
           cs.setString(2, mode);
         }
         // The application server id defaults to "-1" when none is set.
         cs.setString(3, getApplServerID());
-        cs.registerOutParameter(4, 4);
+        cs.registerOutParameter(4, Types.INTEGER);
         // Mode codes are four characters, like the three the SQL can produce.
-        cs.registerOutParameter(5, 12, 0, 4);
-        cs.registerOutParameter(6, 4);
-        cs.registerOutParameter(7, 12, 0, 2048);
-        cs.registerOutParameter(8, -2, 0, 32);
-        cs.registerOutParameter(9, -2, 0, 32);
+        cs.registerOutParameter(5, Types.VARCHAR, 0, 4);
+        cs.registerOutParameter(6, Types.INTEGER);
+        cs.registerOutParameter(7, Types.VARCHAR, 0, 2048);
+        cs.registerOutParameter(8, Types.BINARY, 0, 32);
+        cs.registerOutParameter(9, Types.BINARY, 0, 32);
 
         cs.execute();
 
@@ -1072,13 +1073,13 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       {
         cs = (OracleCallableStatement)conn.prepareCall("BEGIN :1 := FND_AOLJ_UTIL.createSession(:2,:3,:4,NULL,'Y',TRUE,TRUE,NULL,NULL,NULL,NULL,:5,:6,:7,:8,:9,:10,:11,:12,:13,:14,:15,:16,:17,:18,:19,:20,:21,:22);:23 := fnd_session_management.g_enc_key;:24 := fnd_session_management.g_mac_key;END;");
 
-        cs.registerOutParameter(1, 12, 0, 1);
+        cs.registerOutParameter(1, Types.VARCHAR, 0, 1);
         cs.setLong(2, userID);
         cs.setString(3, getApplServerID());
         if (language != null)
           cs.setString(4, language.trim().toUpperCase());
         else {
-          cs.setNull(4, 12);
+          cs.setNull(4, Types.VARCHAR);
         }
         String tempHomeUrl = null;
         String tempProxyId = null;
@@ -1087,7 +1088,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
           tempProxyId = (String)p.get("FND_PROXY_USER");
         }
         if (tempHomeUrl == null)
-          cs.setNull(5, 12);
+          cs.setNull(5, Types.VARCHAR);
         else {
           cs.setString(5, tempHomeUrl);
         }
@@ -1098,33 +1099,33 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
             throw new IllegalArgumentException(new StringBuffer("proxy should be an int ").append(tempProxyId).toString());
           }
         else {
-          cs.setNull(6, 4);
+          cs.setNull(6, Types.INTEGER);
         }
         if (mode == null)
-          cs.setNull(7, 12);
+          cs.setNull(7, Types.VARCHAR);
         else {
           cs.setString(7, mode);
         }
         // Placeholder :7 is both input and output: it carries the mode passed in and returns the
         // mode the session received.
-        cs.registerOutParameter(7, 12, 0, 4);
-        cs.registerOutParameter(8, 4);
-        cs.registerOutParameter(9, 4);
-        cs.registerOutParameter(10, 4);
-        cs.registerOutParameter(11, 4);
-        cs.registerOutParameter(12, 4);
-        cs.registerOutParameter(13, 4);
-        cs.registerOutParameter(14, 12, 0, 30);
-        cs.registerOutParameter(15, 12, 0, 30);
-        cs.registerOutParameter(16, 12, 0, 100);
-        cs.registerOutParameter(17, 12, 0, 30);
-        cs.registerOutParameter(18, 12, 0, 30);
-        cs.registerOutParameter(19, 12, 0, 30);
-        cs.registerOutParameter(20, 12, 0, 30);
-        cs.registerOutParameter(21, 4);
-        cs.registerOutParameter(22, 12, 0, 32);
-        cs.registerOutParameter(23, -2, 0, 32);
-        cs.registerOutParameter(24, -2, 0, 32);
+        cs.registerOutParameter(7, Types.VARCHAR, 0, 4);
+        cs.registerOutParameter(8, Types.INTEGER);
+        cs.registerOutParameter(9, Types.INTEGER);
+        cs.registerOutParameter(10, Types.INTEGER);
+        cs.registerOutParameter(11, Types.INTEGER);
+        cs.registerOutParameter(12, Types.INTEGER);
+        cs.registerOutParameter(13, Types.INTEGER);
+        cs.registerOutParameter(14, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(15, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(16, Types.VARCHAR, 0, 100);
+        cs.registerOutParameter(17, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(18, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(19, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(20, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(21, Types.INTEGER);
+        cs.registerOutParameter(22, Types.VARCHAR, 0, 32);
+        cs.registerOutParameter(23, Types.BINARY, 0, 32);
+        cs.registerOutParameter(24, Types.BINARY, 0, 32);
 
         cs.execute();
 
@@ -1268,13 +1269,13 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         if (language != null)
           cs.setString(4, language.trim().toUpperCase());
         else
-          cs.setNull(4, 12);
+          cs.setNull(4, Types.VARCHAR);
         String tempHomeUrl = null;
         if (p != null) {
           tempHomeUrl = (String)p.get("HOME_URL");
         }
         if (tempHomeUrl == null)
-          cs.setNull(5, 12);
+          cs.setNull(5, Types.VARCHAR);
         else {
           cs.setString(5, tempHomeUrl);
         }
@@ -1282,27 +1283,27 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
           cs.setString(6, mode);
         }
         else {
-          cs.setNull(6, 12);
+          cs.setNull(6, Types.VARCHAR);
         }
         // Placeholder :6 is both input and output, like :7 in createSession.
-        cs.registerOutParameter(6, 12, 0, 30);
-        cs.registerOutParameter(7, 4);
-        cs.registerOutParameter(8, 4);
-        cs.registerOutParameter(9, 4);
-        cs.registerOutParameter(10, 4);
-        cs.registerOutParameter(11, 4);
-        cs.registerOutParameter(12, 4);
-        cs.registerOutParameter(13, 12, 0, 30);
-        cs.registerOutParameter(14, 12, 0, 30);
-        cs.registerOutParameter(15, 12, 0, 100);
-        cs.registerOutParameter(16, 12, 0, 30);
-        cs.registerOutParameter(17, 12, 0, 30);
-        cs.registerOutParameter(18, 12, 0, 30);
-        cs.registerOutParameter(19, 12, 0, 30);
-        cs.registerOutParameter(20, 4);
+        cs.registerOutParameter(6, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(7, Types.INTEGER);
+        cs.registerOutParameter(8, Types.INTEGER);
+        cs.registerOutParameter(9, Types.INTEGER);
+        cs.registerOutParameter(10, Types.INTEGER);
+        cs.registerOutParameter(11, Types.INTEGER);
+        cs.registerOutParameter(12, Types.INTEGER);
+        cs.registerOutParameter(13, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(14, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(15, Types.VARCHAR, 0, 100);
+        cs.registerOutParameter(16, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(17, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(18, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(19, Types.VARCHAR, 0, 30);
+        cs.registerOutParameter(20, Types.INTEGER);
         // The status comes back last, in :21, because the function result is assigned after the
         // call.
-        cs.registerOutParameter(21, 12, 0, 1);
+        cs.registerOutParameter(21, Types.VARCHAR, 0, 1);
 
         cs.execute();
 
@@ -1408,7 +1409,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         cs = (OracleCallableStatement)conn.prepareCall("begin :1 := fnd_session_management.CREATETRANSACTION(:2);end;");
 
         cs.setInt(2, functionID);
-        cs.registerOutParameter(1, 4);
+        cs.registerOutParameter(1, Types.INTEGER);
         cs.execute();
         transID = cs.getInt(1);
         // The function id cached in the environment is dropped, so getFunctionID reads it again
@@ -1459,7 +1460,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
 
         cs.setString(1, encryptedSessionId);
         cs.setInt(2, transactionID);
-        cs.registerOutParameter(3, 4);
+        cs.registerOutParameter(3, Types.INTEGER);
         cs.execute();
         transID = cs.getInt(3);
         resetFunctionIdCache();
@@ -1510,8 +1511,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
     if (conn != null) {
       try {
         stmt = (OraclePreparedStatement)conn.prepareCall(sql);
-        // Type 2 is java.sql.Types.NUMERIC.
-        stmt.defineColumnType(1, 2);
+        stmt.defineColumnType(1, Types.NUMERIC);
         stmt.setString(1, name.toUpperCase());
         rset = stmt.executeQuery();
         if (rset.next()) {
@@ -1569,7 +1569,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       try {
         String q = "begin  :1 := FND_SESSION_MANAGEMENT.getsessioncookiename;end;";
         cs = (OracleCallableStatement)conn.prepareCall(q);
-        cs.registerOutParameter(1, 12, 0, 81);
+        cs.registerOutParameter(1, Types.VARCHAR, 0, 81);
         cs.execute();
         sessionCookieName = cs.getString(1);
       } catch (SQLException exc) {
@@ -1604,7 +1604,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         // Only the first row is read; with no rows, the result is null.
         String q = "select SESSION_COOKIE_DOMAIN   from ICX_PARAMETERS";
         stmt = (OraclePreparedStatement)conn.prepareCall(q);
-        stmt.defineColumnType(1, 12, 30);
+        stmt.defineColumnType(1, Types.VARCHAR, 30);
         rset = stmt.executeQuery();
         if (rset.next())
           sessionCookieDomain = rset.getString(1);
@@ -1844,7 +1844,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       cs = (OracleCallableStatement)con.prepareCall("begin fnd_session_management.updateSessionContext(  p_function_id       => :1,  p_application_id    => :2,  p_responsibility_id => :3,  p_security_group_id => :4,  p_session_id        => :5,  p_transaction_id    => :6); end;");
 
       if (functionId == -1)
-        cs.setNull(1, 2);
+        cs.setNull(1, Types.NUMERIC);
       else {
         cs.setInt(1, functionId);
       }
@@ -1853,7 +1853,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       cs.setInt(4, respApplId);
       cs.setInt(5, getSessionIdAsInt());
       if (transactionId == -1)
-        cs.setNull(6, 2);
+        cs.setNull(6, Types.NUMERIC);
       else {
         cs.setInt(6, transactionId);
       }
@@ -1923,7 +1923,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       cs.setInt(3, respApplId);
       cs.setInt(4, respId);
       cs.setInt(5, securityGroupId);
-      cs.registerOutParameter(1, 12, 0, 2000);
+      cs.registerOutParameter(1, Types.VARCHAR, 0, 2000);
 
       cs.execute();
       ret = cs.getString(1);
@@ -1969,7 +1969,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       try {
         String q = "select mode_code from icx_sessions where session_id = :1";
         stmt = (OraclePreparedStatement)conn.prepareStatement(q);
-        stmt.defineColumnType(1, 12, 30);
+        stmt.defineColumnType(1, Types.VARCHAR, 30);
         stmt.setInt(1, sessionId);
         rset = stmt.executeQuery();
         String mode = null;
@@ -2230,7 +2230,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         cs = (OracleCallableStatement)conn.prepareCall("begin :1 := fnd_session_utilities.XSID_to_SessionID(:2);end;");
 
         cs.setString(2, encryptedSessionId);
-        cs.registerOutParameter(1, 4);
+        cs.registerOutParameter(1, Types.INTEGER);
         cs.execute();
 
         return cs.getInt(1);
@@ -2393,8 +2393,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
 
     try {
       ps = (OraclePreparedStatement)conn.prepareCall(q);
-      ps.defineColumnType(1, 2);
-      ps.defineColumnType(2, 12, 100);
+      ps.defineColumnType(1, Types.NUMERIC);
+      ps.defineColumnType(2, Types.VARCHAR, 100);
 
       ps.setInt(1, userID);
       rset = ps.executeQuery();
@@ -2507,7 +2507,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         cs = (OracleCallableStatement)conn.prepareCall("declare  username varchar2(100); l_session_id number; begin  l_session_id := fnd_session_utilities.XSID_to_SessionID(:1); username := fnd_session_management.getid(fnd_session_management.PV_USERNAME, l_session_id); :2 := username;end; ");
 
         cs.setString(1, pSessionId);
-        cs.registerOutParameter(2, 12, 0, 100);
+        cs.registerOutParameter(2, Types.VARCHAR, 0, 100);
         cs.execute();
         String lflag = cs.getString(2);
         return lflag;
@@ -2559,7 +2559,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
           cs.setString(1, encryptedSessionCookie);
           cs.setString(2, Const.PORTAL_TICKET_SESSION_ATTRIBUTE);
           cs.setString(3, portalTicket);
-          cs.registerOutParameter(4, 12, 0, 30);
+          cs.registerOutParameter(4, Types.VARCHAR, 0, 30);
           cs.execute();
           ret = cs.getString(4);
 
@@ -2604,9 +2604,9 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         String q = "select ses.session_id, ses.xsid, ses.mac_key from icx_session_attributes sa, icx_sessions ses where ses.session_id = sa.session_id AND sa.name = 'OACOREPRODUCER' AND sa.value = :1";
 
         stmt = (OraclePreparedStatement)conn.prepareCall(q);
-        stmt.defineColumnType(1, 2);
-        stmt.defineColumnType(2, 12, 32);
-        stmt.defineColumnType(3, -2, 32);
+        stmt.defineColumnType(1, Types.NUMERIC);
+        stmt.defineColumnType(2, Types.VARCHAR, 32);
+        stmt.defineColumnType(3, Types.BINARY, 32);
         stmt.setString(1, portalTicket);
         rset = stmt.executeQuery();
         if (rset.next()) {

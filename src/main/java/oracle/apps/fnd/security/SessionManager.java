@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -539,15 +540,15 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
         strSql = SQL_getResponsibilities_1 ;
 
         onStmt              = (OraclePreparedStatement) jdbcConn.prepareStatement(strSql);
-        // The column types are fixed up front to match the select list. 2 is NUMERIC and 12 is
-        // VARCHAR with the given maximum length.
-        onStmt.defineColumnType(1, 2);
-        onStmt.defineColumnType(2, 2);
-        onStmt.defineColumnType(3, 12, 30);
-        onStmt.defineColumnType(4, 12, 100);
-        onStmt.defineColumnType(5, 2);
-        onStmt.defineColumnType(6, 12, 30);
-        onStmt.defineColumnType(7, 12, 1);
+        // The column types are fixed up front to match the select list; a VARCHAR has the given
+        // maximum length.
+        onStmt.defineColumnType(1, Types.NUMERIC);
+        onStmt.defineColumnType(2, Types.NUMERIC);
+        onStmt.defineColumnType(3, Types.VARCHAR, 30);
+        onStmt.defineColumnType(4, Types.VARCHAR, 100);
+        onStmt.defineColumnType(5, Types.NUMERIC);
+        onStmt.defineColumnType(6, Types.VARCHAR, 30);
+        onStmt.defineColumnType(7, Types.VARCHAR, 1);
 
         onStmt.setInt(1, userId);
         rs             = onStmt.executeQuery();
@@ -609,11 +610,11 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
         strSql = SQL_getResponsibilities_2 ;
         onStmt              = (OraclePreparedStatement) jdbcConn.prepareStatement(strSql);
 
-        onStmt.defineColumnType(1, 2);
-        onStmt.defineColumnType(2, 2);
-        onStmt.defineColumnType(3, 12, 30);
-        onStmt.defineColumnType(4, 12, 100);
-        onStmt.defineColumnType(5, 12, 1);
+        onStmt.defineColumnType(1, Types.NUMERIC);
+        onStmt.defineColumnType(2, Types.NUMERIC);
+        onStmt.defineColumnType(3, Types.VARCHAR, 30);
+        onStmt.defineColumnType(4, Types.VARCHAR, 100);
+        onStmt.defineColumnType(5, Types.VARCHAR, 1);
 		
         onStmt.setInt(1, userId);
         onStmt.setInt(2, respApplId);
@@ -818,11 +819,11 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
       // SQLException handler and returns null.
       onStmt = (OracleCallableStatement) jdbcConn.prepareCall(SQL_FND_USER_IS_EXPIRED);
 
-      onStmt.defineColumnType(1, 12, 100);
+      onStmt.defineColumnType(1, Types.VARCHAR, 100);
 
       onStmt.setString(1, up.getUsername());
       // A one-character VARCHAR out value. Only "Y" counts as expired.
-      onStmt.registerOutParameter(2, 12, 0, 1);
+      onStmt.registerOutParameter(2, Types.VARCHAR, 0, 1);
       onStmt.execute();
 
       String ret = onStmt.getString(2);
@@ -867,7 +868,7 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
       // and returns true.
       onStmt = (OracleCallableStatement) jdbcConn.prepareCall(SQL_FND_USER_LOGIN_FAILED);
 
-      onStmt.defineColumnType(1, 12, 100);
+      onStmt.defineColumnType(1, Types.VARCHAR, 100);
 
       onStmt.setString(1, up.getUsername());
       onStmt.execute();
@@ -1147,7 +1148,7 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
       OracleCallableStatement onStmt = null;
       try {
         onStmt          = (OracleCallableStatement) jdbcConn.prepareCall(SQL_FND_USER_PKG_CreateUserId);
-        onStmt.registerOutParameter(1, 2);
+        onStmt.registerOutParameter(1, Types.NUMERIC);
         // The user name is upper-cased and the password keeps its case.
         onStmt.setString(2, username.toUpperCase());
         onStmt.setString(3, password);
@@ -1208,7 +1209,7 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
           // three audit columns of the insert.
           String strSql   = "SELECT FND_ORACLE_USERID_S.NEXTVAL FROM DUAL";
           pStmt = jdbcConn.prepareStatement(strSql);
-          ((OracleStatement)pStmt).defineColumnType(1, 2);
+          ((OracleStatement)pStmt).defineColumnType(1, Types.NUMERIC);
           rs              = pStmt.executeQuery();
           if (rs.next()) {
             oracleId                  = rs.getInt(1);
@@ -1319,7 +1320,7 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
       // The user name is upper-cased and the password is passed as given.
       onStmt.setString(1, username.toUpperCase());
       onStmt.setString(2, password);
-      onStmt.registerOutParameter(3, 12, 0, 1);
+      onStmt.registerOutParameter(3, Types.VARCHAR, 0, 1);
       onStmt.execute();
       // Only "Y" is success. Otherwise the PL/SQL error is pulled onto the stack.
       mStatus = "Y".equals(onStmt.getString(3));
@@ -1383,7 +1384,7 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
     try {
       String cUpdateRow=SQL_FND_USER_changePassword;
       pStmt = jdbcConn.prepareStatement(cUpdateRow);
-      ((OracleStatement)pStmt).defineColumnType(1, 12, 100);
+      ((OracleStatement)pStmt).defineColumnType(1, Types.VARCHAR, 100);
 
       pStmt.setString(1, uUsername);
       rs = pStmt.executeQuery();
@@ -1544,7 +1545,7 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
         onStmt.setString(3, dbPass);
         onStmt.setString(4, null);
         // Parameter 4 is bound to null and also registered as a one-character out value.
-        onStmt.registerOutParameter(4, 12, 0, 1);
+        onStmt.registerOutParameter(4, Types.VARCHAR, 0, 1);
         onStmt.execute();
         String selResult     = ((CallableStatement)onStmt).getString(4);
         // Anything other than "n" or "N" counts as success.
@@ -1679,7 +1680,7 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
       String strSql = "BEGIN :1 := FND_WEB_SEC.validate_password(:2, :3); END;";
       onStmt = (OracleCallableStatement) jdbcConn.prepareCall(strSql);
 
-      onStmt.registerOutParameter(1, 12, 0, 1);
+      onStmt.registerOutParameter(1, Types.VARCHAR, 0, 1);
       ((OraclePreparedStatement)onStmt).setString(2, strUserName);
       ((OraclePreparedStatement)onStmt).setString(3, strPasswd);
       onStmt.execute();
@@ -1722,7 +1723,7 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
       String strSql = "BEGIN :1 := FND_WEB_SEC.update_no_reuse(:2, :3); END;";
       onStmt = (OracleCallableStatement) jdbcConn.prepareCall(strSql);
 
-      onStmt.registerOutParameter(1, 12, 0, 1);
+      onStmt.registerOutParameter(1, Types.VARCHAR, 0, 1);
       ((OraclePreparedStatement)onStmt).setString(2, strUserName);
       ((OraclePreparedStatement)onStmt).setString(3, strPasswd);
       onStmt.execute();
@@ -1993,7 +1994,7 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
         pStmt  = (OraclePreparedStatement) jdbcConn.prepareStatement
           ("SELECT APPLICATION_ID FROM FND_APPLICATION WHERE APPLICATION_SHORT_NAME=:1");
 
-        ((OracleStatement)pStmt).defineColumnType(1, 2);
+        ((OracleStatement)pStmt).defineColumnType(1, Types.NUMERIC);
 
         pStmt.setString(1, appname_s);
         rs = pStmt.executeQuery();
@@ -2071,8 +2072,8 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
       pStmt = (OraclePreparedStatement) jdbcConn.prepareStatement
         (SQL_getOraUsrPwd);
 
-      pStmt.defineColumnType(1, 12, 30);
-      pStmt.defineColumnType(2, 12, 100);
+      pStmt.defineColumnType(1, Types.VARCHAR, 30);
+      pStmt.defineColumnType(2, Types.VARCHAR, 100);
       
       pStmt.setInt(1, userId);
       pStmt.setInt(2, respId);
@@ -2160,7 +2161,7 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
         ("BEGIN FND_SIGNON.is_pwd_expired(:1,:2);end;");
 
       ocs.setInt(1, userId);
-      ocs.registerOutParameter(2, 12, 0, 1);
+      ocs.registerOutParameter(2, Types.VARCHAR, 0, 1);
 
       ocs.execute();
       String ret = ocs.getString(2);
@@ -2332,7 +2333,7 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
         pStmt = (OraclePreparedStatement) jdbcConn.prepareStatement
           (SQL_fndUserId);
 
-        ((OracleStatement)pStmt).defineColumnType(1, 2);
+        ((OracleStatement)pStmt).defineColumnType(1, Types.NUMERIC);
 
         pStmt.setString(1, usageName);
         rs = pStmt.executeQuery();
