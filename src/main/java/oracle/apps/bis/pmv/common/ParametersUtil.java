@@ -783,16 +783,16 @@ public class ParametersUtil
           // scheduleSQL's select list, where columns 7 and 9 are DATEs read with getDATE.
           try
           {
-              ((OracleStatement)pStmt).defineColumnType(1,12,80);
-              ((OracleStatement)pStmt).defineColumnType(2,12,500);
-              ((OracleStatement)pStmt).defineColumnType(3,12,500);
-              ((OracleStatement)pStmt).defineColumnType(4,12,80);
-              ((OracleStatement)pStmt).defineColumnType(5,12,500);
-              ((OracleStatement)pStmt).defineColumnType(6,12,80);
-              ((OracleStatement)pStmt).defineColumnType(7,91);
-              ((OracleStatement)pStmt).defineColumnType(8,12,20);
-              ((OracleStatement)pStmt).defineColumnType(9,91);
-              ((OracleStatement)pStmt).defineColumnType(10,12,20);
+              ((OracleStatement)pStmt).defineColumnType(1,Types.VARCHAR,80);
+              ((OracleStatement)pStmt).defineColumnType(2,Types.VARCHAR,500);
+              ((OracleStatement)pStmt).defineColumnType(3,Types.VARCHAR,500);
+              ((OracleStatement)pStmt).defineColumnType(4,Types.VARCHAR,80);
+              ((OracleStatement)pStmt).defineColumnType(5,Types.VARCHAR,500);
+              ((OracleStatement)pStmt).defineColumnType(6,Types.VARCHAR,80);
+              ((OracleStatement)pStmt).defineColumnType(7,Types.DATE);
+              ((OracleStatement)pStmt).defineColumnType(8,Types.VARCHAR,20);
+              ((OracleStatement)pStmt).defineColumnType(9,Types.DATE);
+              ((OracleStatement)pStmt).defineColumnType(10,Types.VARCHAR,20);
               ((OracleStatement)pStmt).setRowPrefetch(10);
               rs = pStmt.executeQuery();
               // The loop exits on the first rs.next() that returns false. An empty result gives an
