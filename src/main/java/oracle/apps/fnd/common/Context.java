@@ -362,8 +362,8 @@ public class Context
     {
         final String methodName = "makeConnectionManager";
         //BEGIN
-        if (isLoggingEnabled(2)) {
-            logWrite(methodName, new Object[] { ConnectionManagerClass }, "BEGIN", 2);
+        if (isLoggingEnabled(Log.PROCEDURE)) {
+            logWrite(methodName, new Object[] { ConnectionManagerClass }, "BEGIN", Log.PROCEDURE);
         }
         try {
             // getConstructor finds only a public constructor taking exactly one Context
@@ -380,8 +380,8 @@ public class Context
             if (e instanceof InvocationTargetException) {
                 cause = ((InvocationTargetException) e).getTargetException();
             }
-            if (isLoggingEnabled(4)) {
-                logWrite(methodName, cause.getMessage(), 4);
+            if (isLoggingEnabled(Log.EXCEPTION)) {
+                logWrite(methodName, cause.getMessage(), Log.EXCEPTION);
             }
             ErrorStack errorStack = getErrorStack();
             errorStack.addMessage("FND", "AOLJ_JAVA_EXCEPTION");
@@ -391,8 +391,8 @@ public class Context
         }
         finally {
             // END is logged even when InitializationException is thrown.
-            if (isLoggingEnabled(2)) {
-                logWrite(methodName, "END", 2);
+            if (isLoggingEnabled(Log.PROCEDURE)) {
+                logWrite(methodName, "END", Log.PROCEDURE);
             }
         }
     }
@@ -857,8 +857,8 @@ public class Context
         // BEGIN
         final String methodName = "setLanguageContext()";
         boolean result = false;
-        if (isLoggingEnabled(2)) {
-            logWrite(methodName, "BEGIN", 2);
+        if (isLoggingEnabled(Log.PROCEDURE)) {
+            logWrite(methodName, "BEGIN", Log.PROCEDURE);
         }
 
         // A null connection means the last saved connection only; no new connection is borrowed.
@@ -886,11 +886,11 @@ public class Context
                                           jdbcConnection);
         }
         if (result == false
-            && isLoggingEnabled(4)) {
-            logWrite(methodName, "setLanguageContext() failed", 4);
+            && isLoggingEnabled(Log.EXCEPTION)) {
+            logWrite(methodName, "setLanguageContext() failed", Log.EXCEPTION);
         }
-        if (isLoggingEnabled(2)) {
-            logWrite(methodName, "END", 2);
+        if (isLoggingEnabled(Log.PROCEDURE)) {
+            logWrite(methodName, "END", Log.PROCEDURE);
         }
 
         return result;
@@ -1170,8 +1170,8 @@ public class Context
      */
     public Connection getJDBCConnection()
     {
-        if (isLoggingEnabled(2)) {
-            logWrite("getJDBCConnection()", "BEGIN/END", 2);
+        if (isLoggingEnabled(Log.PROCEDURE)) {
+            logWrite("getJDBCConnection()", "BEGIN/END", Log.PROCEDURE);
         }
         return getJDBCConnection(null, getSessionId());
     }
@@ -1185,8 +1185,8 @@ public class Context
     {
         final String methodName = "getJDBCConnection";
         // BEGIN
-        if (isLoggingEnabled(2)) {
-            logWrite(methodName, new Object[] { owner }, "BEGIN/END", 2);
+        if (isLoggingEnabled(Log.PROCEDURE)) {
+            logWrite(methodName, new Object[] { owner }, "BEGIN/END", Log.PROCEDURE);
         }
         return getJDBCConnection(owner, getSessionId());
     }
@@ -1205,8 +1205,8 @@ public class Context
         boolean isPush = setState(ContextState.JDBC);
         try {
             final String methodName = "getJDBCConnection";
-            if (isLoggingEnabled(2)) {
-                logWrite(methodName, new Object[] { owner, sessionId }, "BEGIN/END", 2);
+            if (isLoggingEnabled(Log.PROCEDURE)) {
+                logWrite(methodName, new Object[] { owner, sessionId }, "BEGIN/END", Log.PROCEDURE);
             }
 
             // Try first with the last connection
@@ -1272,8 +1272,8 @@ public class Context
         boolean isPush = setState(ContextState.JDBC);
         try {
             final String methodName = "getExtraJDBCConnection";
-            if (isLoggingEnabled(2)) {
-                logWrite(methodName, new Object[] { owner, sessionId}, "BEGIN/END", 2);
+            if (isLoggingEnabled(Log.PROCEDURE)) {
+                logWrite(methodName, new Object[] { owner, sessionId}, "BEGIN/END", Log.PROCEDURE);
             }
             // Only the extra-connection path replaces a null session id; getJDBCConnection(Object,
             // String) passes null through to the manager unchanged.
@@ -1348,11 +1348,11 @@ public class Context
         // even when borrowing throws.
         ConnectionContainer result = null;
         final String methodName = "borrowConnection";
-        if (isLoggingEnabled(2)) {
+        if (isLoggingEnabled(Log.PROCEDURE)) {
             logWrite(methodName,
                      new Object[] { owner, sessionId, new Boolean(isProtected) },
                      "BEGIN",
-                     2);
+                     Log.PROCEDURE);
         }
         // A null owner is recorded as this context, so the OWNER attribute becomes this context's
         // toString text.
@@ -1392,8 +1392,8 @@ public class Context
             throw ex;
         }
         finally {
-            if (isLoggingEnabled(2)) {
-                logWrite(methodName, "END", 2);
+            if (isLoggingEnabled(Log.PROCEDURE)) {
+                logWrite(methodName, "END", Log.PROCEDURE);
             }
             if (isPush) {
                 popState();
@@ -1407,8 +1407,8 @@ public class Context
      */
     public void releaseJDBCConnection()
     {
-        if (isLoggingEnabled(2)) {
-            logWrite("releaseJDBCConnection()", "BEGIN/END", 2);
+        if (isLoggingEnabled(Log.PROCEDURE)) {
+            logWrite("releaseJDBCConnection()", "BEGIN/END", Log.PROCEDURE);
         }
         // With no saved connection, only logging happens.
         releaseJDBCConnection(getConn());
@@ -1419,8 +1419,8 @@ public class Context
         final String methodName = "releaseJDBCConnection";
 
         // BEGIN
-        if (isLoggingEnabled(2)) {
-            logWrite(methodName, new Object[] { conn }, "BEGIN/END", 2);
+        if (isLoggingEnabled(Log.PROCEDURE)) {
+            logWrite(methodName, new Object[] { conn }, "BEGIN/END", Log.PROCEDURE);
         }
         releaseJDBCConnection(conn, getSessionId()); 
     }
@@ -1442,8 +1442,8 @@ public class Context
         final String methodName = "releaseJDBCConnection";
 
         // BEGIN
-        if (isLoggingEnabled(2)) {
-            logWrite(methodName, new Object[] { conn, sessionId }, "BEGIN/END", 2);
+        if (isLoggingEnabled(Log.PROCEDURE)) {
+            logWrite(methodName, new Object[] { conn, sessionId }, "BEGIN/END", Log.PROCEDURE);
         }
         if (conn != null) {
             Hashtable atts = new ConnectionAttributes(getConnectionManager(), conn).setSessionId(sessionId);
@@ -1473,8 +1473,8 @@ public class Context
         final String methodName = "releaseExtraJDBCConnection";
 
         // BEGIN
-        if (isLoggingEnabled(2)) {
-            logWrite(methodName, new Object[] { conn }, "BEGIN/END", 2);
+        if (isLoggingEnabled(Log.PROCEDURE)) {
+            logWrite(methodName, new Object[] { conn }, "BEGIN/END", Log.PROCEDURE);
         }
         // Returned under the current session id, even if the connection was borrowed with a
         // different one.
@@ -1555,7 +1555,7 @@ public class Context
      */
     protected Context logWrite(String methodName, Throwable ex)
     {
-        if ((methodName != null) && (ex != null) && (isLoggingEnabled(4))) {
+        if ((methodName != null) && (ex != null) && (isLoggingEnabled(Log.EXCEPTION))) {
             Log log = getLog();
             // Exceptions are written only to an AppsLog; other log types drop them.
             if (log instanceof AppsLog) {

@@ -134,7 +134,7 @@ public class ErrorStack
     if(m_nextMessageFlag) return;
     mMessages.push(msg);
     if ( getLog() != null )
-      getLog().write( this, msg.getName(), 5 );
+      getLog().write( this, msg.getName(), Log.ERROR );
 
   }
 
@@ -263,7 +263,7 @@ public class ErrorStack
     }
     msg.setException(ex);
     if ( getLog() != null )
-      getLog().write( this, msg.getStackTrace(), 5 );
+      getLog().write( this, msg.getStackTrace(), Log.ERROR );
 
   }
 

@@ -63,7 +63,7 @@ public class FNDLogin
 	      	getWriter(res).println(WebRequestUtil.getErrors(ctx));
 	      	return null;
     	}
-	ctx.getLog().write(this, "getResponsibilities", 1);
+	ctx.getLog().write(this, "getResponsibilities", Log.STATEMENT);
   	RespInfo resp[]= ctx.getSessionManager().getResponsibilities();
 	if (resp!=null)
 	{
@@ -72,7 +72,7 @@ public class FNDLogin
 	}
 	else
 	{
-		ctx.getLog().write(this, "getResponsibilities failed", 5);
+		ctx.getLog().write(this, "getResponsibilities failed", Log.ERROR);
 		getWriter(res).println(WebRequestUtil.getErrors(ctx));
 		ctx.freeWebAppsContext();
 	}
@@ -104,7 +104,7 @@ public class FNDLogin
 	int secGrpId=(new Integer(((ServletRequest)req).getParameter("secgpid"))).intValue();
 	String url=((ServletRequest)req).getParameter("nextpage");
 
-	ctx.getLog().write(this, "assignContext", 1);
+	ctx.getLog().write(this, "assignContext", Log.STATEMENT);
 	if (!ctx.updateSessionContext(appsId, respId, secGrpId))
 	{
 
@@ -145,11 +145,11 @@ public class FNDLogin
 		debug=true;
 	FunctionManager funcMgr=new FunctionManager(ctx);
 
-	ctx.getLog().write(this, "getFunctionList", 1);
+	ctx.getLog().write(this, "getFunctionList", Log.STATEMENT);
 	FunctionObj funcList[]=funcMgr.getDisplayableFunctionList();
 	if (funcList==null)
 	{
-		ctx.getLog().write(this, "getFunctionList failed", 5);
+		ctx.getLog().write(this, "getFunctionList failed", Log.ERROR);
 		out.println(WebRequestUtil.getErrors(ctx));
 	}
 	ctx.freeWebAppsContext();
@@ -168,7 +168,7 @@ public class FNDLogin
 		out.println("ValidateContext failed.");
 		return false;
 	}
-	ctx.getLog().write(this, "testFunc", 1);
+	ctx.getLog().write(this, "testFunc", Log.STATEMENT);
 	FunctionManager funcMgr=new FunctionManager(ctx);
 
 	boolean debug=false;
@@ -193,7 +193,7 @@ public class FNDLogin
 	out= getWriter(res);
 	if (passed)
 	{
-		ctx.getLog().write(this, "Privilege on function "+funcId+" confirmed.", 1);
+		ctx.getLog().write(this, "Privilege on function "+funcId+" confirmed.", Log.STATEMENT);
 		out.println("Privilege on function "+funcId+" confirmed. <br>");
   		String url=getURL(funcId, req, res);
 		if (url==null)
@@ -212,7 +212,7 @@ public class FNDLogin
 	}
 	else
 	{
-		ctx.getLog().write(this, "Privilege on function "+funcId+" denied.", 1);
+		ctx.getLog().write(this, "Privilege on function "+funcId+" denied.", Log.STATEMENT);
 		out.println("<h2>Privilege on function "+funcId+" denied.<br></h2>");
 		out.println("<a href=func.jsp>Back</a>");
 		out.close();
@@ -230,12 +230,12 @@ public class FNDLogin
 		out.println("ValidateContext failed.");
 		return null;
 	}
-	ctx.getLog().write(new String("FNDLogin"), "getURL", 1);
+	ctx.getLog().write(new String("FNDLogin"), "getURL", Log.STATEMENT);
   	FunctionManager funcMgr=new FunctionManager(ctx);
 	String url= funcMgr.getURL(funcId);
 	if (url==null)
 	{
-		ctx.getLog().write(new String("FNDLogin"), "getURL failed", 5);
+		ctx.getLog().write(new String("FNDLogin"), "getURL failed", Log.ERROR);
 		out.println(WebRequestUtil.getErrors(ctx));
 	}
 	ctx.freeWebAppsContext();

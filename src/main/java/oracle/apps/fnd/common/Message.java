@@ -318,20 +318,20 @@ public class Message
           AppsLog alog = (AppsLog)log;
           if(res == null)
           {
-            if (alog.isEnabled(4))
+            if (alog.isEnabled(Log.EXCEPTION))
               alog.write(mModule, "No Message found! " + getEncodedText(),
-                         4);
+                         Log.EXCEPTION);
           }
           else
           {
             if(alog.isEnabled(res.getLogSeverity()))
               alog.write(mModule, this, res.getLogSeverity());
-            else if(alog.isEnabled(6) &&
+            else if(alog.isEnabled(Log.UNEXPECTED) &&
                     res.getAlertCategory() != null &&
                     res.getAlertSeverity() != null)
             {
               // root alert
-              alog.write(mModule, this, 6);
+              alog.write(mModule, this, Log.UNEXPECTED);
             }
           }
         }

@@ -97,7 +97,7 @@ public class ShowSession extends HttpServlet
                                       HttpServletResponse resp)
         throws IOException
     {
-        wctx.getLog().write(this,"getInformationFromDB",1);
+        wctx.getLog().write(this,"getInformationFromDB",Log.STATEMENT);
 		
         // These defaults are printed when no icx_sessions row matches or the query fails.
         int sessionID = 0;
@@ -178,7 +178,7 @@ public class ShowSession extends HttpServlet
 			}
 			catch(SQLException e) {
 				wctx.getLog().write(this,"getInformationFromDB failed:SQLException.",
-			                        5);
+			                        Log.ERROR);
 				out.println("getInformationFromDB failed:<BR>");
 				out.println(e.toString());
 			}
@@ -215,7 +215,7 @@ public class ShowSession extends HttpServlet
 		}
 		else {
 			wctx.getLog().write(this,"getInformationFromDB failed to get Connection.", 
-				                5);
+				                Log.ERROR);
 			out.println(WebRequestUtil.getErrors(wctx));
 		}
     }
@@ -227,7 +227,7 @@ public class ShowSession extends HttpServlet
     private void getInfoFromWAC(WebAppsContext wctx, HttpServletResponse resp)
         throws IOException
     {
-        wctx.getLog().write(this,"getInformationFromWAC",1);
+        wctx.getLog().write(this,"getInformationFromWAC",Log.STATEMENT);
 		
         PrintWriter out = this.getWriter(resp);
 
@@ -251,7 +251,7 @@ public class ShowSession extends HttpServlet
                              HttpServletResponse resp)
         throws IOException
     {
-        wctx.getLog().write(this,"getProfiles",1);
+        wctx.getLog().write(this,"getProfiles",Log.STATEMENT);
 		
         PrintWriter out = this.getWriter(resp);
 

@@ -407,9 +407,9 @@ public class URLTools implements DatabaseClass
       encoding = System.getProperty("file.encoding");
       if (encoding == null)
       {
-        if( log != null && log.isEnabled(4))
+        if( log != null && log.isEnabled(Log.EXCEPTION))
         {
-          log.write(ctx, "decode " + sIn + " failed to obtain encoding", 4);
+          log.write(ctx, "decode " + sIn + " failed to obtain encoding", Log.EXCEPTION);
         }
         return null;
       }
@@ -461,9 +461,9 @@ public class URLTools implements DatabaseClass
                   }
                   catch(Exception Ex2)
                   {
-                    if( log != null && log.isEnabled(4))
+                    if( log != null && log.isEnabled(Log.EXCEPTION))
                     {
-                      log.write(ctx, "decode " + sIn + " raised " + Ex2, 4);
+                      log.write(ctx, "decode " + sIn + " raised " + Ex2, Log.EXCEPTION);
                     }
                     return null;
                   }
@@ -488,9 +488,9 @@ public class URLTools implements DatabaseClass
               }
               catch (RuntimeException Ex)
               {
-                if( log != null && log.isEnabled(4))
+                if( log != null && log.isEnabled(Log.EXCEPTION))
                 {
-                  log.write(ctx, "decode " + sIn + " raised " + Ex, 4);
+                  log.write(ctx, "decode " + sIn + " raised " + Ex, Log.EXCEPTION);
                 }
                 return null;
               }
@@ -525,9 +525,9 @@ public class URLTools implements DatabaseClass
      }
      catch(Exception E)
      {
-       if( log != null && log.isEnabled(4))
+       if( log != null && log.isEnabled(Log.EXCEPTION))
        {
-         log.write(ctx, "decode " + sIn + " raised " + E, 4);
+         log.write(ctx, "decode " + sIn + " raised " + E, Log.EXCEPTION);
        }
      }
      return result;

@@ -177,12 +177,12 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   {
     String METHOD_NAME = "doValidateSession(String,boolean,String,boolean,boolean)";
     int oldSessionID = getSessionIdAsInt();
-    if (isLoggingEnabled(2))
+    if (isLoggingEnabled(Log.PROCEDURE))
       logWrite(METHOD_NAME, new Object[] { 
         encryptedSessionId, new Boolean(checkExpiry), 
         transactionId, new Boolean(isTrasactionEncrypted), 
         new Boolean(isPortalMode) }, 
-        "BEGIN", 2);
+        "BEGIN", Log.PROCEDURE);
     boolean result = false;
     // This connection comes from getJDBCConnection rather than getLocalJDBCConnection and is not
     // released in this method.
@@ -261,8 +261,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         boolean validSession = false;
 
         String validationResult = cs.getString(1);
-        if (isLoggingEnabled(1))
-          logWrite(METHOD_NAME, new StringBuffer("result from PL/SQL FND_AOLJ_UTIL.is_Valid_ICX: ").append(validationResult).toString(), 1);
+        if (isLoggingEnabled(Log.STATEMENT))
+          logWrite(METHOD_NAME, new StringBuffer("result from PL/SQL FND_AOLJ_UTIL.is_Valid_ICX: ").append(validationResult).toString(), Log.STATEMENT);
         // The PL/SQL may answer either T or VALID for a good session; both count.
         if (("T".equals(validationResult)) || ("VALID".equals(validationResult)))
         {
@@ -405,8 +405,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         es.addMessage("FND", "GETLOCALJDBCCONNECTION FAILED");
         endMsg = new StringBuffer(String.valueOf(endMsg)).append(", no LocalJDBC").toString();
       }
-      if (isLoggingEnabled(2)) {
-        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(endMsg).toString(), 2);
+      if (isLoggingEnabled(Log.PROCEDURE)) {
+        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(endMsg).toString(), Log.PROCEDURE);
       }
     }
     return result;
@@ -416,17 +416,17 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   {
     String METHOD_NAME = "validateSession(String,boolean)";
     boolean result = false;
-    if (isLoggingEnabled(2)) {
+    if (isLoggingEnabled(Log.PROCEDURE)) {
       logWrite(METHOD_NAME, new Object[] { encryptedSessionId, 
-        new Boolean(checkExpiry) }, "BEGIN", 2);
+        new Boolean(checkExpiry) }, "BEGIN", Log.PROCEDURE);
     }try
     {
       result = doValidateSession(encryptedSessionId, checkExpiry, null, true, false);
     }
     finally
     {
-      if (isLoggingEnabled(2))
-        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), 2);
+      if (isLoggingEnabled(Log.PROCEDURE))
+        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), Log.PROCEDURE);
     }
     return result;
   }
@@ -435,17 +435,17 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   {
     String METHOD_NAME = "validateSession(String,boolean,String)";
     boolean result = false;
-    if (isLoggingEnabled(2)) {
+    if (isLoggingEnabled(Log.PROCEDURE)) {
       logWrite(METHOD_NAME, new Object[] { encryptedSessionId, 
-        new Boolean(checkExpiry), encryptedTransId }, "BEGIN", 2);
+        new Boolean(checkExpiry), encryptedTransId }, "BEGIN", Log.PROCEDURE);
     }try
     {
       result = doValidateSession(encryptedSessionId, checkExpiry, encryptedTransId, true, false);
     }
     finally
     {
-      if (isLoggingEnabled(2))
-        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), 2);
+      if (isLoggingEnabled(Log.PROCEDURE))
+        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), Log.PROCEDURE);
     }
     return result;
   }
@@ -453,16 +453,16 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   public boolean validateSession(String encryptedSessionId) {
     String METHOD_NAME = "validateSession(String)";
     boolean result = false;
-    if (isLoggingEnabled(2)) {
-      logWrite(METHOD_NAME, new Object[] { encryptedSessionId }, "BEGIN", 2);
+    if (isLoggingEnabled(Log.PROCEDURE)) {
+      logWrite(METHOD_NAME, new Object[] { encryptedSessionId }, "BEGIN", Log.PROCEDURE);
     }try
     {
       result = doValidateSession(encryptedSessionId, true, null, true, false);
     }
     finally
     {
-      if (isLoggingEnabled(2))
-        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), 2);
+      if (isLoggingEnabled(Log.PROCEDURE))
+        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), Log.PROCEDURE);
     }
     return result;
   }
@@ -470,8 +470,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   public boolean validatePortalSession(String encryptedSessionId) {
     String METHOD_NAME = "validatePortalSession(String)";
     boolean result = false;
-    if (isLoggingEnabled(2)) {
-      logWrite(METHOD_NAME, new Object[] { encryptedSessionId }, "BEGIN", 2);
+    if (isLoggingEnabled(Log.PROCEDURE)) {
+      logWrite(METHOD_NAME, new Object[] { encryptedSessionId }, "BEGIN", Log.PROCEDURE);
     }try
     {
       // The only validation entry point that accepts sessions in mode 115X.
@@ -479,8 +479,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
     }
     finally
     {
-      if (isLoggingEnabled(2))
-        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), 2);
+      if (isLoggingEnabled(Log.PROCEDURE))
+        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), Log.PROCEDURE);
     }
     return result;
   }
@@ -488,16 +488,16 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   public boolean validateSession(String encryptedSessionId, String encryptedTransId) {
     String METHOD_NAME = "validateSession(String,String)";
     boolean result = false;
-    if (isLoggingEnabled(2)) {
-      logWrite(METHOD_NAME, new Object[] { encryptedSessionId, encryptedTransId }, "BEGIN", 2);
+    if (isLoggingEnabled(Log.PROCEDURE)) {
+      logWrite(METHOD_NAME, new Object[] { encryptedSessionId, encryptedTransId }, "BEGIN", Log.PROCEDURE);
     }try
     {
       result = doValidateSession(encryptedSessionId, true, encryptedTransId, true, false);
     }
     finally
     {
-      if (isLoggingEnabled(2))
-        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), 2);
+      if (isLoggingEnabled(Log.PROCEDURE))
+        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), Log.PROCEDURE);
     }
     return result;
   }
@@ -505,17 +505,17 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   public boolean validateSession(int sessionID, boolean checkExpiry) {
     String METHOD_NAME = "validateSession(int,boolean)";
     boolean result = false;
-    if (isLoggingEnabled(2)) {
+    if (isLoggingEnabled(Log.PROCEDURE)) {
       logWrite(METHOD_NAME, new Object[] { new Integer(sessionID), 
-        new Boolean(checkExpiry) }, "BEGIN", 2);
+        new Boolean(checkExpiry) }, "BEGIN", Log.PROCEDURE);
     }try
     {
       // Numeric form: the id is passed as decimal text and is not treated as a cookie.
       result = doValidateSession(String.valueOf(sessionID), checkExpiry, null, false, false);
     }
     finally {
-      if (isLoggingEnabled(2))
-        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), 2);
+      if (isLoggingEnabled(Log.PROCEDURE))
+        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), Log.PROCEDURE);
     }
     return result;
   }
@@ -524,9 +524,9 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   {
     String METHOD_NAME = "validateSession(int,boolean,int)";
     boolean result = false;
-    if (isLoggingEnabled(2)) {
+    if (isLoggingEnabled(Log.PROCEDURE)) {
       logWrite(METHOD_NAME, new Object[] { new Integer(sessionID), 
-        new Boolean(checkExpiry), new Integer(transactionID) }, "BEGIN", 2);
+        new Boolean(checkExpiry), new Integer(transactionID) }, "BEGIN", Log.PROCEDURE);
     }try
     {
       // Both ids go as decimal text, so a transactionID of -1 becomes "-1", not NULL.
@@ -534,8 +534,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
     }
     finally
     {
-      if (isLoggingEnabled(2))
-        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), 2);
+      if (isLoggingEnabled(Log.PROCEDURE))
+        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), Log.PROCEDURE);
     }
     return result;
   }
@@ -543,8 +543,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   public boolean validateSession() {
     boolean result = false;
     String METHOD_NAME = "validateSession()";
-    if (isLoggingEnabled(2)) {
-      logWrite(METHOD_NAME, "BEGIN", 2);
+    if (isLoggingEnabled(Log.PROCEDURE)) {
+      logWrite(METHOD_NAME, "BEGIN", Log.PROCEDURE);
     }int sessionID = getCurrentSessionId();
 
     // With no session id, the database is not called.
@@ -556,8 +556,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         endMsg = new StringBuffer(String.valueOf(endMsg)).append(", invalid session ID").toString();
       }
 
-      if (isLoggingEnabled(2)) {
-        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(endMsg).toString(), 2);
+      if (isLoggingEnabled(Log.PROCEDURE)) {
+        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(endMsg).toString(), Log.PROCEDURE);
       }return result;
     }
     try {
@@ -569,8 +569,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         endMsg = new StringBuffer(String.valueOf(endMsg)).append(", invalid session ID").toString();
       }
 
-      if (isLoggingEnabled(2)) {
-        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(endMsg).toString(), 2);
+      if (isLoggingEnabled(Log.PROCEDURE)) {
+        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(endMsg).toString(), Log.PROCEDURE);
       }
     }
     return result;
@@ -585,13 +585,13 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   public int getCurrentSessionId()
   {
     String METHOD_NAME = "getCurrentSessionId()";
-    if (isLoggingEnabled(2)) {
-      logWrite(METHOD_NAME, "BEGIN", 2);
+    if (isLoggingEnabled(Log.PROCEDURE)) {
+      logWrite(METHOD_NAME, "BEGIN", Log.PROCEDURE);
     }int sessionID = getSessionIdAsInt();
 
     if (sessionID != -1) {
-      if (isLoggingEnabled(2)) {
-        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(sessionID).toString(), 2);
+      if (isLoggingEnabled(Log.PROCEDURE)) {
+        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(sessionID).toString(), Log.PROCEDURE);
       }
 
       return sessionID;
@@ -600,8 +600,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       EnvironmentStore envStore = getEnvironmentStore();
       envStore.setEnv(Const.ICX_SESSION_ID, String.valueOf(sessionID));
 
-      if (isLoggingEnabled(2)) {
-        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(sessionID).toString(), 2);
+      if (isLoggingEnabled(Log.PROCEDURE)) {
+        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(sessionID).toString(), Log.PROCEDURE);
       }
 
       return sessionID;
@@ -609,8 +609,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
     ErrorStack errorstack = getErrorStack();
     errorstack.addMessage("FND", "getCurrentSessionId failed.");
 
-    if (isLoggingEnabled(2)) {
-      logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(sessionID).toString(), 2);
+    if (isLoggingEnabled(Log.PROCEDURE)) {
+      logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(sessionID).toString(), Log.PROCEDURE);
     }
 
     return -1;
@@ -627,8 +627,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
    */
   public WebAppsContext copy() {
     String methodName = "copy()";
-    if (isLoggingEnabled(2)) {
-      logWrite(methodName, "BEGIN", 2);
+    if (isLoggingEnabled(Log.PROCEDURE)) {
+      logWrite(methodName, "BEGIN", Log.PROCEDURE);
     }WebAppsContext cloned = null;
     cloned = (WebAppsContext)super.clone();
     cloned.m_encryptedSessionId = this.m_encryptedSessionId;
@@ -636,8 +636,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
     cloned.m_cachedCheckSessionID = this.m_cachedCheckSessionID;
     cloned.m_cachedCheckSessionTime = this.m_cachedCheckSessionTime;
 
-    if (isLoggingEnabled(2)) {
-      logWrite(methodName, "END", 2);
+    if (isLoggingEnabled(Log.PROCEDURE)) {
+      logWrite(methodName, "END", Log.PROCEDURE);
     }return cloned;
   }
 
@@ -683,9 +683,9 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   public String getSessionAttribute(String name, int sessionId) {
     String METHOD_NAME = "getSessionAttribute(String,int)";
 
-    if (isLoggingEnabled(2)) {
+    if (isLoggingEnabled(Log.PROCEDURE)) {
       logWrite(METHOD_NAME, new Object[] { name, new Integer(sessionId) }, 
-        "BEGIN", 2);
+        "BEGIN", Log.PROCEDURE);
     }
     String defaultValue = name;
     String value = defaultValue;
@@ -717,8 +717,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         releaseLocalJDBCConnection(conn);
       }
     }
-    if (isLoggingEnabled(2)) {
-      logWrite(METHOD_NAME, "END", 2);
+    if (isLoggingEnabled(Log.PROCEDURE)) {
+      logWrite(METHOD_NAME, "END", Log.PROCEDURE);
     }
 
     return value;
@@ -727,11 +727,11 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   public void setSessionAttribute(String name, String value)
   {
     String METHOD_NAME = "setSessionAttribute(Stringe,String)";
-    if (isLoggingEnabled(2)) {
-      logWrite(METHOD_NAME, new Object[] { name, value }, "BEGIN", 2);
+    if (isLoggingEnabled(Log.PROCEDURE)) {
+      logWrite(METHOD_NAME, new Object[] { name, value }, "BEGIN", Log.PROCEDURE);
     }setSessionAttribute(name, value, getSessionIdAsInt());
-    if (isLoggingEnabled(2))
-      logWrite(METHOD_NAME, "END", 2);
+    if (isLoggingEnabled(Log.PROCEDURE))
+      logWrite(METHOD_NAME, "END", Log.PROCEDURE);
   }
 
   public void setSessionAttribute(String name, String value, int sessionId)
@@ -741,9 +741,9 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       return;
     }
     String METHOD_NAME = "setSessionAttribute(String,String,int)";
-    if (isLoggingEnabled(2)) {
+    if (isLoggingEnabled(Log.PROCEDURE)) {
       logWrite(METHOD_NAME, new Object[] { name, value, new Integer(sessionId) }, 
-        "BEGIN", 2);
+        "BEGIN", Log.PROCEDURE);
     }
     String query = "begin  fnd_session_management.PUTSESSIONATTRIBUTEVALUE(:1,:2,:3);end;";
 
@@ -770,8 +770,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         releaseLocalJDBCConnection(conn);
       }
     }
-    if (isLoggingEnabled(2))
-      logWrite(METHOD_NAME, "END", 2);
+    if (isLoggingEnabled(Log.PROCEDURE))
+      logWrite(METHOD_NAME, "END", Log.PROCEDURE);
   }
 
   /**
@@ -1806,8 +1806,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   private boolean updateIcxSessionContext(int functionId, int respId, int respAppId, int respApplId, int transactionId, Connection con)
   {
     String METHOD_NAME = "updateIcxSessionContext()";
-    if (isLoggingEnabled(2)) {
-      logWrite(METHOD_NAME, "BEGIN", 2);
+    if (isLoggingEnabled(Log.PROCEDURE)) {
+      logWrite(METHOD_NAME, "BEGIN", Log.PROCEDURE);
     }boolean result = false;
     boolean closeConnection = false;
     if (con == null) {
@@ -1823,8 +1823,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
           releaseLocalJDBCConnection(con);
       }
     }
-    if (isLoggingEnabled(2)) {
-      logWrite(METHOD_NAME, "END", 2);
+    if (isLoggingEnabled(Log.PROCEDURE)) {
+      logWrite(METHOD_NAME, "END", Log.PROCEDURE);
     }return result;
   }
 
@@ -1836,8 +1836,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   private boolean updateIcxSessionContextPrivate(int functionId, int respId, int respAppId, int respApplId, int transactionId, Connection con)
   {
     String METHOD_NAME = "updateIcxSessionContextPrivate(int,int,int,int,int,Connection)";
-    if (isLoggingEnabled(2)) {
-      logWrite(METHOD_NAME, "BEGIN", 2);
+    if (isLoggingEnabled(Log.PROCEDURE)) {
+      logWrite(METHOD_NAME, "BEGIN", Log.PROCEDURE);
     }OracleCallableStatement cs = null;
     boolean result = false;
     try {
@@ -1876,8 +1876,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
     } finally {
       JDBC.close(cs);
 
-      if (isLoggingEnabled(2))
-        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), 2);
+      if (isLoggingEnabled(Log.PROCEDURE))
+        logWrite(METHOD_NAME, new StringBuffer("END: returning ").append(result).toString(), Log.PROCEDURE);
     }
   }
 
@@ -2026,16 +2026,16 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   {
     String methodName = "setNLSContext(String,String,String,String,String,String,String";
 
-    if (isLoggingEnabled(2)) {
+    if (isLoggingEnabled(Log.PROCEDURE)) {
       logWrite(methodName, new Object[] { pNlsLanguage, pNlsDateFormat, pNlsDateLanguage, 
         pNlsNumericCharacters, pNlsSort, pNlsTerritory, pLangCode }, "BEGIN", 
-        2);
+        Log.PROCEDURE);
     }
     int sessionId = getSessionIdAsInt();
     // A session id is required because the values are written to the ICX session row.
     if (sessionId == -1) {
-      if (isLoggingEnabled(5)) {
-        logWrite(methodName, "Session ID is null.", 5);
+      if (isLoggingEnabled(Log.ERROR)) {
+        logWrite(methodName, "Session ID is null.", Log.ERROR);
       }
       return false;
     }
@@ -2045,8 +2045,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
     Connection conn = getLocalJDBCConnection();
     if (conn == null) {
       result = false;
-      if (isLoggingEnabled(5)) {
-        logWrite(methodName, "Connection is null.", 5);
+      if (isLoggingEnabled(Log.ERROR)) {
+        logWrite(methodName, "Connection is null.", Log.ERROR);
       }
     }
     else {
@@ -2054,8 +2054,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       if (pNlsLanguage != null) {
         langInfo = getLangInfo(null, pNlsLanguage, conn);
         if (langInfo == null) {
-          if (isLoggingEnabled(5)) {
-            logWrite(methodName, "pNlsLanguage might be invalid.", 5);
+          if (isLoggingEnabled(Log.ERROR)) {
+            logWrite(methodName, "pNlsLanguage might be invalid.", Log.ERROR);
           }
           langValid = false;
         } else {
@@ -2065,8 +2065,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       if (langValid && (pNlsLanguage == null) && (pLangCode != null)) {
         langInfo = getLangInfo(pLangCode, null, conn);
         if (langInfo == null) {
-          if (isLoggingEnabled(5)) {
-            logWrite(methodName, "pLanguageCode might be invalid.", 5);
+          if (isLoggingEnabled(Log.ERROR)) {
+            logWrite(methodName, "pLanguageCode might be invalid.", Log.ERROR);
           }
           langValid = false;
         } else {
@@ -2094,8 +2094,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
     }
 
     releaseLocalJDBCConnection(conn);
-    if (isLoggingEnabled(2)) {
-      logWrite(methodName, new StringBuffer("END: returning ").append(result).toString(), 2);
+    if (isLoggingEnabled(Log.PROCEDURE)) {
+      logWrite(methodName, new StringBuffer("END: returning ").append(result).toString(), Log.PROCEDURE);
     }
     return result;
   }
@@ -2103,8 +2103,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
   public boolean setLanguageContext(String pLangCode, String pNlsLanguage, String pNlsTerritory, String pNlsDateFormat, String pNlsDateLanguage, String pNlsNumericChars, Connection conn)
   {
     String methodName = "setLanguageContext()";
-    if (isLoggingEnabled(2))
-      logWrite(methodName, "BEGIN", 2);
+    if (isLoggingEnabled(Log.PROCEDURE))
+      logWrite(methodName, "BEGIN", Log.PROCEDURE);
     boolean result = false;
     if (conn == null) {
       conn = getLocalJDBCConnection(methodName);
@@ -2122,8 +2122,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       result = setLanguageContextInternal(pLangCode, pNlsLanguage, 
         pNlsTerritory, pNlsDateFormat, pNlsDateLanguage, 
         pNlsNumericChars, conn);
-    }if (isLoggingEnabled(2))
-      logWrite(methodName, "END", 2);
+    }if (isLoggingEnabled(Log.PROCEDURE))
+      logWrite(methodName, "END", Log.PROCEDURE);
     return result;
   }
 
@@ -2169,10 +2169,10 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
     throws IllegalArgumentException
   {
     String METHOD_NAME = "updateIcxNlsContext(Connection,int,String,...)";
-    if (isLoggingEnabled(2)) {
+    if (isLoggingEnabled(Log.PROCEDURE)) {
       logWrite(METHOD_NAME, new Object[] { pConnection, new Integer(pSessionId), 
         pLangCode, pNlsLanguage, pNlsDateFormat, pNlsDateLanguage, 
-        pNlsNumericChars, pNlsSort, pNlsTerritory }, "BEGIN", 2);
+        pNlsNumericChars, pNlsSort, pNlsTerritory }, "BEGIN", Log.PROCEDURE);
     }
     // Every value is required; a null one raises IllegalArgumentException, which the two-argument
     // overload turns into false.
@@ -2180,8 +2180,8 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
     {
       throw new IllegalArgumentException();
     }
-    if (isLoggingEnabled(3))
-      logWrite(METHOD_NAME, new StringBuffer("calling fnd_session_management.set_session_nls(").append(pSessionId).append(", ").append(pNlsLanguage).append(", ").append(pNlsDateFormat).append(", ").append(pLangCode).append(", ").append(pNlsDateLanguage).append(", ").append(pNlsNumericChars).append(", ").append(pNlsSort).append(", ").append(pNlsTerritory).append(")").toString(), 3);
+    if (isLoggingEnabled(Log.EVENT))
+      logWrite(METHOD_NAME, new StringBuffer("calling fnd_session_management.set_session_nls(").append(pSessionId).append(", ").append(pNlsLanguage).append(", ").append(pNlsDateFormat).append(", ").append(pLangCode).append(", ").append(pNlsDateLanguage).append(", ").append(pNlsNumericChars).append(", ").append(pNlsSort).append(", ").append(pNlsTerritory).append(")").toString(), Log.EVENT);
     // Placeholders follow set_session_nls, not this method's argument order: the date format goes
     // third and the language code fourth.
     String sql = "begin fnd_session_management.set_session_nls(:1, :2, :3, :4, :5, :6, :7, :8);end;";

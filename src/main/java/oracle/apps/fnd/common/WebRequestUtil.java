@@ -447,7 +447,7 @@ public class WebRequestUtil
          if(context.getUserId() == -1)
          {
             context.getLog().write(new String("WebRequestUtil"),
-               "Validate failed - invalid userID -1", 3);
+               "Validate failed - invalid userID -1", Log.EVENT);
             displayLogin(request,response,context,SESSION_INVALID_LOGIN,null,null);
             return Const.INVALID;
          }
@@ -467,7 +467,7 @@ public class WebRequestUtil
            }
          }
 
-         context.getLog().write(new String("WebRequestUtil"),"validateSession completed.", 1);
+         context.getLog().write(new String("WebRequestUtil"),"validateSession completed.", Log.STATEMENT);
          return Const.VALID;
       }
       else
@@ -483,7 +483,7 @@ public class WebRequestUtil
         if (Const.VALID.equalsIgnoreCase(retValue))
         {
             // must be invalid session.
-           context.getLog().write(new String("WebRequestUtil"),"validateSession failed but checkContext returned " + retValue, 4);
+           context.getLog().write(new String("WebRequestUtil"),"validateSession failed but checkContext returned " + retValue, Log.EXCEPTION);
            return null; // shows that validateSession failed.
         }
         else if (Const.INVALID_PUBLIC.equalsIgnoreCase(retValue))
@@ -632,7 +632,7 @@ public class WebRequestUtil
          }
 
        context.getLog().write(new String("WebRequestUtil"),"checkContext returns " + retCode,
-                       1);
+                       Log.STATEMENT);
        if (retCode.equalsIgnoreCase(Const.VALID))
        {
          // Even if we have a valid session, if we are a SSO Authenticed
@@ -1525,8 +1525,8 @@ public static boolean convertTicketToCookie(HttpServletRequest request, HttpServ
         // With no context the message goes to the anonymous log at level 4, when that level is
         // enabled.
         AppsLog log = AppsLog.getAnonymousLog();
-        if (log.isEnabled(4))
-            log.write("WebRequestUtil",sOut,4);
+        if (log.isEnabled(Log.EXCEPTION))
+            log.write("WebRequestUtil",sOut,Log.EXCEPTION);
       }
       // The processed message is URL-encoded and appended to the error page URL.
       writer.println(getLaunchPage(jspAgent + "jsp/fnd/fnderror.jsp?text=" +
@@ -1739,7 +1739,7 @@ public static String getSessionCookieDomain(HttpServletRequest request, WebAppsC
       if(context.getSessionManager().validateLogin(username, password))
       {
 
-    context.getLog().write(new String("WebRequestUtil"),username +  " successfully logged in.", 1);
+    context.getLog().write(new String("WebRequestUtil"),username +  " successfully logged in.", Log.STATEMENT);
 
 
     int user = context.getUserId();
@@ -1747,14 +1747,14 @@ public static String getSessionCookieDomain(HttpServletRequest request, WebAppsC
     // Integer.valueOf(user).intValue() is the same int as user.
     if (!context.createSession(Integer.valueOf(user).intValue()))
     {
-        context.getLog().write(new String("WebRequestUtil"),"Failed to create session for user " + user, 5);
+        context.getLog().write(new String("WebRequestUtil"),"Failed to create session for user " + user, Log.ERROR);
         writer.println("<b><font color=red>ERROR:</b></font>Failed to create session for user " + CSS.process(username) + "<BR>");
       writer.println(getErrors(context));
         context.freeWebAppsContext();
         return false;
     }
 
-    context.getLog().write(new String("WebRequestUtil"),"Session created successfully for user " + user,1);
+    context.getLog().write(new String("WebRequestUtil"),"Session created successfully for user " + user,Log.STATEMENT);
 
         // Set cookie name, DBC and ID in request.
     String sessionCookieName = context.getSessionCookieName();
@@ -1782,7 +1782,7 @@ public static String getSessionCookieDomain(HttpServletRequest request, WebAppsC
       }
       else
       {
-        context.getLog().write(new String("WebRequestUtil"),"Invalid login: " + username,5);
+        context.getLog().write(new String("WebRequestUtil"),"Invalid login: " + username,Log.ERROR);
         writer.println("<b><font color=red>ERROR:</b></font>validateLogin returned false: failed to login as " +
                 CSS.process(String.valueOf(username)) + ", please try again. <BR>");
       writer.println(getErrors(context));

@@ -8,6 +8,7 @@ import javax.naming.ldap.Rdn;
 
 import oracle.apps.fnd.common.AppsContext;
 import oracle.apps.fnd.common.AppsLog;
+import oracle.apps.fnd.common.Log;
 import oracle.apps.fnd.common.ProfileStore;
 
 /**
@@ -29,8 +30,8 @@ public class LDAPOperations
         String url = ps == null ? null : ps.getProfile("LDAP_URL");
         String dn = ps == null ? null : ps.getProfile("LDAP_USER_DN");
         if (url == null || dn == null || username == null || password == null || password.length() == 0) {
-            if (log != null && log.isEnabled(4))
-                log.write("fnd.oid.LDAPOperations", "No directory or no password for external user " + username, 4);
+            if (log != null && log.isEnabled(Log.EXCEPTION))
+                log.write("fnd.oid.LDAPOperations", "No directory or no password for external user " + username, Log.EXCEPTION);
             return -1;
         }
         Hashtable env = new Hashtable();
@@ -44,8 +45,8 @@ public class LDAPOperations
             return 1;
         }
         catch (NamingException e) {
-            if (log != null && log.isEnabled(4))
-                log.write("fnd.oid.LDAPOperations", "Directory refused external user " + username + ": " + e, 4);
+            if (log != null && log.isEnabled(Log.EXCEPTION))
+                log.write("fnd.oid.LDAPOperations", "Directory refused external user " + username + ": " + e, Log.EXCEPTION);
             return -1;
         }
     }

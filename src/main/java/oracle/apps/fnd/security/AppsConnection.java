@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.sql.SQLWarning;
 
 import oracle.apps.fnd.common.AppsLog;
+import oracle.apps.fnd.common.Log;
 import oracle.apps.fnd.common.VersionInfo;
 
 /**
@@ -49,7 +50,7 @@ public class AppsConnection implements java.sql.Connection
         mLog = pLog;
         if (mLog == null)
          mLog = new AppsLog();   //Use AppsLog's default constructor if pLog is null  
-        mLog.write(this, "AppsConnection(Connection, Log)", 2);
+        mLog.write(this, "AppsConnection(Connection, Log)", Log.PROCEDURE);
         // Rejecting null here means that, within this class, a null mWrappedConnection only
         // results from releaseWrappedConnection.
         if (pConnection == null) throw new NullPointerException(
@@ -62,20 +63,20 @@ public class AppsConnection implements java.sql.Connection
      * getWrappedConnection first still holds it.
      */
     void releaseWrappedConnection()
-    { mLog.write (this, "releaseWrappedConnection()", 2);
+    { mLog.write (this, "releaseWrappedConnection()", Log.PROCEDURE);
       mWrappedConnection = null; }
     /**
      * Returns null once the connection has been released.
      */
     java.sql.Connection getWrappedConnection()
-    { mLog.write (this, "getWrappedConnection()", 2);
+    { mLog.write (this, "getWrappedConnection()", Log.PROCEDURE);
       return mWrappedConnection; }
 
     /**
      * Logs through the old log before replacing it.
      */
     void   setLog(AppsLog pLog)
-    { mLog.write (this, "setLog(AppsLog)", 2);
+    { mLog.write (this, "setLog(AppsLog)", Log.PROCEDURE);
       mLog = pLog;
       // Falls back to a new AppsLog so mLog is never null and the write calls elsewhere cannot
       // fail on it.

@@ -13,6 +13,7 @@ import oracle.apps.fnd.common.AppsLog;
 import oracle.apps.fnd.common.Const;
 import oracle.apps.fnd.common.EnvironmentStore;
 import oracle.apps.fnd.common.ErrorStack;
+import oracle.apps.fnd.common.Log;
 import oracle.apps.fnd.common.Message;
 import oracle.apps.fnd.common.PoolException;
 import oracle.apps.fnd.common.Poolable;
@@ -70,11 +71,11 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
             mLog = new AppsLog();
         }
 
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
         {
             log("DBConnObj(Hashtable)", 
                 "Constructed new DBConnObj", 
-                2);
+                Log.PROCEDURE);
         }
         
         // The listener table must exist before any listener method is used.
@@ -147,11 +148,11 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
         m_timeStamp      = System.currentTimeMillis();
         m_throwable      = new Throwable();
 
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
         {
             log("DBConnObj(Connection, String, long, String, EnvironmentStore)", 
                 "Constructed new DBConnObj", 
-                2);
+                Log.PROCEDURE);
         }
     }
 
@@ -169,9 +170,9 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
     public boolean initialize(Hashtable attributes)
     {
         String me = "initialize()";
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
         {
-            log(me, "BEGIN", 2);
+            log(me, "BEGIN", Log.PROCEDURE);
         }
 
         // Check whether attributes includes only data for connection
@@ -233,7 +234,7 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
         String tDate     = tEnv.getEnv(Const.NLS_DATE_FORMAT);
         String tDateLang = tEnv.getEnv(Const.NLS_DATE_LANGUAGE);
 
-        if (isLoggingEnabled(1))
+        if (isLoggingEnabled(Log.STATEMENT))
         {
             log(me, 
                   "tLang = "       +tLang+ 
@@ -242,7 +243,7 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
                   "; mDate = "     +mDate+ 
                   "; tDateLang = " +tDateLang+
                   "; mDateLang = " +mDateLang,
-                  1);
+                  Log.STATEMENT);
         }
        
         // Check for change in security group
@@ -265,18 +266,18 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
              (tDateLang != null && !tDateLang.equals(mDateLang)) ) 
         {
             setNeedAltSession(true);
-            if (isLoggingEnabled(1))
+            if (isLoggingEnabled(Log.STATEMENT))
             {
                 log(me, "Setting mNeedAltSession to true.",
-                      1);
+                      Log.STATEMENT);
             }
         }
 
 
-        if (isLoggingEnabled(1))
+        if (isLoggingEnabled(Log.STATEMENT))
         {
-          log(me, "tUser = " +tUser+ "; mUser = " +mUser, 1);
-          log(me, "tResp = " +tResp+ "; mResp = " +mResp, 1);
+          log(me, "tUser = " +tUser+ "; mUser = " +mUser, Log.STATEMENT);
+          log(me, "tResp = " +tResp+ "; mResp = " +mResp, Log.STATEMENT);
         }
       
         // A null requested user counts as a change unless the connection holds no user or "-1".
@@ -285,12 +286,12 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
         {
             setNeedAppInit(true);
             setNeedAltSession(true);
-            if (isLoggingEnabled(1))
+            if (isLoggingEnabled(Log.STATEMENT))
             {
                 log(me, "Setting mNeedAppInit to true.",
-                    1);
+                    Log.STATEMENT);
                 log(me, "Setting mNeedAltSession to true.",
-                    1);
+                    Log.STATEMENT);
             }
         }
 
@@ -300,10 +301,10 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
             (tResp == null && mResp != null && !mResp.equals("-1")))
         {
             setNeedAppInit(true);
-            if (isLoggingEnabled(1))
+            if (isLoggingEnabled(Log.STATEMENT))
             {
                 log(me, "Setting mNeedAppInit to true.",
-                    1);
+                    Log.STATEMENT);
             }
         }
 
@@ -311,12 +312,12 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
         // of the checks above.
         if (mPool.getPlsqlReset()) { setNeedAppInit(true); }
 
-        if (isLoggingEnabled(1))
+        if (isLoggingEnabled(Log.STATEMENT))
         {
             log(me, "mNeedAppInit set to "+needAppInit(), 
-                  1);
+                  Log.STATEMENT);
             log(me, "mNeedAltSession set to "+needAltSession(), 
-                  1);
+                  Log.STATEMENT);
         }
 
         return true;
@@ -331,9 +332,9 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
     public boolean isUsable()
     {
         String            me        = "isUsable()";
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
         {
-            log(me, "BEGIN", 2);
+            log(me, "BEGIN", Log.PROCEDURE);
         }
 
         Connection        tmpConn   = mConn;
@@ -342,11 +343,11 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
 
         if (tmpConn==null)
         {
-            if (isLoggingEnabled(1))
+            if (isLoggingEnabled(Log.STATEMENT))
             {
                 log(me, 
                     "Returning false: Connection "+tmpConn+" is null.", 
-                    1);
+                    Log.STATEMENT);
             }
             return false;
         }
@@ -370,7 +371,7 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
                 }
                 catch (SQLException e)
                 {
-                    if (isLoggingEnabled(4))
+                    if (isLoggingEnabled(Log.EXCEPTION))
                     {
                         log(me, e);
                     }
@@ -386,12 +387,12 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
             {
                 if (!ConnectionManager.pingDatabase(tmpConn))
                 { 
-                    if (isLoggingEnabled(1))
+                    if (isLoggingEnabled(Log.STATEMENT))
                     {
                         log(me, 
                             "Returning false: "+"Connection "+tmpConn+
                             " is not OK.", 
-                            1);
+                            Log.STATEMENT);
                     }
                     mPool.newEvent(DbcoPoolEventCodes.CONNECTION_NOT_USABLE);
                     return false;
@@ -410,7 +411,7 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
             }
             catch (SQLException e)
             {
-                if (isLoggingEnabled(4))
+                if (isLoggingEnabled(Log.EXCEPTION))
                 {
                     log(me, e);
                 }
@@ -424,9 +425,9 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
             }
         }
 
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
         {
-            log(me, "END: Returning true.", 2);
+            log(me, "END: Returning true.", Log.PROCEDURE);
         }
 
         return true;
@@ -568,9 +569,9 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
     public boolean isReusable()
     {
         String  me = "isReusable()";
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
         {
-            log(me, "BEGIN", 2);
+            log(me, "BEGIN", Log.PROCEDURE);
         }
 
         boolean contextCheck = mPool.getContextCheck();
@@ -581,11 +582,11 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
         {   
             if (tmpConn == null)
             {
-                if (isLoggingEnabled(3))
+                if (isLoggingEnabled(Log.EVENT))
                 {
                     log(me, 
                         "END: Returning false: Connection was null.", 
-                        3);
+                        Log.EVENT);
                 }
 
                 return false;
@@ -595,11 +596,11 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
             // connection returns false with neither.
             if (tmpConn.isClosed()) 
             {
-                if (isLoggingEnabled(3))
+                if (isLoggingEnabled(Log.EVENT))
                 {
                     log(me, 
                         "END: Returning false: Connection was closed.", 
-                        3);
+                        Log.EVENT);
                 }
 
                 mPool.newEvent(DbcoPoolEventCodes.CLOSED_CONNECTION);
@@ -647,19 +648,19 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
                 setEnvVars();
             }
            
-            if (isLoggingEnabled(1))
+            if (isLoggingEnabled(Log.STATEMENT))
             {
                 log(me,
                       "mUser: "+mUser+"; mResp: "+mResp+
                       "; mLang: "+mLang+"; mDate: "+mDate+
                       "; mDateLang: "+mDateLang+
                       "; mNumericChar: "+mNumericChar, 
-                      1);
+                      Log.STATEMENT);
             }
         }
         catch (SQLException e)
         {
-            if (isLoggingEnabled(4))
+            if (isLoggingEnabled(Log.EXCEPTION))
             {
                 log(me, e);
             }
@@ -668,9 +669,9 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
             return false;
         }
       
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
         {
-            log(me, "END: Returning true.", 2);
+            log(me, "END: Returning true.", Log.PROCEDURE);
         }
 
         return true;
@@ -720,12 +721,12 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
         }
         else
         {
-            if (isLoggingEnabled(3))
+            if (isLoggingEnabled(Log.EVENT))
             {
                 log("match()",
                     name + " differs: java-tier = \"" + 
                       javaVal + "\"; database session = \"" + 
-                      dbVal + "\".", 3);
+                      dbVal + "\".", Log.EVENT);
             }
         }
         
@@ -735,9 +736,9 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
 
     public void dispose()
     {
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
         {
-            log("dispose()", "BEGIN", 2);
+            log("dispose()", "BEGIN", Log.PROCEDURE);
         }
 
         Connection tmpConn = mConn;
@@ -767,9 +768,9 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
      */
     public Object primaryKey()
     {
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
         {
-            log("primaryKey()", "BEGIN", 2);
+            log("primaryKey()", "BEGIN", Log.PROCEDURE);
         }
 
         return null;
@@ -784,9 +785,9 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
     public Object primaryKey(Hashtable environmentStore)
     {
 
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
         {
-            log("primaryKey(Hashtable)", "BEGIN", 2);
+            log("primaryKey(Hashtable)", "BEGIN", Log.PROCEDURE);
         }
 
         return null;
@@ -937,9 +938,9 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
     {
         try
         {
-            if (isLoggingEnabled(2))
+            if (isLoggingEnabled(Log.PROCEDURE))
             {
-                log("notifyListeners()", "BEGIN", 2);
+                log("notifyListeners()", "BEGIN", Log.PROCEDURE);
             }
 
             PoolListener pl;
@@ -970,9 +971,9 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
         }
         finally
         {
-            if (isLoggingEnabled(2))
+            if (isLoggingEnabled(Log.PROCEDURE))
             {
-                log("notifyListeners()", "END", 2);
+                log("notifyListeners()", "END", Log.PROCEDURE);
             }
         }
     }
@@ -1098,7 +1099,7 @@ public class DBConnObj extends DBConnectionObj implements Poolable, PoolHarvestN
     protected void log(String method, Throwable thr)
     {
         // Throwables are logged only when level 4 is enabled.
-        if (method==null || thr==null || !isLoggingEnabled(4))
+        if (method==null || thr==null || !isLoggingEnabled(Log.EXCEPTION))
         { return; }
 
         AppsLog log = getLog();

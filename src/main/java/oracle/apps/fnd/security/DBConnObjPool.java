@@ -10,6 +10,7 @@ import oracle.apps.fnd.common.AppsLog;
 import oracle.apps.fnd.common.ConnectionContainer;
 import oracle.apps.fnd.common.Const;
 import oracle.apps.fnd.common.EnvironmentStore;
+import oracle.apps.fnd.common.Log;
 import oracle.apps.fnd.common.Pool;
 import oracle.apps.fnd.common.PoolEventCodes;
 import oracle.apps.fnd.common.PoolException;
@@ -84,9 +85,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
         final String PROP_POOL_MAX_WAIT_TIME = "FND_POOL_MAX_WAIT_TIME";
         final String PROP_POOL_MAX_SIZE = "FND_DEFAULT_POOL_MAX_OBJECTS";
         final String METHOD_NAME = "DBConnObjPool()";
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
     {
-            this.log(METHOD_NAME, "BEGIN", 2);
+            this.log(METHOD_NAME, "BEGIN", Log.PROCEDURE);
     }
         /**
           *  Retrieve the appropriate system properties that will define
@@ -121,9 +122,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
     private DBConnObj lookupDBConnObj(final Connection conn)
     {
         final String METHOD_NAME = "lookupDBConnObj()";
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
     {
-            this.log(METHOD_NAME, "BEGIN", 2);
+            this.log(METHOD_NAME, "BEGIN", Log.PROCEDURE);
     }
         try
         {
@@ -132,9 +133,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
         }
         finally
         {
-            if (isLoggingEnabled(2))
+            if (isLoggingEnabled(Log.PROCEDURE))
             {
-                this.log(METHOD_NAME, "END", 2);
+                this.log(METHOD_NAME, "END", Log.PROCEDURE);
             }
         }
     }
@@ -161,9 +162,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
     private PoolHarvestNotifier getPoolHarvestNotifier(final Connection conn)
     {
         final String METHOD_NAME = "getPoolHarvestNotifier(Connection)";
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
         {
-            this.log(METHOD_NAME, "BEGIN", 2);
+            this.log(METHOD_NAME, "BEGIN", Log.PROCEDURE);
         }
         try
         {
@@ -173,9 +174,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
         }
         finally
         {
-            if (isLoggingEnabled(2))
+            if (isLoggingEnabled(Log.PROCEDURE))
             {
-                this.log(METHOD_NAME, "END", 2);
+                this.log(METHOD_NAME, "END", Log.PROCEDURE);
             }
         }
     }
@@ -189,9 +190,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
     public void setReleaseLevel(final Connection conn, final int level)
     {
         final String METHOD_NAME = "setReleaseLevel(Connection, int)";
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
     {
-            this.log(METHOD_NAME, "BEGIN", 2);
+            this.log(METHOD_NAME, "BEGIN", Log.PROCEDURE);
     }
         try
         {
@@ -240,9 +241,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
         }
         finally
         {
-            if (isLoggingEnabled(2))
+            if (isLoggingEnabled(Log.PROCEDURE))
             {
-                this.log(METHOD_NAME, "END", 2);
+                this.log(METHOD_NAME, "END", Log.PROCEDURE);
             }
         }
     }
@@ -359,9 +360,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
       throws PoolException
     {
         final String METHOD_NAME = "borrowObject(Hashtable)";
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
     {
-            this.log(METHOD_NAME, "BEGIN", 2);
+            this.log(METHOD_NAME, "BEGIN", Log.PROCEDURE);
     }
         try
         {
@@ -377,9 +378,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
         }
         finally
         {
-            if (isLoggingEnabled(2))
+            if (isLoggingEnabled(Log.PROCEDURE))
             {
-                this.log(METHOD_NAME, "END", 2);
+                this.log(METHOD_NAME, "END", Log.PROCEDURE);
             }
         }
     }
@@ -411,9 +412,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
     public void returnObject(final Hashtable props)
     {
         final String METHOD_NAME = "returnDBConnObj(Hashtable)";
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
     {
-            this.log(METHOD_NAME, "BEGIN", 2);
+            this.log(METHOD_NAME, "BEGIN", Log.PROCEDURE);
     }
         final Connection conn = (Connection)props.get(Const.CONNECTION);
         // A return without a connection is ignored.
@@ -530,9 +531,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
         final String METHOD_NAME = "harvestObjects()";
         DBConnObj obj = null;
         int idx = 2;
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
     {
-            this.log(METHOD_NAME, "BEGIN", 2);
+            this.log(METHOD_NAME, "BEGIN", Log.PROCEDURE);
     }
         try
         {
@@ -569,9 +570,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
                     log(METHOD_NAME, ignored);
                 }
             }
-            if (isLoggingEnabled(2))
+            if (isLoggingEnabled(Log.PROCEDURE))
             {
-                this.log(METHOD_NAME, "END", 2);
+                this.log(METHOD_NAME, "END", Log.PROCEDURE);
             }
         }
     }
@@ -586,9 +587,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
         final String METHOD_NAME = "harvestObjects()";
         int ncreated = 0;
         boolean breakby_exception = false;
-        if (isLoggingEnabled(2))
+        if (isLoggingEnabled(Log.PROCEDURE))
     {
-            this.log(METHOD_NAME, "BEGIN", 2);
+            this.log(METHOD_NAME, "BEGIN", Log.PROCEDURE);
     }
         try
         {
@@ -637,9 +638,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
         }
         finally
         {
-            if (isLoggingEnabled(2))
+            if (isLoggingEnabled(Log.PROCEDURE))
             {
-                this.log(METHOD_NAME, "END", 2);
+                this.log(METHOD_NAME, "END", Log.PROCEDURE);
             }
         }
     }
@@ -695,9 +696,9 @@ public class DBConnObjPool extends Pool implements DatabaseClass
             {
                 return conn;
             }
-            else if (isLoggingEnabled(1))
+            else if (isLoggingEnabled(Log.STATEMENT))
             {
-                this.log(mname, "Connection " + conn + " is not OK.", 1);
+                this.log(mname, "Connection " + conn + " is not OK.", Log.STATEMENT);
             }
         }
         return null;

@@ -813,34 +813,34 @@ public class DBConnectionCache
 public synchronized static void  logStatus( Log pLog )
 {
     DBConnectionObj aConn = null;
-    pLog.write("DBConnectionCache", "DBConnectionCache.status:", 1);
-    pLog.write("DBConnectionCache", "Last transaction log: \n" + mLastTransactionLog + "\n", 1);
+    pLog.write("DBConnectionCache", "DBConnectionCache.status:", Log.STATEMENT);
+    pLog.write("DBConnectionCache", "Last transaction log: \n" + mLastTransactionLog + "\n", Log.STATEMENT);
       // As in status, mLoaded guards against the vectors still being null, since init is not
       // called here.
       if ( mLoaded) {
-        pLog.write("DBConnectionCache", "  Unlocked has " + mUnlocked.size(), 1);
-        pLog.write("DBConnectionCache", "  Locked has " + mLocked.size(), 1);
-        pLog.write("DBConnectionCache", "  Total No. of connections " + mCurrNumOfConns, 1);
-	pLog.write("DBConnectionCache", "  Current Ticket " + mCurrentTicket, 1);
-        pLog.write("DBConnectionCache", "  Unlocked expiration time is: " + mUnlockedExpTime + ".", 1);
-        pLog.write("DBConnectionCache", "  Locked expiration time is:   " + mLockedExpTime + ".", 1);
-        pLog.write("DBConnectionCache", "  Max. no. of connections is:  " + mMaxConns + ".", 1);
-        pLog.write("DBConnectionCache", "  Unlocked elements are:",  1);
+        pLog.write("DBConnectionCache", "  Unlocked has " + mUnlocked.size(), Log.STATEMENT);
+        pLog.write("DBConnectionCache", "  Locked has " + mLocked.size(), Log.STATEMENT);
+        pLog.write("DBConnectionCache", "  Total No. of connections " + mCurrNumOfConns, Log.STATEMENT);
+	pLog.write("DBConnectionCache", "  Current Ticket " + mCurrentTicket, Log.STATEMENT);
+        pLog.write("DBConnectionCache", "  Unlocked expiration time is: " + mUnlockedExpTime + ".", Log.STATEMENT);
+        pLog.write("DBConnectionCache", "  Locked expiration time is:   " + mLockedExpTime + ".", Log.STATEMENT);
+        pLog.write("DBConnectionCache", "  Max. no. of connections is:  " + mMaxConns + ".", Log.STATEMENT);
+        pLog.write("DBConnectionCache", "  Unlocked elements are:",  Log.STATEMENT);
         Enumeration e = mUnlocked.elements();
         while ( e.hasMoreElements() ) {
             aConn = (DBConnectionObj) e.nextElement();
-            pLog.write("DBConnectionCache", "     " + aConn ,  1);
-            pLog.write("DBConnectionCache", "      -" + aConn.getConnection(),  1);
+            pLog.write("DBConnectionCache", "     " + aConn ,  Log.STATEMENT);
+            pLog.write("DBConnectionCache", "      -" + aConn.getConnection(),  Log.STATEMENT);
         }
-        pLog.write("DBConnectionCache", "  Locked elements are:",  1);
+        pLog.write("DBConnectionCache", "  Locked elements are:",  Log.STATEMENT);
         e = mLocked.elements();
         while ( e.hasMoreElements() ) {
             aConn = (DBConnectionObj) e.nextElement();
-            pLog.write("DBConnectionCache", "     " + aConn , 1);
-            pLog.write("DBConnectionCache", "      -" + aConn.getConnection(), 1);
+            pLog.write("DBConnectionCache", "     " + aConn , Log.STATEMENT);
+            pLog.write("DBConnectionCache", "      -" + aConn.getConnection(), Log.STATEMENT);
         }
      } else {
-        pLog.write("DBConnectionCache", "  mLoaded is false.",  1);
+        pLog.write("DBConnectionCache", "  mLoaded is false.",  Log.STATEMENT);
      }
    }
 }

@@ -266,7 +266,7 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
    */
   public DBConnectionObj borrowConnection(Object obj, String methodName)
    {
-    writeToLog("borrowConnection(Object, String)", "BEGIN", 2);
+    writeToLog("borrowConnection(Object, String)", "BEGIN", Log.PROCEDURE);
     return borrowConnection(obj, methodName, false);
   }
 
@@ -695,7 +695,7 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
   }
 
   AuthStatusCode validatePwdInternal(UserPwd up) {
-    writeToLog("validatePwdInternal(UserPwd)", "BEGIN", 2);
+    writeToLog("validatePwdInternal(UserPwd)", "BEGIN", Log.PROCEDURE);
     if (up == null) {
       throw new IllegalArgumentException();
     }
@@ -748,7 +748,7 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
    */
   public AuthStatusCode validateLogin(UserPwd up) {
     String methodName = "validateLogin(UserPwd)";
-    writeToLog(methodName, "BEGIN", 2);
+    writeToLog(methodName, "BEGIN", Log.PROCEDURE);
     if (up == null) {
       throw new IllegalArgumentException();
     }
@@ -756,8 +756,8 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
     // guest users are not allowed to log in
     if (Guest.isGuest(up.getUsername())) {
       getES().addMessage("FND", "FND_APPL_LOGIN_FAILED");
-      if (isLoggingEnabled(3)) {
-        writeToLog(methodName, "guest "+up.getUsername()+" login attempted",  3);
+      if (isLoggingEnabled(Log.EVENT)) {
+        writeToLog(methodName, "guest "+up.getUsername()+" login attempted",  Log.EVENT);
       }
       return AuthStatusCode.INVALID;
     }
@@ -779,8 +779,8 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
       }
       else if (valreturn==AuthStatusCode.INVALID && recordFailure(up)) {
         getES().addMessage("FND", "FND_APPL_LOGIN_FAILED");
-        if (isLoggingEnabled(3)) {
-          writeToLog(methodName, "invalid user " + up.getUsername(),  3);
+        if (isLoggingEnabled(Log.EVENT)) {
+          writeToLog(methodName, "invalid user " + up.getUsername(),  Log.EVENT);
         }
       }
       else {
@@ -790,7 +790,7 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
       }
     }
     finally {
-      writeToLog(methodName, "END", 2);
+      writeToLog(methodName, "END", Log.PROCEDURE);
     }          
     return valreturn;
   }
@@ -896,7 +896,7 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
    */
   public boolean validateLogin(String username, String password) {
     String methodName = "validateLogin(String, String)";
-    writeToLog(methodName, "BEGIN", 2);
+    writeToLog(methodName, "BEGIN", Log.PROCEDURE);
 
     // Starts false so that a null connection returns false.
     mStatus   = false;
@@ -912,13 +912,13 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
                                                  jdbcConn);
       }
     }
-    writeToLog(methodName, "END", 2);
+    writeToLog(methodName, "END", Log.PROCEDURE);
     return mStatus;
   }
 
   boolean validateLogin(String username, String password, Connection jdbcConn) {
     String methodName = "validateLogin(String, String, Connection)";
-    writeToLog(methodName, "BEGIN", 2);
+    writeToLog(methodName, "BEGIN", Log.PROCEDURE);
     // The field is reset at the start of every validation and set once the user id is known.
     mUserIdBeingValidated = null;
     boolean bret = false;
@@ -958,7 +958,7 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
       mEnvStore.setEnv(Const.USER_ID, eUsername);
     }
 
-    writeToLog(methodName, "END", 2);
+    writeToLog(methodName, "END", Log.PROCEDURE);
     // failures and successes are recorded only for internal accounts
     if (bret == false) {     
       if (!externalAccount)
@@ -994,7 +994,7 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
    */
   public boolean validateLogin(String username, String password, String applname, String respname) {
     String methodName = "validateLogin(String, String, String, String)";
-    writeToLog(methodName, "BEGIN", 2);
+    writeToLog(methodName, "BEGIN", Log.PROCEDURE);
 
     AolSecurity enc=new AolSecurity();
     // No user id of an earlier validation is kept for the failures recorded here.
@@ -1079,7 +1079,7 @@ public class SessionManager implements AOLCloneable, DatabaseClass {
                 }
               }
       }
-    writeToLog(methodName, "END", 2);
+    writeToLog(methodName, "END", Log.PROCEDURE);
     return mStatus;
   }
 
@@ -1103,8 +1103,8 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
       mStatus = passedAuth;
     } else {
 	  getES().addMessage("FND", "SECURITY_APPL_LOGIN_FAILED");	  
-	  if (isLoggingEnabled(3)) {
-		  writeToLog(methodName, "invalid user/pswd "+username, 3);
+	  if (isLoggingEnabled(Log.EVENT)) {
+		  writeToLog(methodName, "invalid user/pswd "+username, Log.EVENT);
 	  }
 	  mStatus = passedAuth;
 	} 
@@ -1473,7 +1473,7 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
       // returns above.
       closeConnection(connOld);
       JDBC.close(pStmt, rs);
-      writeToLog(methodName, "END", 2);
+      writeToLog(methodName, "END", Log.PROCEDURE);
     }
   }
 
@@ -1500,7 +1500,7 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
 
     boolean retVal   = changePassword(username, oldPassword, newPassword, confirmpwd, jdbcConn);
 
-    writeToLog(methodName, "END", 2);
+    writeToLog(methodName, "END", Log.PROCEDURE);
     return retVal;
   }
 
@@ -2151,7 +2151,7 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
     // -1 means no user id was stored. Nothing is checked or set and mStatus is left as it was.
     if (userId == -1) {
       getES().addMessage("FND", "SECURITY_APPL_LOGIN_FAILED");
-      writeToLog("recordSuccess", "validateLogin succeeded, but userId = -1", 4);
+      writeToLog("recordSuccess", "validateLogin succeeded, but userId = -1", Log.EXCEPTION);
       return;
     }
 
@@ -2344,14 +2344,14 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
           userId = String.valueOf(rs.getInt(1));
         }
         else {
-          if (isLoggingEnabled(3)) {
-            writeToLog(methodName, "username not found" + usageName, 3);
+          if (isLoggingEnabled(Log.EVENT)) {
+            writeToLog(methodName, "username not found" + usageName, Log.EVENT);
           }
         }
       }
       else {
-        if (isLoggingEnabled(3)) {
-          writeToLog(methodName, "username is null" + usageName, 3);
+        if (isLoggingEnabled(Log.EVENT)) {
+          writeToLog(methodName, "username is null" + usageName, Log.EVENT);
         }
       }
     } catch (SQLException e) {
@@ -2363,7 +2363,7 @@ boolean validateIcxLogin(String username, String password, String ePassword, Str
       es.addStackTrace(e);
     } finally {
       JDBC.close(pStmt, rs);
-      writeToLog(methodName, "END", 2);
+      writeToLog(methodName, "END", Log.PROCEDURE);
     }
     return userId;
   }

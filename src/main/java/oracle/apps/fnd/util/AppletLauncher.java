@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import oracle.apps.fnd.common.AppsLog;
 import oracle.apps.fnd.common.GenericFileManager;
+import oracle.apps.fnd.common.Log;
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.apps.fnd.common.WebAppsContext;
 import oracle.apps.fnd.common.WebRequestUtil;
@@ -95,9 +96,9 @@ public class AppletLauncher {
 
     theFormsURL = context.getProfileStore().getProfile("ICX_FORMS_LAUNCHER");
     if (theFormsURL == null) {
-      if (appsLog != null && appsLog.isEnabled(5)) {
+      if (appsLog != null && appsLog.isEnabled(Log.ERROR)) {
         appsLog.write(AppletLauncher.class, "Unable to get ICX_FORMS_LAUNCHER " + "profile, failed to launch " + appletCode,
-            5);
+            Log.ERROR);
       }
 
       return null;

@@ -12,6 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import oracle.apps.fnd.common.AppsLog;
 import oracle.apps.fnd.common.Context;
+import oracle.apps.fnd.common.Log;
 import oracle.apps.fnd.common.ProfileStore;
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.apps.fnd.common.WebAppsContext;
@@ -144,7 +145,7 @@ public class AppsLogDiagTest extends QATestImpl
 
     report.append("Log values from Logging Framework:" + "<br>\n");
 
-    report.append("AFLOG_ENABLED=" + getAppsLog().isEnabled(6) + "<br>\n");
+    report.append("AFLOG_ENABLED=" + getAppsLog().isEnabled(Log.UNEXPECTED) + "<br>\n");
     int filterLogLevel = getAppsLog().getLevel();
     report.append("AFLOG_LEVEL=" + filterLogLevel + "<br>\n");
     report.append("AFLOG_MODULE=" + getAppsLog().getModule() + "<br>\n");
@@ -385,7 +386,7 @@ public class AppsLogDiagTest extends QATestImpl
 
       // Level 6 is used for the enabled check, the write test and every write below. Changing one
       // without the others could filter out the test messages.
-      if (getAppsLog().isEnabled(6))
+      if (getAppsLog().isEnabled(Log.UNEXPECTED))
       {
         timestamp = Long.toString(System.currentTimeMillis());
 
@@ -398,7 +399,7 @@ public class AppsLogDiagTest extends QATestImpl
         String testPattern = "fnd.common.logging.AppsLogDiagTest" + timestamp;
 
         // A false result is reported below as a module-filter problem.
-        boolean testForAFWrite = getAppsLog().test(this, 6);
+        boolean testForAFWrite = getAppsLog().test(this, Log.UNEXPECTED);
 
         if (testForAFWrite)
         {
@@ -702,10 +703,10 @@ public class AppsLogDiagTest extends QATestImpl
       else
       {
         String message = "AppsLogDiagTest failed to get ProfileStore instance";
-        if (getAppsLog().isEnabled(6))
+        if (getAppsLog().isEnabled(Log.UNEXPECTED))
         {
           getAppsLog().write("fnd.common.logging.AppsLogDiagTest", message,
-                             6);
+                             Log.UNEXPECTED);
         }
         throw new FrameworkException(message);
       }
@@ -713,9 +714,9 @@ public class AppsLogDiagTest extends QATestImpl
     else
     {
       String message = "AppsLogDiagTest failed to get ProfileStore instance";
-      if (getAppsLog().isEnabled(6))
+      if (getAppsLog().isEnabled(Log.UNEXPECTED))
       {
-        getAppsLog().write("fnd.common.logging.AppsLogDiagTest", message, 6);
+        getAppsLog().write("fnd.common.logging.AppsLogDiagTest", message, Log.UNEXPECTED);
       }
       throw new FrameworkException(message);
     }
@@ -807,7 +808,7 @@ public class AppsLogDiagTest extends QATestImpl
         try{
             for(int i=0;i < numMsgToWrite;i++){
                 String uniqueMessage = messagePrefix + "AppsLog" + i;
-                getAppsLog().write(module, uniqueMessage, 6);
+                getAppsLog().write(module, uniqueMessage, Log.UNEXPECTED);
                 rval++;
             }
         }catch(Exception e){
