@@ -922,8 +922,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         // null here means there is no such active user.
         if (tempUserID == null) {
           getErrorStack().addMessage("FND", "SECURITY_APPL_USERID_INVALID");
-          boolean lflag3 = false;
-          return lflag3;
+          return false;
         }
 
         try
@@ -931,8 +930,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
           userID = Integer.parseInt(tempUserID);
         } catch (NumberFormatException exc) {
           getErrorStack().addMessage("FND", "SECURITY_APPL_USERID_INVALID");
-          boolean lflag2 = false;
-          return lflag2;
+          return false;
         }
 
         env.setEnv(Const.USER_ID, String.valueOf(userID));
@@ -953,8 +951,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         byte[] encKeyBytes = cs.getBytes(8);
         byte[] macKeyBytes = cs.getBytes(9);
         saveKeys(encKeyBytes, macKeyBytes);
-        boolean lflag1 = true;
-        return lflag1;
+        return true;
       } catch (SQLException exc) {
         es = getErrorStack();
         es.addMessage("FND", "SQL_PLSQL_ERROR");
@@ -965,8 +962,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         es.addMessage("ICX", "ICX_SESSION_FAILED");
         es.addStackTrace(exc);
 
-        boolean lflag = false;
-        return lflag;
+        return false;
       } finally {
         JDBC.close(cs);
         releaseLocalJDBCConnection(conn);
@@ -1134,11 +1130,9 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         // Any status other than Y is a failed creation, and the environment is not touched.
         if (!sessionCreationStatus.equals("Y"))
         {
-          ErrorStack es1 = getErrorStack();
-          es1.addMessage("ICX", new StringBuffer("ICX_SESSION_CREATION_FAILED, userid=").append(userID).toString());
+          getErrorStack().addMessage("ICX", new StringBuffer("ICX_SESSION_CREATION_FAILED, userid=").append(userID).toString());
 
-          boolean lflag1 = false;
-          return lflag1;
+          return false;
         }
 
         int sessID = cs.getInt(8);
@@ -1204,8 +1198,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         else {
           appsEnv.reset("FND_PROXY_USER");
         }
-        boolean lflag = true;
-        return lflag;
+        return true;
       } catch (SQLException exc) {
         es = getErrorStack();
         es.addMessage("FND", "SQL_PLSQL_ERROR");
@@ -1216,8 +1209,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         es.addMessage("ICX", "ICX_SESSION_FAILED");
         es.addStackTrace(exc);
 
-        boolean flag2 = false;
-        return flag2;
+        return false;
       } finally {
         JDBC.close(cs);
         releaseLocalJDBCConnection(conn);
@@ -1311,11 +1303,9 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
 
         if (!convertSessionStatus.equals("Y"))
         {
-          ErrorStack es1 = getErrorStack();
-          es1.addMessage("ICX", new StringBuffer("ICX_CONVERT_GUEST_SESSION_FAILED, user=").append(userName).toString());
+          getErrorStack().addMessage("ICX", new StringBuffer("ICX_CONVERT_GUEST_SESSION_FAILED, user=").append(userName).toString());
 
-          boolean lflag2 = false;
-          return lflag2;
+          return false;
         }
 
         int sessID = cs.getInt(7);
@@ -1367,8 +1357,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         Log log = getLog();
         if ((log instanceof AppsLog))
           ((AppsLog)log).reInitialize();
-        boolean lflag1 = true;
-        return lflag1;
+        return true;
       } catch (SQLException exc) {
         ErrorStack es = getErrorStack();
         es.addMessage("FND", "SQL_PLSQL_ERROR");
@@ -1379,8 +1368,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         es.addMessage("ICX", "ICX_SESSION_FAILED");
         es.addStackTrace(exc);
 
-        boolean lflag = false;
-        return lflag;
+        return false;
       } finally {
         JDBC.close(cs);
         releaseLocalJDBCConnection(conn);
@@ -1860,8 +1848,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       cs.execute();
       resetFunctionIdCache();
       result = true;
-      boolean bool = true;
-      return bool;
+      return true;
     }
     catch (SQLException exc) {
       ErrorStack es = getErrorStack();
@@ -1871,8 +1858,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       es.addToken("ROUTINE", "fnd_session_management.updateSessionContext");
       es.addStackTrace(exc);
       result = false;
-      boolean bool = false;
-      return bool;
+      return false;
     } finally {
       JDBC.close(cs);
 
@@ -1979,12 +1965,10 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         // True only for mode 115X; an unknown session id gives false.
         if ((mode != null) && (mode.equals("115X"))) {
           result = true;
-          boolean bool1 = true;
-          return bool1;
+          return true;
         }
         result = false;
-        boolean bool2 = false;
-        return bool2;
+        return false;
       } catch (SQLException exc) {
         ErrorStack es = getErrorStack();
         es.addMessage("FND", "SQL_PLSQL_ERROR");
@@ -1993,8 +1977,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         es.addToken("ROUTINE", methodName);
         es.addStackTrace(exc);
         result = false;
-        boolean bool3 = false;
-        return bool3;
+        return false;
       } finally {
         JDBC.close(stmt);
 
@@ -2197,8 +2180,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       myCallableStatement.setString(7, pNlsSort);
       myCallableStatement.setString(8, pNlsTerritory);
       myCallableStatement.execute();
-      boolean bool1 = true;
-      return bool1;
+      return true;
     }
     catch (SQLException exc) {
       ErrorStack es = getErrorStack();
@@ -2207,8 +2189,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       es.addToken("REASON", exc.toString());
       es.addToken("ROUTINE", METHOD_NAME);
       es.addStackTrace(exc);
-      boolean bool2 = false;
-      return bool2;
+      return false;
     } finally {
       JDBC.close(myCallableStatement);
     }
@@ -2405,8 +2386,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         EnvironmentStore envstr = getEnvironmentStore();
         envstr.setEnv("EMPLOYEE_ID", String.valueOf(employeeID));
         envstr.setEnv("USER_NAME", userName);
-        Integer localInteger = new Integer(employeeID);
-        return localInteger;
+        return new Integer(employeeID);
       }
       ErrorStack es = getErrorStack();
       es.addMessage("FND", "SECURITY_APPL_USERID_INVALID");
@@ -2474,8 +2454,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         ps.setString(1, pUserName);
         ps.setString(2, pSessionId);
         ps.execute();
-        boolean bool1 = true;
-        return bool1;
+        return true;
       } catch (SQLException exc) {
         es = getErrorStack();
         es.addMessage("FND", "SQL_PLSQL_ERROR");
@@ -2484,8 +2463,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         es.addToken("ROUTINE", methodName);
         es.addStackTrace(exc);
 
-        boolean lflag = false;
-        return lflag;
+        return false;
       } finally {
         JDBC.close(ps);
 
@@ -2509,8 +2487,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
         cs.setString(1, pSessionId);
         cs.registerOutParameter(2, Types.VARCHAR, 0, 100);
         cs.execute();
-        String lflag = cs.getString(2);
-        return lflag;
+        return cs.getString(2);
       } catch (SQLException exc) {
         es = getErrorStack();
         es.addMessage("FND", "SQL_PLSQL_ERROR");
@@ -2614,8 +2591,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
           rset.getInt(1);
           String xsid = rset.getString(2);
           byte[] macKey = rset.getBytes(3);
-          Object[] arrayOfObject1 = { xsid, macKey };
-          return arrayOfObject1;
+          return new Object[] { xsid, macKey };
         }
       }
       catch (SQLException exc) {
@@ -2662,8 +2638,7 @@ public class WebAppsContext extends AppsContext implements Cloneable, DatabaseCl
       ps = conn.prepareCall("select home_url from icx_parameters");
       rset = ps.executeQuery();
       if (rset.next()) {
-        String localString = rset.getString(1);
-        return localString;
+        return rset.getString(1);
       }
       return null;
     } catch (SQLException exc) {
