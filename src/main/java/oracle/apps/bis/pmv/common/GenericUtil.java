@@ -56,8 +56,7 @@ public class GenericUtil
    public static String getMessage( String messageName, String tokenName, String tokenValue, WebAppsContext context) {
       Message message= new Message("BIS",messageName);
       message.setToken(tokenName, tokenValue, false);
-      String result= message.getMessageText(context.getResourceStore());
-      return result;
+      return message.getMessageText(context.getResourceStore());
     }
 
     /**

@@ -932,8 +932,7 @@ public class ParametersUtil
                   pStmt = null;
                   rs = null;
               }
-              Map map2 = map1;
-              return map2;
+              return map1;
           }
           catch(Exception e)
           {
@@ -951,8 +950,7 @@ public class ParametersUtil
                   pStmt = null;
                   rs = null;
               }
-              Map map2 = map1;
-              return map2;
+              return map1;
           }
           finally
           {

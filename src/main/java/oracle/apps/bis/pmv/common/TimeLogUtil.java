@@ -68,8 +68,7 @@ public class TimeLogUtil {
 
   public static boolean isTimeLogModeOn(WebAppsContext c)
   {
-    boolean isTimeLogModeOn= false;
-    return isTimeLogModeOn;
+    return false;
   }
 
   public static boolean isTimeLogModeOn(String timeLogMode)
