@@ -182,8 +182,7 @@ class CipherCache implements Runnable {
     }
 
     protected CachedValue getValue(CryptoKey key) {
-        CachedValue value = (CachedValue)m_cache.get(key);
-        return value;
+        return (CachedValue)m_cache.get(key);
     }
 
     public CipherAlgorithm get(CryptoKey key) {

@@ -369,8 +369,7 @@ class JDBCHandler extends Handler implements DatabaseClass {
       }
       else {
         // note: synchronous.
-        int count = bulkWrite(vToWrit);
-        return count;
+        return bulkWrite(vToWrit);
       } 
   }
 	
