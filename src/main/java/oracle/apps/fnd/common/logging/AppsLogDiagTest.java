@@ -253,7 +253,7 @@ public class AppsLogDiagTest extends QATestImpl
   private boolean parseParams()
   {
 
-    Object obj;
+    Object respIdValue;
 
     username = (String) getInputValue("Username");
     if (username == null)
@@ -261,44 +261,44 @@ public class AppsLogDiagTest extends QATestImpl
       return false;
     }
 
-    obj = getInputValue("ResponsibilityID");
-    Object obj2 = getInputValue("ApplicationID");
-    if (obj != null && obj2 != null)
+    respIdValue = getInputValue("ResponsibilityID");
+    Object appIdValue = getInputValue("ApplicationID");
+    if (respIdValue != null && appIdValue != null)
     {
-      if (obj instanceof String)
+      if (respIdValue instanceof String)
       {
         try
         {
-          respID = Integer.parseInt((String) obj);
+          respID = Integer.parseInt((String) respIdValue);
         }
         catch (NumberFormatException _ex)
         {
           return false;
         }
       }
-      else if (obj instanceof Integer)
+      else if (respIdValue instanceof Integer)
       {
-        respID = ((Integer) obj).intValue();
+        respID = ((Integer) respIdValue).intValue();
       }
       else
       {
         return false;
       }
 
-      if (obj2 instanceof String)
+      if (appIdValue instanceof String)
       {
         try
         {
-          tabAppID = Integer.parseInt((String) obj2);
+          tabAppID = Integer.parseInt((String) appIdValue);
         }
         catch (NumberFormatException _ex)
         {
           return false;
         }
       }
-      else if (obj2 instanceof Integer)
+      else if (appIdValue instanceof Integer)
       {
-        tabAppID = ((Integer) obj2).intValue();
+        tabAppID = ((Integer) appIdValue).intValue();
       }
       else
       {
