@@ -33,9 +33,6 @@ final class CipherRC4 extends Cipher {
    * @param length
    */
   public void process(byte[] in, int inOffset, byte[] out, int outOffset, int length) {
-    int l0 = 0;
-    int l1 = 0;
-
     byte i1 = this.state[256];
     byte i2 = this.state[257];
 
