@@ -65,22 +65,22 @@ public static final boolean RCS_ID_RECORDED =
         if(conn == null)
             conn = webAppsContext.getJDBCConnection();
 
-        CallableStatement s2 = null;
+        CallableStatement stmt = null;
         try {
-            s2 = conn.prepareCall("call bis_rg_schedules_pvt.updateExternalSource(:1, :2, :3)");
-            s2.setString(1, (String)params.get("pScheduleId"));
+            stmt = conn.prepareCall("call bis_rg_schedules_pvt.updateExternalSource(:1, :2, :3)");
+            stmt.setString(1, (String)params.get("pScheduleId"));
             String previousFileId = (String)params.get("pFileId");
             // A missing or empty pFileId is bound as SQL NULL, not as an empty string.
             if (previousFileId == null || previousFileId.equals(""))
-                s2.setNull(2, java.sql.Types.VARCHAR);
+                stmt.setNull(2, java.sql.Types.VARCHAR);
             else
-                s2.setString(2, previousFileId);
-            s2.setString(3, fileId);
-            OracleStatement ocs = (OracleStatement)s2;
+                stmt.setString(2, previousFileId);
+            stmt.setString(3, fileId);
+            OracleStatement ocs = (OracleStatement)stmt;
             ocs.defineColumnType(1, Types.VARCHAR, 20);
             ocs.defineColumnType(2, Types.VARCHAR, 20);
             ocs.defineColumnType(3, Types.VARCHAR, 20);
-            s2.execute();
+            stmt.execute();
             conn.commit();
         } catch (SQLException ex) {
             ex.printStackTrace();
@@ -88,8 +88,8 @@ public static final boolean RCS_ID_RECORDED =
             throw new PMVException(ex.getMessage());
         } finally {
             try {
-                if (s2 != null)
-                    s2.close();
+                if (stmt != null)
+                    stmt.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
