@@ -171,11 +171,11 @@ public class GenericUtil
      * Removes every trailing slash and then adds exactly one. For example, "a//" becomes "a/" and
      * "" becomes "/". The argument must not be null.
      */
-    public  String trail_slash(String s1) {
-         String s2;
-        for( s2 = s1; s2.endsWith("/"); s2 = s2.substring(0, s2.length() - 1));
-        s2 =  new StringBuffer(s2).append("/").toString();
-        return s2;
+    public  String trail_slash(String path) {
+         String result;
+        for( result = path; result.endsWith("/"); result = result.substring(0, result.length() - 1));
+        result =  new StringBuffer(result).append("/").toString();
+        return result;
     }
 
     /**
