@@ -199,7 +199,7 @@ class LiteThinJDBCLob implements LiteJDBCLob
 		byte[] blobVal = new byte[lenChar * chtobyt];
     
     // getBlobVal may return fewer bytes than requested; only that many are decoded below.
-    if((retVal=getBlobVal(pos, (int)(lenChar * chtobyt), blobVal)) == -1) return(retVal);  // error
+    if((retVal=getBlobVal(pos, lenChar * chtobyt, blobVal)) == -1) return(retVal);  // error
     String strRep;                            //  Map to db specific char set
 
     try

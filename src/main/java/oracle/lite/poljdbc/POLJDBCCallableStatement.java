@@ -106,7 +106,7 @@ public class POLJDBCCallableStatement extends OraclePreparedStatement implements
     Object v = out(i, Types.BIT);
     if (v instanceof Boolean)
       return ((Boolean) v).booleanValue();
-    return v != null && ((Number) number(i, Types.BIT)).intValue() != 0;
+    return v != null && number(i, Types.BIT).intValue() != 0;
   }
 
   public byte getByte(int i) throws SQLException
