@@ -653,8 +653,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
         hdr_size = ((LiteThinRequestHdr)msgHdr).computeHdrSize();
         buf_size = buf.size();
     
-        // 8 = total length field + header length field
-        total_length = 8 + hdr_size + buf_size;
+        total_length = MSG_LENGTH_FIELD_SIZE + MSG_HDR_LENGTH_FIELD_SIZE + hdr_size + buf_size;
     }
 
     /**

@@ -108,7 +108,7 @@ class LiteThinResult extends LiteThinMessage
 
         status = soc_dis.readShort();
         // 两个int长度字段加上状态字段
-        incomingBufSize = total_length - (4 + 4 + STATUS_FIELD_SIZE);
+        incomingBufSize = total_length - (MSG_LENGTH_FIELD_SIZE + MSG_HDR_LENGTH_FIELD_SIZE + STATUS_FIELD_SIZE);
         // total_length includes the 10 bytes of the two ints and the status. A total of 26 leaves
         // a 16 byte body, and a total of 10 or less leaves no body, so oibuf stays null.
         if(incomingBufSize > 0)
