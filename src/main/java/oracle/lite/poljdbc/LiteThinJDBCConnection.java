@@ -236,7 +236,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
     {
       try 
       {
-        if (!lt_req.prepareRequest((short)70, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_SAVEPOINT_OPERATION, params))
         {
           POLJDBCErrMsg.throwSQLException(3, 
             "savepointOperation: Prepare Request Failed");
@@ -684,7 +684,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
     {
       try 
       {
-        if (!lt_req.prepareRequest((short)56, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_TRANSACT, params))
         {
           POLJDBCErrMsg.throwSQLException(3, "endTxn: Prepare Request Failed");
         }
@@ -755,7 +755,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
     {
       try 
       {
-        if (!lt_req.prepareRequest((short)35, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_NATIVE_SQL, params))
         {
           POLJDBCErrMsg.throwSQLException(3,
             "nativeSql: Prepare Request Failed");
@@ -863,7 +863,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
       // 'Environment Creation Failed'. A failed prepare still throws.
       try 
       {
-        if (!lt_req.prepareRequest((short)2, null))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_ALLOC_ENV, null))
         {
  	  POLJDBCErrMsg.throwSQLException(3,
             "thinAllocEnv: Prepare Request Failed");
@@ -921,7 +921,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
 
         try 
         {
-          if (!lt_req.prepareRequest((short)1, params))
+          if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_ALLOC_CONNECT, params))
           {
  	      POLJDBCErrMsg.throwSQLException(3,
               "thinAllocConnect: Prepare Request Failed");         
@@ -1006,7 +1006,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
     {
       try 
       {
-        if (!lt_req.prepareRequest((short)16, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_DRIVER_CONNECT, params))
         {
           POLJDBCErrMsg.throwSQLException(3, "DriverConnect: Prepare Request Failed");
         }
@@ -1073,7 +1073,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
     {   
       try 
       {
-        if (!lt_req.prepareRequest((short)15, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_DISCONNECT, params))
         {
           POLJDBCErrMsg.throwSQLException(3, "DisConnect: Prepare Request Failed");
         }
@@ -1138,7 +1138,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
     {
       try 
       {
-        if (!lt_req.prepareRequest((short)24, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_FREE_CONNECT, params))
         {
           POLJDBCErrMsg.throwSQLException(3, "FreeConnect: Prepare Request Failed");
         }
@@ -1214,7 +1214,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
       {
         try 
         {
-          if (!lt_req.prepareRequest((short)25, params))
+          if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_FREE_ENV, params))
           {
             POLJDBCErrMsg.throwSQLException(3, "FreeEnv: Prepare Request Failed");
           }
@@ -1289,7 +1289,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
       {  
         // Request 46 serves boolean, integer and string options alike. Only the type of the third
         // parameter differs.
-        if (!lt_req.prepareRequest((short)46, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_SET_CONNECT_OPTION, params))
         {
           POLJDBCErrMsg.throwSQLException(3, 
             "SetConnectOptionBool: Prepare Request Failed");
@@ -1357,7 +1357,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
     {  
       try
       {  
-        if (!lt_req.prepareRequest((short)46, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_SET_CONNECT_OPTION, params))
         {
           POLJDBCErrMsg.throwSQLException(3, 
             "SetConnectOptionInt: Prepare Request Failed");
@@ -1425,7 +1425,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
     {  
       try
       {  
-        if (!lt_req.prepareRequest((short)46, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_SET_CONNECT_OPTION, params))
         {
           POLJDBCErrMsg.throwSQLException(3, 
             "SetConnectOptionStr: Prepare Request Failed");
@@ -1493,7 +1493,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
       try
       {  
         // Request 27 serves all three option getters. The reply layout depends on the option type.
-        if (!lt_req.prepareRequest((short)27, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_GET_CONNECT_OPTION, params))
         {
           POLJDBCErrMsg.throwSQLException(3, 
             "GetConnectOptionBool: Prepare Request Failed");
@@ -1570,7 +1570,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
     {  
       try
       {  
-        if (!lt_req.prepareRequest((short)27, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_GET_CONNECT_OPTION, params))
         {
           POLJDBCErrMsg.throwSQLException(3, 
             "GetConnectOptionInt: Prepare Request Failed");
@@ -1644,7 +1644,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
     {  
       try
       {  
-        if (!lt_req.prepareRequest((short)27, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_GET_CONNECT_OPTION, params))
         {
           POLJDBCErrMsg.throwSQLException(3, 
             "GetConnectOptionStr: Prepare Request Failed");
@@ -1723,7 +1723,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
       try
       {  
         // Request 31 serves all the GetInfo calls. Only the third parameter differs: 4096, 2 or 4.
-        if (!lt_req.prepareRequest((short)31, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_GET_INFO, params))
         {
           POLJDBCErrMsg.throwSQLException(3, 
             "GetInfoStr: Prepare Request Failed");
@@ -1802,7 +1802,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
     {  
       try
       {  
-        if (!lt_req.prepareRequest((short)31, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_GET_INFO, params))
         {
           POLJDBCErrMsg.throwSQLException(3, "GetInfoBool: Prepare Request Failed");
         }
@@ -1883,7 +1883,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
     {  
       try
       {  
-        if (!lt_req.prepareRequest((short)31, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_GET_INFO, params))
         {
           POLJDBCErrMsg.throwSQLException(3, 
             "GetInfoShort: Prepare Request Failed");
@@ -1961,7 +1961,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
     {  
       try
       {  
-        if (!lt_req.prepareRequest((short)31, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_GET_INFO, params))
         {
           POLJDBCErrMsg.throwSQLException(3, 
             "GetInfoInt: Prepare Request Failed");
@@ -2052,7 +2052,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
         try
         {    
           // Send a request to server to execute function
-          if (!lt_req.prepareRequest((short)18, params)) 
+          if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_ERROR, params)) 
           {
             POLJDBCErrMsg.throwSQLException(3, "thinSQLError: Prepare Request Failed");
           }
@@ -2136,7 +2136,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
         try
         {    
           // Send a request to server to execute function
-          if (!lt_req.prepareRequest((short)18, params))
+          if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_ERROR, params))
           {
             return new SQLWarning("Internal Error: thinSQLWarning: Prepare Request Failed");
           }
@@ -2333,7 +2333,7 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
           try
           {  
               // Request 64 also carries 64 as its second parameter.
-              if (!lt_req.prepareRequest((short)64, params))
+              if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_GET_DB_LANG, params))
               {
                   POLJDBCErrMsg.throwSQLException(3, "thinGetDbCharEncoding: Prepare Request Failed");
               }

@@ -143,7 +143,7 @@ class LiteThinJDBCLob implements LiteJDBCLob
     
     try {
 			//This writes it to the output stream...
-      if(!lt_req.prepareRequest((short)62, args))
+      if(!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_GET_BLOB_VAL, args))
 				POLJDBCErrMsg.throwSQLException(3, "getLobVal: Prepare Request Failed");
 
     	lt_req.sendRequest();
@@ -324,7 +324,7 @@ class LiteThinJDBCLob implements LiteJDBCLob
     
     try {
 		//This writes it to the output stream...
-      if(!lt_req.prepareRequest((short)61, args))
+      if(!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_SET_BLOB_VAL, args))
 			POLJDBCErrMsg.throwSQLException(3, "setLobVal: Prepare Request Failed");
 
     	lt_req.sendRequest();
@@ -391,7 +391,7 @@ class LiteThinJDBCLob implements LiteJDBCLob
 			
     try {
 		//This writes it to the output stream...
-      if(!lt_req.prepareRequest((short)60, args))
+      if(!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_GET_BLOB_SIZE, args))
 			POLJDBCErrMsg.throwSQLException(3, "getLobSize: Prepare Request Failed");
 
       lt_req.sendRequest();
@@ -435,7 +435,7 @@ class LiteThinJDBCLob implements LiteJDBCLob
     args.addElement(new Integer((int)newSize));
     
     try {
-      if(!lt_req.prepareRequest((short)65, args))
+      if(!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_SET_BLOB_SIZE, args))
 	POLJDBCErrMsg.throwSQLException(3, "setLobSize: Prepare Request Failed");
 
       lt_req.sendRequest();
@@ -491,7 +491,7 @@ class LiteThinJDBCLob implements LiteJDBCLob
 			
     try {
 		//This writes it to the output stream...
-      if(!lt_req.prepareRequest((short)63, args))
+      if(!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_CREATE_BLOB, args))
 			POLJDBCErrMsg.throwSQLException(3, "thinCreateBlob: Prepare Request Failed");
 
       lt_req.sendRequest();

@@ -138,7 +138,7 @@ class LiteThinJDBCPartialInputStream extends InputStream
 
     try {
       // This writes it to the output stream...
-      if(!lt_req.prepareRequest((short)29, args))
+      if(!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_GET_DATA, args))
   POLJDBCErrMsg.throwSQLException(3, "thinGetStreamLength: Prepare Request Failed");
 
       lt_req.sendRequest();
@@ -246,7 +246,7 @@ private byte[] thinGetPartialData(int colIndex, int len, int streamKind)
 
     try {
       // This writes it to the output stream...
-      if(!lt_req.prepareRequest((short)29, args))
+      if(!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_GET_DATA, args))
   POLJDBCErrMsg.throwIOException(3, "thinGetPartialData: Prepare Request Failed");
 
       lt_req.sendRequest();

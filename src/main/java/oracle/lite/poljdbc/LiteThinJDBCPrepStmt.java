@@ -97,7 +97,7 @@ class LiteThinJDBCPrepStmt extends LiteThinJDBCStatement implements LiteJDBCPrep
     {
       try
       {
-        if (!lt_req.prepareRequest((short) 38, params))
+        if (!lt_req.prepareRequest(LiteThinFunctionIndex.SQL_PARAM_DATA, params))
           POLJDBCErrMsg.throwSQLException(3, "paramData: Prepare Request Failed");
         lt_req.sendRequest();
       }
@@ -178,7 +178,7 @@ class LiteThinJDBCPrepStmt extends LiteThinJDBCStatement implements LiteJDBCPrep
     params.addElement(new Integer(chunk.length));
     params.addElement(new Integer(0));
     params.addElement(chunk);
-    request((short) 44, params, "setRTStreamVal");
+    request(LiteThinFunctionIndex.SQL_PUT_DATA, params, "setRTStreamVal");
   }
 
   /** One request whose reply carries only a status. */

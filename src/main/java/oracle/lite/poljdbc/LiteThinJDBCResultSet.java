@@ -160,7 +160,7 @@ class LiteThinJDBCResultSet implements LiteJDBCResultSet
       try 
       {
         // The request carries only the statement handle.
-        if (lt_req.prepareRequest ((short) 22, args) == false)
+        if (lt_req.prepareRequest (LiteThinFunctionIndex.SQL_FETCH, args) == false)
           POLJDBCErrMsg.throwSQLException (3, 
               "thinSqlFetch: Prepare Request Failed");
         lt_req.sendRequest ();
@@ -232,7 +232,7 @@ class LiteThinJDBCResultSet implements LiteJDBCResultSet
     {
       try 
       {
-        if (lt_req.prepareRequest ((short) 21, args) == false)
+        if (lt_req.prepareRequest (LiteThinFunctionIndex.SQL_EXTENDED_FETCH, args) == false)
           POLJDBCErrMsg.throwSQLException (3, 
               "thinSqlExtendedFetch: Prepare Request Failed");
         lt_req.sendRequest ();
@@ -368,7 +368,7 @@ class LiteThinJDBCResultSet implements LiteJDBCResultSet
     {
       try 
       {
-        if (lt_req.prepareRequest ((short) 8, args) == false)
+        if (lt_req.prepareRequest (LiteThinFunctionIndex.SQL_COL_ATTRIBUTES, args) == false)
           POLJDBCErrMsg.throwSQLException (3, 
               "thinColAttributes: Prepare Request Failed");
         lt_req.sendRequest ();
@@ -565,7 +565,7 @@ class LiteThinJDBCResultSet implements LiteJDBCResultSet
     {
       try 
       {
-        if (lt_req.prepareRequest ((short) 29, args) == false)
+        if (lt_req.prepareRequest (LiteThinFunctionIndex.SQL_GET_DATA, args) == false)
           POLJDBCErrMsg.throwSQLException (3, 
               "thinGetData: Prepare Request Failed");
         lt_req.sendRequest ();
@@ -673,7 +673,7 @@ class LiteThinJDBCResultSet implements LiteJDBCResultSet
                   args.setElementAt (new Integer (curLen), 3);
                   try 
                   {
-                    if (lt_req.prepareRequest ((short) 29, args) == false)
+                    if (lt_req.prepareRequest (LiteThinFunctionIndex.SQL_GET_DATA, args) == false)
                       POLJDBCErrMsg.throwSQLException (3, 
                           "thinGetData: Prepare Request Failed");
                     lt_req.sendRequest ();

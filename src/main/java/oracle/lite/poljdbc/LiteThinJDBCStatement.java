@@ -1357,7 +1357,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
       {
         try
         {
-           if (!lt_req.prepareRequest((short)71, params))
+           if (!lt_req.prepareRequest(SQL_EXECUTE_BATCH, params))
              POLJDBCErrMsg.throwSQLException( 3, 
                                              "type4 executeBatch: Prepare Request Failed");
            
@@ -1475,7 +1475,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
       {
         try
         {
-           if (!lt_req.prepareRequest((short)45,params))
+           if (!lt_req.prepareRequest(SQL_ROW_COUNT,params))
              POLJDBCErrMsg.throwSQLException(3, 
                                              	"thinGetRowCount: Prepare Request Failed");
            
@@ -1571,7 +1571,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
         {
           try
           {
-            if (!lt_req.prepareRequest((short)26,params))
+            if (!lt_req.prepareRequest(SQL_FREE_STMT,params))
               POLJDBCErrMsg.throwSQLException(3, 
                                               "FreeStatement: Prepare Request Failed");
            
@@ -1669,7 +1669,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
       {
         try
         {
-         if (!lt_req.prepareRequest((short)47,params))
+         if (!lt_req.prepareRequest(SQL_SET_CURSOR_NAME,params))
            POLJDBCErrMsg.throwSQLException(3, 
                                            "SetCursorName: Prepare Request Failed");
            lt_req.sendRequest();
@@ -1749,7 +1749,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
       {
         try
         {
-         if (!lt_req.prepareRequest((short)28,params))
+         if (!lt_req.prepareRequest(SQL_GET_CURSOR_NAME,params))
            POLJDBCErrMsg.throwSQLException(3, 
                                            "GetCursorName: Prepare Request Failed");
            lt_req.sendRequest();
@@ -1836,7 +1836,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
       {
         try
         {
-         if (!lt_req.prepareRequest((short)34,params))
+         if (!lt_req.prepareRequest(SQL_MORE_RESULTS,params))
            POLJDBCErrMsg.throwSQLException(3, 
                                            "MoreResults: Prepare Request Failed");
            lt_req.sendRequest();
@@ -1924,7 +1924,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
       {
         try
         {
-         if (!lt_req.prepareRequest((short)7,params))
+         if (!lt_req.prepareRequest(SQL_CANCEL,params))
            POLJDBCErrMsg.throwSQLException(3, 
                                            "Cancel: Prepare Request Failed");
            lt_req.sendRequest();
@@ -2001,7 +2001,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
       {
         try
         {
-           if (!lt_req.prepareRequest((short)3,params))
+           if (!lt_req.prepareRequest(SQL_ALLOC_STMT,params))
             POLJDBCErrMsg.throwSQLException(3, 
                                             "AllocStatement: Prepare Request Failed");
            lt_req.sendRequest();
@@ -2126,7 +2126,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
       {
         try
         {
-           if (!lt_req.prepareRequest((short)32,params))
+           if (!lt_req.prepareRequest(SQL_GET_STMT_OPTION,params))
             POLJDBCErrMsg.throwSQLException(3, 
                                             "thinGetStmtOptionInt: Prepare Request Failed");
            
@@ -2213,7 +2213,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
       {
         try
         {
-           if (!lt_req.prepareRequest((short)51,params))
+           if (!lt_req.prepareRequest(SQL_SET_STMT_OPTION,params))
             POLJDBCErrMsg.throwSQLException(3, 
                                            "thinSetStmtOptionInt: Prepare Request Failed");
            
@@ -2298,7 +2298,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
       {
         try
         {
-           if (!lt_req.prepareRequest((short)51,params))
+           if (!lt_req.prepareRequest(SQL_SET_STMT_OPTION,params))
             POLJDBCErrMsg.throwSQLException(3, 
                                                "thinSetStmtOptionBool: Prepare Request Failed");
            lt_req.sendRequest();
@@ -2368,7 +2368,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
       {
         try
         {
-           if (!lt_req.prepareRequest((short)20,params))
+           if (!lt_req.prepareRequest(SQL_EXECUTE,params))
             POLJDBCErrMsg.throwSQLException(3, 
                                                "thinExecute: Prepare Request Failed");
            
@@ -2497,7 +2497,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
       {
         try
         {
-           if (!lt_req.prepareRequest((short)40,params))
+           if (!lt_req.prepareRequest(SQL_PREPARE,params))
             POLJDBCErrMsg.throwSQLException(3, 
                                                "thinSqlPrepare: SQLPrepare: Prepare Request Failed");
 
@@ -2573,7 +2573,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
       {
         try
         {
-           if (!lt_req.prepareRequest((short)36,params))
+           if (!lt_req.prepareRequest(SQL_NUM_PARAMS,params))
             POLJDBCErrMsg.throwSQLException(3, 
                                                "thinNumParams: Prepare Request Failed");
 
@@ -2656,7 +2656,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
       {
         try
         {
-           if (!lt_req.prepareRequest((short)37,params))
+           if (!lt_req.prepareRequest(SQL_NUM_RESULT_COLS,params))
             POLJDBCErrMsg.throwSQLException(3, 
                                                "thinNumResultCols: Prepare Request Failed");
 
@@ -2758,7 +2758,7 @@ class LiteThinJDBCStatement implements LiteJDBCStmt,
           {
             try
             {
-              if (!lt_req.prepareRequest((short)4,params))
+              if (!lt_req.prepareRequest(SQL_BIND_COL,params))
                 POLJDBCErrMsg.throwSQLException(3, 
                                                    "thinBindCol: Prepare Request Failed");
                
