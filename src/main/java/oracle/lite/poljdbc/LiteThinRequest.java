@@ -243,30 +243,30 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
             no_of_params = parameters.size();
 
         switch(functionCode) {
-        case 1:  // SQLAllocConnect
-        case 3:  // SQLAllocStmt
-        case 7:  // SQLCancel
-        case 15: // SQLDisconnect
-        case 22: // SQLFetch
-        case 24: // SQLFreeConnect
-        case 25: // SQLFreeEnv
-        case 34: // SQLMoreResults
-        case 36: // SQLNumParams
-        case 37: // SQLNumResultCols
-        case 38: // SQLParamData
-        case 45: // SQLRowCount
-        case 63: // SQLCreateBlob
+        case SQL_ALLOC_CONNECT:
+        case SQL_ALLOC_STMT:
+        case SQL_CANCEL:
+        case SQL_DISCONNECT:
+        case SQL_FETCH:
+        case SQL_FREE_CONNECT:
+        case SQL_FREE_ENV:
+        case SQL_MORE_RESULTS:
+        case SQL_NUM_PARAMS:
+        case SQL_NUM_RESULT_COLS:
+        case SQL_PARAM_DATA:
+        case SQL_ROW_COUNT:
+        case SQL_CREATE_BLOB:
                 if(no_of_params == 1){
     			obuf.writeInt(((Integer) parameters.elementAt(0)).intValue());
                             }
                 else return false;
             break;
 
-        case 2:  // SQLAllocEnv
+        case SQL_ALLOC_ENV:
                  // no parameters to write
                  break;
 
-        case 4:  // SQLBindCol
+        case SQL_BIND_COL:
                 if(no_of_params == 5) {
     			obuf.writeInt(((Integer) parameters.elementAt(0)).intValue());
     			obuf.writeShort(((Short) parameters.elementAt(1)).shortValue());
@@ -281,7 +281,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
                     else return false;
             break;
 
-    case 5:  // SQLBindParameter
+    case SQL_BIND_PARAMETER:
 		if(no_of_params == 2)
 		{
         	obuf.writeInt(((Integer) parameters.elementAt(0)).intValue());
@@ -303,7 +303,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
 		else return false;
 	        break;
 
-        case 8:  // SQLColAttributes
+        case SQL_COL_ATTRIBUTES:
 		      if(no_of_params == 4) {
     		  	obuf.writeInt(((Integer)parameters.elementAt(0)).intValue());
     			obuf.writeShort(((Short)parameters.elementAt(1)).shortValue());
@@ -332,7 +332,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
             break;
 
 	    case 13: // SQLDescribeCol
-	    case 31: // SQLGetInfo
+	    case SQL_GET_INFO:
 		    if(no_of_params == 3)
 		    {
     			obuf.writeInt(((Integer) parameters.elementAt(0)).intValue());
@@ -343,13 +343,13 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
             break;
 
         case 14: // SQLDescribeParam
-        case 26: // SQLFreeStmt
-        case 27: // SQLGetConnectOption
-        case 28: // SQLGetCursorName
-        case 32: // SQLGetStmtOption
+        case SQL_FREE_STMT:
+        case SQL_GET_CONNECT_OPTION:
+        case SQL_GET_CURSOR_NAME:
+        case SQL_GET_STMT_OPTION:
         case 33: // SQLGetTypeInfo
         case 59: // SQLGetTypeInfo30
-        case 64: // SQLGetDBLang
+        case SQL_GET_DB_LANG:
                   if(no_of_params == 2) {
     			obuf.writeInt(((Integer)parameters.elementAt(0)).intValue());
     			obuf.writeShort(((Short) parameters.elementAt(1)).shortValue());
@@ -357,7 +357,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
                 else return false;
                 break;
 
-        case 16: // SQLDriverConnect
+        case SQL_DRIVER_CONNECT:
 		   if(no_of_params == 4)
 		   {
     			obuf.writeInt(((Integer)parameters.elementAt(0)).intValue());
@@ -369,8 +369,8 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
                  else return false;
                  break;
 
-        case 18: // SQLError
-        case 62: // SQLGetBlobVal
+        case SQL_ERROR:
+        case SQL_GET_BLOB_VAL:
                 if(no_of_params == 4) {
     			obuf.writeInt(((Integer) parameters.elementAt(0)).intValue());
     			obuf.writeInt(((Integer) parameters.elementAt(1)).intValue());
@@ -380,7 +380,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
                     else return false;
             break;
 
-	case 20: // SQLExecute
+	case SQL_EXECUTE:
           // Element 0 is the statement handle. Every later element is a Binder, and each one
           // appends its data in list order.
           if(no_of_params < 1) return false;
@@ -392,8 +392,8 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
 	}
 	break;
 
-        case 21: // SQLExtendedFetch
-        case 51: // SQLSetStmtOption
+        case SQL_EXTENDED_FETCH:
+        case SQL_SET_STMT_OPTION:
 		    if( no_of_params == 3)
 		    {
     			obuf.writeInt(((Integer) parameters.elementAt(0)).intValue());
@@ -415,7 +415,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
                     }else return false;
 	    break;
 
-	case 29: // SQLGetData
+	case SQL_GET_DATA:
 		if(no_of_params == 4) {
 		    obuf.writeInt(((Integer) parameters.elementAt(0)).intValue());
 		    obuf.writeShort(((Short) parameters.elementAt(1)).shortValue());
@@ -425,7 +425,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
                 else return false;
             	break;
 
-	case 35: // SQLNativeSql
+	case SQL_NATIVE_SQL:
 	    if(no_of_params == 3) {
 		    obuf.writeInt(((Integer) parameters.elementAt(0)).intValue());
 		    // Layout is handle, byte count twice, the SQL bytes, then the trailing int. The text
@@ -440,14 +440,14 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
 	break;
 
 	case 39: // SQLParamOptions
-	case 60: // SQLGetBlobSize
+	case SQL_GET_BLOB_SIZE:
 	    if(no_of_params == 2) {
 		    obuf.writeInt(((Integer) parameters.elementAt(0)).intValue());
 		    obuf.writeInt(((Integer) parameters.elementAt(1)).intValue());
     		}else return false;
 	break;
 
-        case 40: // SQLPrepare
+        case SQL_PREPARE:
 		   if(no_of_params == 2)
 		   {
     			obuf.writeInt(((Integer)parameters.elementAt(0)).intValue());
@@ -474,7 +474,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
            else return false;
 	break;
 
-	case 44: // SQLPutData
+	case SQL_PUT_DATA:
 	    if(no_of_params == 5) {
 		    for(int i = 0; i < 4; i++) {
 		        obuf.writeInt(((Integer) parameters.elementAt(i)).intValue());
@@ -485,7 +485,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
 	    else return false;
 	break;
 
-        case 46: // SQLSetConnectOption
+        case SQL_SET_CONNECT_OPTION:
 	        if(no_of_params == 3){		
                 String tmpPrm = null;
 		    short option = ((Short) parameters.elementAt(1)).shortValue();
@@ -508,7 +508,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
                 else return false;
             break;
 
-        case 47: // SQLSetCursorName
+        case SQL_SET_CURSOR_NAME:
 		   if(no_of_params == 2)
 		   {
     			obuf.writeInt(((Integer)parameters.elementAt(0)).intValue());
@@ -573,7 +573,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
                   else return false;
 	break;
 
-	case 56: // SQLTransact
+	case SQL_TRANSACT:
 	    if(no_of_params == 3) {
 		    obuf.writeInt(((Integer) parameters.elementAt(0)).intValue());
 		    obuf.writeInt(((Integer) parameters.elementAt(1)).intValue());
@@ -582,7 +582,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
 		    else return false;
 	break;
 
-	case 61: // SQLSetBlobVal
+	case SQL_SET_BLOB_VAL:
 	        if( no_of_params == 6)
 		{
 		    obuf.writeInt(((Integer) parameters.elementAt(0)).intValue());
@@ -596,7 +596,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
 	        else return false;
 		break;
 
-	case 65: // SQLSetBlobSize
+	case SQL_SET_BLOB_SIZE:
 	    if(no_of_params == 3) {
     		obuf.writeInt(((Integer) parameters.elementAt(0)).intValue());
     		obuf.writeInt(((Integer) parameters.elementAt(1)).intValue());
@@ -604,7 +604,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
     		}else return false;
 	break;
 
-	case 70: // SQLSAVEPOINTOPERATION
+	case SQL_SAVEPOINT_OPERATION:
 	    if(no_of_params == 3) {
 		    obuf.writeInt(((Integer) parameters.elementAt(0)).intValue());
 		    writeString((String) parameters.elementAt(1),true,0);
@@ -613,7 +613,7 @@ class LiteThinRequest extends LiteThinMessage implements LiteThinFunctionIndex {
 	    else return false;
 	break;
 
-	case 71:
+	case SQL_EXECUTE_BATCH:
 	    if(no_of_params == 3) {
 		    obuf.writeInt(((Integer) parameters.elementAt(0)).intValue());
 		    writeString((String) parameters.elementAt(1),true,0);
