@@ -77,7 +77,7 @@ class LiteEmbPartialInputStream extends InputStream
   /**
    * Reads variable length bytes.
    */
-  public int read(byte[] arg1, int arg2, int arg3)
+  public int read(byte[] buf, int off, int maxLen)
     throws IOException
   {
     int i;
@@ -95,36 +95,36 @@ class LiteEmbPartialInputStream extends InputStream
       switch (kind) {
         case ASCIISTREAM:
           {
-            // Each call asks the native side for the next piece of up to arg3 units and stores it
-            // from arg2 on.
-            tmp = resultset.jniGetPartialAscii(jhdbc, jhstmt, columnIndex, arg3);
+            // Each call asks the native side for the next piece of up to maxLen units and stores it
+            // from off on.
+            tmp = resultset.jniGetPartialAscii(jhdbc, jhstmt, columnIndex, maxLen);
             len = tmp.length;
             available -= len;
             for (i=0; i<len; i++) {
-              arg1[arg2 + i] = tmp[i];
+              buf[off + i] = tmp[i];
             }
             return len;
           }
         case UNICODESTREAM:
           {
-            // arg3 / 2 chars are requested, and each returned char becomes two bytes, high byte first,
+            // maxLen / 2 chars are requested, and each returned char becomes two bytes, high byte first,
             // so "AB" fills 4 bytes and 4 is returned.
-            unicode = resultset.jniGetPartialUnicode(jhdbc, jhstmt, columnIndex, arg3 / 2);
+            unicode = resultset.jniGetPartialUnicode(jhdbc, jhstmt, columnIndex, maxLen / 2);
             out = unicode.toCharArray();
             for (i=0; i<out.length; i++) {
-              arg1[arg2 + 2*i]   = (byte) (out[i] >> 8); 
-              arg1[arg2 + 2*i+1] = (byte) (out[i] & 0xff); 
+              buf[off + 2*i]   = (byte) (out[i] >> 8); 
+              buf[off + 2*i+1] = (byte) (out[i] & 0xff); 
             }
             available -= unicode.length() * 2;
             return unicode.length() * 2;
           }
         case BINARYSTREAM:
           {
-            tmp = resultset.jniGetPartialBinary(jhdbc, jhstmt, columnIndex, arg3);
+            tmp = resultset.jniGetPartialBinary(jhdbc, jhstmt, columnIndex, maxLen);
             len = tmp.length;
             available -= len;
             for (i=0; i<len; i++) {
-              arg1[arg2 + i] = tmp[i];
+              buf[off + i] = tmp[i];
             }
             return len;
           }
