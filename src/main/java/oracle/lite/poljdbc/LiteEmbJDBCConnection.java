@@ -58,7 +58,7 @@ class LiteEmbJDBCConnection implements LiteJDBCConnection
     throws SQLException;
   private native String jniNativeSql(int hdl, String sql)
     throws SQLException;
-  private native void jniSavepointOperation(int arg1, String arg2, short arg3)
+  private native void jniSavepointOperation(int hdl, String sp, short op)
     throws SQLException;
   private native String jniGetDbCharEncoding(int hdl)
     throws SQLException;
