@@ -309,7 +309,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
         
         switch (binding_type)
         {
-            case 36865:
+            case POLJDBCSqlmacros.BIND_STRING:
                  jniBindDataStr(jhdbc,
                            jhstmt,
                            paramBuffer,
@@ -318,7 +318,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
                            sql_type,
                            0);
                  break;
-            case 36866:
+            case POLJDBCSqlmacros.BIND_BOOLEAN:
                  jniBindDataBool(jhdbc,
                            jhstmt,
                            paramBuffer,
@@ -327,7 +327,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
                            sql_type,
                            0);
                  break;
-            case 36867:
+            case POLJDBCSqlmacros.BIND_BYTE:
                  jniBindDataByte(jhdbc,
                            jhstmt,
                            paramBuffer,
@@ -336,7 +336,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
                            sql_type,
                            0);
                  break;
-            case 36868:
+            case POLJDBCSqlmacros.BIND_SHORT:
                  jniBindDataShort(jhdbc,
                            jhstmt,
                            paramBuffer,
@@ -345,7 +345,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
                            sql_type,
                            0);
                  break;
-            case 36869:
+            case POLJDBCSqlmacros.BIND_INT:
                  jniBindDataInt(jhdbc,
                            jhstmt,
                            paramBuffer,
@@ -354,7 +354,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
                            sql_type,
                            0);
                  break;
-            case 36870:
+            case POLJDBCSqlmacros.BIND_LONG:
                  // The long is sent as decimal text, for example -42L as "-42", so the exact value
                  // reaches native code.
                  jniBindDataLong(jhdbc,
@@ -365,7 +365,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
                            sql_type,
                            0);
                  break;
-            case 36871:
+            case POLJDBCSqlmacros.BIND_FLOAT:
                  jniBindDataFloat(jhdbc,
                            jhstmt,
                            paramBuffer,
@@ -374,7 +374,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
                            sql_type,
                            0);
                  break;
-            case 36872:
+            case POLJDBCSqlmacros.BIND_DOUBLE:
                  jniBindDataDouble(jhdbc,
                            jhstmt,
                            paramBuffer,
@@ -383,7 +383,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
                            sql_type,
                            0);
                  break;
-            case 36874:
+            case POLJDBCSqlmacros.BIND_BYTES:
                  jniBindDataBinary(jhdbc,
                            jhstmt,
                            paramBuffer,
@@ -392,7 +392,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
                            sql_type,
                            0);
                  break; 
-            case 36873:
+            case POLJDBCSqlmacros.BIND_BIGDECIMAL:
                  jniBindDataNumeric(jhdbc,
                            jhstmt,
                            paramBuffer,
@@ -401,7 +401,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
                            sql_type,
                            0);
                  break; 
-            case 36875:
+            case POLJDBCSqlmacros.BIND_DATE:
                  // fractional seconds
                  fraction = 0;
                  // The Calendar uses the default time zone, so the fields sent are local-time
@@ -429,7 +429,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
                      year,
                      sql_type);
                  break; 
-            case 36876:
+            case POLJDBCSqlmacros.BIND_TIME:
                  fraction = 0;
                  cal = Calendar.getInstance();
                  cal.setTime((java.sql.Time) data);
@@ -453,7 +453,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
                      0,
                      sql_type);
                  break; 
-            case 36877:
+            case POLJDBCSqlmacros.BIND_TIMESTAMP:
                  cal = Calendar.getInstance();
                  cal.setTime((java.sql.Timestamp) data);
                  // Fraction is the full nanosecond part, 0 to 999999999, not Calendar
@@ -481,7 +481,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
                      year,
                      sql_type);
                  break; 
-            case 36878:
+            case POLJDBCSqlmacros.BIND_BLOB:
                  // The LOB is bound by its locator handle, not by its content.
                  int hlob = ((BLOB) data).getLocator();
                  jniBindDataBlob(jhdbc, 
@@ -491,7 +491,7 @@ class LiteEmbPreparedStmt extends LiteEmbStatement implements LiteJDBCPrepStmt
                            hlob,
                            ((short) sql_type));
                  break; 
-            case 36879:
+            case POLJDBCSqlmacros.BIND_CLOB:
                  // The LOB is bound by its locator handle, not by its content.
                  int hclob = ((CLOB) data).getLocator();
                  jniBindDataClob(jhdbc, 

@@ -109,37 +109,37 @@ class LiteEmbResultSet implements LiteJDBCResultSet
         switch (fetch_type)
         {
             case Types.DATE:
-            case 36875:
+            case POLJDBCSqlmacros.BIND_DATE:
                  return jniGetDataDate(jhdbc,
                            jhstmt,
                            col);
             case Types.TIMESTAMP:
-            case 36877:
+            case POLJDBCSqlmacros.BIND_TIMESTAMP:
                  return jniGetDataTimestamp(jhdbc,
                            jhstmt,
                            col);
             case Types.TIME:
-            case 36876:
+            case POLJDBCSqlmacros.BIND_TIME:
                  return jniGetDataTime(jhdbc,
                            jhstmt,
                            col);
             case Types.TINYINT:
-            case 36867:
+            case POLJDBCSqlmacros.BIND_BYTE:
                  return new Byte(jniGetDataByte(jhdbc,
                            jhstmt,
                            col));
             case Types.SMALLINT:
-            case 36868:
+            case POLJDBCSqlmacros.BIND_SHORT:
                  return new Short(jniGetDataShort(jhdbc,
                            jhstmt,
                            col));
             case Types.INTEGER:
-            case 36869:
+            case POLJDBCSqlmacros.BIND_INT:
                  return new Integer(jniGetDataInt(jhdbc,
                            jhstmt,
                            col));
             case Types.BIGINT:
-            case 36870:
+            case POLJDBCSqlmacros.BIND_LONG:
 
                     try
                     {
@@ -157,19 +157,19 @@ class LiteEmbResultSet implements LiteJDBCResultSet
                     }
             // FLOAT is read as a 32-bit Float, while REAL below is read as a Double.
             case Types.FLOAT:
-            case 36871:
+            case POLJDBCSqlmacros.BIND_FLOAT:
                  return new Float(jniGetDataFloat(jhdbc,
                            jhstmt,
                            col));
            case Types.REAL:
            case Types.DOUBLE:
-           case 36872:
+           case POLJDBCSqlmacros.BIND_DOUBLE:
                    return new Double(jniGetDataDouble(jhdbc,
                            jhstmt,
                            col));
            case Types.DECIMAL:
            case Types.NUMERIC:
-           case 36873:
+           case POLJDBCSqlmacros.BIND_BIGDECIMAL:
                    BigDecimal bdval = null;
                    String strval = jniGetDataNumeric(jhdbc,
                        jhstmt,
@@ -216,26 +216,26 @@ class LiteEmbResultSet implements LiteJDBCResultSet
                    }
                    return bdval;
             case Types.BIT:
-            case 36866:
+            case POLJDBCSqlmacros.BIND_BOOLEAN:
                  return new Boolean(jniGetDataBool(jhdbc,
                            jhstmt,
                            col));
             case Types.BINARY:
             case Types.VARBINARY:
             case Types.LONGVARBINARY:
-            case 36874:
+            case POLJDBCSqlmacros.BIND_BYTES:
                  return jniGetDataBinary(jhdbc,
                            jhstmt,
                            col);
             case Types.CHAR:
             case Types.VARCHAR:
             case Types.LONGVARCHAR:
-            case 36865:
+            case POLJDBCSqlmacros.BIND_STRING:
                  return jniGetDataString(jhdbc,
                            jhstmt,
                            col);
             case Types.BLOB:
-            case 36878:
+            case POLJDBCSqlmacros.BIND_BLOB:
                  // The LOB comes back as a LiteEmbLob wrapping its locator and the connection, not
                  // as the data itself.
                  int hlob = jniGetDataBlob(jhdbc, 
@@ -243,7 +243,7 @@ class LiteEmbResultSet implements LiteJDBCResultSet
                            col);
                  return new LiteEmbLob(conn, hlob);
             case Types.CLOB:
-            case 36879:
+            case POLJDBCSqlmacros.BIND_CLOB:
                  int hclob = jniGetDataClob(jhdbc, 
                            jhstmt,
                            col);

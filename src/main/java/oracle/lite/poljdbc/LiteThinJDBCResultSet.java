@@ -471,85 +471,85 @@ class LiteThinJDBCResultSet implements LiteJDBCResultSet
     switch (sqlType)
     {
       case Types.BIT                         :
-      case 36866                             :
+      case POLJDBCSqlmacros.BIND_BOOLEAN     :
         length = 1;
         convType = BOOL_VAL;
         break;
       case Types.TINYINT                   :
-      case 36867                           :
+      case POLJDBCSqlmacros.BIND_BYTE      :
         length = 1;
         convType = BYTE_VAL;
         break;
       case Types.SMALLINT                    :
-      case 36868                             :
+      case POLJDBCSqlmacros.BIND_SHORT       :
         length = 2;
         convType = SHORT_VAL;
         break;
       case Types.INTEGER                   :
-      case 36869                           :
+      case POLJDBCSqlmacros.BIND_INT       :
         length = 4;
         convType = INT_VAL;
         break;
       case Types.BIGINT                      :
-      case 36870                             :
+      case POLJDBCSqlmacros.BIND_LONG        :
         // BIGINT arrives as text, so it gets a string-sized buffer and is parsed after
         // POLJDBC.toLongStr.
         length = 2049;
         convType = LONG_VAL;
         break;
       case Types.FLOAT                        :
-      case 36871                              :
+      case POLJDBCSqlmacros.BIND_FLOAT        :
         length = 4;
         convType = FLT_VAL;
         break;
       case Types.REAL                           :
       case Types.DOUBLE                         :
-      case 36872                                :
+      case POLJDBCSqlmacros.BIND_DOUBLE         :
         length = 8;
         convType = DBL_VAL;
         break;
       case Types.NUMERIC                          :
       case Types.DECIMAL                          :
-      case 36873                                  :
+      case POLJDBCSqlmacros.BIND_BIGDECIMAL       :
         length = 2049;
         convType = BIGD_VAL;
         break;
       case Types.BINARY                           :
       case Types.VARBINARY                        :
       case Types.LONGVARBINARY                    :
-      case 36874                                  :
+      case POLJDBCSqlmacros.BIND_BYTES            :
         length = 2049;
         convType = BIN_VAL;
         break;
       case Types.CHAR                             :
       case Types.VARCHAR                          :
       case Types.LONGVARCHAR                      :
-      case 36865                                  :
+      case POLJDBCSqlmacros.BIND_STRING           :
         length = 2049;
         convType = STR_VAL;
         break;
       case Types.DATE                             :
-      case 36875                                  :
+      case POLJDBCSqlmacros.BIND_DATE             :
         length = 6;
         convType = DATE_VAL;
         break;
       case Types.TIME                             :
-      case 36876                                  :
+      case POLJDBCSqlmacros.BIND_TIME             :
         length = 6;
         convType = TIME_VAL;
         break;
       case Types.TIMESTAMP                        :
-      case 36877                                  :
+      case POLJDBCSqlmacros.BIND_TIMESTAMP        :
         length = 16;
         convType = TIMESTAMP_VAL;
         break;
       case Types.BLOB                             :
-      case 36878                                  :
+      case POLJDBCSqlmacros.BIND_BLOB             :
         length = 4;
         convType = BLOB_VAL;
         break;
       case Types.CLOB                             :
-      case 36879                                  :
+      case POLJDBCSqlmacros.BIND_CLOB             :
         length = 4;
         convType = CLOB_VAL;
         break;
