@@ -157,7 +157,7 @@ public class POLJDBCConnection implements Connection {
         Constructor c = Class.forName("oracle.lite.poljdbc.POLJDBCSavepoint").
                           getDeclaredConstructor( new Class[] { String.class } );
         sp = (Savepoint) c.newInstance( new String[] { name == null ? null : new String( name ) } );
-        impConn.savepointOperation(sp.getSavepointName(), (short) 1);  // set savepoint
+        impConn.savepointOperation(sp.getSavepointName(), POLJDBCSavepoint.OP_SET);  // set savepoint
       } catch (Exception e) { POLJDBCErrMsg.throwSQLException(3,"setSavepoint(String) failed to create Savepoint"); }
       return sp;
     }
@@ -215,7 +215,7 @@ public class POLJDBCConnection implements Connection {
   }
   public void releaseSavepoint(java.sql.Savepoint savepoint) throws SQLException {
     if (jdk14orAbove)
-      impConn.savepointOperation(savepoint.getSavepointName(), (short) 3);  // free savepoint
+      impConn.savepointOperation(savepoint.getSavepointName(), POLJDBCSavepoint.OP_RELEASE);  // free savepoint
     else unimp();
   }
 
@@ -224,7 +224,7 @@ public class POLJDBCConnection implements Connection {
   }
   public void rollback(java.sql.Savepoint savepoint) throws SQLException {
     if (jdk14orAbove)
-      impConn.savepointOperation(savepoint.getSavepointName(), (short) 2);  // rollback to savepoint
+      impConn.savepointOperation(savepoint.getSavepointName(), POLJDBCSavepoint.OP_ROLLBACK);  // rollback to savepoint
     else unimp();
   }
   public String nativeSQL(String sql) throws SQLException {
