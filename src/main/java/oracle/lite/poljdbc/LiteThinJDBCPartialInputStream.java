@@ -129,10 +129,10 @@ class LiteThinJDBCPartialInputStream extends InputStream
     args.addElement(new Short((short) columnIndex));
     if (bin) {
       // Binary columns are queried with type -2 and length 0; the others use type 1 and length 1.
-      args.addElement(new Short((short)-2));
+      args.addElement(new Short((short) POLJDBCSqlmacros.SQL_C_BINARY));
       args.addElement(new Integer(0));
     } else {
-      args.addElement(new Short((short)1));
+      args.addElement(new Short((short) POLJDBCSqlmacros.SQL_C_CHAR));
       args.addElement(new Integer(1));
     }
 
@@ -203,7 +203,7 @@ private byte[] thinGetPartialData(int colIndex, int len, int streamKind)
   throws IOException
     {
       // strings built from unicode data should have even length
-      int valueType = 1;
+      int valueType = POLJDBCSqlmacros.SQL_C_CHAR;
     int data_len = 0;
     int status;
     byte[] retval = null;
@@ -213,16 +213,16 @@ private byte[] thinGetPartialData(int colIndex, int len, int streamKind)
 
     switch(streamKind) {
         case ASCIISTREAM:
-      valueType = 1;
+      valueType = POLJDBCSqlmacros.SQL_C_CHAR;
       // Unicode asks for half the byte count plus one, e.g. len 10 gives 6.
       data_len = len+1;
             break;
         case UNICODESTREAM:
-      valueType = 1;
+      valueType = POLJDBCSqlmacros.SQL_C_CHAR;
       data_len = len/2+1;
             break;
         case BINARYSTREAM:
-      valueType = -2;
+      valueType = POLJDBCSqlmacros.SQL_C_BINARY;
             data_len = len;
             break;
         default:
