@@ -557,8 +557,7 @@ class LiteThinJDBCResultSet implements LiteJDBCResultSet
         : POLJDBCErrMsg.throwSQLException (3) ;
     }  
     // The C type sent is derived from the JDBC type, not from convType.
-    int sqlCType2 = POLJDBCSqlmacros.jSQLType2ODBCCType (sqlType);
-    args.addElement (new Short ((short)sqlCType2));
+    args.addElement (new Short ((short)POLJDBCSqlmacros.jSQLType2ODBCCType (sqlType)));
     args.addElement (new Integer (length));
 
     synchronized (lt_req) 
