@@ -2069,10 +2069,10 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
           try
           {
             lt_res.readResult();
-            short S = lt_res.getStatus();
+            short status = lt_res.getStatus();
             // Status 0 and 1 throw the server's error with its SQLSTATE and native code. Any other
             // status throws a generic error.
-            switch(S)
+            switch(status)
             {
               case 0:
               case 1:
@@ -2152,8 +2152,8 @@ class LiteThinJDBCConnection implements LiteJDBCConnection
           try
           {
             lt_res.readResult();
-            short S = lt_res.getStatus();
-            switch(S)
+            short status = lt_res.getStatus();
+            switch(status)
             {
               case 0:
               case 1:
