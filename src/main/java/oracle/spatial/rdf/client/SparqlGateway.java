@@ -806,7 +806,7 @@ public class SparqlGateway extends HttpServlet
         sbSparqlUrl.append(sparqlEndpoint).append(szJoseki).append(encodeQuery(szSparqlQuery));
         queryList.add(sbSparqlUrl.toString());
 
-        String[] a_sparqlQueries0 = (String[])queryList.toArray(new String[0]);
+        String[] a_sparqlQueries0 = queryList.toArray(new String[0]);
         return a_sparqlQueries0;
       }
     }
@@ -855,7 +855,7 @@ public class SparqlGateway extends HttpServlet
       }
     }
 
-    String[] a_sparqlQueries = (String[])queryList.toArray(new String[0]);
+    String[] a_sparqlQueries = queryList.toArray(new String[0]);
     if ( m_log.isDebugEnabled() )
     {
       if ( a_sparqlQueries!= null )

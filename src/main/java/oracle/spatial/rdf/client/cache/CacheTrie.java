@@ -186,7 +186,7 @@ class CacheTrie {
     m_last++;
     // m_charLast was advanced by lc in the loop, so the node starts lc bytes back.
     m_startChar[m_last] = m_charLast - lc;
-    m_len.putShort(m_last * 2, (short)lc);
+    m_len.putShort(m_last * 2, lc);
 
     m_parent[m_last] = liParent;
     m_firstChild[m_last] = -1;

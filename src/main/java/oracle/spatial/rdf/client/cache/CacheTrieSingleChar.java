@@ -231,7 +231,7 @@ class CacheTrieSingleChar
   
     // reverse buff
     
-    int pos = 0, last = buff.length - 1, l = (int)(buff.length) >> 1;
+    int pos = 0, last = buff.length - 1, l = buff.length >> 1;
 
     byte c = 0;
 

@@ -113,11 +113,11 @@ public class Attachment {
 
 	public String[] getModels() {
 		// Hands out a clone so callers cannot change the stored names.
-		return (String[]) this.modelNames.clone();
+		return this.modelNames.clone();
 	}
 
 	public String[] getRulebases() {
-		return (String[]) this.rulebaseNames.clone();
+		return this.rulebaseNames.clone();
 	}
 
 	public InferenceMaintenanceMode getInferenceMaitenanceMode() {

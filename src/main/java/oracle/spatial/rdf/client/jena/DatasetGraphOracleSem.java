@@ -902,7 +902,7 @@ public class DatasetGraphOracleSem extends DatasetGraphTrackActive implements Da
     while ( copyFromIterator.hasNext() ) { ntriples++ ;
       // ntriples counts from 1, including the current triple. It is what the listener sees for
       // progress and for illegal-statement reports.
-      Triple m_triple = (Triple)copyFromIterator.next() ;
+      Triple m_triple = copyFromIterator.next() ;
 
       if ( listener != null ) {
         listener.statusChanged( ntriples ) ;

@@ -215,7 +215,7 @@ public class GenerateSQL {
     StringBuilder sb = new StringBuilder();
     String ht = "";
     if(!ooe.getGeneralHint().isEmpty()) {
-        ht = (String) ooe.getGeneralHint().get("ORACLE_SEM_HT_NS");
+        ht = ooe.getGeneralHint().get("ORACLE_SEM_HT_NS");
     }
     if (ht != null) { 
         ht = ht.trim();
@@ -547,11 +547,11 @@ public List<String> getPathStartWithClauses() {
       String pathTabName = "m1";
       PathToSQLVisitor pv2s = new PathToSQLVisitor(pathTabName);
       bStartWithObject = false;
-      if(!((OpPath) op).getTriplePath().getObject().isVariable() && ((OpPath) op).getTriplePath().getSubject().isVariable())
+      if(!op.getTriplePath().getObject().isVariable() && op.getTriplePath().getSubject().isVariable())
       {
           bStartWithObject = true;
       }
-      ((OpPath) op).getTriplePath().getPath().visit(pv2s);
+      op.getTriplePath().getPath().visit(pv2s);
       StringBuilder sb = new StringBuilder();
       sb.append(" (  "); 
       if(bStartWithObject) {
@@ -577,12 +577,12 @@ public List<String> getPathStartWithClauses() {
           sb.append(" ) ");
       }
       List<String> starts = pv2s.getPathStartWithClauses();
-      if (!((OpPath) op).getTriplePath().getSubject().isVariable()) {
-          starts.add(generateConstraintForConstantTerm(((OpPath) op).getTriplePath().getSubject(), pathTabName, flip_if_needed(pv2s,"start_node_id")));
+      if (!op.getTriplePath().getSubject().isVariable()) {
+          starts.add(generateConstraintForConstantTerm(op.getTriplePath().getSubject(), pathTabName, flip_if_needed(pv2s,"start_node_id")));
       }
-      else if(!((OpPath) op).getTriplePath().getObject().isVariable()) {
+      else if(!op.getTriplePath().getObject().isVariable()) {
           bStartWithObject = true;
-          starts.add(generateConstraintForConstantTerm(((OpPath) op).getTriplePath().getObject(), pathTabName, flip_if_needed(pv2s,"canon_end_node_id")));
+          starts.add(generateConstraintForConstantTerm(op.getTriplePath().getObject(), pathTabName, flip_if_needed(pv2s,"canon_end_node_id")));
       }
       for (int i=0; i<starts.size();i++) {
           if (i==0) {
@@ -610,8 +610,8 @@ public List<String> getPathStartWithClauses() {
       }
       
       if (pv2s.hasZeroLengthPaths()) {
-          Node subject = ((OpPath)op).getTriplePath().getSubject();
-          Node object = ((OpPath)op).getTriplePath().getObject();
+          Node subject = op.getTriplePath().getSubject();
+          Node object = op.getTriplePath().getObject();
           if(!subject.isVariable() && !object.isVariable()) {
               String sconst = getConstantTermTranslation(subject);
               String coconst = getConstantTermTranslation(object);

@@ -781,12 +781,12 @@ public class InnerGenerator {
                 P_Alt iter = (P_Alt) second;
                 P_Link link = (P_Link) iter.getLeft();
                 constraint.append(" OR ").append(pathTabName).append(".p_value_id = ");
-                constraint.append(getConstantTermTranslation(((P_Link) link).getNode())).append("  ");
+                constraint.append(getConstantTermTranslation(link.getNode())).append("  ");
                 second = iter.getRight();
             }
             P_Link lastLink = (P_Link) second;
             constraint.append(" OR ").append(pathTabName).append(".p_value_id = ");
-            constraint.append(getConstantTermTranslation(((P_Link) lastLink).getNode())).append("  ");
+            constraint.append(getConstantTermTranslation(lastLink.getNode())).append("  ");
             
             // The whole OR chain is a single entry. generateConnectBy wraps each entry in
             // parentheses, so the OR stays inside the AND list.

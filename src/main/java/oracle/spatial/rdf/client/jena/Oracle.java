@@ -479,7 +479,7 @@ public class Oracle {
     if (log.isDebugEnabled())
       log.debug("executeSQL: stmt = ", stmt);
     // The statement is always closed, even when execute throws.
-    Statement jdbcStmt = (Statement) this.getConnection().createStatement();
+    Statement jdbcStmt = this.getConnection().createStatement();
     try {
     	jdbcStmt.execute(stmt);
     }
@@ -648,7 +648,7 @@ public class Oracle {
   {
     if (log.isDebugEnabled())
       log.debug("executeUpdate: stmt = ", stmt);
-    Statement jdbcStmt = (Statement) con.createStatement();
+    Statement jdbcStmt = con.createStatement();
 
     try {
     	return jdbcStmt.executeUpdate(stmt);
@@ -662,7 +662,7 @@ public class Oracle {
   {
     if (log.isDebugEnabled())
       log.debug("executeUpdate: stmt = ", stmt);
-    Statement jdbcStmt = (Statement) this.getConnection().createStatement();
+    Statement jdbcStmt = this.getConnection().createStatement();
 
     try {
     	return jdbcStmt.executeUpdate(stmt);
@@ -681,7 +681,7 @@ public class Oracle {
 
     
     try {
-        jdbcStmt = (PreparedStatement) this.getConnection().prepareStatement(stmt);
+        jdbcStmt = this.getConnection().prepareStatement(stmt);
         jdbcStmt.setString(1, arg1);
     	return jdbcStmt.executeUpdate();
     }

@@ -520,14 +520,14 @@ public class OracleBatchSemIterator extends OracleSemIterator {
                     // put this value in the cache, use value id as the key
                     midtierCache.put(valueId, s
                             + ((litLang == null) ? ""
-                                    : (Integer) litLang));
+                                    : litLang));
 
                     if (m_log.isDebugEnabled())
                         m_log
                                 .debug(
                                         "executeAndUpdateMap: inserted in cache:",
                                         s + ((litLang == null) ? ""
-                                                        : (Integer) litLang));
+                                                        : litLang));
 
                 } // else
 
@@ -605,7 +605,7 @@ public class OracleBatchSemIterator extends OracleSemIterator {
                 // If the guide has fewer entries than the row has columns, an empty Node[3] is
                 // returned for triple iterators or when nothing was decoded yet. Otherwise the
                 // exception is rethrown.
-                theType = (String) getGuide().get(next_col);
+                theType = getGuide().get(next_col);
             } catch (IndexOutOfBoundsException ie) {
                 if (m_log.isDebugEnabled()
                         && Parameters.getInstance().isSuperVerboseOn()) {

@@ -318,7 +318,7 @@ public class OracleQueryProgressMonitor implements Runnable {
 				ResultSet ctRs = null;
 				DATE ctDate = null;
 				try {
-					ctRs = (ResultSet)ctDateStmt.executeQuery();
+					ctRs = ctDateStmt.executeQuery();
 					if (ctRs.next()) {
 						ctDate = ((OracleResultSet)ctRs).getDATE(1);
 					}

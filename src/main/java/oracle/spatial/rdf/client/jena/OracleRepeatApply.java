@@ -368,7 +368,7 @@ public class OracleRepeatApply extends QueryIterRepeatApply {
 			m_log.debug("nextStage: active graph is DatasetGraphOracleSem");
 			szSelectPortionForNamedGraph = processDefaultAndNamedGraphs(szVarsInProj);
 		} else if (getExecContext().getActiveGraph() instanceof OracleNamedGraph) {
-			OracleNamedGraph namedGraph = (OracleNamedGraph) (OracleNamedGraph) getExecContext()
+			OracleNamedGraph namedGraph = (OracleNamedGraph) getExecContext()
 					.getActiveGraph();
 			m_log.debug("nextStage: not in DatasetGraphOracleSem, however active graph is OracleNamedGraph");
 			if (namedGraph.getGraphNode() == null) {

@@ -7,7 +7,7 @@ import com.hp.hpl.jena.graph.Graph;
  */
 public class OracleSemQueryHandler 
 {
-  static SimpleLog  log = (SimpleLog) SimpleLog.getLog(OracleSemQueryHandler.class);
+  static SimpleLog  log = SimpleLog.getLog(OracleSemQueryHandler.class);
 
  
 

@@ -13,7 +13,7 @@ import java.util.Set;
 public class OracleSemQueryPlan
 {                                                                                       
    static SimpleLog log =
-    (SimpleLog) SimpleLog.getLog(OracleSemQueryPlan.class);
+    SimpleLog.getLog(OracleSemQueryPlan.class);
 
   public final static String CONST_FIVE_COL = "5".intern();
   public final static String CONST_TWO_COL  = "2".intern();
@@ -30,7 +30,7 @@ public class OracleSemQueryPlan
   public OracleSemQueryPlan(Graph graph, Node[] variables)
   {
     this.graph           = (GraphOracleSem) graph;
-    this.variables      = (Node[])variables.clone();
+    this.variables      = variables.clone();
   }
   /**
    * Throws ClassCastException for any node that is not a Var. Blank node vars starting with "%" or

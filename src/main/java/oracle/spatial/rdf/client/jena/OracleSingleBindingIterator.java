@@ -13,7 +13,7 @@ import org.apache.jena.atlas.io.IndentedWriter;
  */
 public class OracleSingleBindingIterator implements QueryIterator 
 {
-	static SimpleLog log = (SimpleLog) SimpleLog.getLog(OracleSingleBindingIterator.class);
+	static SimpleLog log = SimpleLog.getLog(OracleSingleBindingIterator.class);
 	private boolean closed=false;
 	private Binding m_binding=null;
 	public void abort()

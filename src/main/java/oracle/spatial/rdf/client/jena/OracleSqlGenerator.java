@@ -569,7 +569,7 @@ class OracleSqlGenerator {
 				java.sql.Array qClobArray = stmt.getArray(1);  
 				// The pieces are joined in array order. Each element is cast to String, so the
 				// pieces must arrive as strings.
-				Object[] sqls = (Object[]) ((Object[]) qClobArray.getArray());
+				Object[] sqls = (Object[]) qClobArray.getArray();
 				StringBuilder sb = new StringBuilder();
 				for (int j = 0; j < sqls.length; j++)
 					sb.append((String) sqls[j]);

@@ -222,7 +222,7 @@ public class OracleTranslator {
 		if ( Parameters.getInstance().useUriUtfEncoding()) {
 			return concat("<", escapeLiteralObjectVal(value, fixOracleQuotes), ">");
 		} else {
-			return concat("<", escapeQuote((String)value, fixOracleQuotes), ">");
+			return concat("<", escapeQuote(value, fixOracleQuotes), ">");
 		} 
 	}
 
@@ -303,7 +303,7 @@ public class OracleTranslator {
 			val = concat(
 					val, 
 					"^^<", 
-					escapeQuote((String)(t.getURI() + ">"), fixOracleQuotes));
+					escapeQuote(t.getURI() + ">", fixOracleQuotes));
 		} else {
 			if (log.isDebugEnabled()) {
 				log.debug("encode: hit a plain literal, val = ", node.getLiteralLexicalForm());

@@ -79,7 +79,7 @@ public class OracleUserRuleBase
      */
     public List getAllRuleBaseNames() throws SQLException
     {
-        return getAllRuleBaseNames((Oracle)this.oracle);
+        return getAllRuleBaseNames(this.oracle);
     }
     
     /**

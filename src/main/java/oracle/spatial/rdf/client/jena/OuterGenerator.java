@@ -467,7 +467,7 @@ public class OuterGenerator {
 		// "USE_NL(?x)" with x at alias 2 becomes "USE_NL(v2)". A missing map entry leaves hint
 		// null, which is skipped below.
 		if (!this.ooe.getGeneralHint().isEmpty()) {
-			hint = (String) this.ooe.getGeneralHint().get("ORACLE_SEM_HT_NS");
+			hint = this.ooe.getGeneralHint().get("ORACLE_SEM_HT_NS");
 			log.debug("buildHint: top level ", hint);
 		}
 		if (hint != null) {

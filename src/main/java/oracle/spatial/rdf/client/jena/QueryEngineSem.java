@@ -81,7 +81,7 @@ public class QueryEngineSem extends QueryEngineBase
             op = Substitute.substitute(op, input);
         }
 
-        Graph defaultGraph = (Graph) dataset.getDefaultGraph();
+        Graph defaultGraph = dataset.getDefaultGraph();
         // Only a plain GraphOracleSem is wrapped, and only when the parameter asks for it. A graph
         // that is already a GraphOracleSemWrapper is used unchanged.
         if (Parameters.getInstance().useGraphWrapper() && defaultGraph instanceof GraphOracleSem) {

@@ -513,7 +513,7 @@ public class SGDBHandler {
     // The window is split between ids below and ids at or above the centre. For windowSize 5: left
     // = 2 and right = 3, and the centre id itself counts toward the right half. For windowSize 1:
     // left = 0, so only the centre or the next higher id can come back.
-    int leftWindowSize = (int) (windowSize / 2);
+    int leftWindowSize = windowSize / 2;
     int rightWindowSize = windowSize - leftWindowSize;
 
     Collection<MetadataEntry> entries = new LinkedList<MetadataEntry>();

@@ -1336,8 +1336,8 @@ public class SemNetworkAnalyst {
     if(ret == null) return null;
     
     LogicalPath path = ret.getReferencePath();
-    long[] linkIds = ((LogicalPath) path).getLinkIds();
-    long[] nodeIds = ((LogicalPath) path).getNodeIds();
+    long[] linkIds = path.getLinkIds();
+    long[] nodeIds = path.getNodeIds();
     
     long[] lLinkIDs = mapBackLinkIDs(linkIds);
     long[] lNodeIDs = mapBackNodeIDs(nodeIds);
