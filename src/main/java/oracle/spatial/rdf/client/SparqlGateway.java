@@ -806,8 +806,7 @@ public class SparqlGateway extends HttpServlet
         sbSparqlUrl.append(sparqlEndpoint).append(szJoseki).append(encodeQuery(szSparqlQuery));
         queryList.add(sbSparqlUrl.toString());
 
-        String[] a_sparqlQueries0 = queryList.toArray(new String[0]);
-        return a_sparqlQueries0;
+        return queryList.toArray(new String[0]);
       }
     }
 

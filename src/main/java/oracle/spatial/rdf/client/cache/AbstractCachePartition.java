@@ -199,8 +199,7 @@ abstract class AbstractCachePartition
         if (m_iaVidsBinSize [iBinIndex] == 0)
             return -1; // nothing in the bin
         // Relies on the bin's VIDs being sorted ascending, which insertHelper maintains.
-        int iPos = binarySearch (lidToSearch, m_baVids [iBinIndex], 0, m_iaVidsBinSize [iBinIndex]);
-        return iPos;
+        return binarySearch (lidToSearch, m_baVids [iBinIndex], 0, m_iaVidsBinSize [iBinIndex]);
     }
 
     // recursive binary search of a vid in a bin, returns -1 if not found

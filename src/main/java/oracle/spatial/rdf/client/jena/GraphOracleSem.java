@@ -1161,8 +1161,7 @@ public class GraphOracleSem extends OracleGraphBase{
 		log.info("graphBaseFind: listObjects opt= ", sb.toString());
 	}
 
-	Object o =  executeFindQuery(sb.toString(), false, Node.ANY, Node.ANY, null, plan, null);
-	return o;
+	return executeFindQuery(sb.toString(), false, Node.ANY, Node.ANY, null, plan, null);
 }
 
 
@@ -1209,8 +1208,7 @@ private Object generateSubOnlyQueryAndExecute(ExecutionContext ec, int limit) th
 		log.info("graphBaseFind: listSubjects opt= ", sb.toString());
 	}
 
-	Object o =  executeFindQuery(sb.toString(), false, null, Node.ANY, Node.ANY, plan, ec);
-	return o;
+	return executeFindQuery(sb.toString(), false, null, Node.ANY, Node.ANY, plan, ec);
 }
 
 

@@ -153,8 +153,7 @@ public class OntologyUtils {
 			hexStr.append(Integer.toHexString(byteInt));
 
 		}
-		String result = hexStr.toString().toUpperCase();
-		return result;
+		return hexStr.toString().toUpperCase();
 	}
 
 	/**

@@ -354,10 +354,9 @@ public class Oracle {
 				try {
 					// log the query text and its execution plan
 
-					String squery2 = stmt;
 					log.info("PLAN --------------------- query --------------------- ");
 					try {
-					String j[] = squery2.split("\n|\r");
+					String j[] = stmt.split("\n|\r");
 					for (int i=0; i<j.length; i++) {
 						String k = j[i];
 						log.debug("PLAN ", k);

@@ -502,8 +502,7 @@ public abstract class OracleGraphBase extends GraphBase implements Graph, Oracle
                 } else {
                     StringBuilder filtersb = new StringBuilder();
                     filtersb.append(" t0.CANON_END_NODE_ID = ");
-                    String tmpo = generateSQLForNodeToInteger(obj, filtersb).toString();
-                    filterO = tmpo;
+                    filterO = generateSQLForNodeToInteger(obj, filtersb).toString();
                 }
                 if (flag1) {
                     sbv.append(" 1 ");

@@ -211,8 +211,7 @@ public class OracleOpExecutor extends OpExecutor {
     @Override
 	protected QueryIterator execute(OpQuadPattern opQuadPattern,    
 			QueryIterator input)  {
-        QueryIterator ret = super.execute(opQuadPattern, input) ;
-        return ret;
+        return super.execute(opQuadPattern, input) ;
     }
 	
     @Override
@@ -692,8 +691,7 @@ public class OracleOpExecutor extends OpExecutor {
         	}
 		}
 		
-		QueryIterator qIter = dispatcher.exec(op, input);
-		return qIter;
+		return dispatcher.exec(op, input);
 	}
 
 	private List<String> buildGuide(Var[] vars) {
@@ -758,8 +756,7 @@ public class OracleOpExecutor extends OpExecutor {
     @Override
 	protected QueryIterator execute(OpPath opPath, QueryIterator input) {
 		m_log.debug("execute: OpPath");
-	    QueryIterPath qIter =  new QueryIterPath(opPath.getTriplePath(), input, execCxt) ;
-	    return qIter;
+	    return new QueryIterPath(opPath.getTriplePath(), input, execCxt) ;
 	 }
 
     @Override
@@ -767,8 +764,7 @@ public class OracleOpExecutor extends OpExecutor {
         m_log.debug("execute: OpProcedure");
 		Procedure procSkeleton = ProcEval.build(opProc, execCxt) ; 
 		QueryIterator qIter1 = executeOp(opProc.getSubOp(), input) ;
-		QueryIterator qIter = new QueryIterProcedure(qIter1, procSkeleton, execCxt) ;
-		return qIter ;
+		return new QueryIterProcedure(qIter1, procSkeleton, execCxt) ;
 	}
 
     @Override
@@ -776,8 +772,7 @@ public class OracleOpExecutor extends OpExecutor {
         m_log.debug("execute: OpPropFunc");		
 		Procedure procSkeleton = ProcEval.build(opPropFunc.getProperty(), opPropFunc.getSubjectArgs(), opPropFunc.getObjectArgs(), execCxt) ;
 		QueryIterator qIter1 = executeOp(opPropFunc.getSubOp(), input) ;
-		QueryIterator qIter = new QueryIterProcedure(qIter1, procSkeleton, execCxt) ;
-		return qIter ;
+		return new QueryIterProcedure(qIter1, procSkeleton, execCxt) ;
 	}
     
     @Override
@@ -880,8 +875,7 @@ public class OracleOpExecutor extends OpExecutor {
     	}
 
 		QueryIterator left = executeOp(opCondition.getLeft(), input) ;
-        QueryIterator qIter =  new QueryIterOptionalIndex(left, opCondition.getRight(), execCxt) ;
-        return qIter;
+        return new QueryIterOptionalIndex(left, opCondition.getRight(), execCxt) ;
 
 	}
  
@@ -1208,8 +1202,7 @@ public class OracleOpExecutor extends OpExecutor {
 		Op op2 = opDiff.getRight() ;
 		QueryIterator left = executeOp(op1, input) ;
 		QueryIterator right = executeOp(op2, root()) ;
-		QueryIterator qIter = new QueryIterDiff(left, right, execCxt) ;
-        return qIter ;
+		return new QueryIterDiff(left, right, execCxt) ;
 	}
 
     @Override
@@ -1224,8 +1217,7 @@ public class OracleOpExecutor extends OpExecutor {
     	}
 
         List<Op> x = flattenUnion(opUnion) ;
-        QueryIterator qIter = new QueryIterUnion(input, x, execCxt) ;
-        return qIter;
+        return new QueryIterUnion(input, x, execCxt) ;
     }
     
     @Override
@@ -1233,8 +1225,7 @@ public class OracleOpExecutor extends OpExecutor {
     {
     	m_log.debug("execute: OpDisjunction");
         List<Op> x = opDisjunction.getElements() ;
-        QueryIterator qIter = new QueryIterUnion(input, x, execCxt) ;
-        return qIter;
+        return new QueryIterUnion(input, x, execCxt) ;
     }
         
     protected List<Op> flattenUnion(OpUnion opUnion)
@@ -1393,8 +1384,7 @@ public class OracleOpExecutor extends OpExecutor {
 			m_log.debug("execute: OpOrder = ", opOrder.toString());			
 		}
 		QueryIterator left = executeOp(opOrder.getSubOp(), input) ;
-        QueryIterator qIter = new QueryIterSort(left, opOrder.getConditions(), execCxt) ;
-        return qIter ;
+        return new QueryIterSort(left, opOrder.getConditions(), execCxt) ;
 
     }
 
@@ -1473,8 +1463,7 @@ public class OracleOpExecutor extends OpExecutor {
     	}
 
 		QueryIterator left = executeOp(opAssign.getSubOp(), input) ;
-        QueryIterator qIter = new QueryIterAssign(left, opAssign.getVarExprList(), execCxt, false) ;
-        return qIter ;
+        return new QueryIterAssign(left, opAssign.getVarExprList(), execCxt, false) ;
     }
 
     public static QueryIterator createRootQueryIterator(ExecutionContext execCxt)

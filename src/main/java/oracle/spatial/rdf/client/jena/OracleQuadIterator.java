@@ -83,8 +83,7 @@ public class OracleQuadIterator implements Iterator<Quad> {
       if (mGraph == null || Quad.isDefaultGraph(mGraph)) {
         mGraph = Quad.defaultGraphNodeGenerated;
       }
-      Quad q = new Quad(mGraph, mS, mP, mO);
-      return q;
+      return new Quad(mGraph, mS, mP, mO);
     } else {
       m_log.error("next: hit an object that is not of type Domain");
       return null;

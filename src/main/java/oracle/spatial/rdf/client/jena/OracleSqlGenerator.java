@@ -555,8 +555,7 @@ class OracleSqlGenerator {
 	            // one string. Its eighth input, flag, comes last.
 	            stmt.registerOutParameter(count++,  java.sql.Types.ARRAY, "MDSYS.RDF_LONGVARCHARARRAY");
 
-				String sQ = sQuery;
-				stmt.setString(count++, sQ);
+				stmt.setString(count++, sQuery);
 				stmt.setString(count++, sProjectionVar);
 				stmt.setString(count++, szPrecompIdx);
 				stmt.setString(count++, sOptions);

@@ -176,7 +176,6 @@ public class OracleUserRule
         s.append("  filter(").append(filter).append(")");
         s.append("]");
         
-        String result = s.toString();
-        return result;
+        return s.toString();
     }
 }

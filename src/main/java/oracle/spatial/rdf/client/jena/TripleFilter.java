@@ -40,8 +40,7 @@ class TripleFilter implements Iterator {
   }
 
   public static TripleFilter createInstance( Iterator delegate ) {
-    TripleFilter filter = new TripleFilter( delegate );
-    return filter;
+    return new TripleFilter( delegate );
   }
 
   // to cache the "next"

@@ -36,18 +36,15 @@ public class TripleSource implements Iterator {
   }
 
   public static TripleSource createInstance( Triple[] tarray ) {
-    TripleSource retObj = new TripleSource( tarray );
-    return retObj;
+    return new TripleSource( tarray );
   }
 
   public static TripleSource createInstance( List list ) {
-    TripleSource retObj = new TripleSource( list );
-    return retObj;
+    return new TripleSource( list );
   }
 
   public static TripleSource createInstance( Iterator ti ) {
-    TripleSource retObj = new TripleSource( ti );
-    return retObj;
+    return new TripleSource( ti );
   }
 
   public boolean hasNext() {

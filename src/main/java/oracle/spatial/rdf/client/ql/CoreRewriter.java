@@ -601,22 +601,19 @@ public class CoreRewriter
    private Set<Construct> getInvProperties(Term p)
    {
       Construct p_c = Construct.createRole(p.getValue().toString());
-      Set<Construct> inv_props_set = getTbox().getInvRoles(p_c);
-      return inv_props_set;
+      return getTbox().getInvRoles(p_c);
    }
 
    private Set<Construct> getSubProperties(Term p)
    {
       Construct p_c = Construct.createRole(p.getValue().toString());
-      Set<Construct> sub_props_set = getTbox().getSubRoles(p_c);
-      return sub_props_set;
+      return getTbox().getSubRoles(p_c);
    }
 
    private Set<Construct> getSubConcepts(Term o)
    {
       Construct c = Construct.createNamed(o.getValue().toString());
-      Set<Construct> sub_concepts_set = getTbox().getSubConcepts(c);
-      return sub_concepts_set;
+      return getTbox().getSubConcepts(c);
    }
 
 }

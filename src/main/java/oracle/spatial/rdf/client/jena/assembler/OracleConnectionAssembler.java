@@ -55,8 +55,7 @@ class OracleConnectionAssembler extends AssemblerBase {
 			 
 			 log.debug("open: using the testing shortcut given the system parameters");
 			 Oracle.setLocale();
-			 Oracle oracle= new Oracle(jdbcUrl_, dbUser, dbPassword);
-			 return oracle;
+			 return new Oracle(jdbcUrl_, dbUser, dbPassword);
 		}
 		
 		// get the parameters from the resource
@@ -102,8 +101,7 @@ class OracleConnectionAssembler extends AssemblerBase {
 				// Auto-commit is off, so changes are committed explicitly.
 				con.setAutoCommit(false);
 				if ( con instanceof OracleConnection ) {
-					Oracle oracle = new Oracle((OracleConnection)con);
-					return oracle;
+					return new Oracle((OracleConnection)con);
 				} else {
 					String conClass = con.getClass().getName();
 					try { con.close(); } catch ( SQLException ce ) { log.debug("open: close ", ce); }
@@ -121,8 +119,7 @@ class OracleConnectionAssembler extends AssemblerBase {
 			}
 		}
 		Oracle.setLocale();
-		Oracle oracle = new Oracle(jdbcUrl, user, password);
-		return oracle;
+		return new Oracle(jdbcUrl, user, password);
 	}
 	
 }
