@@ -20,8 +20,8 @@ class TripleFilter implements Iterator {
   /**
    * Keys are URI strings and values are blank node ids; null turns mapping off.
    */
-  public void setMapping( Map ttttam ) {
-    mapping = ttttam;
+  public void setMapping( Map map ) {
+    mapping = map;
   }
 
   /**
@@ -55,74 +55,74 @@ class TripleFilter implements Iterator {
    * both ends are URIs.
    */
   boolean canStay(Object obj) {
-    Triple ttt = (Triple)obj;
+    Triple triple = (Triple)obj;
 
     // check all the triples
-    if (ttt.getSubject().isURI() && ttt.getSubject().getURI().equals( "http://www.w3.org/2002/07/owl#Nothing" ) ) {
-      if (ttt.getPredicate().getURI().equals( "http://www.w3.org/2002/07/owl#disjointWith")) {
-        log.debug( "canStay: skip ", ttt.toString() );
+    if (triple.getSubject().isURI() && triple.getSubject().getURI().equals( "http://www.w3.org/2002/07/owl#Nothing" ) ) {
+      if (triple.getPredicate().getURI().equals( "http://www.w3.org/2002/07/owl#disjointWith")) {
+        log.debug( "canStay: skip ", triple.toString() );
         return false; // do not stay
       }
-      else if (ttt.getPredicate().getURI().equals( "http://www.w3.org/2000/01/rdf-schema#subClassOf")) {
-        log.debug( "canStay: skip ", ttt.toString() );
+      else if (triple.getPredicate().getURI().equals( "http://www.w3.org/2000/01/rdf-schema#subClassOf")) {
+        log.debug( "canStay: skip ", triple.toString() );
         return false; // do not stay
       }
     }
     
-    if (ttt.getPredicate().getURI().equals( "http://www.w3.org/2002/07/owl#disjointWith") &&
-        ttt.getObject().isURI() &&
-        ttt.getObject().getURI().equals("http://www.w3.org/2002/07/owl#Nothing")) {
-      log.debug( "canStay: skip ", ttt.toString() );
+    if (triple.getPredicate().getURI().equals( "http://www.w3.org/2002/07/owl#disjointWith") &&
+        triple.getObject().isURI() &&
+        triple.getObject().getURI().equals("http://www.w3.org/2002/07/owl#Nothing")) {
+      log.debug( "canStay: skip ", triple.toString() );
       return false;      
     }
     
-    if (ttt.getPredicate().getURI().equals( "http://www.w3.org/2002/07/owl#equivalentClass" )  &&
-        ttt.getSubject().isURI() &&
-        ttt.getObject().isURI() && 
-        ttt.getSubject().toString().equals(ttt.getObject().toString())
+    if (triple.getPredicate().getURI().equals( "http://www.w3.org/2002/07/owl#equivalentClass" )  &&
+        triple.getSubject().isURI() &&
+        triple.getObject().isURI() && 
+        triple.getSubject().toString().equals(triple.getObject().toString())
         ) {
-        log.debug( "canStay: skip ", ttt.toString() );
+        log.debug( "canStay: skip ", triple.toString() );
         return false; // do not stay        
       }
     
-    if (ttt.getPredicate().getURI().equals( "http://www.w3.org/2002/07/owl#equivalentProperty" )  &&
-        ttt.getSubject().isURI() &&
-        ttt.getObject().isURI() && 
-        ttt.getSubject().toString().equals(ttt.getObject().toString())
+    if (triple.getPredicate().getURI().equals( "http://www.w3.org/2002/07/owl#equivalentProperty" )  &&
+        triple.getSubject().isURI() &&
+        triple.getObject().isURI() && 
+        triple.getSubject().toString().equals(triple.getObject().toString())
         ) {
-        log.debug( "canStay: skip ", ttt.toString() );
+        log.debug( "canStay: skip ", triple.toString() );
         return false; // do not stay        
       }
     
-    if (ttt.getPredicate().getURI().equals( "http://www.w3.org/2000/01/rdf-schema#subClassOf" ) ) {
-      if (ttt.getSubject().isURI() &&
-          ttt.getObject().isURI() && 
-          ttt.getSubject().toString().equals(ttt.getObject().toString())
+    if (triple.getPredicate().getURI().equals( "http://www.w3.org/2000/01/rdf-schema#subClassOf" ) ) {
+      if (triple.getSubject().isURI() &&
+          triple.getObject().isURI() && 
+          triple.getSubject().toString().equals(triple.getObject().toString())
           ) {
-        log.debug( "canStay: skip ", ttt.toString() );
+        log.debug( "canStay: skip ", triple.toString() );
         return false; // do not stay
       }
       
-      if (ttt.getObject().isURI() && 
-          ttt.getObject().getURI().equals("http://www.w3.org/2002/07/owl#Thing")) {
-        log.debug( "canStay: skip ", ttt.toString() );
+      if (triple.getObject().isURI() && 
+          triple.getObject().getURI().equals("http://www.w3.org/2002/07/owl#Thing")) {
+        log.debug( "canStay: skip ", triple.toString() );
         return false;
       }      
     }
     
     // a property declared as sub property of itself
-    if (ttt.getPredicate().getURI().equals( "http://www.w3.org/2000/01/rdf-schema#subPropertyOf" )  &&
-        ttt.getSubject().isURI() &&
-        ttt.getObject().isURI() && 
-        ttt.getSubject().toString().equals(ttt.getObject().toString())
+    if (triple.getPredicate().getURI().equals( "http://www.w3.org/2000/01/rdf-schema#subPropertyOf" )  &&
+        triple.getSubject().isURI() &&
+        triple.getObject().isURI() && 
+        triple.getSubject().toString().equals(triple.getObject().toString())
         ) {
-        log.debug( "canStay: skip ", ttt.toString() );
+        log.debug( "canStay: skip ", triple.toString() );
         return false; // should not include
     }
     
     // skip this
-    if (ttt.getPredicate().getURI().startsWith("urn:x-hp-direct-predicate:")) {
-      log.debug("canStay: skip direct ", ttt.toString() );
+    if (triple.getPredicate().getURI().startsWith("urn:x-hp-direct-predicate:")) {
+      log.debug("canStay: skip direct ", triple.toString() );
       return false;
     }
     
