@@ -450,7 +450,7 @@ public abstract class OracleGraphBase extends GraphBase implements Graph, Oracle
                 String filterP = "1=1";
                 String filterO = "1=1";
                 
-                boolean flag1 = true;
+                boolean allBound = true;
                 
                 if (!sflag) {
                     sbv.append("  CASE WHEN v0.VALUE_TYPE = 'UR' THEN 'URI' ");
@@ -460,31 +460,31 @@ public abstract class OracleGraphBase extends GraphBase implements Graph, Oracle
                     sbv.append("  decode(v0.VALUE_TYPE, 'BN', ('_:'||substr(v0.value_name,instr(v0.value_name,'m',4)+1)), v0.value_name) S ");
                     sb.append(" mdsys.rdf_value$ v0");
                     joinS = "inner.t0_start_node_id=v0.value_id";
-                    flag1 = false;
+                    allBound = false;
                     hintAlias.append(" v0 ");
                 } else {
                     filterS = " t0.START_NODE_ID = oracle_orardf_res2vid('" + s.substring(1, s.length() - 1) + "') ";
                 }
                 if (!pflag) {
                     
-                    sbv.append(flag1 ? "" : ", ");
+                    sbv.append(allBound ? "" : ", ");
                     sbv.append("  CASE WHEN v1.VALUE_TYPE = 'UR' THEN 'URI' ");
                     sbv.append("  WHEN v1.VALUE_TYPE = 'BN' THEN 'BLN' ");
                     sbv.append("  ELSE 'LIT' ");
                     sbv.append(" END P$RDFVTYP, ");
                     sbv.append("v1.VALUE_NAME P ");
                     
-                    sb.append(flag1 ? "" : ", ");
+                    sb.append(allBound ? "" : ", ");
                     sb.append(" mdsys.rdf_value$ v1");
                     joinP = "inner.t0_p_value_id=v1.value_id";
                     hintAlias.append(" v1 ");
-                    flag1 = false;
+                    allBound = false;
                 } else {
                     filterP = " t0.p_value_id = oracle_orardf_res2vid('" + p.substring(1, p.length() - 1) + "') ";
                 }
                 if (!oflag) {
                     
-                    sbv.append(flag1 ? "" : ", ");
+                    sbv.append(allBound ? "" : ", ");
                     sbv.append(" CASE WHEN v2.VALUE_TYPE = 'UR' THEN 'URI' ");
                     sbv.append("  WHEN v2.VALUE_TYPE = 'BN' THEN 'BLN' ");
                     sbv.append("  ELSE 'LIT' ");
@@ -494,17 +494,17 @@ public abstract class OracleGraphBase extends GraphBase implements Graph, Oracle
                     sbv.append("v2.LONG_VALUE O$RDFCLOB,  ");
                     sbv.append("     decode(v2.VALUE_TYPE, 'BN', ('_:'||substr(v2.value_name,instr(v2.value_name,'m',4)+1)), v2.value_name) O ");
                     
-                    sb.append(flag1 ? "" : ", ");
+                    sb.append(allBound ? "" : ", ");
                     sb.append(" mdsys.rdf_value$ v2");
                     joinO = "inner.t0_CANON_END_NODE_ID=v2.value_id";
                     hintAlias.append(" v2 ");
-                    flag1 = false;
+                    allBound = false;
                 } else {
                     StringBuilder filtersb = new StringBuilder();
                     filtersb.append(" t0.CANON_END_NODE_ID = ");
                     filterO = generateSQLForNodeToInteger(obj, filtersb).toString();
                 }
-                if (flag1) {
+                if (allBound) {
                     sbv.append(" 1 ");
                 }
                 
@@ -524,7 +524,7 @@ public abstract class OracleGraphBase extends GraphBase implements Graph, Oracle
                 sb0.append(" ) inner");
                 
                 // join the value table once for each unbound position
-                if (!flag1) {
+                if (!allBound) {
                     
                     sb0.append(", ").append(sb.toString());
                 }
