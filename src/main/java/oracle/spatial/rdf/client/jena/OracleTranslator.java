@@ -109,11 +109,11 @@ public class OracleTranslator {
 				sb.append(c);
 			} else {
 				int escapeIndex = 1;
-				String atHex = Integer.toString((int) c);
+				String charCode = Integer.toString((int) c);
 				passes++;
 				// position of the escaped character code within the encoded text
 				deltas.append(sb.length()).append('H');
-				sb.append(atHex).append('E');
+				sb.append(charCode).append('E');
 			}
 		}
 		
