@@ -942,10 +942,10 @@ public class SemNetworkAnalyst {
           "  select    decode(value_type,'BN',('_:'||substr(value_name, instr(value_name,'m',4)+1)), value_name) value_name, " + 
           "  value_type, literal_type, language_type, long_value    from mdsys.rdf_value$    where value_id = ? ");
     }
-    String str1 = null;
-    String str2 = null;
-    String str3 = null;
-    String str4 = null;
+    String valueName = null;
+    String valueType = null;
+    String literalType = null;
+    String languageType = null;
     Clob longValue = null;
     ResultSet rs = null;
     try {
@@ -955,14 +955,14 @@ public class SemNetworkAnalyst {
         return null;
       }
       int iCnt = 0;
-      str1 = rs.getString(++iCnt);
-      str2 = rs.getString(++iCnt);
-      str3 = rs.getString(++iCnt);
-      str4 = rs.getString(++iCnt);
+      valueName = rs.getString(++iCnt);
+      valueType = rs.getString(++iCnt);
+      literalType = rs.getString(++iCnt);
+      languageType = rs.getString(++iCnt);
       longValue = rs.getClob(++iCnt);
-      // Argument order matters here: value_name (str1) is passed last, after value_type,
+      // Argument order matters here: value_name is passed last, after value_type,
       // literal_type, language_type and long_value.
-      return OracleSemIterator.createNodeFromValueInfo(str2, str3, str4, longValue, str1, m_gos.getTranslator());
+      return OracleSemIterator.createNodeFromValueInfo(valueType, literalType, languageType, longValue, valueName, m_gos.getTranslator());
     } catch (SQLException e) {
       log.debug("SemNetworkAnalyst: constructor query exception ", e);
       throw(e);
