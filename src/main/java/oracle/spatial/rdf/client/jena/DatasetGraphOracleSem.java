@@ -958,7 +958,7 @@ public class DatasetGraphOracleSem extends DatasetGraphTrackActive implements Da
     // failure falls back to deleting triples one by one.
     String name = graphName == null
                     ? null
-                    : translator.encode( graphName, 0 ) ;
+                    : translator.encode( graphName, OracleTranslator.ADD_REMOVE ) ;
 
     try {
       m_omb.clearGraph( name ) ;
@@ -1287,13 +1287,13 @@ public class DatasetGraphOracleSem extends DatasetGraphTrackActive implements Da
     OracleTranslator translator = m_omb.getTranslator() ;
     String subjS, predS, objS, graphS;
     graphS = ( gName == Node.ANY || gName == null ) ? null :
-            translator.encode( gName, 1 ) ;
+            translator.encode( gName, OracleTranslator.SELECT ) ;
     subjS = ( ss == Node.ANY ) ? null :
-               translator.encode( ss, 1, graphIDForBNode ) ;
+               translator.encode( ss, OracleTranslator.SELECT, graphIDForBNode ) ;
     predS = ( sp == Node.ANY ) ? null :
-               translator.encode( sp, 1 ) ;
+               translator.encode( sp, OracleTranslator.SELECT ) ;
     objS = ( so == Node.ANY ) ? null :
-            translator.encode( so, 1, graphIDForBNode ) ;
+            translator.encode( so, OracleTranslator.SELECT, graphIDForBNode ) ;
 
     if ( graphS != null ) { //if there is a graph encoded then there is no variable
       buffer.append("GRAPH ").append( graphS ).append( " { " );
@@ -1337,7 +1337,7 @@ public class DatasetGraphOracleSem extends DatasetGraphTrackActive implements Da
   private boolean requiresCLOB( Node x ) {
     if ( !x.isLiteral() ) return( false ) ;
     
-    byte[] result = m_omb.getTranslator().encode( x, 0 ).getBytes() ;
+    byte[] result = m_omb.getTranslator().encode( x, OracleTranslator.ADD_REMOVE ).getBytes() ;
     
     return( result.length > 4000 ) ;
   }

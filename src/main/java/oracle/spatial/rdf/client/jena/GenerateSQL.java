@@ -370,7 +370,7 @@ public class GenerateSQL {
   }
   
   private String getConstantTermTranslation(Node term) {
-      String encodedTerm = translator.encode(term, 1);
+      String encodedTerm = translator.encode(term, OracleTranslator.SELECT);
       if (term.isLiteral()) {
         return "oracle_orardf_res2vid('" + quoteSqlLiteral(encodedTerm) + "') ";
       }

@@ -439,7 +439,7 @@ public class GraphOracleSem extends OracleGraphBase{
 		for (int i=0;i<pre.length;i++) {
 			
 			
-			String sT = m_translator.encode(pre[i], 1);
+			String sT = m_translator.encode(pre[i], OracleTranslator.SELECT);
 
 			if (i>0) {
 				sbFrom.append( ", ");
@@ -576,9 +576,9 @@ public class GraphOracleSem extends OracleGraphBase{
 
 			sb = new StringBuilder();
       
-			String sSubject = (subject!=null)?  m_translator.encode(subject, 1) : null;
-			String sPredicate = (predicate!=null)?  m_translator.encode(predicate, 1) : null;
-			String sObject = (object!=null)?  m_translator.encode(object, 1) : null;
+			String sSubject = (subject!=null)?  m_translator.encode(subject, OracleTranslator.SELECT) : null;
+			String sPredicate = (predicate!=null)?  m_translator.encode(predicate, OracleTranslator.SELECT) : null;
+			String sObject = (object!=null)?  m_translator.encode(object, OracleTranslator.SELECT) : null;
 			
 			sb.append( "SELECT /*+ ");
 			sb.append( omb.buildParallelHint() );

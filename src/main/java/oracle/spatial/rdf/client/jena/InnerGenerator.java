@@ -715,15 +715,15 @@ public class InnerGenerator {
             constraint.append(t.substring(1, t.length()-1));
         } else {
 
-           constraint.append("\"").append(OracleTranslator.escapeLiteralObjectVal(term.getLiteralLexicalForm(), 1)).append("\"");
+           constraint.append("\"").append(OracleTranslator.escapeLiteralObjectVal(term.getLiteralLexicalForm(), OracleTranslator.SELECT)).append("\"");
           if (term.getLiteralLanguage() != null && term.getLiteralLanguage().length() > 0)
           {
-              constraint.append("', null,'").append(OracleTranslator.escapeQuote(term.getLiteralLanguage(), 1));
+              constraint.append("', null,'").append(OracleTranslator.escapeQuote(term.getLiteralLanguage(), OracleTranslator.SELECT));
           }
           else if(term.getLiteralDatatype() != null)
           {
               RDFDatatype dt  = term.getLiteralDatatype();
-              constraint.append("','").append( OracleTranslator.escapeQuote(dt.getURI(), 1)).append("', '");
+              constraint.append("','").append( OracleTranslator.escapeQuote(dt.getURI(), OracleTranslator.SELECT)).append("', '");
            }
            else 
            {

@@ -1552,7 +1552,7 @@ public class OracleBulkUpdateHandler implements BulkUpdateHandler {
       if (!bSkipStmt) {
         if (!OracleGraphBase.isDefaultGraph(g)) {
           String szEncodedGraph = translator
-              .encode(g, 0, false);
+              .encode(g, OracleTranslator.ADD_REMOVE, false);
 
           String szEncodedGraphForLob = null;
           if (szEncodedGraph != null
@@ -1575,7 +1575,7 @@ public class OracleBulkUpdateHandler implements BulkUpdateHandler {
         }
 
         Node o = t.getObject();
-        String szEnc = translator.encode(o, 0, false);
+        String szEnc = translator.encode(o, OracleTranslator.ADD_REMOVE, false);
         String szshort = translator.encode(t.getSubject(),
             0, false);
         if (o.isLiteral()
@@ -1583,7 +1583,7 @@ public class OracleBulkUpdateHandler implements BulkUpdateHandler {
           // two table insert as CLOB
           psClobIns.setString(1, szshort);
 
-          szshort = translator.encode(t.getPredicate(), 0,
+          szshort = translator.encode(t.getPredicate(), OracleTranslator.ADD_REMOVE,
               false);
 
           psClobIns.setString(2, szshort);
@@ -1607,7 +1607,7 @@ public class OracleBulkUpdateHandler implements BulkUpdateHandler {
         else {
           psIns.setString(1, szshort);
 
-          szshort = translator.encode(t.getPredicate(), 0,
+          szshort = translator.encode(t.getPredicate(), OracleTranslator.ADD_REMOVE,
               false);
 
           psIns.setString(2, szshort);
@@ -1673,7 +1673,7 @@ public class OracleBulkUpdateHandler implements BulkUpdateHandler {
       // nothing to encode
       return;
 
-    m_szEncodedGraph = translator.encode(getGraphNode(), 0, false);
+    m_szEncodedGraph = translator.encode(getGraphNode(), OracleTranslator.ADD_REMOVE, false);
 
     m_szEncodedGraphForLob = null;
     if (m_szEncodedGraph != null && m_szEncodedGraph.trim().length() > 0)

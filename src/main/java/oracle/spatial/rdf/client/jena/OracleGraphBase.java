@@ -353,10 +353,10 @@ public abstract class OracleGraphBase extends GraphBase implements Graph, Oracle
             StringBuilder sdoMatch = new StringBuilder();
             
             String s = subject != null ? m_translator.encode(subject, 
-                    1, this.getGraphIDForBNode()) : null;
-            String p = pred != null ? m_translator.encode(pred, 1)
+                    OracleTranslator.SELECT, this.getGraphIDForBNode()) : null;
+            String p = pred != null ? m_translator.encode(pred, OracleTranslator.SELECT)
                                     : null;
-            String o = obj != null ? m_translator.encode(obj, 1, 
+            String o = obj != null ? m_translator.encode(obj, OracleTranslator.SELECT, 
                     this.getGraphIDForBNode()) : null;
             
             query.append("SELECT /*+ ").append( omb.buildParallelHint() ).append(" */ ");
@@ -367,7 +367,7 @@ public abstract class OracleGraphBase extends GraphBase implements Graph, Oracle
             if( this.getGraphNode() == null ) {
                 graph0 = "";
             } else {
-                sdoMatch.append("{ GRAPH ").append(m_translator.encode(this.getGraphNode(), 1));
+                sdoMatch.append("{ GRAPH ").append(m_translator.encode(this.getGraphNode(), OracleTranslator.SELECT));
                 graph0 = "}";
             }
             sdoMatch.append("{ ").append(s == null ? "?s" : s)
@@ -516,7 +516,7 @@ public abstract class OracleGraphBase extends GraphBase implements Graph, Oracle
                 sb0.append(" WHERE ").append(filterS).append(" AND ")
                         .append(filterP).append(" AND ").append(filterO);
                 if( this.getGraphNode() != null ) {
-                    String g = m_translator.encode(this.getGraphNode(), 1);
+                    String g = m_translator.encode(this.getGraphNode(), OracleTranslator.SELECT);
                     sb0.append(" AND ").append(" t0.G_ID = oracle_orardf_res2vid('").append(g.substring(1, g.length() - 1)).append("') ");
                 } else {
                    sb0.append(" AND ").append(" t0.G_ID is null ");
@@ -694,7 +694,7 @@ public abstract class OracleGraphBase extends GraphBase implements Graph, Oracle
         if( this.getGraphNode() == null ) {
             graph0 = null;
         } else {
-           graph0 = getTranslator().encode(this.getGraphNode(), 1);
+           graph0 = getTranslator().encode(this.getGraphNode(), OracleTranslator.SELECT);
         }
         
         this.omb.populateCache(graph0, DEFAULT_NUM_THREADS_PC);

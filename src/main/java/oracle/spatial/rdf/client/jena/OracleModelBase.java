@@ -3254,7 +3254,7 @@ class OracleModelBase extends OracleModel implements OracleSharedBase {
 			
 			query.append("select /*+ ").append(buildParallelHint()).append(" */ count(1) from table(SEM_MATCH('");
 			if (Name != null) {
-				query.append("{ GRAPH ").append(m_translator.encode(Name, 1));
+				query.append("{ GRAPH ").append(m_translator.encode(Name, OracleTranslator.SELECT));
 				query.append(" { ?s ?p ?o } }'");
 			}
 			else {

@@ -226,7 +226,7 @@ public class OracleSemQueryPlan
   {
       if (n.isURI() || n.isLiteral() || n.isBlank()) 
       {
-          return t.encode(n, 1, false, model);
+          return t.encode(n, OracleTranslator.SELECT, false, model);
       }
       return formatVar(n);
   }

@@ -569,7 +569,7 @@ public class OracleUtils
 
       if (node.isURI() || node.isBlank()) {
           res2id.append("'");
-          String encodedUri = ot.encode(node, 1, graphId);
+          String encodedUri = ot.encode(node, OracleTranslator.SELECT, graphId);
           res2id.append(encodedUri.substring(1, encodedUri.length() - 1));
           res2id.append("'");
       } else {
@@ -581,10 +581,10 @@ public class OracleUtils
           if (node.getLiteralLanguage() != null
                   && node.getLiteralLanguage().length() > 0) {
               // we have a LANG here
-              res2id.append(", null, '").append(OracleTranslator.escapeQuote(node.getLiteralLanguage(), 1)).append("'");
+              res2id.append(", null, '").append(OracleTranslator.escapeQuote(node.getLiteralLanguage(), OracleTranslator.SELECT)).append("'");
           } else if (node.getLiteralDatatype() != null) {
               RDFDatatype rdt = node.getLiteralDatatype();
-              res2id.append(",'").append(OracleTranslator.escapeQuote(rdt.getURI(), 1)).append("'");
+              res2id.append(",'").append(OracleTranslator.escapeQuote(rdt.getURI(), OracleTranslator.SELECT)).append("'");
           } else {
               res2id.append(",null,''");
           }
