@@ -93,10 +93,10 @@ abstract class AbstractUnifier
       // ?z is an existential variable and when computing the mgu varmap has y-->?z and x-->?z (but here
       // ?z is output) So we change ?z back to a distinguished variable here.
       Term tmp = replaceVars(t, varmap);
-      // A head term still variable after substitution is rebuilt with kind 2, the kind
+      // A head term still variable after substitution is rebuilt as PROJ_VAR, the kind
       // classifyTerms gives to head variables.
       if (tmp.isVariable())
-        tmp = Term.getInstance(2, tmp.getValue());
+        tmp = Term.getInstance(Term.PROJ_VAR, tmp.getValue());
       head.add(tmp);
     }
     out.setHead(new QueryPattern(head));

@@ -163,17 +163,17 @@ public class ConjunctiveQuery
           if (inhead)
           // rule 2: variable in head is distinguished
           {
-            p.getTerms().set(i, Term.getInstance(2, t.getValue()));
+            p.getTerms().set(i, Term.getInstance(Term.PROJ_VAR, t.getValue()));
           }
           else if (tmpcount > 1)
             // rule 3: variable which appear twice in body is bound
           {
-            p.getTerms().set(i, Term.getInstance(0, t.getValue()));
+            p.getTerms().set(i, Term.getInstance(Term.EXISTENTIAL_VAR, t.getValue()));
           }
           else if (tmpcount == 1)
             // rule 4: variable which appear once in body is existential
           {
-            p.getTerms().set(i, Term.getInstance(1, t.getValue()));
+            p.getTerms().set(i, Term.getInstance(Term.UNBOUND_VAR, t.getValue()));
           }
         }
       }

@@ -131,7 +131,7 @@ public class CoreRewriter
                //for all roles p apply p -> p^ 
                for (Construct role : getTbox().getSuperAndInverseProperties())
                {
-                  Term replacement = Term.getInstance(3, role.getValue());
+                  Term replacement = Term.getInstance(Term.CONST, role.getValue());
                   ConjunctiveQuery new_query = createNewQuery(query, qp.getPredicate(), replacement);
                   addQueryIfNotExists(ucq, queue, new_query);
                }
@@ -146,7 +146,7 @@ public class CoreRewriter
                {
                   if (!super_class.isExistentialConcept())
                      continue;
-                  replacement = Term.getInstance(3, ((ExistentialConcept) super_class).getRole()
+                  replacement = Term.getInstance(Term.CONST, ((ExistentialConcept) super_class).getRole()
                      .getValue());
                   new_query = createNewQuery(query, qp.getPredicate(), replacement);
                   addQueryIfNotExists(ucq, queue, new_query);
@@ -161,7 +161,7 @@ public class CoreRewriter
                   if (!super_class.isNamedConcept())
                      continue;
 
-                  Term replacement = Term.getInstance(3, super_class.getValue());
+                  Term replacement = Term.getInstance(Term.CONST, super_class.getValue());
                   ConjunctiveQuery new_query = createNewQuery(query, qp.getObject(), replacement);
 
                   addQueryIfNotExists(ucq, queue, new_query);
@@ -369,11 +369,11 @@ public class CoreRewriter
                      QueryPattern new_pattern = null;
                      if (ec.getRole().isInvRole())
                      {
-                        new_pattern = new QueryPattern(Term.generateUnboundVar(), Term.getInstance(3, ec
+                        new_pattern = new QueryPattern(Term.generateUnboundVar(), Term.getInstance(Term.CONST, ec
                            .getRole().getValue()), s);
                      } else
                      {
-                        new_pattern = new QueryPattern(s, Term.getInstance(3, ec.getRole().getValue()),
+                        new_pattern = new QueryPattern(s, Term.getInstance(Term.CONST, ec.getRole().getValue()),
                            Term.generateUnboundVar());
 
                      }
@@ -402,7 +402,7 @@ public class CoreRewriter
                   Construct element = it0.next();
                   if (element.isNamedConcept())
                   {
-                     Term new_term = Term.getInstance(3, element.getValue());
+                     Term new_term = Term.getInstance(Term.CONST, element.getValue());
                      QueryPattern new_pattern = new QueryPattern(s, Term.getRdfTypeInstance(), new_term);
                      addPatterntoQueueIfNew(new_pattern, result_lst, queue, i);
                   } else if (element.isExistentialConcept())
@@ -411,10 +411,10 @@ public class CoreRewriter
                      QueryPattern new_pattern = null;
                      if (ec.getRole().isInvRole())
                      {
-                        new_pattern = new QueryPattern(o, Term.getInstance(3, ec.getRole().getValue()), s);
+                        new_pattern = new QueryPattern(o, Term.getInstance(Term.CONST, ec.getRole().getValue()), s);
                      } else
                      {
-                        new_pattern = new QueryPattern(s, Term.getInstance(3, ec.getRole().getValue()), o);
+                        new_pattern = new QueryPattern(s, Term.getInstance(Term.CONST, ec.getRole().getValue()), o);
                      }
 
                      addPatterntoQueueIfNew(new_pattern, result_lst, queue, i);

@@ -143,23 +143,23 @@ class OptimizedUnifier extends AbstractUnifier {
             if (mgsConcept.isNamedConcept())
                 return new QueryPattern(Term.generateUnboundVar(),
                         Term.getRdfTypeInstance(),
-                        Term.getInstance(3, mgsConcept.getValue()));
+                        Term.getInstance(Term.CONST, mgsConcept.getValue()));
             else
                 return new QueryPattern(Term.generateUnboundVar(), Term
-                        .getInstance(3, mgsConcept.getValue()), Term
+                        .getInstance(Term.CONST, mgsConcept.getValue()), Term
                         .generateUnboundVar());
         } else {
             if (mgsConcept.isRole())
                 return new QueryPattern(Term.generateUnboundVar(), Term
-                        .getInstance(3, mgsConcept.getValue()),
+                        .getInstance(Term.CONST, mgsConcept.getValue()),
                         mgsReplacementTerm);
             else if (mgsConcept.isInvRole())
                 return new QueryPattern(mgsReplacementTerm, Term.getInstance(
-                        3, mgsConcept.getValue()), Term
+                        Term.CONST, mgsConcept.getValue()), Term
                         .generateUnboundVar());
             else if (mgsConcept.isNamedConcept())
                 return new QueryPattern(mgsReplacementTerm, Term.getRdfTypeInstance(),
-                        Term.getInstance(3, mgsConcept.getValue()));
+                        Term.getInstance(Term.CONST, mgsConcept.getValue()));
             else
                 throw new RuntimeException(
                         "findReplacement: unknown type of mgs concept:"

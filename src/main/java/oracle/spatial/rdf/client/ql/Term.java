@@ -73,7 +73,7 @@ public class Term implements Comparable<Object>{
 		Term other = (Term) obj;
 		// existential and projected variables are treated as the same kind
 		if (m_type != other.m_type) {
-			if(!((m_type == 0 && other.m_type== 2) || (m_type== 2 && other.m_type== 0)))
+			if(!((m_type == EXISTENTIAL_VAR && other.m_type== PROJ_VAR) || (m_type== PROJ_VAR && other.m_type== EXISTENTIAL_VAR)))
 			return false;
 		}
 		// Any two unbound variables are equal whatever their generated names, so a hash set keeps
