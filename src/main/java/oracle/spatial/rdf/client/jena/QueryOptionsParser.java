@@ -45,7 +45,7 @@ class QueryOptionsParser {
     setDegree(m_ogb.getDOP());
     setUseStmtDynSampling(m_ogb.getODS());
     setUseSessDynSampling(m_ogb.getODS());
-    setJoinMethod(0);
+    setJoinMethod(METHOD_DEFAULT);
     setQID(0);
     setAP(null);
     setAllowdup(false);
@@ -847,7 +847,7 @@ class QueryOptionsParser {
     return m_bNoFallback;
   }
   //join method
-  private int m_iJoinMethod = 0;
+  private int m_iJoinMethod = METHOD_DEFAULT;
   public static final int METHOD_DEFAULT = 0;
   public static final int METHOD_SWAP = 1;
   public static final int METHOD_PUSH = 2;
