@@ -523,7 +523,7 @@ public class GraphOracleSem extends OracleGraphBase{
 	@Override
 	protected Object graphBaseFind(TripleMatch tm, boolean bCountOnly, boolean bSplOnly, boolean bLitOnly, ExecutionContext ec) {
 
-		return graphBaseFind(tm, bCountOnly, bSplOnly,  bLitOnly, -1,  ec);
+		return graphBaseFind(tm, bCountOnly, bSplOnly,  bLitOnly, NO_LIMIT,  ec);
 
 	}
 	

@@ -236,8 +236,8 @@ public class Oracle {
 	/** Execute a query with a given timeout (seconds) in which to complete. */
 	synchronized ResultSet executeQuery(String stmt, int timeout, int dop, long qid, List bv)
 			throws SQLException {
-		// An ods of 2 equals DEFAULT_OPT_DYN_SAMPLING, so no sampling change is made.
-		return executeQuery(stmt, timeout, dop, qid, bv, 2);
+		// An ods of DEFAULT_OPT_DYN_SAMPLING makes no sampling change.
+		return executeQuery(stmt, timeout, dop, qid, bv, DEFAULT_OPT_DYN_SAMPLING);
 	}
 
 	/** Execute a query with a given timeout (seconds) in which to complete. */

@@ -2001,7 +2001,7 @@ class OracleModelBase extends OracleModel implements OracleSharedBase {
 			log.debug("createTable: succeed in new table ",
 				applicationTableName);
 		} catch (SQLException e) {
-			if (e.getErrorCode() == 955) {
+			if (e.getErrorCode() == ORA_NAME_ALREADY_USED) {
 				// "name already used. can be ignored"
 				log.debug("createTable: exception", e);
 			} else {
@@ -2013,7 +2013,7 @@ class OracleModelBase extends OracleModel implements OracleSharedBase {
 			m_oracle.executeCall("BEGIN SDO_RDF.CREATE_RDF_MODEL(?,?,'triple'); END;",
 					m_szModelName, applicationTableName);
 		} catch (SQLException e) {
-			if (e.getErrorCode() == 955) {
+			if (e.getErrorCode() == ORA_NAME_ALREADY_USED) {
 				// "name already used. can be ignored"
 				log.debug("createModel: exception", e);
 			} else {
