@@ -481,10 +481,7 @@ public class GraphOracleSem extends OracleGraphBase{
 			flushAdd();
 			flushDelete();
 
-			ExtendedIterator it = (ExtendedIterator) executeFindQuery(sbFrom.toString(), false, null, null, null, plan, ec);
-	
-
-			return it;
+			return (ExtendedIterator) executeFindQuery(sbFrom.toString(), false, null, null, null, plan, ec);
 		}
 		catch (SQLException sqe) {
 			log.warn("Could not perform query", sqe);

@@ -273,10 +273,8 @@ class OracleModelBase extends OracleModel implements OracleSharedBase {
 
 		OracleConnection jdbcConn = m_oracle.getConnection();
 
-		OraclePreparedStatement ps = (OraclePreparedStatement) jdbcConn
+		return (OraclePreparedStatement) jdbcConn
 				.prepareStatement(sqlText);
-
-		return ps;
 	}
 
 	private OracleCallableStatement initRemoveStatement() throws SQLException {

@@ -747,9 +747,7 @@ public class OracleOpExecutor extends OpExecutor {
 	    // A single triple is run as a one-triple BGP so it takes the same SEM_MATCH path as OpBGP.
 	    OpBGP opBGP = opTriple.asBGP() ;
  
-	    QueryIterator qIter = execute(opBGP, input);
-	    
-	    return qIter;
+	    return execute(opBGP, input);
 
     }
 

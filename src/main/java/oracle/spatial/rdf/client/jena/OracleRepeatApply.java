@@ -175,9 +175,8 @@ public class OracleRepeatApply extends QueryIterRepeatApply {
 	private String getProjColInSpaceSeparated(StringBuilder topbuf_p) {
 
 		// comma may not be adequate. e.g. "select ('a', ?x ) as ?y"
-		String sztest = topbuf_p.toString().toUpperCase().replace(',', ' ')
+		return topbuf_p.toString().toUpperCase().replace(',', ' ')
 				+ " ";
-		return sztest;
 	}
 
 	private String trimLeadingComma(String orig_p) {

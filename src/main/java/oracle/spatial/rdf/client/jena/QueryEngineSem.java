@@ -136,9 +136,7 @@ public class QueryEngineSem extends QueryEngineBase
         if (m_log.isDebugEnabled() && op != null)
             m_log.debug("modifyOp: pre-modification ", op.toString());
 
-        Op op1 = OptimizeSem.optimize(op, super.context);
-
-        return op1;
+        return OptimizeSem.optimize(op, super.context);
     }
 
     /**
