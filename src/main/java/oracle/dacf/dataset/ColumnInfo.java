@@ -266,7 +266,7 @@ public class ColumnInfo extends InfoObject
             DefaultFormatManager fm = DefaultFormatManager.getInstance();
             try
             {
-                _formatter = (Formatter)fm.getFormatter(ifo.getKey());
+                _formatter = fm.getFormatter(ifo.getKey());
             }
             catch (UnknownFormatterException ufex)
             {
@@ -703,7 +703,7 @@ public class ColumnInfo extends InfoObject
             // get any cloned data items
             DataItemImpl[] clones = getClonedDataItems();
             // get the rowset associated with the default data item
-            RowSet rowset = (RowSet)defaultIda.getRowSet();
+            RowSet rowset = defaultIda.getRowSet();
 
             // set any cloned data items with this rowset
             for (int i = 0; i < clones.length; i++)

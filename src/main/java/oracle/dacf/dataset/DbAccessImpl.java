@@ -53,7 +53,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
       owner.getConnectionInfo();      
       // Captured once; a module the session gets later is not seen unless setApplicationModule is
       // called.
-      _applicationModule = ((SessionInfo) owner).getApplicationModule();
+      _applicationModule = owner.getApplicationModule();
     }    
   }
   
@@ -470,7 +470,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
          // -----------------------------------------------------------------------------------      
          // Create a new RowSet                                                          
          // -----------------------------------------------------------------------------------
-         ApplicationModule am = ((SessionInfo) session).getApplicationModule();
+         ApplicationModule am = session.getApplicationModule();
          rs = new RowSetInfo(rowSetName, (oracle.jbo.ViewObject) null);
          
          QueryStatementInfo q = new QueryStatementInfo(rowSetName,retrivalStmt); 

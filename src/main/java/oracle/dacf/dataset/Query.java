@@ -20,7 +20,7 @@ public abstract class Query implements Cloneable
 
     try
     {
-      newObject = (Object) super.clone();
+      newObject = super.clone();
     }
     catch (Exception e)
     {

@@ -207,7 +207,7 @@ class QueryCriteriaViewValue extends DataItemImpl
              // The column is used directly as an index into the view's producer attributes,
              // without going through the view's index map. An out-of-range index leaves colInfo
              // null.
-             colInfo = (ColumnInfo) 
+             colInfo = 
                 ((oracle.dacf.dataset.ResultSetInfo)
                     ((oracle.dacf.dataset.DataItemImpl) this._view).getProducerObject()).getAttribute(_column);
         } 

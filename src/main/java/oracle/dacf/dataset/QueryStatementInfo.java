@@ -82,7 +82,7 @@ public class QueryStatementInfo extends Query {
 
         ViewObject vo = null;
         // Any existing usage with the same name is removed, so the name is free for the new usage.
-        vo = (ViewObject)aModule.findViewObject(usageName);
+        vo = aModule.findViewObject(usageName);
         if (vo != null) {
            vo.remove();
         }

@@ -294,7 +294,7 @@ class RowsetAccessImpl
     {
       try
       {
-        _rowset.setCurrentRow((Row) row);
+        _rowset.setCurrentRow(row);
       }
       catch(Exception e)
       {
@@ -1021,7 +1021,7 @@ class RowsetAccessImpl
       producer.open(true);
 
     if (_rowset != null)
-      ((Row)(_rowset.getCurrentRow())).lock();
+      _rowset.getCurrentRow().lock();
   }
 
   /**

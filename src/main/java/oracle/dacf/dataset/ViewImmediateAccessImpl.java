@@ -117,7 +117,7 @@ class ViewImmediateAccessImpl extends DataItemImpl
         } catch (Exception e)
         {
             // A formatting failure is reported as a warning and the result stays "".
-            ExceptionProcessor.processException(this,_row,(Exception)e,
+            ExceptionProcessor.processException(this,_row,e,
                                         DacfType.CLIENT_FRAMEWORK,DacfSeverity.WARNING);
         }
       }
