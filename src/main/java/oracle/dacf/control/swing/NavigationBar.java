@@ -11,7 +11,6 @@ import javax.infobus.DataItemAddedEvent;
 import javax.infobus.DataItemDeletedEvent;
 import javax.infobus.DataItemRevokedEvent;
 import javax.infobus.DataItemValueChangedEvent;
-import javax.infobus.DbAccess;
 import javax.infobus.RowsetCursorMovedEvent;
 import javax.infobus.RowsetValidationException;
 import javax.infobus.ScrollableRowsetAccess;
@@ -122,8 +121,8 @@ public class NavigationBar extends JPanel
         case 3: rowset.last(); break;
         case 4: rowset.newRow(); break;
         case 5: rowset.deleteRow(); break;
-        case 6: ((DbAccess)rowset.getDb()).commitTransaction(); break;
-        case 7: ((DbAccess)rowset.getDb()).rollbackTransaction(); break;
+        case 6: rowset.getDb().commitTransaction(); break;
+        case 7: rowset.getDb().rollbackTransaction(); break;
       }
     }
     // the row set reports its failures to the ErrorManager before it throws
