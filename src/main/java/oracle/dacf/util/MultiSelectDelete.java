@@ -184,7 +184,7 @@ public class MultiSelectDelete
        try
        {
 	 // Table indexes are zero-based and absolute() is one-based, so index 0 becomes row 1.
-	 int cursor = ((int) selectedRows[i]) + 1;
+	 int cursor = selectedRows[i] + 1;
 
 	 rowset.absolute(cursor);
 	 ((RowsetAccess)rowset).deleteRow();
