@@ -1713,7 +1713,7 @@ class RowsetAccessImpl
      RowSetState old = null;
 
      //a notification is pending; keep its state aside
-     if (_curState.op != 0)
+     if (_curState.op != RowSetState.PENDING_NULL)
      {
        old = _curState;
        _curState = new RowSetState();
@@ -1722,11 +1722,11 @@ class RowsetAccessImpl
        _curState.oldVuSize = old.oldVuSize;
      }
 
-     _curState.op |= 1;
+     _curState.op |= RowSetState.PENDING_INS;
      _curState.rowIndex = re.getRowIndex();
      _curState.rowCount  = 1;
 
-     _curState.op |= 4;
+     _curState.op |= RowSetState.PENDING_VALUE;
      _curState.oldVuSize = re.getRowCountInRangeBefore(); 
      _curState.nuVuSize = re.getRowCountInRange();
      _curState.valRowIndex = _curState.rowIndex;
@@ -1739,7 +1739,7 @@ class RowsetAccessImpl
      // An insert into an empty range also sets bit 8, so _callRowsetListeners fires
      // fireRowSetPopulated. Because oldVuSize is 0, no cleared event comes before it.
      if(_curState.oldVuSize == 0)
-       _curState.op |= 8;
+       _curState.op |= RowSetState.PENDING_VIEW;
  
      _callRowsetListeners();
 
@@ -1756,19 +1756,19 @@ class RowsetAccessImpl
    {
      RowSetState old = null;
 
-     if (_curState.op !=  0)
+     if (_curState.op !=  RowSetState.PENDING_NULL)
      {
        old = _curState;
        _curState = new RowSetState();
        _curState.oldVuSize = old.oldVuSize;
      }
 
-     _curState.op |= 2;
+     _curState.op |= RowSetState.PENDING_DEL;
 
      _curState.rowIndex = re.getRowIndex();
      _curState.rowCount  = 1;
 
-     _curState.op |= 4;
+     _curState.op |= RowSetState.PENDING_VALUE;
      _curState.oldVuSize = re.getRowCountInRangeBefore(); 
      _curState.nuVuSize = re.getRowCountInRange();
      _curState.valRowIndex = _curState.rowIndex;
@@ -1778,7 +1778,7 @@ class RowsetAccessImpl
 
      // Deleting the last visible row sets bit 8. With nuVuSize 0, only fireRowSetCleared is fired.
      if(_curState.nuVuSize == 0)
-       _curState.op |= 8;
+       _curState.op |= RowSetState.PENDING_VIEW;
 
      _callRowsetListeners();
      _curState.oldVuSize = _curState.nuVuSize;
@@ -1798,7 +1798,7 @@ class RowsetAccessImpl
      ResultSetInfo poi= (ResultSetInfo)getProducerObject();
      RowSetState old = null;
  
-     if ( _curState.op != 0)
+     if ( _curState.op != RowSetState.PENDING_NULL)
      {
        old = _curState;
 
@@ -1820,7 +1820,7 @@ class RowsetAccessImpl
      _curState.vuRefreshed = true;
  
      // A refresh always reports a contents change and always goes through the clear/populate step.
-     _curState.op |= 4 | 8; 
+     _curState.op |= RowSetState.PENDING_VALUE | RowSetState.PENDING_VIEW; 
 
      _callRowsetListeners();
      _curState.oldVuSize = _curState.nuVuSize;
@@ -1855,7 +1855,7 @@ class RowsetAccessImpl
 
        RowSetState old = null;
 
-       if (_curState.op != 0)
+       if (_curState.op != RowSetState.PENDING_NULL)
        {
          old = _curState;
          _curState = new RowSetState();
@@ -1867,7 +1867,7 @@ class RowsetAccessImpl
        // vuChange false marks a single-row change. Listeners get ROW_CHANGE true, and a
        // fireRowUpdated event follows.
        _curState.vuChange = false;
-       _curState.op |= 4;
+       _curState.op |= RowSetState.PENDING_VALUE;
        
        _callRowsetListeners();
 
@@ -1880,14 +1880,14 @@ class RowsetAccessImpl
    {
      RowSetState old = null;
 
-     if (_curState.op != 0)
+     if (_curState.op != RowSetState.PENDING_NULL)
      {
        old = _curState;
        _curState = new RowSetState();
        _curState.oldVuSize = old.oldVuSize;
      }
 
-     _curState.op |= 4;
+     _curState.op |= RowSetState.PENDING_VALUE;
 
      _curState.valRowIndex = _rowset.getRangeStart();
      // The full range size is reported, even when fewer rows sit in the range.
@@ -1938,11 +1938,11 @@ class RowsetAccessImpl
      // state; any other combination fires neither event.
      switch(_curState.op & 3)
      {
-       case 2:
+       case RowSetState.PENDING_DEL:
             //row deleted
             getDataItemChangeSupport().fireItemDeleted(null,this, properties);
             break;
-       case 1:
+       case RowSetState.PENDING_INS:
             //row added
             getDataItemChangeSupport().fireItemAdded(null,this, properties);
             break;
@@ -1950,7 +1950,7 @@ class RowsetAccessImpl
             break;
       }
 
-      if((_curState.op & 8) != 0 && poi instanceof RowSetInfo)
+      if((_curState.op & RowSetState.PENDING_VIEW) != 0 && poi instanceof RowSetInfo)
       {
         boolean oldVisible = (_curState.oldVuSize > 0);
         boolean newVisible = (_curState.nuVuSize > 0);
@@ -1967,7 +1967,7 @@ class RowsetAccessImpl
             this._rowset.first();
       }
 
-      if((_curState.op & 4) != 0)
+      if((_curState.op & RowSetState.PENDING_VALUE) != 0)
       {
         boolean contentsChanged = _curState.vuChange;
 
