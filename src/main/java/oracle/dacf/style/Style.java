@@ -144,7 +144,7 @@ public class Style implements Cloneable, PropertyChangeListener
    {
       // A null source is reported and leaves this style unchanged.
       if (otherStyle == null) {
-         StyleManager.addError(Res.getString(17));
+         StyleManager.addError(Res.getString(Res.ERR_NULL_COPY));
          return;
       }
 
@@ -262,7 +262,7 @@ public class Style implements Cloneable, PropertyChangeListener
           // error is logged and nothing changes.
           StyleElement myElement = (StyleElement)_styleElements.get(element.getProperty());
           if ((myElement != null) && (! _isVisible(myElement))) {
-             StyleManager.addError(Res.getString(11));
+             StyleManager.addError(Res.getString(Res.ERR_PROTECTED_EXISTS));
              return;
           }
       }
@@ -536,7 +536,7 @@ public class Style implements Cloneable, PropertyChangeListener
       if (pos != -1) {
           _components.removeElementAt(pos);
       } else {
-          StyleManager.addWarning(Res.getString(8));
+          StyleManager.addWarning(Res.getString(Res.ERR_REMOVE_COMPONENT));
       }
    }
 
@@ -588,7 +588,7 @@ public class Style implements Cloneable, PropertyChangeListener
          _childStyles.removeElementAt(pos);
       } else {
          // Warning Node not found
-         StyleManager.addWarning(Res.getString(21));
+         StyleManager.addWarning(Res.getString(Res.ERR_REMOVE_CHILD));
       }
    }
 
@@ -834,7 +834,7 @@ public class Style implements Cloneable, PropertyChangeListener
       Method method = null;
 
       if (_styleElements == null) {
-         StyleManager.addError(Res.getString(16));
+         StyleManager.addError(Res.getString(Res.ERR_NO_STYLEELEMENTS));
          return;
       }
 
@@ -847,12 +847,12 @@ public class Style implements Cloneable, PropertyChangeListener
             descriptor =  new PropertyDescriptor(element.getProperty(), component.getClass());
          } catch (IntrospectionException ex) {
             StyleManager.addError(
-                  getName() +'/' +element.getProperty() +' ' +Res.getString(2) +' ' +component.toString());
+                  getName() +'/' +element.getProperty() +' ' +Res.getString(Res.ERR_INVALID_PROPERTY) +' ' +component.toString());
             continue;
          }
          method= descriptor.getWriteMethod();
          if (method.getParameterTypes().length != 1) {
-            StyleManager.addError(getName() +'/' +element.getProperty() +' ' +Res.getString(3));
+            StyleManager.addError(getName() +'/' +element.getProperty() +' ' +Res.getString(Res.ERR_INDEXED_PROPERTY));
          } 
 
          // Types must be equal exactly, so a subclass or a wrapper-versus-primitive mismatch is
@@ -872,14 +872,14 @@ public class Style implements Cloneable, PropertyChangeListener
                }
                method.invoke(component, paramaters);
             } catch(IllegalAccessException ex) {
-               StyleManager.addError(getName() +'/' +element.getProperty() +' ' +Res.getString(4));
+               StyleManager.addError(getName() +'/' +element.getProperty() +' ' +Res.getString(Res.ERR_ILLEGAL_ACCESS));
             } catch(IllegalArgumentException ex){
-               StyleManager.addError(getName() +'/' +element.getProperty() +' ' +Res.getString(5));
+               StyleManager.addError(getName() +'/' +element.getProperty() +' ' +Res.getString(Res.ERR_ILLEGAL_ARGUMENT));
             } catch(InvocationTargetException ex){
-               StyleManager.addError(getName() +'/' +element.getProperty() +' ' +Res.getString(6));
+               StyleManager.addError(getName() +'/' +element.getProperty() +' ' +Res.getString(Res.ERR_TARGET_INVOCATION));
             }
          } else {
-            StyleManager.addError(getName() +'/' +element.getProperty() +' ' +Res.getString(7));
+            StyleManager.addError(getName() +'/' +element.getProperty() +' ' +Res.getString(Res.ERR_PARAMETER_TYPE));
          }
       }
    }

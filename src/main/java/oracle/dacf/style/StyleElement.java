@@ -295,7 +295,7 @@ public class StyleElement implements PropertyChangeListener, Cloneable {
       _firePropertyChange(_propertyName,oldValue,_value);
     }
     else {
-      StyleManager.addError(Res.getString(9) + " " + this.getProperty());
+      StyleManager.addError(Res.getString(Res.ERR_SETVALUE) + " " + this.getProperty());
     }
   }
 
@@ -370,7 +370,7 @@ public class StyleElement implements PropertyChangeListener, Cloneable {
     if (_value == null) {
       // Tell the world that someone forgot to 
       // define a default value for this type.
-      StyleManager.addWarning (Res.getString(12)+ " " + _propertyType.toString());
+      StyleManager.addWarning (Res.getString(Res.ERR_DEFAULT_VALUE)+ " " + _propertyType.toString());
     }
     return _value;
   }
@@ -561,7 +561,7 @@ public class StyleElement implements PropertyChangeListener, Cloneable {
    */
   public void setProtected(boolean isProtected) {
     if (!StyleManager.isPrivileged()) {
-      StyleManager.addError(Res.getString(10));
+      StyleManager.addError(Res.getString(Res.ERR_SETPROTECTED));
       return ;
     }
     boolean oldProtected = _isProtected;

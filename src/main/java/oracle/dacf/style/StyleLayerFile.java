@@ -31,7 +31,7 @@ public class StyleLayerFile extends StyleLayerImpl {
     _file = file;
     // If the file doesnt exist, log an error.
     if (!file.exists()){
-      StyleManager.addError(Res.getString(14));
+      StyleManager.addError(Res.getString(Res.ERR_EXIST_FILE));
       _root = new ClientElement("Styles");
       _clientDocument = new ClientDocument(_root);
     } else {
@@ -44,12 +44,12 @@ public class StyleLayerFile extends StyleLayerImpl {
           _clientDocument = (ClientDocument)ois.readObject();
         } catch (ClassNotFoundException cnfe) {
           // We shouldnt crash
-          StyleManager.addError(Res.getString(13));
+          StyleManager.addError(Res.getString(Res.ERR_OPEN_FILE));
         } 
         ois.close();
       } catch (IOException ioe)  {
         // Invalid file might not be there ...
-        StyleManager.addError(Res.getString(13));
+        StyleManager.addError(Res.getString(Res.ERR_OPEN_FILE));
       } finally {
         if (fis != null) {
           try {
@@ -100,7 +100,7 @@ public class StyleLayerFile extends StyleLayerImpl {
       oos.flush();
       oos.close();
     } catch (IOException ioe)  {
-      StyleManager.addError(Res.getString(13));
+      StyleManager.addError(Res.getString(Res.ERR_OPEN_FILE));
     } finally {
       if (fis != null) {
         try {

@@ -21,7 +21,7 @@ public class StyleLayerXMLFile extends StyleLayerImpl {
             _clientDocument.readXML(filename);
         } catch (Exception e) {
             // Report the failure and continue with whatever was read
-            StyleManager.addError(Res.getString(13));
+            StyleManager.addError(Res.getString(Res.ERR_OPEN_FILE));
         }
 
         _root = _clientDocument.getRoot();
@@ -46,7 +46,7 @@ public class StyleLayerXMLFile extends StyleLayerImpl {
         try {
             _clientDocument.writeXML(_file);
         } catch (Exception e) {
-            StyleManager.addError(Res.getString(13));
+            StyleManager.addError(Res.getString(Res.ERR_OPEN_FILE));
         }
     }
 }

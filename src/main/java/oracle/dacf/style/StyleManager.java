@@ -179,7 +179,7 @@ public class StyleManager {
           // Only styles from the loader's current layer can be removed; any other style yields a
           // warning and false.
           if (style._getLayerSignature() != _stylesLoader.getLayerSignature()) {
-              addWarning(style.getName() + ", " + Res.getString(22));
+              addWarning(style.getName() + ", " + Res.getString(Res.ERR_REMOVE_STYLE));
               return false;
            }
   
@@ -324,12 +324,12 @@ public class StyleManager {
     public static void setStyle(String styleName, Object object) {
          _initialize();
          if (styleName == null) {
-  	   addError(Res.getString(18));
+  	   addError(Res.getString(Res.ERR_NULL_STYLE));
   	   return;
          }
   
          if (object == null) {
-            addError(Res.getString(19));
+            addError(Res.getString(Res.ERR_NULL_COMPONENT));
   	  return;
          }
   
@@ -344,7 +344,7 @@ public class StyleManager {
   
   
          if (styleName == null && oldStyle == null) {
-             addError(Res.getString(18));
+             addError(Res.getString(Res.ERR_NULL_STYLE));
   	   return;
          }
   
@@ -367,7 +367,7 @@ public class StyleManager {
          //Get the new style.
          style = getStyle(styleName);
          if (style == null) {
-            addError(styleName + ", " + Res.getString(15));
+            addError(styleName + ", " + Res.getString(Res.ERR_NO_STYLE));
   	  return;
          }
          style._addComponent(object);
@@ -392,7 +392,7 @@ public class StyleManager {
         // A style editor must be set first; otherwise an error is reported and the mode is
         // unchanged.
         if (_styleEditor == null) {
-  	  addError(Res.getString(23));
+  	  addError(Res.getString(Res.ERR_NO_STYLEEDITOR));
   	  return;
         }
         _editModeListener.setEditable(editable);
@@ -544,7 +544,7 @@ public class StyleManager {
         }
         catch (StyleIOException eio) {
        	    // Add to list of error messages
-       	    addError(Res.getString(20));
+       	    addError(Res.getString(Res.ERR_STYLEMANAGER_INIT));
         }
      }
   
