@@ -185,7 +185,7 @@ class JStyleDialog
     TitledBorder titledBorder = null;
     Font defaultFont = new Font("helvetica", Font.PLAIN, 12);
     JPanel dialogTopPanel           = new JPanel(new FlowLayout(FlowLayout.LEFT,20,10));
-    JLabel styleNameLabel           = new JLabel(Res.getString(6));
+    JLabel styleNameLabel           = new JLabel(Res.getString(Res.name_label));
     styleNameLabel.setFont(defaultFont);
     JComponent styleNameValueLabel  = new JLabel(Res.getString(7));
     styleNameValueLabel.setFont(defaultFont);
@@ -201,7 +201,7 @@ class JStyleDialog
       styleNameTextField.addKeyListener(new StyleNameKeyListener(this));               
     }
     
-    titledBorder = BorderFactory.createTitledBorder(new LineBorder(TITLE_BORDER_COLOR,1), Res.getString(9));
+    titledBorder = BorderFactory.createTitledBorder(new LineBorder(TITLE_BORDER_COLOR,1), Res.getString(Res.style_title));
     titledBorder.setTitleColor(TITLE_BORDER_COLOR);
     titledBorder.setTitleFont(new Font("Dialog", Font.PLAIN, 12));
     EmptyBorder lineBorder = new EmptyBorder(10,10,10,10);
@@ -269,10 +269,10 @@ class JStyleDialog
     TitledBorder titledBorder        = null; 
     JPanel dialogTabbedPanel         = new JPanel(new BorderLayout());
     JTabbedPane tabbedPane           = new JTabbedPane();
-    tabbedPane.addTab(Res.getString(3),_createEditMiddelPanel());
-    tabbedPane.addTab(Res.getString(4),_createAddMiddelPanel());
+    tabbedPane.addTab(Res.getString(Res.edit_properties),_createEditMiddelPanel());
+    tabbedPane.addTab(Res.getString(Res.add_remove_properties),_createAddMiddelPanel());
     dialogTabbedPanel.add(tabbedPane,"Center");
-    titledBorder = BorderFactory.createTitledBorder(new LineBorder(TITLE_BORDER_COLOR,1),Res.getString(10));
+    titledBorder = BorderFactory.createTitledBorder(new LineBorder(TITLE_BORDER_COLOR,1),Res.getString(Res.properties_title));
     titledBorder.setTitleColor(TITLE_BORDER_COLOR);
     titledBorder.setTitleFont(new Font("Dialog", Font.PLAIN, 12));
     EmptyBorder lineBorder  = new EmptyBorder(10,10,10,10);
@@ -351,15 +351,15 @@ class JStyleDialog
     _editTable.setSelectionBackground(READONLY_SELECT_BG_COLOR);
     _editTable.setBackground(READONLY_BG_COLOR);
     // set the column widths
-    _editTable.getColumn(Res.getString(17)).setPreferredWidth(60);
-    _editTable.getColumn(Res.getString(17)).setMaxWidth(60);
+    _editTable.getColumn(Res.getString(Res.protected_column)).setPreferredWidth(60);
+    _editTable.getColumn(Res.getString(Res.protected_column)).setMaxWidth(60);
         
     // set the protected renderer and editor
-    _editTable.getColumn(Res.getString(17)).setCellRenderer(new _ProtectedRenderer(this));
-    _editTable.getColumn(Res.getString(17)).setCellEditor( new _ProtectedEditor(this));
+    _editTable.getColumn(Res.getString(Res.protected_column)).setCellRenderer(new _ProtectedRenderer(this));
+    _editTable.getColumn(Res.getString(Res.protected_column)).setCellEditor( new _ProtectedEditor(this));
     // set the status renderer and editor
-    _editTable.getColumn(Res.getString(14)).setCellRenderer(new _StatusRenderer(this));
-    _editTable.getColumn(Res.getString(14)).setCellEditor(new _StatusEditor(this)); 
+    _editTable.getColumn(Res.getString(Res.status_column)).setCellRenderer(new _StatusRenderer(this));
+    _editTable.getColumn(Res.getString(Res.status_column)).setCellEditor(new _StatusEditor(this)); 
   }   
   
   
@@ -418,12 +418,12 @@ class JStyleDialog
     JPanel addMiddelButtonpanel = new JPanel();
     addMiddelButtonpanel.setLayout(new GridLayout(4,1,15,15));
     
-    button = new JButton(Res.getString(19));
-    button.setToolTipText(Res.getString(43));
+    button = new JButton(Res.getString(Res.add_button));
+    button.setToolTipText(Res.getString(Res.add_property));
     button.addActionListener(new AddElementListener());
     button.setFont(defaultFont);
-    JButton button1 = new JButton(Res.getString(20));
-    button1.setToolTipText(Res.getString(44));
+    JButton button1 = new JButton(Res.getString(Res.remove_button));
+    button1.setToolTipText(Res.getString(Res.remove_property));
     button1.addActionListener(new RemoveElementListener());
     button1.setFont(defaultFont);
     addMiddelButtonpanel.add(button);
@@ -479,8 +479,8 @@ class JStyleDialog
       if (anchorIndex == (-1)) return;  // default when nothing is selected
       
       JOptionPane.showMessageDialog(JStyleDialog.this,
-        Res.getString(23),
-        Res.getString(24),JOptionPane.WARNING_MESSAGE);
+        Res.getString(Res.element_remove_warning),
+        Res.getString(Res.warning_text),JOptionPane.WARNING_MESSAGE);
         // The style is rebuilt from every element except the selected one, keeping the same name.
         // The warning is modal, so the rebuild runs only after it is dismissed.
         styleName = _style.getName();
@@ -506,10 +506,10 @@ class JStyleDialog
     JPanel buttonPanel      = new JPanel();
     Font defaultFont = new Font("helvetica", Font.PLAIN, 12);
     Container subButtonPanel= new JPanel();
-    SizedButton buttonOk    = new SizedButton(null,Res.getString(21));
+    SizedButton buttonOk    = new SizedButton(null,Res.getString(Res.ok_button));
     buttonOk.addActionListener(new OkListener());
     buttonOk.setFont(defaultFont);
-    SizedButton buttonCancel= new SizedButton(null,Res.getString(22));
+    SizedButton buttonCancel= new SizedButton(null,Res.getString(Res.cancel_button));
     buttonCancel.addActionListener(new CancelListener());
     buttonCancel.setFont(defaultFont);
     subButtonPanel.add(buttonOk);
@@ -568,8 +568,8 @@ class JStyleDialog
         if (_styleName.trim().length() == 0)
         {
           JOptionPane.showMessageDialog(JStyleDialog.this,
-            Res.getString(25),
-            Res.getString(27),JOptionPane.ERROR_MESSAGE);
+            Res.getString(Res.no_name_error),
+            Res.getString(Res.error_text),JOptionPane.ERROR_MESSAGE);
             return;
          }
          refStyle =  StyleManager.getStyle(_styleName.trim());
@@ -578,8 +578,8 @@ class JStyleDialog
          {
            // no style name duplicates allowed
            JOptionPane.showMessageDialog(JStyleDialog.this,
-             Res.getString(26),
-             Res.getString(27),JOptionPane.ERROR_MESSAGE);
+             Res.getString(Res.style_exists_error),
+             Res.getString(Res.error_text),JOptionPane.ERROR_MESSAGE);
               return;
          }
          _style.setName(_styleName.trim());
@@ -992,10 +992,10 @@ class JStyleDialog
     	dialog = jdialog;
         _names = new String[]
         {
-          Res.getString(17),
-          Res.getString(14),
-          Res.getString(15),
-          Res.getString(13)
+          Res.getString(Res.protected_column),
+          Res.getString(Res.status_column),
+          Res.getString(Res.property_column),
+          Res.getString(Res.value_column)
         };
       }
        
@@ -1072,8 +1072,8 @@ class JStyleDialog
     	dialog = jdialog;
         _names = new String[] 
         {
-          Res.getString(15),
-          Res.getString(13)
+          Res.getString(Res.property_column),
+          Res.getString(Res.value_column)
         };
       }
         

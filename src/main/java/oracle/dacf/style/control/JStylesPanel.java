@@ -270,7 +270,7 @@ public class JStylesPanel extends JPanel
     retVal.setLayout(new FlowLayout(FlowLayout.LEFT,15,10));
     retVal.setBorder(new SoftBevelBorder(SoftBevelBorder.LOWERED));
 
-    JLabel findLabel = new JLabel(Res.getString(29));
+    JLabel findLabel = new JLabel(Res.getString(Res.find_label));
     this._findField  = new JTextField(20);
     this._findField.addKeyListener(new FindKeyListener(this));
 
@@ -285,10 +285,10 @@ public class JStylesPanel extends JPanel
     ImageIcon previousIcon = new ImageIcon(previousURL);
     // Create the prevoious button
     FindPrevButton leftButton = new FindPrevButton(null, nextIcon);
-    leftButton.setToolTipText(Res.getString(51));
+    leftButton.setToolTipText(Res.getString(Res.prev_button));
     leftButton.addActionListener(new FindPrevListener());
     FindNextButton rightButton = new FindNextButton(null, previousIcon);
-    rightButton.setToolTipText(Res.getString(52));
+    rightButton.setToolTipText(Res.getString(Res.next_button));
     rightButton.addActionListener(new FindNextListener());
 
     retVal.add(findLabel);
@@ -473,7 +473,7 @@ public class JStylesPanel extends JPanel
 
     // Set bordure
     TitledBorder titledBorder = BorderFactory.createTitledBorder(new LineBorder(TITLE_BORDER_COLOR, 1),
-                                                                  Res.getString(30));
+                                                                  Res.getString(Res.styles_title));
 
     titledBorder.setTitleColor(TITLE_BORDER_COLOR);
     titledBorder.setTitleFont(new Font("Dialog",Font.PLAIN, 12));
@@ -498,7 +498,7 @@ public class JStylesPanel extends JPanel
     JPanel retVal = new JPanel(new BorderLayout());
     // Set bordure
     TitledBorder titledBorder = BorderFactory.createTitledBorder(new LineBorder(TITLE_BORDER_COLOR,1),
-                                                                  Res.getString(31));
+                                                                  Res.getString(Res.styles_properties_title));
     titledBorder.setTitleColor(TITLE_BORDER_COLOR);
     titledBorder.setTitleFont(new Font("Dialog",Font.PLAIN,12));
 
@@ -588,28 +588,28 @@ public class JStylesPanel extends JPanel
     // Set the border
     retVal.setBorder(new EmptyBorder(10, 10, 10, 10));
     // The add button
-    this._addButton = new JButton(Res.getString(32));
-    this._addButton.setToolTipText(Res.getString(45));
+    this._addButton = new JButton(Res.getString(Res.add_style_button));
+    this._addButton.setToolTipText(Res.getString(Res.add_style));
     this._addButton.addActionListener(new AddListener());
     this._addButton.setFont(font);
     // Create and add button to panel
-    this._removeButton = new JButton(Res.getString(35));
-    this._removeButton.setToolTipText(Res.getString(47));
+    this._removeButton = new JButton(Res.getString(Res.remove_style_button));
+    this._removeButton.setToolTipText(Res.getString(Res.remove_style));
     this._removeButton.addActionListener(new RemoveListener());
     this._removeButton.setFont(font);
     // The edit button
-    this._editButton = new JButton(Res.getString(34));
-    this._editButton.setToolTipText(Res.getString(48));
+    this._editButton = new JButton(Res.getString(Res.edit_style_button));
+    this._editButton.setToolTipText(Res.getString(Res.edit_style));
     this._editButton.addActionListener(new EditListener());
     this._editButton.setFont(font);
     // The duplicae button
-    this._duplicateButton = new JButton(Res.getString(36));
-    this._duplicateButton.setToolTipText(Res.getString(49));
+    this._duplicateButton = new JButton(Res.getString(Res.duplicate_style_button));
+    this._duplicateButton.setToolTipText(Res.getString(Res.duplicate_style));
     this._duplicateButton.addActionListener(new DuplicateListener());
     this._duplicateButton.setFont(font);
     // The clear button
-    this._clearButton = new JButton(Res.getString(37));
-    this._clearButton.setToolTipText(Res.getString(50));
+    this._clearButton = new JButton(Res.getString(Res.clear_styles_button));
+    this._clearButton.setToolTipText(Res.getString(Res.clear_style));
     this._clearButton.addActionListener(new ClearListener());
     this._clearButton.setFont(font);
     // Add the button to panel
@@ -654,8 +654,8 @@ public class JStylesPanel extends JPanel
       if(! StyleManager.removeStyle(_tableModel.getSelectedStyle()))
       {
           JOptionPane.showMessageDialog(JStylesPanel.this,
-                                        Res.getString(41),
-                                        Res.getString(27), JOptionPane.ERROR_MESSAGE);
+                                        Res.getString(Res.style_in_previous_layer_error),
+                                        Res.getString(Res.error_text), JOptionPane.ERROR_MESSAGE);
       }
       else
       {
@@ -856,8 +856,8 @@ public class JStylesPanel extends JPanel
     if(_selectedStyle == null)
     {
       // Set the button
-      this._addButton.setText(Res.getString(32));
-      this._addButton.setToolTipText(Res.getString(45));
+      this._addButton.setText(Res.getString(Res.add_style_button));
+      this._addButton.setToolTipText(Res.getString(Res.add_style));
       this._removeButton.setEnabled(false);
       this._duplicateButton.setEnabled(false);
       this._editButton.setEnabled(false);
@@ -866,8 +866,8 @@ public class JStylesPanel extends JPanel
     else
     {
       // Set the button
-      this._addButton.setText(Res.getString(33));
-      this._addButton.setToolTipText(Res.getString(46));
+      this._addButton.setText(Res.getString(Res.subclass_style_button));
+      this._addButton.setToolTipText(Res.getString(Res.subclass_style));
       this._removeButton.setEnabled(true);
       this._duplicateButton.setEnabled(true);
       this._editButton.setEnabled(true);
@@ -909,8 +909,8 @@ public class JStylesPanel extends JPanel
           _styles = null;
           // Set the table names
           _names = new String[]
-                  { Res.getString(38),
-                    Res.getString(39)
+                  { Res.getString(Res.style_column),
+                    Res.getString(Res.parent_style_column)
                   };
           // listen to the model
           addTableModelListener(this);
@@ -957,7 +957,7 @@ public class JStylesPanel extends JPanel
           if(_styles[row].getParentStyleName() != null)
             return _styles[row].getParentStyleName();
           // A style without a parent shows resource text 40 in the parent column.
-          return Res.getString(40);
+          return Res.getString(Res.no_parent_style_label);
         }
       }
 
