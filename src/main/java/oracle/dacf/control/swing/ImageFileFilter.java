@@ -17,7 +17,7 @@ import javax.swing.filechooser.FileFilter;
 //  ===========================================================================
 
 class ImageFileFilter extends FileFilter {
-	private String _imageFileExt = Res.getString(68);
+	private String _imageFileExt = Res.getString(Res.IMAGE_CONTROL_IMAGE_FILE_EXT);
 	
 	public ImageFileFilter() {
 	}

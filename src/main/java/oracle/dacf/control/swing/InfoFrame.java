@@ -467,7 +467,7 @@ public class InfoFrame extends JFrame implements Control
 							incompleteTransactionAlert);
 		} else {
 			throw new IllegalArgumentException(
-						Res.getString(57));
+						Res.getString(Res.DATAITEMNAME_UNDEFINED));
 		}
 	}
 	
