@@ -810,7 +810,7 @@ protected void connect() {
         _jboAppModule.setExceptionHandler(this);
         // handleException and handleWarning only report when the sync mode is 0, so with 1 set
         // here they stay silent unless the mode is changed later.
-        _jboAppModule.setSyncMode(1);
+        _jboAppModule.setSyncMode(ApplicationModule.SYNC_IMMEDIATE);
         _connected = true;
         }
       }
@@ -953,7 +953,7 @@ public Hashtable getEnvironment() {
 
 // Basic exception & warning handling for JBO session activity
 public void handleException(Exception ex, boolean handled) {
-    if (_jboAppModule.getSyncMode() == 0) {
+    if (_jboAppModule.getSyncMode() == ApplicationModule.SYNC_LAZY) {
         String s = Res.getString(97);
         String s2 = Res.getString(85);
         DataSourceOperationException ex2 = new DataSourceOperationException(s, s2, ERR_PROD_CODE, ex);
@@ -962,7 +962,7 @@ public void handleException(Exception ex, boolean handled) {
     }
 
 public void handleWarning(JboWarning warning) {
-    if (_jboAppModule.getSyncMode() == 0) {
+    if (_jboAppModule.getSyncMode() == ApplicationModule.SYNC_LAZY) {
         Exception ex = new Exception(warning.getLocalizedMessage(getLocale()));
         String s = Res.getString(98);
         String s2 = Res.getString(86);
