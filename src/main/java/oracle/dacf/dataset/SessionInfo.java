@@ -787,9 +787,9 @@ protected void connect() {
       // DataSourceInstantiationException before any server work starts.
       if (conInfo != null) {
         Object[] arguments = {conInfo};
-        String s = Res.getString(79);
-        String s2 = MessageFormat.format(Res.getString(87), arguments);
-        DataSourceInstantiationException ex = new DataSourceInstantiationException(s2, s, ERR_PROD_CODE ,null);
+        String errorCode = Res.getString(79);
+        String message = MessageFormat.format(Res.getString(87), arguments);
+        DataSourceInstantiationException ex = new DataSourceInstantiationException(message, errorCode, ERR_PROD_CODE ,null);
         ExceptionProcessor.processException(getDataItem(), -1, ex);
         throw ex;
         }
@@ -797,9 +797,9 @@ protected void connect() {
         _jboAppModule = _createAppModule();
         if (_jboAppModule == null) {
           Object[] arguments = {getName()};
-          String s = MessageFormat.format(Res.getString(88), arguments);
-          String s2 = Res.getString(80);
-          DataSourceOperationException ex = new DataSourceOperationException(s, s2, ERR_PROD_CODE, null);
+          String message = MessageFormat.format(Res.getString(88), arguments);
+          String errorCode = Res.getString(80);
+          DataSourceOperationException ex = new DataSourceOperationException(message, errorCode, ERR_PROD_CODE, null);
           ExceptionProcessor.processException(getDataItem(), -1, ex, DacfType.CLIENT_FRAMEWORK, DacfSeverity.ERROR);
           throw ex;
           }
@@ -855,9 +855,9 @@ protected void openChildren() {
     }
   catch (Exception e) {
       Object[] arguments = {getName()};
-      String s = MessageFormat.format(Res.getString(89), arguments);
-      String s2 = Res.getString(81);
-      DataSourceOperationException ex = new DataSourceOperationException(s, s2, ERR_PROD_CODE, e);
+      String message = MessageFormat.format(Res.getString(89), arguments);
+      String errorCode = Res.getString(81);
+      DataSourceOperationException ex = new DataSourceOperationException(message, errorCode, ERR_PROD_CODE, e);
       ExceptionProcessor.processException(getDataItem(), -1, ex, DacfType.CLIENT_FRAMEWORK, DacfSeverity.PANIC);
       throw ex;
     }
@@ -886,10 +886,10 @@ protected void openDataItems() {
 protected void closeCheck() {
   if (this.isDirty()) {
       Object[] arguments = {getName()};
-      String s = Res.getString(90);
-      String s2 = Res.getString(82);
-      String s3 = MessageFormat.format(s, arguments);
-      DataSourceOperationException ex = new DataSourceOperationException(s3, s2, ERR_PROD_CODE, null);
+      String pattern = Res.getString(90);
+      String errorCode = Res.getString(82);
+      String message = MessageFormat.format(pattern, arguments);
+      DataSourceOperationException ex = new DataSourceOperationException(message, errorCode, ERR_PROD_CODE, null);
       ExceptionProcessor.processException(getDataItem(), -1, ex);
       throw ex;
   }
@@ -954,9 +954,9 @@ public Hashtable getEnvironment() {
 // Basic exception & warning handling for JBO session activity
 public void handleException(Exception ex, boolean handled) {
     if (_jboAppModule.getSyncMode() == ApplicationModule.SYNC_LAZY) {
-        String s = Res.getString(97);
-        String s2 = Res.getString(85);
-        DataSourceOperationException ex2 = new DataSourceOperationException(s, s2, ERR_PROD_CODE, ex);
+        String message = Res.getString(97);
+        String errorCode = Res.getString(85);
+        DataSourceOperationException ex2 = new DataSourceOperationException(message, errorCode, ERR_PROD_CODE, ex);
         ExceptionProcessor.processException(getDataItem(), -1, ex2, DacfType.SERVER_FRAMEWORK, DacfSeverity.ERROR);
         }
     }
@@ -964,9 +964,9 @@ public void handleException(Exception ex, boolean handled) {
 public void handleWarning(JboWarning warning) {
     if (_jboAppModule.getSyncMode() == ApplicationModule.SYNC_LAZY) {
         Exception ex = new Exception(warning.getLocalizedMessage(getLocale()));
-        String s = Res.getString(98);
-        String s2 = Res.getString(86);
-        DataSourceOperationException ex2 = new DataSourceOperationException(s, s2, ERR_PROD_CODE, ex);
+        String message = Res.getString(98);
+        String errorCode = Res.getString(86);
+        DataSourceOperationException ex2 = new DataSourceOperationException(message, errorCode, ERR_PROD_CODE, ex);
         ExceptionProcessor.processException(getDataItem(), -1, ex2, DacfType.SERVER_FRAMEWORK, DacfSeverity.WARNING);
         }
     }
@@ -1145,9 +1145,9 @@ catch (Exception e) {
   _dumpErrorDetails(e);
 
     Object[] arguments = {_appModuleName};
-    String s = MessageFormat.format(Res.getString(91), arguments);
-    String s2 = Res.getString(83);
-    DataSourceOperationException ex = new DataSourceOperationException(s, s2, ERR_PROD_CODE, e);
+    String message = MessageFormat.format(Res.getString(91), arguments);
+    String errorCode = Res.getString(83);
+    DataSourceOperationException ex = new DataSourceOperationException(message, errorCode, ERR_PROD_CODE, e);
     ExceptionProcessor.processException(getDataItem(), -1, ex, DacfType.SERVER_FRAMEWORK, DacfSeverity.PANIC);
     throw ex;
   }
