@@ -168,11 +168,11 @@ class ImmediateAccessImpl extends DataItemImpl implements ImmediateAccess, RowSe
 		String result = null;
 		Object valObj = getValueAsObject();
 		Formatter fmtr = ci == null ? null : ci.getFormatter();
-		String fmttr = ci == null ? null :ci.getFormatString();
+		String fmtStr = ci == null ? null :ci.getFormatString();
 
-        if (valObj != null && fmtr != null && fmttr != null) {
+        if (valObj != null && fmtr != null && fmtStr != null) {
             try {
-                result = fmtr.format(fmttr, valObj);
+                result = fmtr.format(fmtStr, valObj);
             } catch (FormatErrorException ex) {
                 // A one-based row number within the range, or -1 when there is no rowset.
                 int rowNum = (_rowset == null) ? -1 : _rowset.getRangeIndexOf(_rowset.getCurrentRow())+1;
@@ -298,7 +298,7 @@ class ImmediateAccessImpl extends DataItemImpl implements ImmediateAccess, RowSe
 			}
 
 			Formatter fmtr = ai.getFormatter();
-			String fmttr = ai.getFormatString();
+			String fmtStr = ai.getFormatString();
 
 			if (!ai.isOpen()) {
 				ai.open(false);
@@ -314,10 +314,10 @@ class ImmediateAccessImpl extends DataItemImpl implements ImmediateAccess, RowSe
 				try {
 					// With a formatter the value must be a String by now. Anything else throws
 					// ClassCastException, which is not caught here.
-					obProvValue = fmtr.parse(fmttr, (String)obProvValue);
+					obProvValue = fmtr.parse(fmtStr, (String)obProvValue);
 				} catch (java.text.ParseException ex) {
 					String parseExStr = Res.getString(9);
-					Object[] objAry = {ERR_PROD_CODE, Res.getString(6), obProvValue, fmttr, Integer.toString(ex.getErrorOffset())};
+					Object[] objAry = {ERR_PROD_CODE, Res.getString(6), obProvValue, fmtStr, Integer.toString(ex.getErrorOffset())};
 					ParseException errorToPush = new ParseException(MessageFormat.format(parseExStr, objAry), ex.getErrorOffset());
 
 					int rowNum = (_rowset == null) ? -1 : _rowset.getRangeIndexOf(_rowset.getCurrentRow())+1;

@@ -192,9 +192,9 @@ class ViewArrayAccessImpl extends DataItemImpl implements ArrayAccess {
           // Reuses a RowsetAccessImpl of the same name already under the session's DbAccess.
           // Otherwise it builds one from the session RowSetInfo whose view object has the same
           // definition. The value is null when neither exists.
-          Object xxx = findRSA(accName);
-          if (xxx != null) {
-            value = xxx;
+          Object existingRsa = findRSA(accName);
+          if (existingRsa != null) {
+            value = existingRsa;
           }
           else {
             ResultSetInfo rsi = findRsiForVo(rs.getViewObject());
