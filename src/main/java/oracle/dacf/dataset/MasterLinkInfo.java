@@ -45,7 +45,6 @@ public class MasterLinkInfo extends MasterLink
 
     synchronized public Object clone() {
 	// The clone shares the same master object and copies the association name.
-	MasterLinkInfo mli = new MasterLinkInfo(_master, _associationClassName);
-	return mli;
+	return new MasterLinkInfo(_master, _associationClassName);
     }
 }

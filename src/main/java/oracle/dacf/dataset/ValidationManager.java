@@ -227,9 +227,7 @@ public class ValidationManager {
    * @return DataItem
    */
   public DataItem getDataItem(InfoObject infoObj) {
-      DataItem lDataItem = infoObj.getDataItem();
-
-      return lDataItem;
+      return infoObj.getDataItem();
   }
 
 

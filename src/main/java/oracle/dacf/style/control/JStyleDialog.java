@@ -870,9 +870,7 @@ class JStyleDialog
 		  if(curentValue.equals(STYLE_VALUE) && dialog._hasParentValue(dialog._styleElements[row]))
 		  {
 			  String[] item = {STYLE_VALUE};
-			  JComboBox propertyComboBox = new JComboBox(item);
-    	   	
-			  return propertyComboBox;
+			  return new JComboBox(item);
 		  }
 		  else if (value instanceof Boolean)
 		  {
