@@ -296,8 +296,8 @@ public class AttributeInfo
       {
         // A null in a mandatory column fails at once, before any LOV check; isNullAllowed itself
         // throws IllegalArgumentException when no attribute def can be found.
-        String errHeader = Res.getString(124);
-        String errStr = Res.getString(133);
+        String errHeader = Res.getString(Res.ERR_ATTRINFO_NO_NULL_VALUES);
+        String errStr = Res.getString(Res.ERR_ATTRINFO_NO_NULL_VALUES_MSG);
         Object[] args = { getName() };
         throw new ValidationException(
           ERR_PROD_CODE + "-" + errHeader + ": " +
@@ -340,8 +340,8 @@ public class AttributeInfo
           setValid(status);
           if (!status)
           {
-            String errHeader = Res.getString(125);
-            String errStr = Res.getString(134);
+            String errHeader = Res.getString(Res.ERR_ATTRINFO_LOV_VALIDATION_FAILED);
+            String errStr = Res.getString(Res.ERR_ATTRINFO_LOV_VALIDATION_FAILED_MSG);
             Object[] args = { getName() };
             throw new ValidationException(ERR_PROD_CODE +
               "-" + errHeader + ": " + MessageFormat.format(errStr, args), 1);

@@ -28,7 +28,7 @@ public class ColumnInfo extends InfoObject
     // name value for the updateable mode
     protected final static int UPDATEABLE_IF_NEW = 2;
     // product code to be used in error headers
-    protected static final String ERR_PROD_CODE = Res.getString(0);
+    protected static final String ERR_PROD_CODE = Res.getString(Res.ERR_PRODUCT_CODE);
     /**
      * Value used for properties that have not been set.
      */
@@ -474,7 +474,7 @@ public class ColumnInfo extends InfoObject
         }
         else
         {
-            String errStr = Res.getString(130);
+            String errStr = Res.getString(Res.ERR_COLINFO_ATTRDEF_MISSING_MSG);
             Object[] args = { getName() };
             throw new IllegalArgumentException(MessageFormat.format(errStr,
                                                                     args));
@@ -499,7 +499,7 @@ public class ColumnInfo extends InfoObject
         }
         else
         {
-            String errStr = Res.getString(130);
+            String errStr = Res.getString(Res.ERR_COLINFO_ATTRDEF_MISSING_MSG);
             Object[] args = { getName() };
             throw new IllegalArgumentException(MessageFormat.format(errStr,
                                                                     args));
@@ -638,19 +638,19 @@ public class ColumnInfo extends InfoObject
         // Now check all the necessary parameters - parent and ViewObject
         ViewObject vo = rowsetInfo.getViewObject();
         if (vo == null)
-            errStr = Res.getString(126);
+            errStr = Res.getString(Res.ERR_COLINFO_ROWSET_NOT_OPEN_MSG);
         if (name == null)
-            errStr = (errStr == null ? "" : errStr) + Res.getString(127);
+            errStr = (errStr == null ? "" : errStr) + Res.getString(Res.ERR_COLINFO_NULL_NAME_PROP_MSG);
 
         // The failure goes to the ExceptionProcessor for this data item and is then thrown to the
         // caller.
         if (errStr != null)
         {
             // Construct the error string
-            String errStr2 = Res.getString(128);
+            String errStr2 = Res.getString(Res.ERR_COLINFO_BAD_OPEN_PROPS_MSG);
             Object[] args = { errStr };
             String msgStr = MessageFormat.format(errStr2, args);
-            String prodCode = Res.getString(122);
+            String prodCode = Res.getString(Res.ERR_COLINFO_BAD_OPEN_PROPS);
 
             // package up the exception, process it and throw it
             DataSourceInstantiationException ex =
@@ -806,14 +806,14 @@ public class ColumnInfo extends InfoObject
 
         // ProducerObject needs to be open
         if (!isOpen())
-            errStr = MessageFormat.format(Res.getString(131),
+            errStr = MessageFormat.format(Res.getString(Res.ERR_COLINFO_NOT_OPEN_YET_MSG),
                                        new Object[] { getName() });
         else
         {
             if (vo == null)
-                errStr = Res.getString(126);
+                errStr = Res.getString(Res.ERR_COLINFO_ROWSET_NOT_OPEN_MSG);
             if (getName() == null)
-                errStr = (errStr == null ? "" : errStr) + Res.getString(127);
+                errStr = (errStr == null ? "" : errStr) + Res.getString(Res.ERR_COLINFO_NULL_NAME_PROP_MSG);
         }
 
         // The failure goes to the ExceptionProcessor for this data item and is then thrown to the
@@ -821,10 +821,10 @@ public class ColumnInfo extends InfoObject
         if (errStr != null)
         {
             // Construct the error string
-            String errStr2 = Res.getString(129);
+            String errStr2 = Res.getString(Res.ERR_COLINFO_BAD_PROPCOL_PROPS_MSG);
             Object[] fmtargs = { errStr };
             String msgStr = MessageFormat.format(errStr2, fmtargs);
-            String prodCode = Res.getString(123);
+            String prodCode = Res.getString(Res.ERR_COLINFO_BAD_PROPCOL_PROPS);
             String errCode = ERR_PROD_CODE;
 
 
@@ -891,7 +891,7 @@ public class ColumnInfo extends InfoObject
         if (ad != null)
             javaClass = ad.getJavaType();
         else
-            throw new IllegalArgumentException(Res.getString(132));
+            throw new IllegalArgumentException(Res.getString(Res.ERR_NO_ATTRIBUTE_REF_DEFINED));
 
         return javaClass;
     }

@@ -38,15 +38,15 @@ class DacfErrorDialogImpl extends JDialog
   private boolean _detailsDisplayed = false;
   private Dimension _oldDim;
 
-  private String    _detailsShow = Res.getString(171); 
-  private String    _detailsHide = Res.getString(170);
-  private String    _okLabel     = Res.getString(169);
+  private String    _detailsShow = Res.getString(Res.ERROR_DIALOG_SHOW_DETAILS_BTN_TEXT); 
+  private String    _detailsHide = Res.getString(Res.ERROR_DIALOG_HIDE_DETAILS_BTN_TEXT);
+  private String    _okLabel     = Res.getString(Res.ERROR_DIALOG_OK_BTN_TEXT);
   /**
    * Mnemonics take the first character, so these resource strings must not be empty.
    */
-  private char      _showMnemonic = Res.getString(174).charAt(0);
-  private char      _hideMnemonic = Res.getString(173).charAt(0);
-  private char      _okMnemonic  = Res.getString(172).charAt(0);
+  private char      _showMnemonic = Res.getString(Res.ERROR_DIALOG_SHOW_DETAILS_BTN_MNEMONIC).charAt(0);
+  private char      _hideMnemonic = Res.getString(Res.ERROR_DIALOG_HIDE_DETAILS_BTN_MNEMONIC).charAt(0);
+  private char      _okMnemonic  = Res.getString(Res.ERROR_DIALOG_OK_BTN_MNEMONIC).charAt(0);
 
   private Dimension _preferredButtonSize = new Dimension(100,25);
   private Dimension _minimumButtonsPanelSize = new Dimension(200,40);

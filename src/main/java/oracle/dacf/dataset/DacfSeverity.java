@@ -10,13 +10,13 @@ import oracle.dacf.util.errormanager.ErrorSeverity;
 public class DacfSeverity  extends  ErrorSeverity
 {
    public static final   ErrorSeverity WARNING = new DacfSeverity(
-                                Res.getString(180));
+                                Res.getString(Res.WARNING_SEVERITY_LABEL));
    public static final   ErrorSeverity ERROR = new DacfSeverity( 
-                                Res.getString(181));
+                                Res.getString(Res.ERROR_SEVERITY_LABEL));
    public static final   ErrorSeverity FATAL_ERROR = new DacfSeverity( 
-                                Res.getString(182));
+                                Res.getString(Res.FATAL_ERROR_SEVERITY_LABEL));
    public static final   ErrorSeverity PANIC = new DacfSeverity( 
-                                Res.getString(183));
+                                Res.getString(Res.PANIC_SEVERITY_LABEL));
 
    /**
     * The private constructor keeps these four constants the only DacfSeverity instances. Their

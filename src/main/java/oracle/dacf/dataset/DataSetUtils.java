@@ -39,7 +39,7 @@ public class DataSetUtils
     // is reported. An empty user name passes, but the password must be non-empty.
     if (si.getConnectionInfo().getLoginConnection().getUserName()==null)
     {
-      msg = Res.getString(175);
+      msg = Res.getString(Res.ERROR_DSUTILS_USER_INVALID);
       ExceptionProcessor.processException(si.getDataItem(),userRownum, new Exception(msg),
                                           DacfType.CLIENT_APPLICATION,
                                           DacfSeverity.FATAL_ERROR);
@@ -49,7 +49,7 @@ public class DataSetUtils
     String pw = si.getConnectionInfo().getLoginConnection().getPassWord();
     if (pw==null || pw.equals(""))
     {
-      msg = Res.getString(176);
+      msg = Res.getString(Res.ERROR_DSUTILS_PASSWORD_INVALID);
       ExceptionProcessor.processException(si.getDataItem(),userRownum, new Exception(msg),
                                           DacfType.CLIENT_APPLICATION,
                                           DacfSeverity.FATAL_ERROR);
@@ -77,7 +77,7 @@ public class DataSetUtils
     }
     catch (Exception ex)
     {
-      msg = Res.getString(177);
+      msg = Res.getString(Res.ERROR_DSUTILS_APPMODULE_NOT_FOUND);
       ExceptionProcessor.processException(si.getDataItem(),userRownum, new Exception(msg),
                                           DacfType.CLIENT_APPLICATION,
                                           DacfSeverity.FATAL_ERROR);
@@ -112,7 +112,7 @@ public class DataSetUtils
       }
       catch (Exception ex)
       {
-        msg = str + Res.getString(178);
+        msg = str + Res.getString(Res.ERROR_DSUTILS_JPX_NOT_FOUND);
         ExceptionProcessor.processException(si.getDataItem(),userRownum, new Exception(msg),
                                             DacfType.CLIENT_APPLICATION,
                                             DacfSeverity.FATAL_ERROR);

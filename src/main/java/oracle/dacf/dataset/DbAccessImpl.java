@@ -28,7 +28,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
    * Product code attached to every exception this class reports.
    */
   private static final String ERR_PROD_CODE 
-    = Res.getString(0);  
+    = Res.getString(Res.ERR_PRODUCT_CODE);  
   private static final boolean _DEBUG = false;
   private ApplicationModule    _applicationModule;  
 
@@ -201,8 +201,8 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
                             Object[] args = new Object[2];
                             args[0]       = e.getMessage();
                             args[1]       = getName();
-                            String reason = Res.getString(42);
-                            String msg    = Res.getString(60);
+                            String reason = Res.getString(Res.ERR_DBACCESS_BAD_SERVER_TIMEOUT);
+                            String msg    = Res.getString(Res.ERR_DBACCESS_BAD_SERVER_TIMEOUT_MSG);
                             String detail = MessageFormat.format(msg,args);
                             // The bad value is reported through ExceptionProcessor and the timeout
                             // is left unchanged. The remaining properties are still processed if
@@ -228,8 +228,8 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
                             Object[] args = new Object[2];
                             args[0]       = arg;
                             args[1]       = getName();
-                            String reason = Res.getString(56);
-                            String msg    = Res.getString(77);
+                            String reason = Res.getString(Res.ERR_DBACCESS_BAD_DEPLOYMENT_PLATFORM);
+                            String msg    = Res.getString(Res.ERR_DBACCESS_BAD_DEPLOYMENT_PLATFORM_MSG);
                             String detail = MessageFormat.format(msg,args);
                             ExceptionProcessor.processException(this, -1,
                                 new DataSourceInstantiationException(detail, 
@@ -262,8 +262,8 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
                 
                             args[0]       = arg;
                             args[1]       = getName();
-                            String reason = Res.getString(40);
-                            String msg    = Res.getString(58);
+                            String reason = Res.getString(Res.ERR_DBACCESS_BAD_CONNECT_MODE);
+                            String msg    = Res.getString(Res.ERR_DBACCESS_BAD_CONNECT_MODE_MSG);
                             String detail = MessageFormat.format(msg,args);
                             ExceptionProcessor.processException(this, -1,
                                 new DataSourceInstantiationException(detail, 
@@ -283,8 +283,8 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
                             Object[] args = new Object[2];
                             args[0]       = e.getMessage();
                             args[1]       = getName();
-                            String reason = Res.getString(55);
-                            String msg    = Res.getString(76);
+                            String reason = Res.getString(Res.ERR_DBACCESS_BAD_HOST_PORT);
+                            String msg    = Res.getString(Res.ERR_DBACCESS_BAD_HOST_PORT_MSG);
                             String detail = MessageFormat.format(msg,args);
                             ExceptionProcessor.processException(this, -1,
                                 new DataSourceInstantiationException(detail, 
@@ -308,8 +308,8 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
                         Object[] args = new Object[2];
                         args[0]       = name;
                         args[1]       = getName();
-                        String reason = Res.getString(43);
-                        String msg    = Res.getString(61);
+                        String reason = Res.getString(Res.ERR_DBACCESS_BAD_CONNECT_PROP);
+                        String msg    = Res.getString(Res.ERR_DBACCESS_BAD_CONNECT_PROP_MSG);
                         String detail = MessageFormat.format(msg,args);
                         ExceptionProcessor.processException(this, -1,
                             new DataSourceInstantiationException(detail, 
@@ -544,7 +544,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
       if(!(sdi instanceof ImmediateAccess)) 
       {
         Object[] args = { dataItemName };
-        errMsg        = Res.getString(73);
+        errMsg        = Res.getString(Res.ERR_DBACCESS_NOT_DATAITEM_MSG);
         errMsg        = MessageFormat.format(errMsg, args);
       }
               
@@ -552,7 +552,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
       if(sdi instanceof ImmediateAccessImpl)
       {
         Object[] args = { dataItemName };
-        errMsg        = Res.getString(74);
+        errMsg        = Res.getString(Res.ERR_DBACCESS_NOT_ROWSET_MSG);
         errMsg        = MessageFormat.format(errMsg, args);
       }                 
       if(errMsg != null)
@@ -613,14 +613,14 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
           {    
               // t1 is set before each call so the catch block reports the step that actually
               // failed.
-              t1 = Res.getString(53);
+              t1 = Res.getString(Res.ERR_DBACCESS_COMMIT_VALIDATION_FAILED);
               
               validate();
           }
           catch (Exception ve)
           {
               Object[] args  = { getName() };
-              String errMsg = Res.getString(72);
+              String errMsg = Res.getString(Res.ERR_DBACCESS_COMMIT_VALIDATION_FAILED_MSG);
               String detail = MessageFormat.format(errMsg, args);
               ExceptionProcessor.processException(this, -1,
                   new DataSourceOperationException(detail, t1, ERR_PROD_CODE, ve), 
@@ -632,14 +632,14 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
           try
           {                
               
-              t1 = Res.getString(44);
+              t1 = Res.getString(Res.ERR_DBACCESS_COMMIT_FAILED);
               
               _applicationModule.getTransaction().commit();
           }
           catch (AlreadyLockedException e)
           {                
               Object[] args  = { getName() };
-              String errMsg = Res.getString(62);
+              String errMsg = Res.getString(Res.ERR_DBACCESS_ALREADY_LOCKED_MSG);
               String detail = MessageFormat.format(errMsg, args);
               ExceptionProcessor.processException(this, -1,
                   new DataSourceOperationException(detail, t1, ERR_PROD_CODE,e), 
@@ -650,7 +650,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
           catch (Exception e)
           {                
               Object[] args  = { getName() };
-              String errMsg = Res.getString(63);
+              String errMsg = Res.getString(Res.ERR_DBACCESS_COMMIT_FAILED_MSG);
               String detail = MessageFormat.format(errMsg, args);
               ExceptionProcessor.processException(this, -1,
                   new DataSourceOperationException(detail, t1, ERR_PROD_CODE,e), 
@@ -681,13 +681,13 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
           // this should be done before the rollback
           try
           {   
-              t1 = Res.getString(51);
+              t1 = Res.getString(Res.ERR_DBACCESS_PRIOR_ROLLBACK_FAILED);
               preRollback();
           }
           catch (Exception e)
           {
               Object[] args  = { getName() };
-              String errMsg = Res.getString(70);
+              String errMsg = Res.getString(Res.ERR_DBACCESS_PRIOR_ROLLBACK_FAILED_MSG);
               String detail = MessageFormat.format(errMsg, args);
               ExceptionProcessor.processException(this, -1,
                   new DataSourceOperationException(detail, t1, ERR_PROD_CODE,e), 
@@ -698,13 +698,13 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
           
           try
           {
-              t1 = Res.getString(45);
+              t1 = Res.getString(Res.ERR_DBACCESS_ROLLBACK_FAILED);
               _applicationModule.getTransaction().rollback();
           }
           catch (Exception e)
           {
               Object[] args  = { getName() };
-              String errMsg = Res.getString(64);
+              String errMsg = Res.getString(Res.ERR_DBACCESS_ROLLBACK_FAILED_MSG);
               String detail = MessageFormat.format(errMsg, args);
               ExceptionProcessor.processException(this, -1,
                   new DataSourceOperationException(detail, t1, ERR_PROD_CODE, e), 
@@ -720,13 +720,13 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
           // postRollback uses the null values captured in preRollback to fire transactional events
           try
           {
-                    t1 = Res.getString(52);
+                    t1 = Res.getString(Res.ERR_DBACCESS_POST_ROLLBACK_FAILED);
                     postRollback();
           }
           catch (Exception pre)
           {
                     Object[] args  = { getName() };
-                    String errMsg = Res.getString(71);
+                    String errMsg = Res.getString(Res.ERR_DBACCESS_POST_ROLLBACK_FAILED_MSG);
                     String detail = MessageFormat.format(errMsg, args);
                     ExceptionProcessor.processException(this, -1,
                         new DataSourceOperationException(detail, t1, ERR_PROD_CODE, pre), 
@@ -764,9 +764,9 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
       catch (ValidationException ve)
       {
           Object[] args  = { getName() };
-          String errMsg = Res.getString(65);
+          String errMsg = Res.getString(Res.ERR_DBACCESS_VALIDATE_FAILED_MSG);
           String detail = MessageFormat.format(errMsg, args);
-          String reason = Res.getString(46);
+          String reason = Res.getString(Res.ERR_DBACCESS_VALIDATE_FAILED);
           ExceptionProcessor.processException(this, -1,
               new DataSourceOperationException(detail, reason, ERR_PROD_CODE, ve), 
               DacfType.CLIENT_FRAMEWORK, DacfSeverity.ERROR);
@@ -795,9 +795,9 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
           catch (Exception pe)
           {
               Object[] args  = { getName() };
-              String errMsg = Res.getString(66);
+              String errMsg = Res.getString(Res.ERR_DBACCESS_FLUSH_FAILED_MSG);
               String detail = MessageFormat.format(errMsg, args);
-              String reason = Res.getString(47);
+              String reason = Res.getString(Res.ERR_DBACCESS_FLUSH_FAILED);
               ExceptionProcessor.processException(this, -1,
                   new DataSourceOperationException(detail, reason, ERR_PROD_CODE, pe), 
                   DacfType.CLIENT_FRAMEWORK, DacfSeverity.ERROR);
@@ -1056,8 +1056,8 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
         args[0] = name;
         args[1] = getName();
                 
-        reason = Res.getString(48);
-        msg    = Res.getString(67);
+        reason = Res.getString(Res.ERR_DBACCESS_UNKNOWN_PROP);
+        msg    = Res.getString(Res.ERR_DBACCESS_UNKNOWN_PROP_MSG);
         detail = MessageFormat.format(msg,args);
                 
         // Reached only for an ID with no case above; the property name is reported and value stays

@@ -49,7 +49,7 @@ class ImmediateAccessImpl extends DataItemImpl implements ImmediateAccess, RowSe
 	private boolean _revoked =  false;
 
     private static final boolean _DEBUG = false;
-    private static final String  ERR_PROD_CODE = Res.getString(0);
+    private static final String  ERR_PROD_CODE = Res.getString(Res.ERR_PRODUCT_CODE);
 
 
 	public ImmediateAccessImpl () {
@@ -179,8 +179,8 @@ class ImmediateAccessImpl extends DataItemImpl implements ImmediateAccess, RowSe
 
 	            Object[] msgArgs = { getName(), Integer.toString(rowNum)};
 	            String msgText=null;
-	            msgText = MessageFormat.format(Res.getString(8), msgArgs);
-	            DataSourceOperationException dacfEx = new DataSourceOperationException(msgText, Res.getString(2), ERR_PROD_CODE, ex);
+	            msgText = MessageFormat.format(Res.getString(Res.ERR_IMMEDIATEACCESS_FORMAT_FAILED_MSG), msgArgs);
+	            DataSourceOperationException dacfEx = new DataSourceOperationException(msgText, Res.getString(Res.ERR_IMMEDIATEACCESS_FORMAT_FAILED), ERR_PROD_CODE, ex);
 	            // Always want this exception pushed to the client
                 ExceptionProcessor.processException(this, rowNum, dacfEx, DacfType.CLIENT_FRAMEWORK, DacfSeverity.WARNING);
             }
@@ -253,8 +253,8 @@ class ImmediateAccessImpl extends DataItemImpl implements ImmediateAccess, RowSe
 
 	            Object[] msgArgs = { getName(), Integer.toString(rowNum)};
 	            String msgText=null;
-	            msgText = MessageFormat.format(Res.getString(7), msgArgs);
-	            DataSourceOperationException dacfEx = new DataSourceOperationException(msgText, Res.getString(1), ERR_PROD_CODE, ex);
+	            msgText = MessageFormat.format(Res.getString(Res.ERR_IMMEDIATEACCESS_GETVALUE_FAILED_MSG), msgArgs);
+	            DataSourceOperationException dacfEx = new DataSourceOperationException(msgText, Res.getString(Res.ERR_IMMEDIATEACCESS_GETVALUE_FAILED), ERR_PROD_CODE, ex);
 
 				ExceptionProcessor.processException(this, rowNum, dacfEx, DacfType.CLIENT_FRAMEWORK, DacfSeverity.ERROR);
 			}
@@ -283,8 +283,8 @@ class ImmediateAccessImpl extends DataItemImpl implements ImmediateAccess, RowSe
 
 	            Object[] msgArgs = { getName()};
 	            String msgText=null;
-	            msgText = MessageFormat.format(Res.getString(12), msgArgs);
-	            DataSourceOperationException dacfEx = new DataSourceOperationException(msgText, Res.getString(5), ERR_PROD_CODE, null);
+	            msgText = MessageFormat.format(Res.getString(Res.ERR_IMMEDIATEACCESS_OBJECT_IS_READONLY_MSG), msgArgs);
+	            DataSourceOperationException dacfEx = new DataSourceOperationException(msgText, Res.getString(Res.ERR_IMMEDIATEACCESS_OBJECT_IS_READONLY), ERR_PROD_CODE, null);
 				// Always notify client of this exception
 	            ExceptionProcessor.processException(this, rowNum, dacfEx, DacfType.CLIENT_FRAMEWORK, DacfSeverity.ERROR);
 
@@ -316,16 +316,16 @@ class ImmediateAccessImpl extends DataItemImpl implements ImmediateAccess, RowSe
 					// ClassCastException, which is not caught here.
 					obProvValue = fmtr.parse(fmtStr, (String)obProvValue);
 				} catch (java.text.ParseException ex) {
-					String parseExStr = Res.getString(9);
-					Object[] objAry = {ERR_PROD_CODE, Res.getString(6), obProvValue, fmtStr, Integer.toString(ex.getErrorOffset())};
+					String parseExStr = Res.getString(Res.ERR_IMMEDIATEACCESS_PARSE_ERROR_MSG);
+					Object[] objAry = {ERR_PROD_CODE, Res.getString(Res.ERR_IMMEDIATEACCESS_PARSE_ERROR), obProvValue, fmtStr, Integer.toString(ex.getErrorOffset())};
 					ParseException errorToPush = new ParseException(MessageFormat.format(parseExStr, objAry), ex.getErrorOffset());
 
 					int rowNum = (_rowset == null) ? -1 : _rowset.getRangeIndexOf(_rowset.getCurrentRow())+1;
 
     	            Object[] msgArgsx = { getName(), Integer.toString(rowNum)};
 		            String msgTextx=null;
-    	            msgTextx = MessageFormat.format(Res.getString(10), msgArgsx);
-	    	        DataSourceOperationException dacfExx = new DataSourceOperationException(msgTextx, Res.getString(3), ERR_PROD_CODE, errorToPush);
+    	            msgTextx = MessageFormat.format(Res.getString(Res.ERR_IMMEDIATEACCESS_PARSE_FAILED_MSG), msgArgsx);
+	    	        DataSourceOperationException dacfExx = new DataSourceOperationException(msgTextx, Res.getString(Res.ERR_IMMEDIATEACCESS_PARSE_FAILED), ERR_PROD_CODE, errorToPush);
 		            ExceptionProcessor.processException(this, rowNum, dacfExx, DacfType.CLIENT_FRAMEWORK, DacfSeverity.ERROR);
 
 					// Rethrow the error to the caller
@@ -367,8 +367,8 @@ class ImmediateAccessImpl extends DataItemImpl implements ImmediateAccess, RowSe
 				int rowNum = _rowset.getRangeIndexOf(_currentRow)+1;
 	            Object[] msgArgs = { getName(), Integer.toString(rowNum)};
 	            String msgText=null;
-	            msgText = MessageFormat.format(Res.getString(11), msgArgs);
-	            DataSourceOperationException dacfEx = new DataSourceOperationException(msgText, Res.getString(4), ERR_PROD_CODE, ex);
+	            msgText = MessageFormat.format(Res.getString(Res.ERR_IMMEDIATEACCESS_SETVALUE_FAILED_MSG), msgArgs);
+	            DataSourceOperationException dacfEx = new DataSourceOperationException(msgText, Res.getString(Res.ERR_IMMEDIATEACCESS_SETVALUE_FAILED), ERR_PROD_CODE, ex);
 
 				// Always notify client of this exception
 				ExceptionProcessor.processException(this, rowNum, dacfEx, DacfType.CLIENT_FRAMEWORK, DacfSeverity.ERROR);

@@ -31,12 +31,12 @@ public class ModuleDescriptor
 	// type 0 is a package, type 1 is a module
 	if( (0 != type)&&
 	    (1 != type) ) {
-	    throw new IllegalArgumentException(Res.getString(167));
+	    throw new IllegalArgumentException(Res.getString(Res.ERR_ILLEGAL_MODULE_TYPE));
 	}
 	
 	if (1 == type &&
 	    moduleName.equals("<<DEFAULT_MODULE>>") ) {
-	    throw new IllegalArgumentException(Res.getString(168));
+	    throw new IllegalArgumentException(Res.getString(Res.ERR_ILLEGAL_MODULE_NAME));
 	}
 	
 	projectName = prjName;

@@ -7,7 +7,7 @@ import javax.infobus.DataItem;
  */
 public class QueryCriteria extends ProducerObject
 {
-  private static final String ERR_PROD_CODE = Res.getString(0);
+  private static final String ERR_PROD_CODE = Res.getString(Res.ERR_PRODUCT_CODE);
 
   private ResultSetInfo      _resultSet;
 

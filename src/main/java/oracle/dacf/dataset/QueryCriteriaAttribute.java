@@ -14,7 +14,7 @@ import oracle.jbo.ViewObject;
  */
 public class QueryCriteriaAttribute extends ProducerObject
 {
-  private static final String ERR_PROD_CODE = Res.getString(0);
+  private static final String ERR_PROD_CODE = Res.getString(Res.ERR_PRODUCT_CODE);
 
   /**
    * The value -1 means not yet resolved. closeProducerObject() resets these fields to it.

@@ -80,7 +80,7 @@ class QueryCriteriaRow {
     private QueryCriteriaStore    _store;
 
     // Product-specific info for error messaging
-    private static final String ERR_PROD_CODE = Res.getString(0);
+    private static final String ERR_PROD_CODE = Res.getString(Res.ERR_PRODUCT_CODE);
 
     private void _debug( String msg ) {
         System.out.println( "QueryCriteriaRow: " + msg );

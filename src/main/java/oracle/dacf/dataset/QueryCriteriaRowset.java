@@ -33,7 +33,7 @@ public class QueryCriteriaRowset
   /**
    * Product code passed with every DataSourceOperationException this class builds.
    */
-  private static final String ERR_PROD_CODE = Res.getString( 0 );
+  private static final String ERR_PROD_CODE = Res.getString( Res.ERR_PRODUCT_CODE );
 
   private QueryCriteriaStore _criteriaStore;
   private QueryCriteriaRow _currentRow;
@@ -530,8 +530,8 @@ public class QueryCriteriaRowset
 
         // A rejected insert is first reported to ExceptionProcessor, then thrown to the caller.
         Object[] objs = { getName() };
-        String newMsg = MessageFormat.format( Res.getString( 148 ), objs );
-        String snlMsg = Res.getString( 139 );
+        String newMsg = MessageFormat.format( Res.getString( Res.ERR_QCROWSET_CANT_INS_NEW_ROW_MSG ), objs );
+        String snlMsg = Res.getString( Res.ERR_QCROWSET_CANT_INS_NEW_ROW );
         DataSourceOperationException dse = new DataSourceOperationException( newMsg, snlMsg, ERR_PROD_CODE, null );
 
         ExceptionProcessor.processException( this,
@@ -585,8 +585,8 @@ public class QueryCriteriaRowset
           int currentRow = getRow();
 
           Object[] objs = { producer.getName(), Integer.toString( currentRow ) };
-          String newMsg = MessageFormat.format( Res.getString( 149 ), objs );
-          String snlMsg = Res.getString( 140 );
+          String newMsg = MessageFormat.format( Res.getString( Res.ERR_QCROWSET_INS_ROW_FAILED_MSG ), objs );
+          String snlMsg = Res.getString( Res.ERR_QCROWSET_INS_ROW_FAILED );
 
           ExceptionProcessor.processException( this,
                      currentRow,
@@ -679,8 +679,8 @@ public class QueryCriteriaRowset
         }
 
         Object[] objs = { getName(), new Integer( currentRowIdx ) };
-        String newMsg = MessageFormat.format( Res.getString( 156 ), objs );
-        String snlMsg = Res.getString( 147 );
+        String newMsg = MessageFormat.format( Res.getString( Res.ERR_QCROWSET_NDX_OUTOFBOUNDS_MSG ), objs );
+        String snlMsg = Res.getString( Res.ERR_QCROWSET_NDX_OUTOFBOUNDS );
         ExceptionProcessor.processException( this,
                    currentRowIdx,
                    new DataSourceOperationException( newMsg, snlMsg, ERR_PROD_CODE, null ),
@@ -710,8 +710,8 @@ public class QueryCriteriaRowset
         }
 
         Object[] objs = { getName(), colName };
-        String newMsg = MessageFormat.format( Res.getString( 150 ), objs );
-        String snlMsg = Res.getString( 141 );
+        String newMsg = MessageFormat.format( Res.getString( Res.ERR_QCROWSET_COL_IS_READONLY_MSG ), objs );
+        String snlMsg = Res.getString( Res.ERR_QCROWSET_COL_IS_READONLY );
         DataSourceOperationException dse = new DataSourceOperationException( newMsg, snlMsg, ERR_PROD_CODE, null );
 
         ExceptionProcessor.processException( this,
@@ -745,8 +745,8 @@ public class QueryCriteriaRowset
         int currentRow = getRow();
 
         Object[] objs = { getName(), colName, Integer.toString( currentRow ) };
-        String newMsg = MessageFormat.format( Res.getString( 151 ), objs );
-        String snlMsg = Res.getString( 142 );
+        String newMsg = MessageFormat.format( Res.getString( Res.ERR_QCROWSET_SET_COL_FAILED_MSG ), objs );
+        String snlMsg = Res.getString( Res.ERR_QCROWSET_SET_COL_FAILED );
 
         // Unlock the gate.
         synchronized( _exceptionRunningGate )
@@ -799,8 +799,8 @@ public class QueryCriteriaRowset
         }
 
         Object[] objs = { getName() };
-        String newMsg = MessageFormat.format( Res.getString( 152 ), objs );
-        String snlMsg = Res.getString( 143 );
+        String newMsg = MessageFormat.format( Res.getString( Res.ERR_QCROWSET_CANT_DEL_ROW_MSG ), objs );
+        String snlMsg = Res.getString( Res.ERR_QCROWSET_CANT_DEL_ROW );
         DataSourceOperationException dse = new DataSourceOperationException( newMsg, snlMsg, ERR_PROD_CODE, null );
 
         ExceptionProcessor.processException( this,
@@ -829,8 +829,8 @@ public class QueryCriteriaRowset
         }
 
         Object[] objs = { getName(), new Integer( currentRowIdx ) };
-        String newMsg = MessageFormat.format( Res.getString( 156 ), objs );
-        String snlMsg = Res.getString( 147 );
+        String newMsg = MessageFormat.format( Res.getString( Res.ERR_QCROWSET_NDX_OUTOFBOUNDS_MSG ), objs );
+        String snlMsg = Res.getString( Res.ERR_QCROWSET_NDX_OUTOFBOUNDS );
         ExceptionProcessor.processException( this,
                    currentRowIdx,
                    new DataSourceOperationException( newMsg, snlMsg, ERR_PROD_CODE, null ),
@@ -860,8 +860,8 @@ public class QueryCriteriaRowset
 
         // The row number in the message is the 1-based current index after the failed removal.
         Object[] objs = { producer.getName(), Integer.toString( _criteriaStore.getCurrentRowIndex() + 1 ) };
-        String newMsg = MessageFormat.format( Res.getString( 153 ), objs );
-        String snlMsg = Res.getString( 144 );
+        String newMsg = MessageFormat.format( Res.getString( Res.ERR_QCROWSET_DEL_ROW_FAILED_MSG ), objs );
+        String snlMsg = Res.getString( Res.ERR_QCROWSET_DEL_ROW_FAILED );
         DataSourceOperationException dse = new DataSourceOperationException( newMsg, snlMsg, ERR_PROD_CODE, e );
 
         ExceptionProcessor.processException( this,
@@ -1335,8 +1335,8 @@ public class QueryCriteriaRowset
             if( ci != null )
             {
               Object[] objs = { getName(), columnName };
-              String newMsg = MessageFormat.format( Res.getString( 154 ), objs );
-              String snlMsg = Res.getString( 145 );
+              String newMsg = MessageFormat.format( Res.getString( Res.ERR_QCROWSET_DUPLICATE_COL_MSG ), objs );
+              String snlMsg = Res.getString( Res.ERR_QCROWSET_DUPLICATE_COL );
               DataSourceOperationException dse = new DataSourceOperationException( newMsg, snlMsg, ERR_PROD_CODE, null );
               ExceptionProcessor.processException( this,
                          ( _criteriaStore == null ? 0 : _criteriaStore.getCurrentRowIndex() + 1 ),
@@ -1356,8 +1356,8 @@ public class QueryCriteriaRowset
     if( ci == null )
     {
       Object[] objs = { columnName };
-      String newMsg = MessageFormat.format( Res.getString( 155 ), objs );
-      String snlMsg = Res.getString( 146 );
+      String newMsg = MessageFormat.format( Res.getString( Res.ERR_QCROWSET_COL_NOT_FOUND_MSG ), objs );
+      String snlMsg = Res.getString( Res.ERR_QCROWSET_COL_NOT_FOUND );
       DataSourceOperationException dse = new DataSourceOperationException( newMsg, snlMsg, ERR_PROD_CODE, null );
       ExceptionProcessor.processException( this,
                  ( _criteriaStore == null ? 0 : _criteriaStore.getCurrentRowIndex() + 1 ),
@@ -1403,8 +1403,8 @@ public class QueryCriteriaRowset
     if( ci == null )
     {
       Object[] objs = { getName(), Integer.toString( index ) };
-      String snlMsg = Res.getString( 147 );
-      String newMsg = MessageFormat.format( Res.getString( 156 ), objs );
+      String snlMsg = Res.getString( Res.ERR_QCROWSET_NDX_OUTOFBOUNDS );
+      String newMsg = MessageFormat.format( Res.getString( Res.ERR_QCROWSET_NDX_OUTOFBOUNDS_MSG ), objs );
       DataSourceOperationException dse = new DataSourceOperationException( newMsg, snlMsg, ERR_PROD_CODE, null );
       ExceptionProcessor.processException( this,
                  ( _criteriaStore == null ? 0 : _criteriaStore.getCurrentRowIndex() + 1 ),

@@ -229,7 +229,7 @@ class QueryCriteriaStore implements Cloneable{
     private Vector                           _listeners = new Vector(3);
 
     /*-- Product-specific info for error messaging --*/
-    private static final String ERR_PROD_CODE = Res.getString(0);
+    private static final String ERR_PROD_CODE = Res.getString(Res.ERR_PRODUCT_CODE);
 
     private void _debug( String msg ) {
         System.out.println( "QueryCriteriaStore: " + msg );

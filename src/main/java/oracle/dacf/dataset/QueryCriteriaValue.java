@@ -209,10 +209,10 @@ public class QueryCriteriaValue
                     int     row;
 
                     row = (_store == null) ? -1 : _store.getCurrentRowIndex() + 1;
-                    String msg = Res.getString(162);
+                    String msg = Res.getString(Res.ERR_QCVALUE_FORMAT_FAILED_MSG);
                     Object[] msgArgs = { getName() };
                     msg = MessageFormat.format(msg, msgArgs);
-                    String ms = Res.getString(157);
+                    String ms = Res.getString(Res.ERR_QCVALUE_FORMAT_FAILED);
                     DataSourceOperationException adve = new DataSourceOperationException(msg, ms, ERR_PROD_CODE, fee);
                     ExceptionProcessor.processException(this, row, adve, DacfType.CLIENT_FRAMEWORK, DacfSeverity.WARNING);
                 }
@@ -250,10 +250,10 @@ public class QueryCriteriaValue
               /*end of making MT safe part1*/                
 
               row = (_store == null) ? -1 : _store.getCurrentRowIndex() + 1;
-              msg = Res.getString(163);
+              msg = Res.getString(Res.ERR_QCVALUE_OBJECT_ISNT_UPDATEABLE_MSG);
               Object[] msgArgs = { getName() };
               msg = MessageFormat.format( msg, msgArgs);
-              ms = Res.getString(158);
+              ms = Res.getString(Res.ERR_QCVALUE_OBJECT_ISNT_UPDATEABLE);
               adve = new DataSourceOperationException( msg, ms, ERR_PROD_CODE, null);
               ExceptionProcessor.processException( this, row, adve, DacfType.CLIENT_FRAMEWORK, DacfSeverity.ERROR);
 
@@ -293,18 +293,18 @@ public class QueryCriteriaValue
                   int     row;
 
                   row = (_store == null) ? -1 : _store.getCurrentRowIndex() + 1;
-                  String txt = Res.getString(164);
+                  String txt = Res.getString(Res.ERR_QCVALUE_PARSE_ERROR_MSG);
                   // Arguments: product code, resource text, rejected value, format string and
                   // error offset.
-                  Object[] args = { ERR_PROD_CODE, Res.getString(159), newVal, 
+                  Object[] args = { ERR_PROD_CODE, Res.getString(Res.ERR_QCVALUE_PARSE_ERROR), newVal, 
                                     fs, Integer.toString(x.getErrorOffset()) };
                               
                   String spe = MessageFormat.format(txt, args);
                   ParseException offset = new ParseException(spe, x.getErrorOffset());
-                  msg = Res.getString(165);
+                  msg = Res.getString(Res.ERR_QCVALUE_PARSE_FAILED_MSG);
                   Object[] msgArgs = { getName() };
                   msg = MessageFormat.format(msg, msgArgs);
-                  ms  = Res.getString(160);
+                  ms  = Res.getString(Res.ERR_QCVALUE_PARSE_FAILED);
                   adve = new DataSourceOperationException(msg, ms, ERR_PROD_CODE, offset);
                   ExceptionProcessor.processException(this, row, adve, DacfType.CLIENT_FRAMEWORK, DacfSeverity.ERROR);
                   throw adve;
@@ -343,11 +343,11 @@ public class QueryCriteriaValue
               /*end of making MT safe part1*/
               
               row = _store.getCurrentRowIndex() + 1;
-              msg = Res.getString(166);
+              msg = Res.getString(Res.ERR_QCVALUE_SETVALUE_FAILED_MSG);
 
               Object[] msgArgs = { getName(), Integer.toString(row) };
               msg = MessageFormat.format(msg, msgArgs);
-              ms = Res.getString(161);
+              ms = Res.getString(Res.ERR_QCVALUE_SETVALUE_FAILED);
               DataSourceOperationException dsoeTmp = new DataSourceOperationException( msg, ms, ERR_PROD_CODE, x );                
               ExceptionProcessor.processException( this, row, dsoeTmp, DacfType.CLIENT_FRAMEWORK, DacfSeverity.ERROR);
 
@@ -368,7 +368,7 @@ public class QueryCriteriaValue
     private QueryCriteriaStore   _store;
     private QueryCriteriaRow     _currentRow;
     
-    private static final String ERR_PROD_CODE = Res.getString(0);
+    private static final String ERR_PROD_CODE = Res.getString(Res.ERR_PRODUCT_CODE);
 
     //=--------------------------------------------------------------------
     /* making MT safe */

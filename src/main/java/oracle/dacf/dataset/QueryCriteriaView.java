@@ -16,7 +16,7 @@ import javax.infobus.InvalidDataException;
 class QueryCriteriaView extends oracle.dacf.dataset.DataItemImpl
     implements ArrayAccess 
 {
-   private static final String ERR_PROD_CODE = Res.getString(0);
+   private static final String ERR_PROD_CODE = Res.getString(Res.ERR_PRODUCT_CODE);
 
   
     /**

@@ -26,7 +26,7 @@ import oracle.dacf.formatter.Formatter;
 class QueryCriteriaViewValue extends DataItemImpl
     implements ImmediateAccess 
 {
-   private static final String ERR_PROD_CODE = Res.getString(0);
+   private static final String ERR_PROD_CODE = Res.getString(Res.ERR_PRODUCT_CODE);
 
       
     /** The container of this QueryCriteriaViewValue.  This owner "owns" this

@@ -23,7 +23,7 @@ import oracle.jbo.ViewObject;
  */
 public abstract class ResultSetInfo extends InfoObject
 {
-  protected static final String ERR_PROD_CODE = Res.getString(0);
+  protected static final String ERR_PROD_CODE = Res.getString(Res.ERR_PRODUCT_CODE);
 
   /**
    * The view object, created when this object opens.

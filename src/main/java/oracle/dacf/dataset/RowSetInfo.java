@@ -494,7 +494,7 @@ public class RowSetInfo extends ResultSetInfo
     {
       String msg = Res.getString(msgID);
       String detail = Res.getString(detailID);
-      String action = Res.getString(0);
+      String action = Res.getString(Res.ERR_PRODUCT_CODE);
       DataSourceOperationException e =
         new DataSourceOperationException(msg,detail,action,null);
       ExceptionProcessor.processException(getDataItem(),

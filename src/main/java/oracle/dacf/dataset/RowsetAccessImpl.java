@@ -60,7 +60,7 @@ class RowsetAccessImpl
   protected boolean _exceptionRunning = false;
   protected Object  _exceptionRunningGate = new Object();
 
-  protected final static String ERR_PROD_CODE =  Res.getString(0);
+  protected final static String ERR_PROD_CODE =  Res.getString(Res.ERR_PRODUCT_CODE);
 
     //display vector types
     protected static final int COLUMN_LABELS = 0x01;
@@ -619,11 +619,11 @@ class RowsetAccessImpl
     {
       synchronized(_exceptionRunningGate){_exceptionRunning = true;}
 
-      String msgBody = Res.getString(35);
+      String msgBody = Res.getString(Res.ERR_ROWSETACCESS_CANT_INS_OBJ_IS_RO_MSG);
       Object[]   args = {getName()};
       msgBody = MessageFormat.format (msgBody, args);
 
-      String advString = Res.getString(22);
+      String advString = Res.getString(Res.ERR_ROWSETACCESS_CANT_INS_OBJ_IS_RO);
 
       DataSourceOperationException dsoEx = 
           new DataSourceOperationException(msgBody, advString,  ERR_PROD_CODE, null );
@@ -646,8 +646,8 @@ class RowsetAccessImpl
 
       if(masterLinkList != null)
       {
-         String msgBody = Res.getString(37);
-         String advInfo = Res.getString(24);
+         String msgBody = Res.getString(Res.ERR_ROWSETACCESS_INS_NO_MASTER_MSG);
+         String advInfo = Res.getString(Res.ERR_ROWSETACCESS_INS_NO_MASTER);
          RowSetInfo parent;
          RowsetAccessImpl tmpDataItem;
          int currentRow;
@@ -735,10 +735,10 @@ class RowsetAccessImpl
 
          Object [] args = {resultSetInfo.getName(),  Integer.toString(currentRow)};
 
-         String msgBody = Res.getString(32);
+         String msgBody = Res.getString(Res.ERR_ROWSETACCESS_INS_ROW_FAILED_MSG);
          msgBody = MessageFormat.format (msgBody, args);
 
-         String advInfo = Res.getString(18);
+         String advInfo = Res.getString(Res.ERR_ROWSETACCESS_INS_ROW_FAILED);
 
          DataSourceOperationException dsoEx =
           new DataSourceOperationException(msgBody,
@@ -807,10 +807,10 @@ class RowsetAccessImpl
       synchronized(_exceptionRunningGate){_exceptionRunning = true;}
 
       Object[] args = { columnName };
-      String msgBody = Res.getString(34);
+      String msgBody = Res.getString(Res.ERR_ROWSETACCESS_OBJECT_IS_READONLY_MSG);
       msgBody = MessageFormat.format (msgBody, args);
 
-      String advString = Res.getString(21);
+      String advString = Res.getString(Res.ERR_ROWSETACCESS_OBJECT_IS_READONLY);
 
       DataSourceOperationException dsoEx = 
         new DataSourceOperationException(msgBody, advString,  ERR_PROD_CODE, null );
@@ -840,10 +840,10 @@ class RowsetAccessImpl
       int currentRow = getRow();
       Object[] args = { getName(), Integer.toString(currentRow)};
 
-      String msgBody = Res.getString(30);
+      String msgBody = Res.getString(Res.ERR_ROWSETACCESS_SET_COL_FAILED_MSG);
       msgBody = MessageFormat.format (msgBody, args);
 
-      String advInfo = Res.getString(16);
+      String advInfo = Res.getString(Res.ERR_ROWSETACCESS_SET_COL_FAILED);
 
       synchronized(_exceptionRunningGate){_exceptionRunning = false;}
       throw new RowsetValidationException(msgBody, this, null );
@@ -880,8 +880,8 @@ class RowsetAccessImpl
       // its count is unknown, and a different message is used.
       if (counter > 0)
       {
-        String msgBody =  Res.getString(36);
-        String detail =  Res.getString(23);
+        String msgBody =  Res.getString(Res.ERR_ROWSETACCESS_CANT_DEL_OBJ_IS_RO_MSG);
+        String detail =  Res.getString(Res.ERR_ROWSETACCESS_CANT_DEL_OBJ_IS_RO);
 
         msgBody = MessageFormat.format(msgBody, msgArgs);
 
@@ -899,8 +899,8 @@ class RowsetAccessImpl
       }
       else
       {
-        String msgBody =  Res.getString(39);
-        String detail = Res.getString(26);
+        String msgBody =  Res.getString(Res.ERR_ROWSETACCESS_ROWSET_EMPTY_MSG);
+        String detail = Res.getString(Res.ERR_ROWSETACCESS_ROWSET_EMPTY);
         msgBody = MessageFormat.format(msgBody, msgArgs);
 
         DataSourceOperationException dsoEx = 
@@ -974,10 +974,10 @@ class RowsetAccessImpl
 
       Object [] args = {resultSetInfo.getName(), Integer.toString(currentRowNum)};
 
-      String msgBody = Res.getString(31);
+      String msgBody = Res.getString(Res.ERR_ROWSETACCESS_DEL_ROW_FAILED_MSG);
       msgBody = MessageFormat.format (msgBody, args);
 
-      String advInfo =  Res.getString(17);
+      String advInfo =  Res.getString(Res.ERR_ROWSETACCESS_DEL_ROW_FAILED);
 
       DataSourceOperationException dsoEx = 
         new DataSourceOperationException(msgBody, advInfo,  ERR_PROD_CODE, e );
@@ -2266,8 +2266,8 @@ class RowsetAccessImpl
             {
               Object   args[] = { name };
 
-              String s = Res.getString(28);
-              String adv = Res.getString(14);
+              String s = Res.getString(Res.ERR_ROWSETACCESS_GET_COL_DUPLICATE_MSG);
+              String adv = Res.getString(Res.ERR_ROWSETACCESS_GET_COL_DUPLICATE);
               s = MessageFormat.format( s, args );
 
               DataSourceOperationException dsoEx = 
@@ -2311,8 +2311,8 @@ class RowsetAccessImpl
             {
               Object   args[] = { name };
 
-              String s = Res.getString(28);
-              String adv = Res.getString(14);
+              String s = Res.getString(Res.ERR_ROWSETACCESS_GET_COL_DUPLICATE_MSG);
+              String adv = Res.getString(Res.ERR_ROWSETACCESS_GET_COL_DUPLICATE);
               s = MessageFormat.format( s, args );
 
               DataSourceOperationException dsoEx =
@@ -2340,8 +2340,8 @@ class RowsetAccessImpl
    if (colPOI == null)
    {
      Object   args[] = { name };
-     String s = Res.getString(29);
-     String adv = Res.getString(15);
+     String s = Res.getString(Res.ERR_ROWSETACCESS_GET_COL_NOT_FOUND_MSG);
+     String adv = Res.getString(Res.ERR_ROWSETACCESS_GET_COL_NOT_FOUND);
      String msg = MessageFormat.format( s, args );
 
      DataSourceOperationException dsoEx =
@@ -2393,8 +2393,8 @@ class RowsetAccessImpl
 
      if (colDI == null)
      {
-       String  detail =	 Res.getString(27);
-       String  advice = Res.getString(13);
+       String  detail =	 Res.getString(Res.ERR_ROWSETACCESS_GET_COL_OUTOFBOUNDS_MSG);
+       String  advice = Res.getString(Res.ERR_ROWSETACCESS_GET_COL_OUTOFBOUNDS);
        Object[] args =  { Integer.toString(n) };
        String  msg = MessageFormat.format( detail, args );
 
@@ -2416,9 +2416,9 @@ class RowsetAccessImpl
    private void _navigationFailed(Exception e)
    {
     Object msgArgs[] = { getName() };
-    String msgBody = Res.getString(38);
+    String msgBody = Res.getString(Res.ERR_ROWSETACCESS_ERR_NAVIGATING_MSG);
     msgBody = MessageFormat.format(msgBody, msgArgs);
-    String advice = Res.getString(25);
+    String advice = Res.getString(Res.ERR_ROWSETACCESS_ERR_NAVIGATING);
 
     DataSourceOperationException chginfDsoEx = 
       new DataSourceOperationException(msgBody, advice,  ERR_PROD_CODE, e);

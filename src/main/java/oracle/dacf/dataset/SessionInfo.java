@@ -117,7 +117,7 @@ private CustomConnect _customConnect = null;
 private boolean _pendingChanges=false;
 
 // Private constants
-private final static String ERR_PROD_CODE = Res.getString(0);
+private final static String ERR_PROD_CODE = Res.getString(Res.ERR_PRODUCT_CODE);
 
 
 private String _deploymentPlatform = LOCAL_PLATFORM; // this is default setting
@@ -778,17 +778,17 @@ protected void connect() {
       NamedConnection loginConn = _connection.getLoginConnection();
       String conInfo = null;
       if (loginConn == null) {
-        conInfo = Res.getString(92);
+        conInfo = Res.getString(Res.ERR_SESS_UNNAMED_UNSUPPORTED_MSG);
         }
       if (_appModuleName == null) {
-        conInfo = (conInfo == null ? "" : conInfo) + Res.getString(94);
+        conInfo = (conInfo == null ? "" : conInfo) + Res.getString(Res.ERR_SESS_APP_MOD_CLASSNAME_NULL_MSG);
         }
       // A missing login connection or module name is reported and then thrown as
       // DataSourceInstantiationException before any server work starts.
       if (conInfo != null) {
         Object[] arguments = {conInfo};
-        String errorCode = Res.getString(79);
-        String message = MessageFormat.format(Res.getString(87), arguments);
+        String errorCode = Res.getString(Res.ERR_SESS_BAD_CONNECT_PROP);
+        String message = MessageFormat.format(Res.getString(Res.ERR_SESS_BAD_CONNECT_PROP_MSG), arguments);
         DataSourceInstantiationException ex = new DataSourceInstantiationException(message, errorCode, ERR_PROD_CODE ,null);
         ExceptionProcessor.processException(getDataItem(), -1, ex);
         throw ex;
@@ -797,8 +797,8 @@ protected void connect() {
         _jboAppModule = _createAppModule();
         if (_jboAppModule == null) {
           Object[] arguments = {getName()};
-          String message = MessageFormat.format(Res.getString(88), arguments);
-          String errorCode = Res.getString(80);
+          String message = MessageFormat.format(Res.getString(Res.ERR_SESS_CONNECT_FAILED_MSG), arguments);
+          String errorCode = Res.getString(Res.ERR_SESS_CONNECT_FAILED);
           DataSourceOperationException ex = new DataSourceOperationException(message, errorCode, ERR_PROD_CODE, null);
           ExceptionProcessor.processException(getDataItem(), -1, ex, DacfType.CLIENT_FRAMEWORK, DacfSeverity.ERROR);
           throw ex;
@@ -855,8 +855,8 @@ protected void openChildren() {
     }
   catch (Exception e) {
       Object[] arguments = {getName()};
-      String message = MessageFormat.format(Res.getString(89), arguments);
-      String errorCode = Res.getString(81);
+      String message = MessageFormat.format(Res.getString(Res.ERR_SESS_OPEN_FAILED_MSG), arguments);
+      String errorCode = Res.getString(Res.ERR_SESS_OPEN_FAILED);
       DataSourceOperationException ex = new DataSourceOperationException(message, errorCode, ERR_PROD_CODE, e);
       ExceptionProcessor.processException(getDataItem(), -1, ex, DacfType.CLIENT_FRAMEWORK, DacfSeverity.PANIC);
       throw ex;
@@ -886,8 +886,8 @@ protected void openDataItems() {
 protected void closeCheck() {
   if (this.isDirty()) {
       Object[] arguments = {getName()};
-      String pattern = Res.getString(90);
-      String errorCode = Res.getString(82);
+      String pattern = Res.getString(Res.ERR_SESS_CLOSE_FAILED_MSG);
+      String errorCode = Res.getString(Res.ERR_SESS_CLOSE_FAILED);
       String message = MessageFormat.format(pattern, arguments);
       DataSourceOperationException ex = new DataSourceOperationException(message, errorCode, ERR_PROD_CODE, null);
       ExceptionProcessor.processException(getDataItem(), -1, ex);
@@ -954,8 +954,8 @@ public Hashtable getEnvironment() {
 // Basic exception & warning handling for JBO session activity
 public void handleException(Exception ex, boolean handled) {
     if (_jboAppModule.getSyncMode() == ApplicationModule.SYNC_LAZY) {
-        String message = Res.getString(97);
-        String errorCode = Res.getString(85);
+        String message = Res.getString(Res.ERR_SESS_DEFERRED_EXCEPTION_MSG);
+        String errorCode = Res.getString(Res.ERR_SESS_DEFERRED_EXCEPTION);
         DataSourceOperationException ex2 = new DataSourceOperationException(message, errorCode, ERR_PROD_CODE, ex);
         ExceptionProcessor.processException(getDataItem(), -1, ex2, DacfType.SERVER_FRAMEWORK, DacfSeverity.ERROR);
         }
@@ -964,8 +964,8 @@ public void handleException(Exception ex, boolean handled) {
 public void handleWarning(JboWarning warning) {
     if (_jboAppModule.getSyncMode() == ApplicationModule.SYNC_LAZY) {
         Exception ex = new Exception(warning.getLocalizedMessage(getLocale()));
-        String message = Res.getString(98);
-        String errorCode = Res.getString(86);
+        String message = Res.getString(Res.ERR_SESS_DEFERRED_WARNING_MSG);
+        String errorCode = Res.getString(Res.ERR_SESS_DEFERRED_WARNING);
         DataSourceOperationException ex2 = new DataSourceOperationException(message, errorCode, ERR_PROD_CODE, ex);
         ExceptionProcessor.processException(getDataItem(), -1, ex2, DacfType.SERVER_FRAMEWORK, DacfSeverity.WARNING);
         }
@@ -1145,8 +1145,8 @@ catch (Exception e) {
   _dumpErrorDetails(e);
 
     Object[] arguments = {_appModuleName};
-    String message = MessageFormat.format(Res.getString(91), arguments);
-    String errorCode = Res.getString(83);
+    String message = MessageFormat.format(Res.getString(Res.ERR_SESS_APP_MODE_CREATE_FAILED_MSG), arguments);
+    String errorCode = Res.getString(Res.ERR_SESS_APP_MODE_CREATE_FAILED);
     DataSourceOperationException ex = new DataSourceOperationException(message, errorCode, ERR_PROD_CODE, e);
     ExceptionProcessor.processException(getDataItem(), -1, ex, DacfType.SERVER_FRAMEWORK, DacfSeverity.PANIC);
     throw ex;

@@ -48,7 +48,7 @@ public class ValidationManager {
   /**
    * The error message code in Res
    */
-  protected final static String ERR_PROD_CODE = Res.getString(0);
+  protected final static String ERR_PROD_CODE = Res.getString(Res.ERR_PRODUCT_CODE);
 
   /**
    * Keys are prefix + ITEMNAME_DELIMITER + name. Lookups treat each key as a prefix of the full
@@ -119,7 +119,7 @@ public class ValidationManager {
     // Allowed levels are VALID through QUERYVIEW_INVALID (0 to 3), so SESSION_INVALID is refused
     // here.
     if (level < VALID || level > QUERYVIEW_INVALID) {
-      throw new IllegalArgumentException(Res.getString(138));
+      throw new IllegalArgumentException(Res.getString(Res.ERR_VALMGR_BAD_VAL_LEVEL_MSG));
     }
 
     _validationLevel = level;
