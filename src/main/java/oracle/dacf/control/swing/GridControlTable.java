@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.sql.SQLException;
 import java.util.EventObject;
 import java.util.Locale;
@@ -248,8 +250,8 @@ class GridControlTable extends JTable
     public RowSelection(GridControlTable table)
     {
       gridTable = table;
-      table.getColumnModel().getSelectionModel().setSelectionMode(0);
-      super.setSelectionMode(0);
+      table.getColumnModel().getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+      super.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       setLeadAnchorNotificationEnabled(false);
     }
   }
@@ -326,7 +328,7 @@ class GridControlTable extends JTable
     _gridControl = control;
     _navMgr = NavigationManager.getNavigationManager();
     setSelectionModel(_selectionModel);
-    setSelectionMode(0);
+    setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     // The editor is a listener on the table itself, so leaving the grid commits the pending edit.
     GridCellEditor cellEditor = new GridCellEditor(this, new TextEditor(null));
     setDefaultEditor(Object.class, cellEditor);
@@ -466,15 +468,15 @@ class GridControlTable extends JTable
 
   protected void _registerKeyboardActions()
   {
-    // Key code 9 is Tab. Modifier 1 (Shift) gives Back-Tab.
-    registerKeyboardAction(new TabAction(this), KeyStroke.getKeyStroke(9, 0), 0);
-    registerKeyboardAction(new BackTabAction(this), KeyStroke.getKeyStroke(9, 1), 0);
+    // Shift+Tab gives Back-Tab.
+    registerKeyboardAction(new TabAction(this), KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0), WHEN_FOCUSED);
+    registerKeyboardAction(new BackTabAction(this), KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.SHIFT_MASK), WHEN_FOCUSED);
   }
 
   protected void _unregisterKeyboardActions()
   {
-    unregisterKeyboardAction(KeyStroke.getKeyStroke(9, 0));
-    unregisterKeyboardAction(KeyStroke.getKeyStroke(9, 1));
+    unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0));
+    unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.SHIFT_MASK));
   }
 
   private void _changeSelection(int row, int column)

@@ -1,6 +1,7 @@
 package oracle.dacf.control.swing;
 
 import java.awt.Component;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -25,7 +26,7 @@ class GridMouseListener extends MouseAdapter
   public void mouseClicked(MouseEvent event)
   {
     // right mouse button
-    if((event.getModifiers() & 4) == 4)
+    if((event.getModifiers() & InputEvent.BUTTON3_MASK) == InputEvent.BUTTON3_MASK)
     {
       if(_gridControl._getPopupMenu() != null)
         _gridControl._getPopupMenu().showMenu((Component)event.getSource(), event.getX(), event.getY());
