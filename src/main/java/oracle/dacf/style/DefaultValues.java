@@ -23,7 +23,7 @@ public class DefaultValues implements Cloneable {
       addValue(new Float(0));
       addValue((new Double(0)));
       addValue(java.awt.Color.white);
-      addValue(new java.awt.Font("helvetica",0,10));
+      addValue(new java.awt.Font("helvetica",java.awt.Font.PLAIN,10));
    }
 
    private DefaultValues(Hashtable hashtable){
@@ -36,7 +36,7 @@ public class DefaultValues implements Cloneable {
       addValue(new Float(0));
       addValue((new Double(0)));
       addValue(java.awt.Color.white);
-      addValue(new java.awt.Font("helvetica",0,10));
+      addValue(new java.awt.Font("helvetica",java.awt.Font.PLAIN,10));
       // The built-in defaults added above are discarded here: the copy holds exactly the source's
       // entries. The table clone is shallow, so both objects share the value instances.
       _defaultValues=(Hashtable)hashtable.clone();
