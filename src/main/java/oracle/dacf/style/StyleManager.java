@@ -159,7 +159,7 @@ public class StyleManager {
   	               (String) null,                //componentName
   	               (Object) null,                //oldValue
   	               (Object) null,                //newValue
-  	               -1);                          //id: style added
+  	               StylesUserEvent.ADD_STYLE);                          //id: style added
     }
   
   
@@ -191,7 +191,7 @@ public class StyleManager {
                                (String) null,               //componentName
                                (Object) null,               //oldValue
   		             (Object) null,               //newValue
-  		             -3);                         //id: style removed
+  		             StylesUserEvent.REMOVE_STYLE);                         //id: style removed
           return true;
      }
   
@@ -234,7 +234,7 @@ public class StyleManager {
   	               (String) null,                       //componentName
   	               (Object) oldElements,                //oldElements
   	               (Object) elements,                   //newElements
-  	               -2);                                 //id: style updated
+  	               StylesUserEvent.UPDATE_STYLE);                                 //id: style updated
      }
   
   
@@ -283,7 +283,7 @@ public class StyleManager {
                             component.getName(),                      //componentName
                             (Object) oldElements,                     //oldValue
                             (Object) finalNewElements,                //newValue
-                            -4);                                      //id: style overwrite updated
+                            StylesUserEvent.OVERWRITEUPDATE_STYLE);                                      //id: style overwrite updated
      }
   
   
@@ -502,7 +502,7 @@ public class StyleManager {
                             (String) null,                          //componentName
                             oldValue,                               //oldValue
                                 defaultValue,                       //newValue
-                               -5);                                 //id: default value added
+                               StylesUserEvent.ADD_DEFAULTVALUE);                                 //id: default value added
     }
   
     /**Retrives the default passed to the default value model.
@@ -690,23 +690,23 @@ public class StyleManager {
                // The ids are -1 added, -2 updated, -3 removed, -4 overwrite updated and -5 default
                // value added; any other id reaches no listener.
                switch (eventID) {
-        	       case -2: //style updated
+        	       case StylesUserEvent.UPDATE_STYLE: //style updated
   		     listeners[i].styleUpdated(evt);
   		     break;
   
-  	         case -1: //style added
+  	         case StylesUserEvent.ADD_STYLE: //style added
   		     listeners[i].styleAdded(evt);
                     break;
   
-  	         case -3: //style removed
+  	         case StylesUserEvent.REMOVE_STYLE: //style removed
   		     listeners[i].styleRemoved(evt);
   		     break;
   
-  		 case -4: //style overwrite updated
+  		 case StylesUserEvent.OVERWRITEUPDATE_STYLE: //style overwrite updated
   		     listeners[i].styleOverwriteUpdated(evt);
   		     break;
   
-  		 case -5: //default value added
+  		 case StylesUserEvent.ADD_DEFAULTVALUE: //default value added
   		     listeners[i].defaultValueAdded(evt);
   
   
