@@ -925,13 +925,13 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
           {
             // Driver type codes map 0 to OCI7, 1 to OCI8 and 2 to thin. Any other code leaves
             // value null, which _requiredProperties then treats as unset.
-            case 0:
+            case SessionInfo.OCI7:
               dpi.value = SessionInfo.OCI7_STRING;
               break;
-            case 1:
+            case SessionInfo.OCI8:
               dpi.value = SessionInfo.OCI8_STRING;
               break;
-            case 2:
+            case SessionInfo.THIN:
               dpi.value = SessionInfo.THIN_STRING;
               break;
           }
@@ -991,16 +991,16 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
           String conMode = null;
           switch(session.getConnectionMode())
           {
-            case 1:
+            case SessionInfo.COLOCATE:
               conMode = SessionInfo.COLOCATE_STRING;
               break;
-            case 2:
+            case SessionInfo.REMOTE:
               conMode = SessionInfo.REMOTE_STRING;
               break;
-            case 3:
+            case SessionInfo.USE_IOR:
               conMode = SessionInfo.IOR_STRING;
               break;
-            case 4:
+            case SessionInfo.USE_BIND:
               conMode = SessionInfo.BIND_STRING;
               break;              
           } 

@@ -14,7 +14,7 @@ public class SessInfoDescriptor
    */
   public String connectionURL = "jdbc:oracle:thin:@localhost:1521:ORCL";
   public String databaseURL = "@localhost:1521:ORCL";
-  public int driverType = 2;
+  public int driverType = DriverTypeConstants.THIN;
 
   private String _driverPrefix = "jdbc:oracle:";
 
@@ -31,11 +31,11 @@ public class SessInfoDescriptor
     // type other than 0 or 1 gives the thin form, and a null databaseURL becomes the text "null".
     switch (driverType)
     {
-      case 0:
+      case DriverTypeConstants.OCI7:
         connectionURL = _driverPrefix.concat("oci7:")
                           .concat(String.valueOf(databaseURL));
         break;
-      case 1:
+      case DriverTypeConstants.OCI8:
         connectionURL = _driverPrefix.concat("oci8:")
                           .concat(String.valueOf(databaseURL));
         break;

@@ -46,15 +46,15 @@ public class StyleAppModule {
                 _deploymentPlatform = SessionInfo.LOCAL_PLATFORM;
              }
 
-             if ((connectionMode == 1) ||
-                (connectionMode == 2) ||
-                (connectionMode == 3) ||
-                (connectionMode == 4)) {
+             if ((connectionMode == SessionInfo.COLOCATE) ||
+                (connectionMode == SessionInfo.REMOTE) ||
+                (connectionMode == SessionInfo.USE_IOR) ||
+                (connectionMode == SessionInfo.USE_BIND)) {
                    _connectionMode = connectionMode;
 
              } else {
                   //default
-                _connectionMode = 2;
+                _connectionMode = SessionInfo.REMOTE;
              }
 
 
