@@ -153,7 +153,7 @@ class GridControlTable extends JTable
     {
       super.setSelectionMode(mode);
       // Multiple interval selection forces the grid to be read-only.
-      if(mode == 2)
+      if(mode == ListSelectionModel.MULTIPLE_INTERVAL_SELECTION)
         gridTable._gridControl.setForceReadOnly(true);
     }
 
@@ -348,7 +348,7 @@ class GridControlTable extends JTable
   public void setSelectionMode(int mode)
   {
     super.setSelectionMode(mode);
-    if(mode == 2)
+    if(mode == ListSelectionModel.MULTIPLE_INTERVAL_SELECTION)
       _gridControl.setForceReadOnly(true);
   }
 
