@@ -387,8 +387,7 @@ public class ColumnInfo extends InfoObject
             // design time.
             if (ad != null)
             {
-                // 2 is the "update always" flag
-                setUpdateable(ad.getUpdateableFlag() == 2);
+                setUpdateable(ad.getUpdateableFlag() == AttributeDef.UPDATEABLE);
             }
             else if(!DesignTime.inDesignTime())
             {
@@ -425,8 +424,7 @@ public class ColumnInfo extends InfoObject
             // leaves it false.
             if (ad != null)
             {
-                // 1 is the "update if new" flag
-                setUpdateableIfNew(ad.getUpdateableFlag() == 1);
+                setUpdateableIfNew(ad.getUpdateableFlag() == AttributeDef.UPDATEABLE_WHILE_NEW);
             }
             else if (!DesignTime.inDesignTime())
 		setUpdateableIfNew(false);
