@@ -304,13 +304,13 @@ public class RowSetInfo extends ResultSetInfo
     {
     // Only severity 1 performs checks: it validates each InfoObject child at severity 0. Any other
     // severity passes without checks.
-    case 1:
+    case LEVEL_ROW:
       DacObject[] children = getChildren();
       for (int i = 0; i < children.length; i++)
       {
         if (children[i] instanceof InfoObject)
         {
-          ((InfoObject)children[i]).validate(0);
+          ((InfoObject)children[i]).validate(LEVEL_COLUMN);
         }
       }
       break;

@@ -1486,7 +1486,7 @@ class RowsetAccessImpl
    public void validateRowset()
      throws RowsetValidationException
    {
-     _validate(2);
+     _validate(InfoObject.LEVEL_QUERY_VIEW);
    }
 
    /**
@@ -1495,7 +1495,7 @@ class RowsetAccessImpl
    public void validateCurrentRow()
      throws RowsetValidationException
    {
-     _validate(1);
+     _validate(InfoObject.LEVEL_ROW);
    }
 
   public ArrayAccess getView(int viewSize)
