@@ -67,7 +67,7 @@ class DacfErrorDialogImpl extends JDialog
     // iconKey null and gives the key "OptionPane.null".
     switch (type)
     {
-    case -1:
+    case JOptionPane.PLAIN_MESSAGE:
     case JOptionPane.INFORMATION_MESSAGE:
       iconKey = "informationIcon";
       break;
