@@ -605,15 +605,15 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
       // not throw.
       if (_applicationModule != null)
       {        
-          String t1 = "";  
+          String reason = "";  
           
           // Validation runs first so that a failing item stops the commit before anything reaches
           // the database.
           try
           {    
-              // t1 is set before each call so the catch block reports the step that actually
+              // reason is set before each call so the catch block reports the step that actually
               // failed.
-              t1 = Res.getString(Res.ERR_DBACCESS_COMMIT_VALIDATION_FAILED);
+              reason = Res.getString(Res.ERR_DBACCESS_COMMIT_VALIDATION_FAILED);
               
               validate();
           }
@@ -623,7 +623,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
               String errMsg = Res.getString(Res.ERR_DBACCESS_COMMIT_VALIDATION_FAILED_MSG);
               String detail = MessageFormat.format(errMsg, args);
               ExceptionProcessor.processException(this, -1,
-                  new DataSourceOperationException(detail, t1, ERR_PROD_CODE, ve), 
+                  new DataSourceOperationException(detail, reason, ERR_PROD_CODE, ve), 
                   DacfType.SERVER_FRAMEWORK, DacfSeverity.ERROR);
               
               throw new SQLException("DbAccess.commitTransaction failed.  Validation failed.");
@@ -632,7 +632,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
           try
           {                
               
-              t1 = Res.getString(Res.ERR_DBACCESS_COMMIT_FAILED);
+              reason = Res.getString(Res.ERR_DBACCESS_COMMIT_FAILED);
               
               _applicationModule.getTransaction().commit();
           }
@@ -642,7 +642,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
               String errMsg = Res.getString(Res.ERR_DBACCESS_ALREADY_LOCKED_MSG);
               String detail = MessageFormat.format(errMsg, args);
               ExceptionProcessor.processException(this, -1,
-                  new DataSourceOperationException(detail, t1, ERR_PROD_CODE,e), 
+                  new DataSourceOperationException(detail, reason, ERR_PROD_CODE,e), 
                   DacfType.SERVER_FRAMEWORK, DacfSeverity.ERROR);
               
               throw new SQLException("DbAccess.commitTransaction failed.  Row(s) already locked.");
@@ -653,7 +653,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
               String errMsg = Res.getString(Res.ERR_DBACCESS_COMMIT_FAILED_MSG);
               String detail = MessageFormat.format(errMsg, args);
               ExceptionProcessor.processException(this, -1,
-                  new DataSourceOperationException(detail, t1, ERR_PROD_CODE,e), 
+                  new DataSourceOperationException(detail, reason, ERR_PROD_CODE,e), 
                   DacfType.SERVER_FRAMEWORK, DacfSeverity.ERROR);
               
               // Only the message survives; the original exception is passed to ExceptionProcessor,
@@ -673,7 +673,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
           
       if (_applicationModule != null)
       {        
-          String t1 = "";
+          String reason = "";
           SessionInfo session = (SessionInfo) getProducerObject();
           
           
@@ -681,7 +681,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
           // this should be done before the rollback
           try
           {   
-              t1 = Res.getString(Res.ERR_DBACCESS_PRIOR_ROLLBACK_FAILED);
+              reason = Res.getString(Res.ERR_DBACCESS_PRIOR_ROLLBACK_FAILED);
               preRollback();
           }
           catch (Exception e)
@@ -690,7 +690,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
               String errMsg = Res.getString(Res.ERR_DBACCESS_PRIOR_ROLLBACK_FAILED_MSG);
               String detail = MessageFormat.format(errMsg, args);
               ExceptionProcessor.processException(this, -1,
-                  new DataSourceOperationException(detail, t1, ERR_PROD_CODE,e), 
+                  new DataSourceOperationException(detail, reason, ERR_PROD_CODE,e), 
                   DacfType.SERVER_FRAMEWORK, DacfSeverity.ERROR);
               
               throw new SQLException(e.getMessage());
@@ -698,7 +698,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
           
           try
           {
-              t1 = Res.getString(Res.ERR_DBACCESS_ROLLBACK_FAILED);
+              reason = Res.getString(Res.ERR_DBACCESS_ROLLBACK_FAILED);
               _applicationModule.getTransaction().rollback();
           }
           catch (Exception e)
@@ -707,7 +707,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
               String errMsg = Res.getString(Res.ERR_DBACCESS_ROLLBACK_FAILED_MSG);
               String detail = MessageFormat.format(errMsg, args);
               ExceptionProcessor.processException(this, -1,
-                  new DataSourceOperationException(detail, t1, ERR_PROD_CODE, e), 
+                  new DataSourceOperationException(detail, reason, ERR_PROD_CODE, e), 
                   DacfType.SERVER_FRAMEWORK, DacfSeverity.ERROR);
               
               throw new SQLException(e.getMessage());
@@ -720,7 +720,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
           // postRollback uses the null values captured in preRollback to fire transactional events
           try
           {
-                    t1 = Res.getString(Res.ERR_DBACCESS_POST_ROLLBACK_FAILED);
+                    reason = Res.getString(Res.ERR_DBACCESS_POST_ROLLBACK_FAILED);
                     postRollback();
           }
           catch (Exception pre)
@@ -729,7 +729,7 @@ class DbAccessImpl extends DataItemImpl implements DbAccess
                     String errMsg = Res.getString(Res.ERR_DBACCESS_POST_ROLLBACK_FAILED_MSG);
                     String detail = MessageFormat.format(errMsg, args);
                     ExceptionProcessor.processException(this, -1,
-                        new DataSourceOperationException(detail, t1, ERR_PROD_CODE, pre), 
+                        new DataSourceOperationException(detail, reason, ERR_PROD_CODE, pre), 
                         DacfType.SERVER_FRAMEWORK, DacfSeverity.ERROR);
                         
                     throw new SQLException(pre.getMessage());
