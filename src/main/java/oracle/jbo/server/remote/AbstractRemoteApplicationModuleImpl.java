@@ -32,6 +32,8 @@ import oracle.jbo.common.remote.rAttributeDescription;
 import oracle.jbo.domain.NullValue;
 import oracle.jbo.server.ApplicationModuleImpl;
 import oracle.jbo.server.ComponentObjectImpl;
+import oracle.jbo.server.ContainerObjectEvent;
+import oracle.jbo.server.ContainerObjectListener;
 import oracle.jbo.server.ViewObjectImpl;
 import oracle.jbo.server.ViewRowImpl;
 import oracle.jbo.server.ViewRowSetImpl;
@@ -73,7 +75,7 @@ public abstract class AbstractRemoteApplicationModuleImpl {
             mPiggybackManager = new PiggybackManager(mMarshaller);
             mMarshaller.setPiggybackManager(mPiggybackManager);
         }
-        adaptee.addContainerListener(new ContainerObjectAdapter(this));
+        adaptee.addContainerListener(new ContainerObjectAdapter());
     }
 
     public ApplicationModuleImpl getAdaptee() {
@@ -875,5 +877,21 @@ public abstract class AbstractRemoteApplicationModuleImpl {
     public void riTransPostSetAttr(int kind, int handle, int attrIndex, String attrName, byte[] value) {
         Object[] values = new PiggybackInput(value).getPiggybackEntries();
         mAdaptee.transPostSetAttr(kind, handle, attrIndex, attrName, values.length > 0 ? values[0] : null);
+    }
+
+    /**
+     * Listener that keeps the marshaller's id tables in step with components leaving the container.
+     */
+    class ContainerObjectAdapter implements ContainerObjectListener {
+
+        public void componentAdded(ContainerObjectEvent eobj) {
+        }
+
+
+        public void componentRemoved(ContainerObjectEvent eobj) {
+        
+            // Drops the component from both id tables so a later lookup by its id finds nothing.
+            getMarshaller().removeObject(eobj.getComponentObject());
+        }
     }
 }
