@@ -209,7 +209,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
         return;
       }
 
-      DBTransactionImpl trans = (DBTransactionImpl)entity.getDBTransactionImpl();
+      DBTransactionImpl trans = entity.getDBTransactionImpl();
 
       // A callable statement is needed when several sinks share the buffer or a builder asked for
       // OUT parameters; the text is wrapped in an anonymous block.
@@ -403,7 +403,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
     AttributeDefImpl[] primarykeys   = def.getPrimaryKeys();
     EntityCache      cache           = entity.getEntityCache();
 
-    DBTransactionImpl trans = (DBTransactionImpl)entity.getDBTransactionImpl();
+    DBTransactionImpl trans = entity.getDBTransactionImpl();
 
     boolean foundSelectedStmt = false;
     int bindingStyle = def.getBindingStyle();
@@ -965,7 +965,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
          else
          {
            // CustomFactory usage square on!
-           data = ((OracleCallableStatement)stmt).getCustomDatum(ordinal, 
+           data = stmt.getCustomDatum(ordinal, 
               (CustomDatumFactory)cfactory);
          }
       }
@@ -1136,7 +1136,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
    {
       AttributeDefImpl adef;
       java.lang.Object value, cvalue;
-      DBTransactionImpl trans = (DBTransactionImpl)entity.getDBTransactionImpl();
+      DBTransactionImpl trans = entity.getDBTransactionImpl();
 
       // if we send in updated values only we will check if the entity isUpdated since
       // that will indicate that at least 1 of the attribute was updated.  After that check
@@ -1243,7 +1243,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
       // that will indicate that at least 1 of the attribute was updated.  After that check
       // we must use a database defined union to determine exactly what was updated.
       boolean mUpdateChangedColumnsOnly =  entity.getEntityDef().isUpdateChangedColumns();
-      DBTransactionImpl trans = (DBTransactionImpl)entity.getDBTransactionImpl();
+      DBTransactionImpl trans = entity.getDBTransactionImpl();
 
       for (int i=0; i < attrlist.length; i++)
       {
@@ -1337,7 +1337,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
 
      // we will always use the definition based primary keys since the entity may have been saved with retrieve on updated pk.
      AttributeDefImpl[] primaryKeyDefs = entity.getEntityDef().getPrimaryKeys();
-      DBTransactionImpl trans = (DBTransactionImpl)entity.getDBTransactionImpl();
+      DBTransactionImpl trans = entity.getDBTransactionImpl();
 
       // The ROWID is bound first because buildWhereClause writes the ROWID condition before the
       // key columns.
@@ -1704,7 +1704,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
    {
       Statement lRefStmt  = null;
       ResultSet lRefRSet  = null;
-      DBTransactionImpl trans = (DBTransactionImpl)entity.getDBTransactionImpl();
+      DBTransactionImpl trans = entity.getDBTransactionImpl();
 
       try
       {
