@@ -157,7 +157,7 @@ static final String MTH_createViewLinkBetweenViewObjects =
         set8iProjectName(session);
       }
       // Find the AM def class
-      amDef = (ApplicationModuleDefImpl)ApplicationModuleDefImpl.findDefObject(amName);
+      amDef = ApplicationModuleDefImpl.findDefObject(amName);
       amInstName = JboNameUtil.getLastPartOfName(amName);
     }
     ApplicationModuleImpl amImpl = (ApplicationModuleImpl)
@@ -357,7 +357,7 @@ static final String MTH_createViewLinkBetweenViewObjects =
 
       // If no def name, the default def is used
       ApplicationModuleDefImpl def = (defName == null)|| defName.length() <= 0 ?
-        null:(ApplicationModuleDefImpl)ApplicationModuleDefImpl.findDefObject((String)defName);
+        null:ApplicationModuleDefImpl.findDefObject(defName);
       return createApplicationModuleImpl(name, def);
   }
 
@@ -677,7 +677,7 @@ static final String MTH_createViewLinkBetweenViewObjects =
    */
   public ViewLink createViewLink(String name, String xqlFragment,
                              ViewObject rsRowSet1, ViewObject rsRowSet2) {
-    ViewLinkDefImpl dynLinkDef = (ViewLinkDefImpl)
+    ViewLinkDefImpl dynLinkDef =
                                     ViewLinkDefImpl.findDefObject(xqlFragment);
     return createViewLink(name, dynLinkDef, rsRowSet1, rsRowSet2);
   }
@@ -1027,7 +1027,7 @@ static final String MTH_createViewLinkBetweenViewObjects =
    */
   public ViewObject createViewObject(String name, String xqlFragment) {
     ViewObject rset = createViewObject(name,
-                                   (ViewDefImpl)ViewDefImpl.findDefObject(xqlFragment));
+                                   ViewDefImpl.findDefObject(xqlFragment));
     return rset;
   }
 
@@ -1035,7 +1035,7 @@ static final String MTH_createViewLinkBetweenViewObjects =
    * Creates a ComponentObject in this model from the named component def.
    */
   public ComponentObject createComponentObject(String name, String xqlFragment) {
-    return createComponentObject(name, (ComponentDefImpl)ComponentDefImpl.findDefObject(xqlFragment));
+    return createComponentObject(name, ComponentDefImpl.findDefObject(xqlFragment));
   }
 
   ComponentObject createComponentObject(String name, ComponentDefImpl roNode) {
@@ -1469,7 +1469,7 @@ static final String MTH_createViewLinkBetweenViewObjects =
    */
   void txnRemoved(DBTransactionImpl odbt) {
     NullDBTransactionImpl ndbt = new NullDBTransactionImpl();
-    ndbt.mConnectionCredentials = ( (DBTransactionImpl)odbt).
+    ndbt.mConnectionCredentials = odbt.
         mConnectionCredentials;
     ndbt.setTxnApplicationModuleImpl(this);
     mTransaction = ndbt;
