@@ -359,7 +359,7 @@ class AssociationDefImpl extends AttributeDefImpl {
             }
         }
 
-        return new AssociationDefImpl(name, def.getRowClass(), (RowDef)def, 
+        return new AssociationDefImpl(name, def.getRowClass(), def, 
                                       assocName, assocOtherEnd,
                                       retClass, index, updatable);
     }
@@ -388,7 +388,7 @@ class AssociationDefImpl extends AttributeDefImpl {
                           Object[] params) {
             // The view link def is looked up once by name on the first get and then kept.
             if (mViewLinkDef == null)
-                mViewLinkDef = (ViewLinkDefImpl)ViewLinkDefImpl.findDefObject(mVOName);
+                mViewLinkDef = ViewLinkDefImpl.findDefObject(mVOName);
             // The query runs through the view link's destination view def.
             return get(from, mViewLinkDef.getDestination(), mViewLinkDef, mKind, params);
         }

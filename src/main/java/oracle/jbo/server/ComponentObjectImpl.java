@@ -40,7 +40,7 @@ public abstract class ComponentObjectImpl extends NamedObjectImpl
   {
     // Walks up through parent application modules. A parentless object must itself be a root
     // application module: a non-root module gets 25301 and any other type gets 25302.
-    NamedObjectImpl parentObj = (NamedObjectImpl)getParent();
+    NamedObjectImpl parentObj = getParent();
     if (parentObj == null)
     {
       if (this instanceof ApplicationModuleImpl) 
@@ -122,7 +122,7 @@ public abstract class ComponentObjectImpl extends NamedObjectImpl
    */
   public void remove()
   {
-    NamedObjectImpl parent = (NamedObjectImpl)getParent();
+    NamedObjectImpl parent = getParent();
     // Only a ContainerObjectImpl parent is detached from, but the def is unset in every case.
     if (parent instanceof ContainerObjectImpl)
       ((ContainerObjectImpl)parent).removeChild(this);
@@ -142,7 +142,7 @@ public abstract class ComponentObjectImpl extends NamedObjectImpl
 
   public ApplicationModule getApplicationModule()
   {
-    NamedObjectImpl parent = (NamedObjectImpl)getParent();
+    NamedObjectImpl parent = getParent();
     if (parent instanceof ApplicationModuleImpl)
       return (ApplicationModuleImpl)parent;
     else

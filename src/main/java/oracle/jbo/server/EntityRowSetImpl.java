@@ -63,7 +63,7 @@ class EntityRowSetImpl extends RowSetHelper implements RowSet, RowSetListener {
     // mFKIndices.
     initForeignKeyIndexes();
     // reuse an existing RowSet instance
-    mViewRowSet = (ViewRowSetImpl)((ViewObjectImpl)mViewObject).getRowSetImpl(getName());
+    mViewRowSet = ((ViewObjectImpl)mViewObject).getRowSetImpl(getName());
     boolean newRowSet = false;
     if (mViewRowSet == null) {
       mViewRowSet = (ViewRowSetImpl)mViewObject.createRowSet(getName());
@@ -678,7 +678,7 @@ class EntityRowSetImpl extends RowSetHelper implements RowSet, RowSetListener {
     Row[] outRefs = qc.getRows(entity);
 
     if (outRefs == null || outRefs.length == 0) {
-      ViewRowImpl viewRow = (ViewRowImpl)((ViewObjectImpl)mViewObject).getViewDef().createBlankInstance(null,
+      ViewRowImpl viewRow = ((ViewObjectImpl)mViewObject).getViewDef().createBlankInstance(null,
                                                                                                         new EntityImpl[] {
                                                                                                         entity
       }, (ViewObjectImpl)mViewObject, qc);

@@ -224,7 +224,7 @@ public final class MetaObjectManager implements MetaObjectBase
       return null;
     String lEntityName = pName.substring(0, lIndex);
     String lAttrName = pName.substring(lIndex + 1);
-    EntityDefImpl lDef = (EntityDefImpl) EntityDefImpl.findDefObject(lEntityName);
+    EntityDefImpl lDef = EntityDefImpl.findDefObject(lEntityName);
     return lDef.getAttributeDefImpl(lAttrName);
   }
 
@@ -936,7 +936,7 @@ public final class MetaObjectManager implements MetaObjectBase
        fd = (InputStream) mContext.lookup(mFullName);
      else {
 
-        fd  = (InputStream) Class.forName("oracle.jbo.server.MetaObjectManager").getResourceAsStream("/"+mFullName.replace('.', '/')+".xml");
+        fd  = Class.forName("oracle.jbo.server.MetaObjectManager").getResourceAsStream("/"+mFullName.replace('.', '/')+".xml");
      }
      if(fd==null) 
         throw new NoXMLFileException(mFullName);

@@ -607,7 +607,7 @@ class QueryCollection extends AbstractList implements PCollListener {
                 }
                 else
                 {
-                    rowImpl = (ViewRowImpl) ((ViewRowStorage) mPCollRows.elementAt(0)).getRowImpl();
+                    rowImpl = ((ViewRowStorage) mPCollRows.elementAt(0)).getRowImpl();
                 }
                 rowImpl.rePopulate(mResultSet);
             }

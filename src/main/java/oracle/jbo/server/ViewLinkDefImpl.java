@@ -360,7 +360,7 @@ class ViewLinkDefImpl extends DefObject implements Association {
   private static ViewAttributeDefImpl[] getViewAttributeDefImpls(ViewDefImpl vo, Vector ivattrs) {
     ViewAttributeDefImpl[] vattrs = new ViewAttributeDefImpl[ivattrs.size()];
     for (int i = 0; i < ivattrs.size(); i++) {
-      String name = (String)ivattrs.elementAt(i).toString();
+      String name = ivattrs.elementAt(i).toString();
       String attrname = JboNameUtil.getLastPartOfName(name);
       EntityReference eref = vo.getEntityReference(
                                JboNameUtil.getLastPartOfName(JboNameUtil.getContainerPartOfName(name)));

@@ -1008,7 +1008,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
       // only use the association clause if it points to this object.
       if (vlo.getDestination() == this) {
         StmtWithBindVars stmtAndBindInfo =
-          ((ViewLinkDefImpl)vlo.getViewLinkDef()).getAssociationClause(numWhereParams, getBindingStyle());
+          vlo.getViewLinkDef().getAssociationClause(numWhereParams, getBindingStyle());
         String tmp = stmtAndBindInfo.mStmt;
 
         numWhereParams = stmtAndBindInfo.mNoBindVars;

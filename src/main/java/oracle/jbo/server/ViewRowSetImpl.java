@@ -664,7 +664,7 @@ public class ViewRowSetImpl extends RowSetHelper implements RowSet {
 
   // delegate all remaining methods to defaulview (same as in ViewRowSetIteratorImpl)
   public ApplicationModule getApplicationModule() {
-    return (ApplicationModule)getViewObjectImpl().getApplicationModule();
+    return getViewObjectImpl().getApplicationModule();
   }
 
   public oracle.jbo.ViewObject getViewObject() {

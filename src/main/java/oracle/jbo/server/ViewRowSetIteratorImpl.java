@@ -1332,7 +1332,7 @@ public class ViewRowSetIteratorImpl extends RowSetIteratorHelper implements RowS
   private void deliverRowDeletedEvent(Row row) {
     DeleteEvent evt;
     try{
-     evt = (DeleteEvent)getRowEvent((Row)row, Class.forName("oracle.jbo.DeleteEvent"));
+     evt = (DeleteEvent)getRowEvent(row, Class.forName("oracle.jbo.DeleteEvent"));
     }
     catch(ClassNotFoundException nf){
       throw new NoClassDefFoundError(nf.getMessage());

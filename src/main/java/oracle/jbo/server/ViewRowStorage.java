@@ -191,7 +191,7 @@ class ViewRowStorage implements PCollPersistable, Serializable {
           // transaction, not deserialized.
           Key key = (Key)in.readObject();
           row =
-(EntityImpl)refs[i].getEntityDef().findByPrimaryKey(mVO.getDBTransactionImpl(),
+refs[i].getEntityDef().findByPrimaryKey(mVO.getDBTransactionImpl(),
                                                     key);
         }
 
@@ -732,7 +732,7 @@ class ViewRowStorage implements PCollPersistable, Serializable {
   }
 
   final DBTransactionImpl getDBTransactionImpl() {
-    return (DBTransactionImpl)mVO.getDBTransactionImpl();
+    return mVO.getDBTransactionImpl();
   }
 
   // Rethrows any throwable unchanged, checked ones included.
