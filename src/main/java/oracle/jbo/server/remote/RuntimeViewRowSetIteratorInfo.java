@@ -54,10 +54,10 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
     public static ViewRowSetIteratorImpl extractViewRowSetIterator(RowSetIterator aRsi) {
         ViewRowSetIteratorImpl rsi;
         if (aRsi instanceof ViewObjectImpl)
-            rsi = (ViewRowSetIteratorImpl)((ViewObjectImpl)aRsi).getDefaultRowSet().
+            rsi = ((ViewObjectImpl)aRsi).getDefaultRowSet().
                     getDefaultRowSetIterator();
         else if (aRsi instanceof ViewRowSetImpl)
-            rsi = (ViewRowSetIteratorImpl)((ViewRowSetImpl)aRsi).
+            rsi = ((ViewRowSetImpl)aRsi).
                     getDefaultRowSetIterator();
         else
             rsi = (ViewRowSetIteratorImpl)aRsi;
@@ -82,7 +82,7 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
         mMgr = aMgr;
         mMarshaller = aMgr.getMarshaller();
        
-        rv = (ViewRowSetIteratorImpl)extractViewRowSetIterator(aRsi);
+        rv = extractViewRowSetIterator(aRsi);
 
 		// Registering as listener is what makes server-side changes reach the piggyback queue.
 		// aMgr must not be null.
@@ -150,7 +150,7 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
                     //the exception thrown from the delete event the client will not be removed the 
                     //from the client. So we are sending this back to the client so that it dosent
                     //attemo to re-remove it. Maintain client/server consistency.
-                    Row row = (Row) rv.getRowAtRangeIndex(rowEnt.getIndex());
+                    Row row = rv.getRowAtRangeIndex(rowEnt.getIndex());
 					addEntry(new PiggybackRowEntry(mMarshaller,
                                                    12,
                                                    mRSIId,
@@ -203,10 +203,10 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
 			// places the row.
 			if (index >= 0) {
 				// was not -1 from client
-				rv.insertRowAtRangeIndex(index, (Row)row);
+				rv.insertRowAtRangeIndex(index, row);
                 deregisterNewRow(row);
 			} else {
-				rv.insertRow((Row)row);
+				rv.insertRow(row);
                 deregisterNewRow(row);
 			}
 		} catch (Throwable t) {
@@ -396,7 +396,7 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
 
 		// The row that now follows the range is sent along, so the client
 		// can fill the slot freed by the deleted row.
-		Row row = (Row) source.getRowSetImpl().getRow(source.getRangeStart() + newRowCountInRange);
+		Row row = source.getRowSetImpl().getRow(source.getRangeStart() + newRowCountInRange);
 		Object handle = null;
 		if (row != null) {
 			handle = ((ViewRowImpl)row).getHandle();
