@@ -195,7 +195,7 @@ public class Canonizer {
         String massagedMsg = massageExceptionMsg(message);
         
         // convert driver message  to JTR message
-        String canonizedMsg = (String) s_messageTransforms.getMatching(massagedMsg.trim());
+        String canonizedMsg = s_messageTransforms.getMatching(massagedMsg.trim());
         
         // A match is returned whatever the massage flag is. The flag only chooses between the
         // normalized and the untouched message.

@@ -180,7 +180,7 @@ public class JboNamedData implements JTPersistable, Serializable {
    */
   private void readObject(ObjectInputStream inputStream) throws ClassNotFoundException, IOException {
     if (inputStream instanceof ObjectInputStream) {
-      ObjectInputStream inStream = (ObjectInputStream)inputStream;
+      ObjectInputStream inStream = inputStream;
       setName((String)inStream.readObject());
       setType((String)inStream.readObject());
       setValue(inStream.readObject());
@@ -191,7 +191,7 @@ public class JboNamedData implements JTPersistable, Serializable {
 
   private void writeObject(ObjectOutputStream outputStream) throws IOException {
     if (outputStream instanceof ObjectOutputStream) {
-      ObjectOutputStream outStream = (ObjectOutputStream)outputStream;
+      ObjectOutputStream outStream = outputStream;
       outStream.writeObject(getName());
       outStream.writeObject(mType);
       outStream.writeObject(getValue());

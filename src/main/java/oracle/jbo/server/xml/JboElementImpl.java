@@ -45,7 +45,7 @@ public class JboElementImpl extends XMLElement implements Serializable {
      * comment nodes. The result is never null; it is empty when nothing matches.
      */
     public Vector getChildren(String tagName) {
-        Vector v = (Vector) (new Vector());
+        Vector v = new Vector();
         NodeList list = getChildNodes();
         if(list == null || list.getLength() <= 0) {
             return v;
@@ -74,7 +74,7 @@ public class JboElementImpl extends XMLElement implements Serializable {
      * matches every child element.
      */
     public Vector getSimilarChildren(String str) {
-        Vector v = (Vector) (new Vector());
+        Vector v = new Vector();
         NodeList list = getChildNodes();
         if(list == null || list.getLength() <= 0) {
             return v;

@@ -10,6 +10,6 @@ public class VersionHandlerList
 
    public static String[] getVersionHandlers()
    {
-      return (String[]) HANDLERS.clone();
+      return HANDLERS.clone();
    }
 }

@@ -635,7 +635,7 @@ public class XMLOutputStream implements JTStorageOutput {
         }
         break;
       default:
-        sb.append((char)c);
+        sb.append(c);
         break;
       }
     }
