@@ -566,7 +566,7 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
 
   Object getObject(int id) {
     if (isRootAM())
-      return (Object)mObjects.get(new Integer(id));
+      return mObjects.get(new Integer(id));
     else {
       return ((ApplicationModuleImpl)getRootAM()).getObject(id);
     }
@@ -1135,7 +1135,7 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
     try {
       processPiggyback( riFindByKey(inx, stream, maxRows) );
       // If the reply named no other iterator, an empty array is returned.
-      test = (mTheOtherRSI != null) ? ((RowSetIteratorImpl)mTheOtherRSI).getRowsGotten() : new Row[0];
+      test = (mTheOtherRSI != null) ? mTheOtherRSI.getRowsGotten() : new Row[0];
     } finally {
       mTheOtherRSI = null;
       mTheRSI = null;
@@ -1148,7 +1148,7 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
     Row[] test;
     try {
       processPiggyback( riFindByEntity(inx, entityInx, maxRows) );
-      test = (mTheOtherRSI != null) ? ((RowSetIteratorImpl)mTheOtherRSI).getRowsGotten() : new Row[0];
+      test = (mTheOtherRSI != null) ? mTheOtherRSI.getRowsGotten() : new Row[0];
     } finally {
       mTheOtherRSI = null;
       mTheRSI = null;
@@ -1330,7 +1330,7 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
     if (stream != null && stream.length > 4) {
       in = new PiggybackInput( this, stream );
 
-      listPieces = (Object[])in.getPiggybackEntries();
+      listPieces = in.getPiggybackEntries();
 
       for (int i=0; i < listPieces.length; i++) {
         listPiece = listPieces[i];
@@ -1630,7 +1630,7 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
       } else {
         fullPath = amFullName;
       }
-      result = (ApplicationModuleImpl)session.findAM(fullPath);
+      result = session.findAM(fullPath);
     }
     return result;
   }
@@ -1694,7 +1694,7 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
         oHandle = (ObjectHandle)obj;
       else if (obj instanceof CompoundHandle) {
         cHandle = (CompoundHandle)obj;
-        oHandle = ((CompoundHandle)cHandle).hObjArray[0];
+        oHandle = cHandle.hObjArray[0];
       } else
         return obj; // its someother object that hopefully ObjectMarshaller marshals correctly
       if (oHandle.typ == 0)
@@ -1709,10 +1709,10 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
       else if (oHandle.typ == 2) // VL is cHandle because of VOs
         return createRemoteViewLink(oHandle.id,oHandle.name,
                                     oHandle.fullName, oHandle.strArray[0], oHandle.strArray[1],
-                                    (ViewObject)unMarshal((ObjectHandle)cHandle.hObjArray[1]),
-                                    (ViewObject)unMarshal((ObjectHandle)cHandle.hObjArray[2]));
+                                    (ViewObject)unMarshal(cHandle.hObjArray[1]),
+                                    (ViewObject)unMarshal(cHandle.hObjArray[2]));
       else if (oHandle.typ == 3) // RS is cHandle because of VO
-        return createRemoteRowSet((ViewObject)unMarshal((ObjectHandle)cHandle.hObjArray[1]),
+        return createRemoteRowSet((ViewObject)unMarshal(cHandle.hObjArray[1]),
                                   oHandle.id, oHandle.name, oHandle.boolArray[0]);
       else if (oHandle.typ == 4) // RSI is cHandle because of VO & RS
         return createRemoteRowSetIterator((RowSet)unMarshal(new CompoundHandle( new ObjectHandle[] {
@@ -1750,7 +1750,7 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
   }
 
   Object getDomainValue(String domainName, String[] wildcardNames, Object [] wildcardValues) {
-    return riGetDomainValue(domainName, (String[])wildcardNames, wildcardValues);
+    return riGetDomainValue(domainName, wildcardNames, wildcardValues);
   }
 
   /**

@@ -116,11 +116,11 @@ class RowSetImpl extends RowSetHelper implements RowSet {
     public RowSet getRowSet() {
         // A default row set stands in for its view object, so callers get the view object's row
         // set rather than this proxy.
-        return mIsDefaultRS ? (RowSet)mVO.getRowSet() : (RowSet)this;
+        return mIsDefaultRS ? mVO.getRowSet() : (RowSet)this;
     }
 
     public RowSetIterator getRowSetIterator() {
-        return mIsDefaultRS ? (RowSetIterator)mVO.getRowSetIterator() :
+        return mIsDefaultRS ? mVO.getRowSetIterator() :
                (RowSetIterator)this;
     }
 
@@ -318,7 +318,7 @@ class RowSetImpl extends RowSetHelper implements RowSet {
                                             "25011", 
                                             new Object[] {getName()});
         
-        RowSetIterator rsi = (RowSetIterator)am.createRowSetIterator(this, name, false);
+        RowSetIterator rsi = am.createRowSetIterator(this, name, false);
         rowSetIterators.addElement(rsi);
         return rsi;
     }

@@ -1090,7 +1090,7 @@ implements RowSetIterator, RowSetListener {
                 for (int k=0; k < rowSet.getViewObject().getAttributeCount();k++) {
                 if(row.hasChanged(k)) {
                     try{
-                    chdata[j] = (Object)row.getAttribute(k);
+                    chdata[j] = row.getAttribute(k);
                     }catch(Exception eee){
                         eee.printStackTrace();
                     }
