@@ -120,7 +120,7 @@ public class JboExceptionHelper implements java.io.Serializable
         try
         {
             // Returns a copy, never null. An unset array yields an empty one.
-            return (mErrorParams == null ? new Object[0] : (Object[])mErrorParams.clone());
+            return (mErrorParams == null ? new Object[0] : mErrorParams.clone());
         }
         catch (Throwable t)
         {

@@ -20,7 +20,7 @@ public class Raw implements DomainInterface, Serializable
 
     public Raw(byte[] bytes)
     {
-        mBytes = (byte[]) bytes.clone();
+        mBytes = bytes.clone();
     }
 
     /**
@@ -43,7 +43,7 @@ public class Raw implements DomainInterface, Serializable
 
     public byte[] getBytes()
     {
-        return (byte[]) mBytes.clone();
+        return mBytes.clone();
     }
 
     public void setContext(DomainOwnerInterface owner, Transaction transaction, Object ctx)

@@ -100,7 +100,7 @@ public  class ApplicationPoolImpl implements ApplicationPool {
         ApplicationModule am;
         try {
             ApplicationModuleHome amhome =  (ApplicationModuleHome)initctx.lookup(this.sApplicationModule);
-            am =  (ApplicationModule)amhome.create();
+            am =  amhome.create();
         } finally {
             initctx.close();
         }
