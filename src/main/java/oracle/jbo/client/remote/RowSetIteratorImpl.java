@@ -1121,10 +1121,10 @@ implements RowSetIterator, RowSetListener {
         }
     }
 
-    PiggybackRowEntry [] cehncol=new PiggybackRowEntry[returnlist.size()];
-    returnlist.copyInto(cehncol);
+    PiggybackRowEntry [] chngcol=new PiggybackRowEntry[returnlist.size()];
+    returnlist.copyInto(chngcol);
 
-    return cehncol;
+    return chngcol;
     }
 
     final PiggybackViewEntry getPiggybackViewEntry() {
