@@ -302,9 +302,9 @@ public class JboEnvUtil {
   // check if we are running in the jserver
   public static boolean inJServer() {
     try {
-      String javaVector = System.getProperty( "oracle.jserver.version" );
+      String jserverVersion = System.getProperty( "oracle.jserver.version" );
       // Any non-null value of this property counts as running in JServer.
-      if (javaVector != null)
+      if (jserverVersion != null)
         return true;
     }
     catch (Throwable ex) 
