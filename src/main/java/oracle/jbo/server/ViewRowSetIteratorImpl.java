@@ -1513,11 +1513,11 @@ public class ViewRowSetIteratorImpl extends RowSetIteratorHelper implements RowS
     ViewObjectImpl vodef = (ViewObjectImpl)getViewObject();    
     // The entity must be of this view's first entity definition, otherwise error 25012.
     if(vodef.getEntityDef(0) != ed){     
-      String obj1 = vodef.getName();
-      String obj2 = ed.getName();
+      String voName = vodef.getName();
+      String entityDefName = ed.getName();
       throw new InvalidOperException(CSMessageBundle.class,
                                      "25012",
-                                     new Object[]{obj1, obj2});
+                                     new Object[]{voName, entityDefName});
     }
     return findByKey(ei.getKey(), capacity);
  }
