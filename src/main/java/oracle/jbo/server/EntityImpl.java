@@ -77,16 +77,16 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
   private BitSet mErrChanged;
 
   // State transition variable to set back if error in postChanges()
-  private byte mErrState = 1;
+  private byte mErrState = STATUS_UNMODIFIED;
 
   // Post State
-  private byte mState = 1;
+  private byte mState = STATUS_UNMODIFIED;
 
   /**
    * State reported by getEntityState: 0 NEW, 1 CLEAN, 2 DIRTY, 3 DELETED, 4 DEAD. After a post it
    * still holds the pre-post state while mState is CLEAN (see setState).
    */
-  private byte mEffectiveState = 1;
+  private byte mEffectiveState = STATUS_UNMODIFIED;
 
   // Validation state
   private byte mValidated = IS_VALID;
@@ -200,7 +200,7 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
   void initDefaults()
   {
     // NEW
-    setState((byte) 0);
+    setState(STATUS_NEW);
 
     AttributeDefImpl[] attrs = getEntityDef().getAttributeDefImpls();
 
@@ -661,7 +661,7 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
   {
     byte state = getPostState();
     // DEAD or DELETED
-    if (state == 4 || state == 3)
+    if (state == STATUS_DEAD || state == STATUS_DELETED)
       throw new DeadEntityAccessException(getEntityDef().getName(),
                                           getPrimaryKey());
 
@@ -679,7 +679,7 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
     // With locking mode 1, a row that is not NEW is locked on the first change to an attribute of
     // kind 0, before any value is touched, so a failed lock leaves the data unchanged. Locking
     // mode 2 locks in beforePost instead.
-    if (state != 0 && getDBTransaction().getLockingMode() == 1 &&
+    if (state != STATUS_NEW && getDBTransaction().getLockingMode() == 1 &&
         attr.getAttributeKind() == 0 && !isLocked())
       lock();
     Key oldKey = null,
@@ -697,8 +697,8 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
     Object prevData = mData.get(attrIndex);
 
     // Save original data (if entity is CLEAN or DIRTY).
-    if (state == 2 ||
-        state == 1)
+    if (state == STATUS_MODIFIED ||
+        state == STATUS_UNMODIFIED)
     {
       // Only the first change since loading or posting is saved, so mOrigData keeps the value the
       // database holds, not an intermediate one. NEW rows keep no original.
@@ -754,8 +754,8 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
         }
       }
       // A CLEAN entity becomes DIRTY only after any container move has succeeded.
-      if (state == 1)
-        setState((byte) 2);
+      if (state == STATUS_UNMODIFIED)
+        setState(STATUS_MODIFIED);
       // If primary key changed, update EntityCache
       if (attr.isPrimaryKey())
         newKey = getPrimaryKey();
@@ -911,23 +911,23 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
 
     switch (getPostState())
     {
-      case 0:
+      case STATUS_NEW:
         statestr = "NEW";
         break;
 
-      case 2:
+      case STATUS_MODIFIED:
         statestr = "DIRTY";
         break;
 
-      case 3:
+      case STATUS_DELETED:
         statestr = "DELETED";
         break;
 
-      case 1:
+      case STATUS_UNMODIFIED:
         statestr = "CLEAN";
         break;
 
-      case 4:
+      case STATUS_DEAD:
         statestr = "DEAD";
         break;
 
@@ -946,7 +946,7 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
 
     mState = s;
     // Once CLEAN, the current key counts as the original, so the key-change flag is cleared.
-    if (s == 1)
+    if (s == STATUS_UNMODIFIED)
     {
       mPKChanged = 0;
     }
@@ -956,10 +956,10 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
       // Entering CLEAN leaves mEffectiveState unchanged, so after a post getEntityState still
       // reports NEW or DIRTY until afterCommit or afterRollback sets it. Every other state is
       // visible at once.
-      case 1:
+      case STATUS_UNMODIFIED:
         break;
       // DEAD also drops the row from the entity cache before the effective state follows.
-      case 4:
+      case STATUS_DEAD:
         cache.removeRow(this);
         // falls through
       default:
@@ -972,7 +972,7 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
     EntityCache cache = getEntityCache();
     // mErrState is CLEAN when afterPost has not run since the last reset or the entity was CLEAN
     // before posting. In that case there is no earlier state to restore.
-    if (mErrState != 1)
+    if (mErrState != STATUS_UNMODIFIED)
     {
       byte oldState = mState;
       mState = mErrState;
@@ -988,13 +988,13 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
       {
         // An entity that had become DEAD was removed from the cache by setState, so it is added
         // back and its effective state follows the restored state.
-        case 4:
+        case STATUS_DEAD:
           cache.add(this);
           mEffectiveState = mState;
           break;
       }
 
-      mErrState = 1;
+      mErrState = STATUS_UNMODIFIED;
       mErrChanged = null;
     }
 
@@ -1047,11 +1047,11 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
 
   public void revert()
   {
-    if (getPostState() != 0)
+    if (getPostState() != STATUS_NEW)
     {
     	int attrCount = getAttributeCount();
 
-      setState((byte) 1);
+      setState(STATUS_UNMODIFIED);
       removeFromValidationManager();
       removeFromTransactionManager();
 
@@ -1074,7 +1074,7 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
       mContainer = null;
       mOrigData = new SparseArray(attrCount);
       mChanged = new BitSet(attrCount);
-      setState((byte) 1);
+      setState(STATUS_UNMODIFIED);
       removeFromValidationManager();
       removeFromTransactionManager();
     }
@@ -1087,13 +1087,13 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
   {
     // Only lock entities that are not new, not yet locked, and when
     // the transaction uses locking.
-    if (getPostState() == 0 ||
+    if (getPostState() == STATUS_NEW ||
         isLocked() || (getDBTransaction().getLockingMode() == 0))
     {
       return;
     }
 
-    if (getPostState() == 4)
+    if (getPostState() == STATUS_DEAD)
     {
       throw new DeadEntityAccessException(getEntityDef().getName(),
                                           getPrimaryKey());
@@ -1299,7 +1299,7 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
      Obtains a lock for an entity that is not new, if the locking mode is 2 */
   void beforePost(TransactionEvent transevent)
   {
-    if (getPostState() != 0 &&
+    if (getPostState() != STATUS_NEW &&
         getDBTransaction().getLockingMode() == 2 &&
         !isLocked())
     {
@@ -1317,23 +1317,23 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
 
     switch (mErrState)
     {
-      case 0:
-        setState((byte) 1);
+      case STATUS_NEW:
+        setState(STATUS_UNMODIFIED);
         break;
 
-      case 2:
-        setState((byte) 1);
+      case STATUS_MODIFIED:
+        setState(STATUS_UNMODIFIED);
         break;
 
       // A DELETED entity stays DELETED until afterCommit makes it DEAD. CLEAN and DEAD are left as
       // they are.
-      case 3:
+      case STATUS_DELETED:
         break;
 
-      case 1:
+      case STATUS_UNMODIFIED:
         break;
 
-      case 4:
+      case STATUS_DEAD:
         break;
 
       default:
@@ -1357,25 +1357,25 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
     // For NEW and DIRTY the row is written before its children; for DELETED the children go first.
     switch (getPostState())
     {
-      case 0:
+      case STATUS_NEW:
         doDML(DML_INSERT, transevent);
         break;
-      case 2:
+      case STATUS_MODIFIED:
         doDML(DML_UPDATE, transevent);
         break;
-      case 3:
+      case STATUS_DELETED:
         postChildren(transevent); // children are posted before the parent is deleted
         doDML(DML_DELETE, transevent);
 
         break;
       // A DEAD entity returns before postChildren and afterPost, so its state and changed bits
       // stay as they are.
-      case 4:
+      case STATUS_DEAD:
         Diagnostic.println("***postChanges --- Ignoring entity w/status = dead.***");
         return;
     }
 
-    if (getPostState() != 3) // done before doDML otherwise
+    if (getPostState() != STATUS_DELETED) // done before doDML otherwise
     {
       postChildren(transevent);
     }
@@ -1556,23 +1556,23 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
     {
       // NEW and DIRTY entities are turned CLEAN by afterPost, so reaching commit in either state
       // is an internal error.
-      case 0:
+      case STATUS_NEW:
         throw new
             RuntimeException("Internal error:Entity.afterCommit.status_new");
 
-      case 2:
+      case STATUS_MODIFIED:
         throw new
             RuntimeException("Internal error:Entity.afterCommit.status_modified");
 
-      case 3:
+      case STATUS_DELETED:
         // A posted delete becomes DEAD, which also removes it from the entity cache.
-        this.setState((byte) 4);
+        this.setState(STATUS_DEAD);
         break;
-      case 1:
+      case STATUS_UNMODIFIED:
         // For a CLEAN entity the effective state catches up here with the post state.
-        mEffectiveState = 1;
+        mEffectiveState = STATUS_UNMODIFIED;
         break;
-      case 4:
+      case STATUS_DEAD:
         throw new
             RuntimeException("Internal error:Entity.afterCommit.status_dead");
 
@@ -1600,9 +1600,9 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
       }
     }
 
-    if(getPostState() == 1)
+    if(getPostState() == STATUS_UNMODIFIED)
     {
-    } else if(getPostState() == 4)
+    } else if(getPostState() == STATUS_DEAD)
     {
     }
 
@@ -1636,26 +1636,26 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
     int numAttrs = getAttributeCount();
     // The effective state still reads NEW even after the row was posted, so a rolled-back insert
     // always becomes DEAD.
-    if (mEffectiveState == 0)
+    if (mEffectiveState == STATUS_NEW)
     {
-      mEffectiveState = 4;
+      mEffectiveState = STATUS_DEAD;
     }
     else
     {
 
-      if (getPostState() == 4)
+      if (getPostState() == STATUS_DEAD)
         throw new
             RuntimeException("Internal error:Entity.afterRollback.status_dead");
 
-      if (mEffectiveState == 2 ||
-          mEffectiveState == 3)
+      if (mEffectiveState == STATUS_MODIFIED ||
+          mEffectiveState == STATUS_DELETED)
       {
         // The key is kept while storage is wiped. Later reads of any other attribute then find it
         // unpopulated and call populate(), fetching the row again.
         Key pk = getPrimaryKey();
         cleanStorage();
         resetKey(pk);
-        mEffectiveState = 1;
+        mEffectiveState = STATUS_UNMODIFIED;
       }
       else
       {
@@ -1691,8 +1691,8 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
       }
     }
 
-    if (mEffectiveState == 1 ||
-        mEffectiveState == 4)
+    if (mEffectiveState == STATUS_UNMODIFIED ||
+        mEffectiveState == STATUS_DEAD)
     {
       removeFromValidationManager();
       removeFromTransactionManager();
@@ -1939,27 +1939,27 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
     byte state = getPostState();
     switch (state)
     {
-      case 2:
-      case 0:
-      case 1:
+      case STATUS_MODIFIED:
+      case STATUS_NEW:
+      case STATUS_UNMODIFIED:
         // The cache is told before the state change, while mState still holds the old state.
         getEntityCache().notifyBeforeRemove(this, mState);
     }
     switch (state)
     {
-      case 0:
+      case STATUS_NEW:
         // a new entity needs no validation and is discarded
         setValidated(true);
         removeFromValidationManager();
         removeFromTransactionManager();
-        setState((byte) 4);
+        setState(STATUS_DEAD);
         break;
 
-      case 2:
-      case 1:
+      case STATUS_MODIFIED:
+      case STATUS_UNMODIFIED:
         // A CLEAN or DIRTY row becomes DELETED and is registered so the delete is posted; its own
         // validation listeners are dropped.
-        setState((byte) 3);
+        setState(STATUS_DELETED);
         addToTransactionManager();
         removeFromValidationManager();
         mValidationListeners = null;
@@ -1974,10 +1974,10 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
         break;
 
       // Removing a DELETED entity again does nothing.
-      case 3:
+      case STATUS_DELETED:
         return;
 
-      case 4:
+      case STATUS_DEAD:
         throw new DeadEntityAccessException(getEntityDef().getName(), getPrimaryKey());
 
       default:
@@ -2017,7 +2017,7 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
       case 1:
         // Flag 1 allows changes only while the effective state is NEW, which lasts after posting
         // until commit.
-        return getEntityState() == 0;
+        return getEntityState() == STATUS_NEW;
       default:
         return true;
     }
@@ -2116,8 +2116,8 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
     mData = new SparseArray(count);
     mOrigData = new SparseArray(count);
     mChanged = new BitSet(count);
-    mState = 1;
-    mEffectiveState = 1;
+    mState = STATUS_UNMODIFIED;
+    mEffectiveState = STATUS_UNMODIFIED;
   }
 
   /**
