@@ -8,6 +8,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
 
+import oracle.jbo.Row;
 import oracle.jbo.Key;
 import oracle.jbo.common.Diagnostic;
 
@@ -112,7 +113,7 @@ public class EntityCache
     for (Iterator it = iterator(); it.hasNext();)
     {
       EntityImpl e = (EntityImpl) it.next();
-      if (e.getPostState() != 0)
+      if (e.getPostState() != Row.STATUS_NEW)
         continue;
       boolean match = true;
       for (int i = 0; match && i < indexes.length; i++)

@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import oracle.jbo.Row;
 import oracle.jbo.AttributeList;
 import oracle.jbo.JboException;
 import oracle.jbo.Key;
@@ -1046,7 +1047,7 @@ public class EntityDefImpl extends RowDef {
       }
       else {
         // only a new entity may be without a key
-        if (entity.getPostState() != 0)
+        if (entity.getPostState() != Row.STATUS_NEW)
           return null;
         mKeySize = mPrimaryKeys.length;
         vals = new Object[mKeySize];
@@ -1075,8 +1076,8 @@ public class EntityDefImpl extends RowDef {
       Key key = getNewKey(entity, val);
       if (key != null) {
         EntityImpl checkEntity = entity.getEntityDef().findByPrimaryKey(entity.getDBTransaction(), key);
-        if (checkEntity != null && checkEntity.getPostState() != 3 && 
-            checkEntity.getPostState() != 4)
+        if (checkEntity != null && checkEntity.getPostState() != Row.STATUS_DELETED && 
+            checkEntity.getPostState() != Row.STATUS_DEAD)
           throw new TooManyObjectsException(key);
       }
       return true;

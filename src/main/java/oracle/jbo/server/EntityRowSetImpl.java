@@ -627,8 +627,8 @@ class EntityRowSetImpl extends RowSetHelper implements RowSet, RowSetListener {
       return;
     } else {
       EntityImpl entity = (EntityImpl)row;
-      if (entity.getPostState() == 2 ||
-          entity.getPostState() == 0) {
+      if (entity.getPostState() == Row.STATUS_MODIFIED ||
+          entity.getPostState() == Row.STATUS_NEW) {
         // for a modified or new entity, we may need to insert it
         // check 1: we have no row in the view for this entity, insert if match
         // check 2: this entity already has a row in the view and there is a sync isssue

@@ -414,12 +414,12 @@ class QueryCollection extends AbstractList implements PCollListener {
         }
         // Post state 0 marks a row not yet added. Only such rows go into the entity cache, and
         // only they are taken out of the new-row collection.
-        if (rowImpl.getPostState() == 0) { // Do it only if not yet added.
+        if (rowImpl.getPostState() == Row.STATUS_NEW) { // Do it only if not yet added.
             rowImpl.entityCacheAdd();
         }
 
         if (ViewObjectImpl.mUsePersColl && mPCollNewRows != null)
-            if (rowImpl.getPostState() == 0)
+            if (rowImpl.getPostState() == Row.STATUS_NEW)
             {
             long pos = mPCollNewRows.indexOf(rowImpl.getRowStorage());
             if (pos >= 0)

@@ -1945,7 +1945,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
 
       // move the rows off if foreign keys have changed or if the entity is new
       boolean allreadyNotified = false;
-      if (fkChanged || (eo.getPostState() == 0 && qc.isAssociationConsistent()))
+      if (fkChanged || (eo.getPostState() == Row.STATUS_NEW && qc.isAssociationConsistent()))
         allreadyNotified = moveRows(qc, eo, cols, ee);
       // notify the collection about the row changed if FK changes are not already taken care.
       if (!allreadyNotified) {
@@ -1963,7 +1963,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
     byte entityState = eo.getPostState();
 
     // take notice if a row has been removed.
-    if (eventType == 1 && (entityState == 3 || entityState == 4)) {
+    if (eventType == 1 && (entityState == Row.STATUS_DELETED || entityState == Row.STATUS_DEAD)) {
       // loop through its querycollections and call afterRemove.
       Enumeration enmu = mQCs.elements();
       while (enmu.hasMoreElements()) {
@@ -1973,7 +1973,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
       afterEntityRemove(eo);
     }
     // take notice if a row has been updated.
-    else if (eventType == 0 && (entityState == 2 || entityState == 1 || entityState == 0)) {
+    else if (eventType == 0 && (entityState == Row.STATUS_MODIFIED || entityState == Row.STATUS_UNMODIFIED || entityState == Row.STATUS_NEW)) {
       int[] affectedEntityAttrs = ee.getChangedColumns();
       boolean fkChanged = false;
 
@@ -2230,7 +2230,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
         }
 
         if (newEdo == null) {
-          if (eo.getPostState() == 0 && child_ref.isInsertParticipant() && !primaryKeys.isNull()) {
+          if (eo.getPostState() == Row.STATUS_NEW && child_ref.isInsertParticipant() && !primaryKeys.isNull()) {
             newEdo = (EntityImpl)((ViewRowImpl)ret[0]).getEntity(child_ref);
             initReferenceEntity(newEdo, primaryKeys, eref);
             /* add it back to the cache */
@@ -2243,9 +2243,9 @@ public class ViewObjectImpl extends ComponentObjectImpl
             }
           } else
             throw new RowNotFoundException(true, child_ref.getEntityDef().getName(), primaryKeys);
-        } else if (newEdo.getPostState() == 3)
+        } else if (newEdo.getPostState() == Row.STATUS_DELETED)
           throw new DeadEntityAccessException(newEdo.getEntityDef().getName(), newEdo.getPrimaryKey());
-        else if (newEdo.getPostState() == 4)
+        else if (newEdo.getPostState() == Row.STATUS_DEAD)
           throw new DeadEntityAccessException(newEdo.getEntityDef().getName(), newEdo.getPrimaryKey());
 
         if (newQC != null) {
@@ -2374,7 +2374,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
     Key oldKey2 = new Key(oldKcVal);
 
     if (newKey.equals(oldKey2)) {
-      if (oldKey.equals(newKey) && eo.getPostState() == 0 &&
+      if (oldKey.equals(newKey) && eo.getPostState() == Row.STATUS_NEW &&
           createRowWithEntity(sourceEntityIndex, eo, qc))
         return true;
       return false;
@@ -2392,7 +2392,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
       Row[] rows = qc.getRows(eo);
       if (rows != null) {
         for (int i = 0; i < rows.length; i++) {
-          if (((ViewRowImpl)rows[i]).getPostState() != 0)
+          if (((ViewRowImpl)rows[i]).getPostState() != Row.STATUS_NEW)
             newRS.add(-1, rows[i]);
         }
         qc.afterRemove(eo); // remove this entity from this query collection.
@@ -2400,7 +2400,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
       }
     } else if (oldKey.equals(newKey)) {
       Diagnostic.println(getName() + ": " + "Move rows into this QC");
-      if (eo.getPostState() == 0) {
+      if (eo.getPostState() == Row.STATUS_NEW) {
         createRowWithEntity(sourceEntityIndex, eo, qc);
       } else {
         QueryCollection oldRS = getCachedQueryCollection(oldKey2);

@@ -1041,8 +1041,8 @@ public class ViewRowSetImpl extends RowSetHelper implements RowSet {
           //==================================================
           for (int i = 0; i < tmpRows.size(); i++) {
             ViewRowImpl vr = (ViewRowImpl)tmpRows.elementAt(i);
-            if (vr.getPostState() == 0
-              || (vr.getPostState() == 2 && !isAlreadyFound(l_All, vr))) {
+            if (vr.getPostState() == Row.STATUS_NEW
+              || (vr.getPostState() == Row.STATUS_MODIFIED && !isAlreadyFound(l_All, vr))) {
               l_VR.addElement(vr);
               final_count++;
             }

@@ -87,7 +87,7 @@ public class RowImpl implements Row
     byte updateable = rsi.rowSet.getViewObject().getAttributeDef(attr).getUpdateableFlag();
     if (updateable == 0)
       return false;
-    if (updateable == 1 && _getPostState() != 0 /*STATE_NEW*/)
+    if (updateable == 1 && _getPostState() != STATUS_NEW)
       return false;
     return true;
   }
@@ -163,7 +163,7 @@ public class RowImpl implements Row
     }
     // New rows stay new. Any other state becomes modified, which also flags the iterator as
     // changed.
-    if (_getPostState() != 0 /*PS_NEW*/)
+    if (_getPostState() != STATUS_NEW)
       _setState(PS_MODIFIED, rsi);
     // In sync mode 1 every successful change is pushed to the application module immediately.
     if (rsi.rowSet.am.getSyncMode() == 1)

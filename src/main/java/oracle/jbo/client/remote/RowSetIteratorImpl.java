@@ -154,7 +154,7 @@ implements RowSetIterator, RowSetListener {
     // Only a cached row whose post state is 0 is used as is; a missing row or one in any other
     // post state makes the server move the iterator, and the navigation then arrives through
     // updatePos.
-    if (newrow != null && newrow._getPostState() == 0) {
+    if (newrow != null && newrow._getPostState() == Row.STATUS_NEW) {
         //newrow is already available and does not need to
         //be refreshed with the server copy; set the cursor
         //to the row and notify the listeners
@@ -537,7 +537,7 @@ implements RowSetIterator, RowSetListener {
     RowImpl row = (RowImpl) dataRows.elementAt(rangeIndex);
     // A row with post state 0 is removed on the server and then from the cache; any other row
     // removes itself locally and then the view is synced.
-    if (row._getPostState() == 0) {
+    if (row._getPostState() == Row.STATUS_NEW) {
         // Range size is captured before the removal for the delete event.
         int oldRangeSize = getRowCountInRange();
         rowSet.am.rowOperation(10,
