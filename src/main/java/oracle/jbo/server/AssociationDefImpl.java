@@ -2,6 +2,7 @@ package oracle.jbo.server;
 
 import java.util.Vector;
 
+import oracle.jbo.AttributeDef;
 import oracle.jbo.JboException;
 import oracle.jbo.Key;
 import oracle.jbo.NoDefException;
@@ -247,7 +248,7 @@ class AssociationDefImpl extends AttributeDefImpl {
         AttributeDefImpl[] def_attrs = d.getAttributeDefImpls();
         String alias = d.getAliasName();
         for (int i = 0; i < def_attrs.length; i++) {
-            if (def_attrs[i].getAttributeKind() == 0 &&
+            if (def_attrs[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT &&
                 def_attrs[i].getAttrLoad() != 2) {
                 if (s.length() > 0)
                     s.append(", ");
@@ -547,7 +548,7 @@ class AssociationDefImpl extends AttributeDefImpl {
         for (int i = 0; i < atDefs.length; i ++) {
             // Only kind 4 attributes are copied, and only when the destination lacks them; the
             // lookup throws NoDefException when absent.
-            if (atDefs[i].getAttributeKind() == 4) {
+            if (atDefs[i].getAttributeKind() == AttributeDef.ATTR_DYNAMIC) {
                 try {
                     // Try to find the attribute def, and if it throws an exception,
                     // then add this as the dynamic attribute

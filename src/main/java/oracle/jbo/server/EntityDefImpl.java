@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import oracle.jbo.AttributeDef;
 import oracle.jbo.Row;
 import oracle.jbo.AttributeList;
 import oracle.jbo.JboException;
@@ -417,7 +418,7 @@ public class EntityDefImpl extends RowDef {
     Vector temp = new Vector(2);
     for (int i = 0; i < mAttrAccessors.size(); ++i) {
       AttributeDefImpl attr = (AttributeDefImpl)mAttrAccessors.elementAt(i);
-      if (attr.getAttributeKind() != 0)
+      if (attr.getAttributeKind() != AttributeDef.ATTR_PERSISTENT)
         continue;
       if (attr.isPrimaryKey())
         continue;
@@ -433,7 +434,7 @@ public class EntityDefImpl extends RowDef {
     Vector temp = new Vector(2);
     for (int i = 0; i < mAttrAccessors.size(); ++i) {
       AttributeDefImpl attr = (AttributeDefImpl)mAttrAccessors.elementAt(i);
-      if (attr.getAttributeKind() != 0)
+      if (attr.getAttributeKind() != AttributeDef.ATTR_PERSISTENT)
         continue;
       if (attr.isPrimaryKey())
         continue;
@@ -449,7 +450,7 @@ public class EntityDefImpl extends RowDef {
     Vector temp = new Vector(2);
     for (int i = 0; i < mAttrAccessors.size(); ++i) {
       AttributeDefImpl attr = (AttributeDefImpl)mAttrAccessors.elementAt(i);
-      if (attr.getAttributeKind() != 0)
+      if (attr.getAttributeKind() != AttributeDef.ATTR_PERSISTENT)
         continue;
       if (attr.isRetrievedOnInsert() && attr.isPrimaryKey())
         temp.addElement(attr);
@@ -463,7 +464,7 @@ public class EntityDefImpl extends RowDef {
     Vector temp = new Vector(2);
     for (int i = 0; i < mAttrAccessors.size(); ++i) {
       AttributeDefImpl attr = (AttributeDefImpl)mAttrAccessors.elementAt(i);
-      if (attr.getAttributeKind() != 0)
+      if (attr.getAttributeKind() != AttributeDef.ATTR_PERSISTENT)
         continue;
       if (attr.isRetrievedOnUpdate() && attr.isPrimaryKey())
         temp.addElement(attr);

@@ -131,7 +131,7 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
     for (int i = 0; i < attrs.length; ++i)
     {
       // Initialize the attributes of kind 3
-      if (attrs[i].getAttributeKind() == 3)
+      if (attrs[i].getAttributeKind() == AttributeDef.ATTR_TRANSIENT)
       {
          populateAttribute(attrs[i].getIndex(), null);
       }
@@ -634,7 +634,7 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
   {
     // Attributes of kind 2 and 6 are retrieved through their definition.
     AttributeDefImpl attr = getEntityDef().getAttributeDefImpl(attrIndex);
-    if (attr.getAttributeKind() == 2 || attr.getAttributeKind() == 6)
+    if (attr.getAttributeKind() == AttributeDef.ATTR_ASSOCIATED_ROW || attr.getAttributeKind() == AttributeDef.ATTR_ASSOCIATED_ROWITERATOR)
     {
       return attr.get(this);
     }
@@ -680,7 +680,7 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
     // kind 0, before any value is touched, so a failed lock leaves the data unchanged. Locking
     // mode 2 locks in beforePost instead.
     if (state != STATUS_NEW && getDBTransaction().getLockingMode() == 1 &&
-        attr.getAttributeKind() == 0 && !isLocked())
+        attr.getAttributeKind() == AttributeDef.ATTR_PERSISTENT && !isLocked())
       lock();
     Key oldKey = null,
         newKey = null;

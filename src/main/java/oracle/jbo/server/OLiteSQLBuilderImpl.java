@@ -13,6 +13,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import oracle.jbo.AttributeDef;
 import oracle.jbo.AlreadyLockedException;
 import oracle.jbo.AttributeLoadException;
 import oracle.jbo.CSMessageBundle;
@@ -295,7 +296,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
       int columnIdx = 1;
       for (int i = 0; i < numAttrs; i++)
       {
-        if (defs[i].getAttributeKind() == 0)
+        if (defs[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT)
         {
           fresh.set(i, defs[i].loadFromResultSet(oraResult, columnIdx++,
                                                  txn));
@@ -320,7 +321,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
       Object[] oPopAttrs = new Object[numAttrs];
       for (int i = 0; i < numAttrs; i++)
       {
-        if (defs[i].getAttributeKind() == 0)
+        if (defs[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT)
         {
           // Unchanged attributes take the fresh database value. Changed attributes keep the
           // pending value, and only their original is set to the database value.
@@ -733,7 +734,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
     {
       // This filter must match the one in bindUpdateStatement, or markers and bound values go out
       // of step.
-      if (atts[i].getAttributeKind() == 0 && 
+      if (atts[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT && 
           !(atts[i].getColumnName().equals(ORACLE_ROWID_COLUMN)))
       {
         // With update-changed-columns on, only changed attributes are written. Otherwise every
@@ -805,7 +806,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
     {
       // The same filter as buildInsertStatement is used, so there is one bound value per VALUES
       // marker.
-      if (atts[i].getAttributeKind() == 0 && !(atts[i].getColumnName().equals(ORACLE_ROWID_COLUMN)))
+      if (atts[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT && !(atts[i].getColumnName().equals(ORACLE_ROWID_COLUMN)))
       {
         Object value = eo.getAttributeInternal(atts[i].getIndex());
         if ( value != null )
@@ -867,7 +868,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
     DBTransactionImpl tx = eo.getDBTransactionImpl();
     for (int i = 0; i < atts.length; i++)
     {
-      if (atts[i].getAttributeKind() == 0 && !(atts[i].getColumnName().equals(ORACLE_ROWID_COLUMN)) && (updChangedColsOnly ? eo.isAttributeChanged(atts[i].getIndex()) : eo.isAttributePopulated(atts[i].getIndex())))
+      if (atts[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT && !(atts[i].getColumnName().equals(ORACLE_ROWID_COLUMN)) && (updChangedColsOnly ? eo.isAttributeChanged(atts[i].getIndex()) : eo.isAttributePopulated(atts[i].getIndex())))
       {
         Object value = eo.getAttributeInternal(atts[i].getIndex());
         if ( value == null )
@@ -1005,7 +1006,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
     temp.append("INSERT INTO ").append(strTabName).append("(");
     for (int i = 0; i < atts.length; i++)
     {
-      if (atts[i].getAttributeKind() == 0  && !(atts[i].getColumnName().equals(ORACLE_ROWID_COLUMN)))
+      if (atts[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT  && !(atts[i].getColumnName().equals(ORACLE_ROWID_COLUMN)))
       {
         if (atLeast1)
           temp.append(",");
@@ -1018,7 +1019,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
     atLeast1 = false;
     for (int i = 0; i < atts.length; i++)
     {
-      if (atts[i].getAttributeKind() == 0  && !(atts[i].getColumnName().equals(ORACLE_ROWID_COLUMN)))
+      if (atts[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT  && !(atts[i].getColumnName().equals(ORACLE_ROWID_COLUMN)))
       {
         if (atLeast1)
           temp.append(",");
@@ -1078,7 +1079,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
     for (int i = 0; i < attrs.length; i++)
     {
       // Only attributes of kind 0 become columns.
-      if (attrs[i].getAttributeKind() == 0)
+      if (attrs[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT)
       {
         if (!bFirst)
           buff.append(", ");
@@ -1094,7 +1095,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
       bFirst = true;
       for (int i = 0; i < attrs.length; i++)
       {
-        if (attrs[i].getAttributeKind() == 0)
+        if (attrs[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT)
         {
           if (!bFirst)
             buff.append(", ");

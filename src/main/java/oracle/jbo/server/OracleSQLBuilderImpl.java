@@ -13,6 +13,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import oracle.jbo.AttributeDef;
 import oracle.jbo.AlreadyLockedException;
 import oracle.jbo.AttributeLoadException;
 import oracle.jbo.DMLException;
@@ -459,8 +460,8 @@ public class OracleSQLBuilderImpl implements SQLBuilder
         int columnCount = 1;
         for (int i = 0; i < adefs.length; i++)
         {
-          if (adefs[i].getAttributeKind() == 0 ||
-              adefs[i].getAttributeKind() == 1 )
+          if (adefs[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT ||
+              adefs[i].getAttributeKind() == AttributeDef.ATTR_SQL_DERIVED )
           {
             try
             {
@@ -505,7 +506,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
       // now parse in all the data
       for (int j=0; j < mNumAttributes; j++)
       {
-        if (adefns[j].getAttributeKind() == 0)
+        if (adefns[j].getAttributeKind() == AttributeDef.ATTR_PERSISTENT)
         {
           // Call Utils to get value and set it (as internal
           // object) in database datastructure
@@ -581,7 +582,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
          // we should update entity ONLY if the
          // attributes was non-persistent OR
          // it had not been modified by user!
-         if (adefns[i].getAttributeKind() == 0)
+         if (adefns[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT)
          {
             // Price we pay for "sparse data structures"!
             // The entity then decides if it's an error.
@@ -1010,7 +1011,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
         append(alias).append(" SET ");
       for (int i=0; i<attrlist.length; i++)
       {
-         if (attrlist[i].getAttributeKind() == 0)
+         if (attrlist[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT)
          {
             // Only attributes with updateable flag 2 are written by an UPDATE, while inserts
             // accept any non-zero flag. The ROWID column and object-table REFs are never placed in
@@ -1149,7 +1150,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
          adef = attrlist[i];
          // This filter must stay identical to both column loops in buildInsertStatement, so that
          // the number of values bound equals the number of VALUES placeholders.
-         if ((adef.getAttributeKind() == 0) &&
+         if ((adef.getAttributeKind() == AttributeDef.ATTR_PERSISTENT) &&
              adef.getUpdateableFlag() != 0 && !(adef.isObjectTableRef()) &&
               (!attrlist[i].getColumnName().equals(ORACLE_ROWID_COLUMN)) &&
               (!mUpdateChangedColumnsOnly || entity.isAttributeChanged(attrlist[i].getIndex())) )
@@ -1251,7 +1252,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
          // This filter must stay identical to the one in buildUpdateStatement: updateable flag 2
          // only, no object-table REF, no ROWID column, and either changed or populated depending
          // on the entity definition.
-         if ((adef.getAttributeKind() == 0) &&
+         if ((adef.getAttributeKind() == AttributeDef.ATTR_PERSISTENT) &&
             adef.getUpdateableFlag() == 2 && !(adef.isObjectTableRef()) &&
                         (!attrlist[i].getColumnName().equals(ORACLE_ROWID_COLUMN)) &&
             ((mUpdateChangedColumnsOnly &&
@@ -1487,7 +1488,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
       for (int i=0; i<attrlist.length; i++)
       {
          // REF ATTRIBUTES ARE NOT UPDATEABLE
-         if (attrlist[i].getAttributeKind() == 0 &&
+         if (attrlist[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT &&
                  attrlist[i].getUpdateableFlag() != 0 && !(attrlist[i].isObjectTableRef()) &&
                  (!attrlist[i].getColumnName().equals(ORACLE_ROWID_COLUMN)) &&
              (!mUpdateChangedColumnsOnly || entity.isAttributeChanged(attrlist[i].getIndex())) )
@@ -1515,7 +1516,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
       // placeholder.
       for (int i=0; i<attrlist.length; i++)
       {
-         if (attrlist[i].getAttributeKind() == 0 &&
+         if (attrlist[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT &&
                  attrlist[i].getUpdateableFlag() != 0 && !(attrlist[i].isObjectTableRef()) &&
                  (!attrlist[i].getColumnName().equals(ORACLE_ROWID_COLUMN)) &&
              (!mUpdateChangedColumnsOnly || entity.isAttributeChanged(attrlist[i].getIndex())) )
@@ -1632,7 +1633,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
       {
          // The comma goes in front once a column has been written, so skipped attributes add no
          // separator.
-         if (attributes[i].getAttributeKind() != 0) 
+         if (attributes[i].getAttributeKind() != AttributeDef.ATTR_PERSISTENT) 
        {
           continue;
          }
@@ -1675,7 +1676,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
         int intoStart = selectedColumns.length();
         for (int i=0; i < attributes.length; i++)
         {                  // bindout all pk-s
-            if (attributes[i].getAttributeKind() == 0)
+            if (attributes[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT)
             {
                if (selectedColumns.length() > intoStart)
                {

@@ -235,8 +235,8 @@ class QueryCollection extends AbstractList implements PCollListener {
                         // columnIndex advances only for attributes that pass this test, so it
                         // counts 1-based positions among those attributes alone.
                         if (attDef.getAttrLoad() != 2 &&
-                            (attDef.getAttributeKind() == 0 ||
-                             attDef.getAttributeKind() == 1)) {
+                            (attDef.getAttributeKind() == AttributeDef.ATTR_PERSISTENT ||
+                             attDef.getAttributeKind() == AttributeDef.ATTR_SQL_DERIVED)) {
                             try {
                                 getSQLBuilder().doPreparedStatementDefineColumnType(mStatement, columnIndex++, attDef.getSQLType());
                             }

@@ -225,7 +225,7 @@ class ViewAttributeDefImpl extends AttributeDefImpl
   {
     // Kinds 2 and 6 are resolved through the view link's destination. With no outbound link the
     // value is null.
-    if((getAttributeKind() == 2 || getAttributeKind() == 6) &&
+    if((getAttributeKind() == ATTR_ASSOCIATED_ROW || getAttributeKind() == ATTR_ASSOCIATED_ROWITERATOR) &&
        row instanceof ViewRowImpl)
     {
       ViewLinkDefImpl vldi = findViewLinkDefImpl();

@@ -581,14 +581,14 @@ class ViewDefImpl extends RowDef implements StructureDef {
             // For example, attributes [kind 0, kind 1, kind 0, kind 2] map to (idx,0), (0,-1),
             // (idx,0), (1,-1), and mCalcAttrCount becomes 2.
             if (attrDef == null ||
-                attrDef.getAttributeKind() == 1 ||
-                attrDef.getAttributeKind() == 2 ||
-                attrDef.getAttributeKind() == 6)
+                attrDef.getAttributeKind() == AttributeDef.ATTR_SQL_DERIVED ||
+                attrDef.getAttributeKind() == AttributeDef.ATTR_ASSOCIATED_ROW ||
+                attrDef.getAttributeKind() == AttributeDef.ATTR_ASSOCIATED_ROWITERATOR)
             {
                 attrIndex = count++; // create an attribute index for calculated attributes
                 erefIndex = -1;
             } else {
-                if (attrDef.getAttributeKind() == 0) {
+                if (attrDef.getAttributeKind() == AttributeDef.ATTR_PERSISTENT) {
                    int ii;
                    for (ii = 0; ii < mEOInfoRefs.size(); ii++) {
                        EntityReference eref = (EntityReference)mEOInfoRefs.elementAt(ii);
@@ -596,7 +596,7 @@ class ViewDefImpl extends RowDef implements StructureDef {
                    }
                    erefIndex =  ii;
                    attrIndex = aref.getAttributeDefImpl().getIndex();
-                } else if (attrDef.getAttributeKind() == 3) {
+                } else if (attrDef.getAttributeKind() == AttributeDef.ATTR_TRANSIENT) {
                     erefIndex=0;
                     // For kind 3, falling off the end of the loop means no matching usage. Such an
                     // attribute is then treated like a calculated one.

@@ -1161,7 +1161,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
    *
    */
   void removeDynamicAttribute(String nm) {
-    if (findAttributeDef(nm).getAttributeKind() != 4) {
+    if (findAttributeDef(nm).getAttributeKind() != AttributeDef.ATTR_DYNAMIC) {
       throw new InvalidOperException(oracle.jbo.CSMessageBundle.class, "25007", new Object[] { nm, this.getName() });
     }
   }
@@ -1246,7 +1246,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
     initViewAttributeDefImpls();
 
     if (mAttrRefs != null) {
-      if (((ViewAttributeDefImpl)mAttrRefs.elementAt(i)).getAttributeKind() == 4)
+      if (((ViewAttributeDefImpl)mAttrRefs.elementAt(i)).getAttributeKind() == AttributeDef.ATTR_DYNAMIC)
         return true;
     }
     return false;

@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import oracle.jbo.AttributeDef;
 import oracle.jbo.CSMessageBundle;
 import oracle.jbo.DeleteEvent;
 import oracle.jbo.InsertEvent;
@@ -1144,7 +1145,7 @@ public class ViewRowSetIteratorImpl extends RowSetIteratorHelper implements RowS
     
       AttributeDefImpl adi = viewAttrDefImpls[i].getAttributeDefImpl();
       if(adi != null){ 
-        if(adi.getAttributeKind() != 2 && adi.getAttributeKind() == 6){
+        if(adi.getAttributeKind() != AttributeDef.ATTR_ASSOCIATED_ROW && adi.getAttributeKind() == AttributeDef.ATTR_ASSOCIATED_ROWITERATOR){
         }
       }
     }

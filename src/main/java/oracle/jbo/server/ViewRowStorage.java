@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.sql.ResultSet;
 import java.util.Vector;
 
+import oracle.jbo.AttributeDef;
 import oracle.jbo.AttributeList;
 import oracle.jbo.DeadEntityAccessException;
 import oracle.jbo.JboException;
@@ -383,8 +384,8 @@ refs[i].getEntityDef().findByPrimaryKey(mVO.getDBTransactionImpl(),
         result = e == null ? null : e.getAttribute(map.getIndex());
       } else {
         // attribute kinds 2 and 6 compute their own value
-        if (attrDef.getAttributeKind() != 2 &&
-            attrDef.getAttributeKind() != 6) {
+        if (attrDef.getAttributeKind() != AttributeDef.ATTR_ASSOCIATED_ROW &&
+            attrDef.getAttributeKind() != AttributeDef.ATTR_ASSOCIATED_ROWITERATOR) {
 
           result = mCalcs[map.getIndex()];
         } else {
@@ -392,8 +393,8 @@ refs[i].getEntityDef().findByPrimaryKey(mVO.getDBTransactionImpl(),
         }
       }
     } else {
-      if (attrDef.getAttributeKind() != 2 &&
-          attrDef.getAttributeKind() != 6) {
+      if (attrDef.getAttributeKind() != AttributeDef.ATTR_ASSOCIATED_ROW &&
+          attrDef.getAttributeKind() != AttributeDef.ATTR_ASSOCIATED_ROWITERATOR) {
 
         result = mOuter.getDynamicAttribute(getDynamicAttributeIndex(idx));
 
@@ -598,7 +599,7 @@ refs[i].getEntityDef().findByPrimaryKey(mVO.getDBTransactionImpl(),
    */
   boolean isAttributeUpdateable(int idx) {
     ViewAttributeDefImpl vadi = mVO.getViewAttributeDefImpls()[idx];
-    if (vadi.getAttributeKind() == 0 &&
+    if (vadi.getAttributeKind() == AttributeDef.ATTR_PERSISTENT &&
         !vadi.getEntityReference().isLockParticipant()) {
 
       return false;

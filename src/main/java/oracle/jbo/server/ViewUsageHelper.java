@@ -6,6 +6,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import oracle.jbo.AttributeDef;
 import oracle.jbo.CSMessageBundle;
 import oracle.jbo.Key;
 import oracle.jbo.Row;
@@ -83,7 +84,7 @@ class ViewUsageHelper
                 AttributeDefImpl a = attrs[i];
                 // there are some special attributes that should not be created here
                 // (kind 0 is persistent, load mode 2 is never loaded)
-                if (a.getAttributeKind() == 0 &&
+                if (a.getAttributeKind() == AttributeDef.ATTR_PERSISTENT &&
                     a.getAttrLoad() != 2) 
                 {
                     // i is the attribute's position in the entity, not in vAttrs, so skipped

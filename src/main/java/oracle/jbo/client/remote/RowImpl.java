@@ -130,7 +130,7 @@ public class RowImpl implements Row
         Class javaType = attrDef.getJavaType();
         // Kind 4 values or exact class matches pass through. An empty String becomes null, and
         // anything else is converted to the attribute's Java type.
-        if (attrDef.getAttributeKind() == 4 || javaType == val.getClass())
+        if (attrDef.getAttributeKind() == AttributeDef.ATTR_DYNAMIC || javaType == val.getClass())
           theVal = val;
         else if (val instanceof String && ((String)val).length() == 0)
           theVal = null;
@@ -294,7 +294,7 @@ public class RowImpl implements Row
         if (attributeIndices[i] >= data.length)
         {
           // Only kind 4 attributes make the array grow here.
-          if ( rsi.rowSet.getViewObject().getAttributeDef(attributeIndices[i]).getAttributeKind() == 4 )
+          if ( rsi.rowSet.getViewObject().getAttributeDef(attributeIndices[i]).getAttributeKind() == AttributeDef.ATTR_DYNAMIC )
           {
             addAttribute(attributeIndices[i]);
           }
