@@ -249,12 +249,12 @@ class AssociationDefImpl extends AttributeDefImpl {
         String alias = d.getAliasName();
         for (int i = 0; i < def_attrs.length; i++) {
             if (def_attrs[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT &&
-                def_attrs[i].getAttrLoad() != 2) {
+                def_attrs[i].getAttrLoad() != AttributeDefImpl.ATTR_LOAD_SKIP) {
                 if (s.length() > 0)
                     s.append(", ");
                 if (def_attrs[i].isObjectTableRef())
                     s.append("REF(").append(alias).append(")");
-                else if (def_attrs[i].getAttrLoad() == 1)
+                else if (def_attrs[i].getAttrLoad() == AttributeDefImpl.ATTR_LOAD_BULK)
                     s.append("VALUE(").append(alias).append(")");
                 else s.append(alias).append(".").append(def_attrs[i].getColumnName())
                     .append(" AS \"").append(def_attrs[i].getName()).append("\"");

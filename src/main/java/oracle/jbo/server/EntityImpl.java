@@ -2012,9 +2012,9 @@ public class EntityImpl extends RowImpl implements Entity, DomainOwnerInterface
     AttributeDefImpl attr = getAttributeDefImpl(attrIndex);
     switch (attr.getUpdateableFlag())
     {
-      case 0:
+      case AttributeDef.READONLY:
         return false;
-      case 1:
+      case AttributeDef.UPDATEABLE_WHILE_NEW:
         // Flag 1 allows changes only while the effective state is NEW, which lasts after posting
         // until commit.
         return getEntityState() == STATUS_NEW;

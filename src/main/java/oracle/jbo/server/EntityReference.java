@@ -2,6 +2,8 @@ package oracle.jbo.server;
 
 import java.util.Vector;
 
+import oracle.jbo.AttributeDef;
+
 class EntityReference extends ComponentObjectImpl {
   protected EntityDefImpl mEOInfo;
   protected Vector mAssocRefs = new Vector();
@@ -359,7 +361,7 @@ class EntityReference extends ComponentObjectImpl {
   private void verifyReadOnly() {
     for (int i = 0; i < mAttrRefs.size(); ++i) {
       ViewAttributeDefImpl vai = (ViewAttributeDefImpl) mAttrRefs.elementAt(i);
-      if (vai.getUpdateableFlag() != 0) {
+      if (vai.getUpdateableFlag() != AttributeDef.READONLY) {
         mIsReadOnly = false;
         return;
       }

@@ -510,7 +510,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
         {
           // Call Utils to get value and set it (as internal
           // object) in database datastructure
-          if (adefns[j].getAttrLoad() == 1)
+          if (adefns[j].getAttrLoad() == AttributeDefImpl.ATTR_LOAD_BULK)
           {
             // A bulk-loaded attribute (load kind 1) occupies a single result column holding a
             // whole STRUCT. Its following continuation attributes (load kind 2) take their values
@@ -525,7 +525,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
             {
               adefns[j].setValueInSparseArray(result[resultPos], values, entity, trans);
               if (j+1 >= mNumAttributes ||
-                  adefns[j+1].getAttrLoad() == 2)
+                  adefns[j+1].getAttrLoad() == AttributeDefImpl.ATTR_LOAD_SKIP)
               {
                 j++;
                 resultPos++;
@@ -900,7 +900,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
        {
          AttributeDefImpl adef = adefs[i];
          if (resultPos > 0 &&
-             adef.getAttrLoad() != 2)
+             adef.getAttrLoad() != AttributeDefImpl.ATTR_LOAD_SKIP)
            break;
          Class javaType = adef.getJavaType();
          cfactory = adef.getTypeFactory();
@@ -1016,7 +1016,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
             // Only attributes with updateable flag 2 are written by an UPDATE, while inserts
             // accept any non-zero flag. The ROWID column and object-table REFs are never placed in
             // SET.
-            if (attrlist[i].getUpdateableFlag() == 2 &&
+            if (attrlist[i].getUpdateableFlag() == AttributeDef.UPDATEABLE &&
                 !attrlist[i].isObjectTableRef() &&
                 (!attrlist[i].getColumnName().equals(ORACLE_ROWID_COLUMN)) &&
                 ((mUpdateChangedColumnsOnly &&
@@ -1151,7 +1151,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
          // This filter must stay identical to both column loops in buildInsertStatement, so that
          // the number of values bound equals the number of VALUES placeholders.
          if ((adef.getAttributeKind() == AttributeDef.ATTR_PERSISTENT) &&
-             adef.getUpdateableFlag() != 0 && !(adef.isObjectTableRef()) &&
+             adef.getUpdateableFlag() != AttributeDef.READONLY && !(adef.isObjectTableRef()) &&
               (!attrlist[i].getColumnName().equals(ORACLE_ROWID_COLUMN)) &&
               (!mUpdateChangedColumnsOnly || entity.isAttributeChanged(attrlist[i].getIndex())) )
          {
@@ -1253,7 +1253,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
          // only, no object-table REF, no ROWID column, and either changed or populated depending
          // on the entity definition.
          if ((adef.getAttributeKind() == AttributeDef.ATTR_PERSISTENT) &&
-            adef.getUpdateableFlag() == 2 && !(adef.isObjectTableRef()) &&
+            adef.getUpdateableFlag() == AttributeDef.UPDATEABLE && !(adef.isObjectTableRef()) &&
                         (!attrlist[i].getColumnName().equals(ORACLE_ROWID_COLUMN)) &&
             ((mUpdateChangedColumnsOnly &&
             entity.isAttributeChanged(attrlist[i].getIndex()))  ||
@@ -1489,7 +1489,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
       {
          // REF ATTRIBUTES ARE NOT UPDATEABLE
          if (attrlist[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT &&
-                 attrlist[i].getUpdateableFlag() != 0 && !(attrlist[i].isObjectTableRef()) &&
+                 attrlist[i].getUpdateableFlag() != AttributeDef.READONLY && !(attrlist[i].isObjectTableRef()) &&
                  (!attrlist[i].getColumnName().equals(ORACLE_ROWID_COLUMN)) &&
              (!mUpdateChangedColumnsOnly || entity.isAttributeChanged(attrlist[i].getIndex())) )
          {
@@ -1517,7 +1517,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
       for (int i=0; i<attrlist.length; i++)
       {
          if (attrlist[i].getAttributeKind() == AttributeDef.ATTR_PERSISTENT &&
-                 attrlist[i].getUpdateableFlag() != 0 && !(attrlist[i].isObjectTableRef()) &&
+                 attrlist[i].getUpdateableFlag() != AttributeDef.READONLY && !(attrlist[i].isObjectTableRef()) &&
                  (!attrlist[i].getColumnName().equals(ORACLE_ROWID_COLUMN)) &&
              (!mUpdateChangedColumnsOnly || entity.isAttributeChanged(attrlist[i].getIndex())) )
          {
@@ -1645,7 +1645,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
          {
             columnName = "REF(" + alias + ")";
          }
-         else if (attributes[i].getAttrLoad() == 1)
+         else if (attributes[i].getAttrLoad() == AttributeDefImpl.ATTR_LOAD_BULK)
          {
            // a bulk loaded object is selected as a whole, skip its continuation attributes
            columnName = "VALUE(" + alias + ")";
@@ -1654,7 +1654,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
            // the first attribute that is not a continuation.
            for (i++; i < attributes.length; i++)
            {
-             if (attributes[i].getAttrLoad() != 2)
+             if (attributes[i].getAttrLoad() != AttributeDefImpl.ATTR_LOAD_SKIP)
              {
                i--;
                break;

@@ -234,7 +234,7 @@ class QueryCollection extends AbstractList implements PCollListener {
                         ViewAttributeDefImpl attDef = attributes[i];
                         // columnIndex advances only for attributes that pass this test, so it
                         // counts 1-based positions among those attributes alone.
-                        if (attDef.getAttrLoad() != 2 &&
+                        if (attDef.getAttrLoad() != AttributeDefImpl.ATTR_LOAD_SKIP &&
                             (attDef.getAttributeKind() == AttributeDef.ATTR_PERSISTENT ||
                              attDef.getAttributeKind() == AttributeDef.ATTR_SQL_DERIVED)) {
                             try {

@@ -1280,7 +1280,7 @@ class ViewDefImpl extends RowDef implements StructureDef {
                 mPrimaryKeys.addElement(attrDef);
             }
             // find out if this has any updateable transient attributes
-            if (aref.isTransient() && (aref.getUpdateableFlag() != 0)) {
+            if (aref.isTransient() && (aref.getUpdateableFlag() != AttributeDef.READONLY)) {
                 hasTransient = true;
             }
         }

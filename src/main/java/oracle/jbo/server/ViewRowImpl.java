@@ -1049,7 +1049,7 @@ public class ViewRowImpl extends RowImpl implements Row
         {
           // A bulk attribute is not populated here; the loop below places its values, including
           // its own at bulkArray[0].
-          if (attDef.getAttrLoad() == 1)
+          if (attDef.getAttrLoad() == AttributeDefImpl.ATTR_LOAD_BULK)
             aObject = mInner.mVO.getSQLBuilder().doLoadBulkFromResultSet(
                                                                          attDefs, 
                                                                          aiColNum, 
@@ -1063,7 +1063,7 @@ public class ViewRowImpl extends RowImpl implements Row
           }
         }
         
-        if (attDef.getAttrLoad() == 1)
+        if (attDef.getAttrLoad() == AttributeDefImpl.ATTR_LOAD_BULK)
         {
           Object[] bulkArray = (Object[]) aObject;
           int bulkCount = 0;
@@ -1074,7 +1074,7 @@ public class ViewRowImpl extends RowImpl implements Row
             populateAttribute(aiColNum, bulkArray[bulkCount]);
             // On the last attribute this test is false, so aiColNum runs up to attCount and the
             // outer loop ends as well.
-            if (aiColNum + 1 < attCount && attDefs[aiColNum+1].getAttrLoad() != 2) break;
+            if (aiColNum + 1 < attCount && attDefs[aiColNum+1].getAttrLoad() != AttributeDefImpl.ATTR_LOAD_SKIP) break;
             aiColNum++;
             bulkCount++;
           }

@@ -85,7 +85,7 @@ class ViewUsageHelper
                 // there are some special attributes that should not be created here
                 // (kind 0 is persistent, load mode 2 is never loaded)
                 if (a.getAttributeKind() == AttributeDef.ATTR_PERSISTENT &&
-                    a.getAttrLoad() != 2) 
+                    a.getAttrLoad() != AttributeDefImpl.ATTR_LOAD_SKIP) 
                 {
                     // i is the attribute's position in the entity, not in vAttrs, so skipped
                     // attributes leave gaps in the indexes passed on.

@@ -85,9 +85,9 @@ public class RowImpl implements Row
     // Flag 0 means never updateable. Flag 1 means updateable only while the row is still new
     // (state 0). Any other value means always updateable.
     byte updateable = rsi.rowSet.getViewObject().getAttributeDef(attr).getUpdateableFlag();
-    if (updateable == 0)
+    if (updateable == AttributeDef.READONLY)
       return false;
-    if (updateable == 1 && _getPostState() != STATUS_NEW)
+    if (updateable == AttributeDef.UPDATEABLE_WHILE_NEW && _getPostState() != STATUS_NEW)
       return false;
     return true;
   }
