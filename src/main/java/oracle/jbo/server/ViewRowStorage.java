@@ -606,13 +606,13 @@ refs[i].getEntityDef().findByPrimaryKey(mVO.getDBTransactionImpl(),
     }
 
     switch (vadi.getUpdateableFlag()) {
-    case 0:
+    case AttributeDef.READONLY:
       return false;
-    case 1:
+    case AttributeDef.UPDATEABLE_WHILE_NEW:
       MapInfo mi[] = mVO.getMapInfo();
       return idx < mi.length && mi[idx].getSourceIndex() != -1 ?
              mRows[mi[idx].getSourceIndex()].getEntityState() ==
-             0 : getPostState() == STATUS_NEW;
+             STATUS_NEW : getPostState() == STATUS_NEW;
     default:
       return true;
     }
