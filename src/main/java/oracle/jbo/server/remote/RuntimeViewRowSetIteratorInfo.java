@@ -125,15 +125,15 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
 			PiggybackRowEntry rowEnt = (PiggybackRowEntry)entries[i];
 			try {
 				switch (rowEnt.getType()) {
-				case 1: // row inserted
+				case PiggybackRowEntry.PIGGYBACK_INSERT: // row inserted
 					insertRow(rowEnt);
 					break;
                 // The row is removed from the range only; it is not deleted physically.
-                case 10: // row deleted
+                case PiggybackRowEntry.PIGGYBACK_DELETE: // row deleted
                     // remove by range index (rather than deleting the row physically)
                     rv.removeRowAtRangeIndex(rowEnt.getIndex());
                     break;
-				case 99: // cached row removed
+				case PiggybackRowEntry.PIGGYBACK_REMOVE_HDL: // cached row removed
 					rv.removeRowHandle(rowEnt.getHandle());
 					break;
                 // Any type other than 1, 10 or 99 is applied as an attribute update to the row at
@@ -146,13 +146,13 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
 				// A failed client delete leaves the row in the server range. Type 12 sends that
 				// row back at the same index so the client restores its slot before the exception
 				// entry arrives.
-				if ( rowEnt.getType() == 10) {
+				if ( rowEnt.getType() == PiggybackRowEntry.PIGGYBACK_DELETE) {
                     //the exception thrown from the delete event the client will not be removed the 
                     //from the client. So we are sending this back to the client so that it dosent
                     //attemo to re-remove it. Maintain client/server consistency.
                     Row row = rv.getRowAtRangeIndex(rowEnt.getIndex());
 					addEntry(new PiggybackRowEntry(mMarshaller,
-                                                   12,
+                                                   PiggybackRowEntry.PIGGYBACK_REVERT,
                                                    mRSIId,
                                                    rowEnt.getIndex(),
                                                    row,
@@ -237,7 +237,7 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
 				// TODO: we may want to piggyback all values back over. For
 				// this we have to return also the first indices, otherwise the client
 				// can not find out which value is the proper one anymore.
-				addEntry(new PiggybackRowEntry(mMarshaller, 2, 
+				addEntry(new PiggybackRowEntry(mMarshaller, PiggybackRowEntry.PIGGYBACK_ROW, 
 																						mRSIId, rowEnt.getIndex(),
 																						row,((ViewRowImpl)row).getHandle(),
 																						indices));
@@ -358,7 +358,7 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
 		Diagnostic.println(e.toString());
 		// each rowEntry must have the rowindex, so it can be restored
 		// in the proper slot on the client side.
-		addEntry(new PiggybackRowEntry(mMarshaller, 0,
+		addEntry(new PiggybackRowEntry(mMarshaller, PiggybackRowEntry.PIGGYBACK_UPDATE,
                                        mRSIId, e.getRowIndex(), e.getRow(),
                                        ((ViewRowImpl)e.getRow()).getHandle(),
                                        e.getChangedAttrIndices()));
@@ -403,7 +403,7 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
 		}
 		
 		// row deleted
-		addEntry(new PiggybackRowEntry(m, 10,
+		addEntry(new PiggybackRowEntry(m, PiggybackRowEntry.PIGGYBACK_DELETE,
                                        rsiid, e.getRowIndex(), row, handle,
                                        indices));
 	}
@@ -419,7 +419,7 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
 
 		Row row = e.getRow();
 		// row inserted
-		addEntry(new PiggybackRowEntry(m, 1,
+		addEntry(new PiggybackRowEntry(m, PiggybackRowEntry.PIGGYBACK_INSERT,
                                        rsiid, e.getRowIndex(), row,
                                        ((ViewRowImpl)row).getHandle(),
                                        indices));
