@@ -1288,7 +1288,7 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
       PiggybackRowEntry[] pvces = new PiggybackRowEntry[vc.size()];
       for (int i=0; i<vc.size(); i++) {
         ViewCriteriaRow aViewCriteriaRow = (ViewCriteriaRow)vc.elementAt(i);
-        pvces[i] = new PiggybackRowEntry(null, 2,inx,i,aViewCriteriaRow,null,null);
+        pvces[i] = new PiggybackRowEntry(null, PiggybackRowEntry.PIGGYBACK_ROW,inx,i,aViewCriteriaRow,null,null);
       }
       out.addEntry(new PiggybackViewEntry(inx,pvces,null));
     }

@@ -1062,10 +1062,10 @@ implements RowSetIterator, RowSetListener {
             int remoteId = ((RowSetIteratorImpl)row.getRowSetIterator()).getRemoteId();
 
             // A row in post state 3 is sent as a delete; rows in post state 1 are not sent.
-            if (ps == 3) {
+            if (ps == Row.STATUS_DELETED) {
                 entry =
                 new PiggybackRowEntry(null,
-                              10,
+                              PiggybackRowEntry.PIGGYBACK_DELETE,
                               this.viewId,
                               i,
                               null,
@@ -1073,7 +1073,7 @@ implements RowSetIterator, RowSetListener {
                               row.getHandle(),
                               remoteId);
             }
-            else if (ps != 1) {
+            else if (ps != Row.STATUS_UNMODIFIED) {
                 int changedCount = row.getAttributeChangedCount();
                 Object[] chdata = new Object[changedCount];
                 int [] chindex  = new int[changedCount];
@@ -1082,9 +1082,9 @@ implements RowSetIterator, RowSetListener {
                 ((i <= size) ? i : -1);
                 // A row in post state 0 is sent with change type 1, any other with type 0.
                 int  chtype     =
-                ((ps == 0)
-                ? 1
-                : 0);
+                ((ps == Row.STATUS_NEW)
+                ? PiggybackRowEntry.PIGGYBACK_INSERT
+                : PiggybackRowEntry.PIGGYBACK_UPDATE);
                 if (!mInsertRowAtRangeIndex)
                 lindex = -1;
                 for (int k=0; k < rowSet.getViewObject().getAttributeCount();k++) {
