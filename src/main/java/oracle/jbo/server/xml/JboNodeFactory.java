@@ -15,7 +15,6 @@ public class JboNodeFactory extends NodeFactory {
      * JboXMLUtil depend on.
      */
     public XMLElement createElement(String tag) {
-        XMLElement elem = (XMLElement)(new JboElementImpl(tag));
-        return elem;
+        return (XMLElement)(new JboElementImpl(tag));
     }
 }

@@ -39,8 +39,7 @@ public class JboXMLUtil {
       try {
           ObjectInputStream serReader = new ObjectInputStream(is);
           Object obj = serReader.readObject();
-          JboElementImpl node = (JboElementImpl)obj;
-          return node;
+          return (JboElementImpl)obj;
       } finally {
           if (is != null) {
               is.close();
