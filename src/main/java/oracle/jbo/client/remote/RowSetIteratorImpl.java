@@ -1128,8 +1128,7 @@ implements RowSetIterator, RowSetListener {
     }
 
     final PiggybackViewEntry getPiggybackViewEntry() {
-    PiggybackRowEntry [] chngcol = getChanges();
-    return new PiggybackViewEntry(this.viewId, chngcol, null);
+    return new PiggybackViewEntry(this.viewId, getChanges(), null);
     }
 
     public Hashtable getProperties() {
