@@ -1026,9 +1026,8 @@ static final String MTH_createViewLinkBetweenViewObjects =
    * Creates a empty ViewObject in this model from the named view def.
    */
   public ViewObject createViewObject(String name, String xqlFragment) {
-    ViewObject rset = createViewObject(name,
+    return createViewObject(name,
                                    ViewDefImpl.findDefObject(xqlFragment));
-    return rset;
   }
 
   /**

@@ -23,8 +23,7 @@ class ComponentDefImpl extends DefObject
   Class getComponentClass() {
     // Falls back to ComponentObjectImpl when no class was set by this element or by any base it
     // extends.
-    Class ctype = (mComponentClass != null) ? mComponentClass: ComponentObjectImpl.class;
-    return ctype;
+    return (mComponentClass != null) ? mComponentClass: ComponentObjectImpl.class;
   }
   
   static ComponentDefImpl loadFromXML(JboElementImpl compElement) {

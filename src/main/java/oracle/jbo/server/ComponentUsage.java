@@ -31,8 +31,7 @@ class ComponentUsage
    */
   String getProxyClassName(String platform) 
   {
-    String proxyName = (String) mProxyClassNames.get(platform);
-    return proxyName;
+    return (String) mProxyClassNames.get(platform);
   }
 
   /** 

@@ -677,8 +677,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
   public Object generateRowID(EntityImpl entity)
   {
     // The value is a Long from 0 to 1000000 inclusive; separate calls may return the same value.
-    Long l = new Long(Math.round(Math.random() * 1000000));
-    return l;
+    return new Long(Math.round(Math.random() * 1000000));
   }
 
   public void doStatementSetRowPrefetch(Statement stmt, int numRows) throws SQLException

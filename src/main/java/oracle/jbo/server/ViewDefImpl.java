@@ -548,8 +548,7 @@ class ViewDefImpl extends RowDef implements StructureDef {
     StmtWithBindVars getWhereClause(int bindPos) {
         if (mWhere == null || mWhere.length() == 0)
             bindPos = buildDefaultWhere(bindPos);
-        StmtWithBindVars stmtBindVars = new StmtWithBindVars(mWhere, bindPos);
-        return stmtBindVars;
+        return new StmtWithBindVars(mWhere, bindPos);
     }
 
     void setOrderByClause(String orderBy) {

@@ -610,8 +610,7 @@ public class ViewRowImpl extends RowImpl implements Row
     try 
     {
       useInner();
-      ApplicationModule result = mInner.mVO.getApplicationModule();
-      return result;
+      return mInner.mVO.getApplicationModule();
     }
     finally 
     {
@@ -1189,8 +1188,7 @@ public class ViewRowImpl extends RowImpl implements Row
       useInner();
       ViewAttributeDefImpl aVadImpl = (ViewAttributeDefImpl)mInner.mVO.findAttributeDef(associatedObject);
       // The attribute's value must be a RowSet, or the cast fails.
-      RowSet returnSet = (RowSet)(aVadImpl.get(this));
-      return returnSet;
+      return (RowSet)(aVadImpl.get(this));
     } finally 
     {
       releaseInner();
