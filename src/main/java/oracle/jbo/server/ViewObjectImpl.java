@@ -1963,7 +1963,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
     byte entityState = eo.getPostState();
 
     // take notice if a row has been removed.
-    if (eventType == 1 && (entityState == Row.STATUS_DELETED || entityState == Row.STATUS_DEAD)) {
+    if (eventType == EntityEvent.EVENT_STATE_CHANGE && (entityState == Row.STATUS_DELETED || entityState == Row.STATUS_DEAD)) {
       // loop through its querycollections and call afterRemove.
       Enumeration enmu = mQCs.elements();
       while (enmu.hasMoreElements()) {
@@ -1973,7 +1973,7 @@ public class ViewObjectImpl extends ComponentObjectImpl
       afterEntityRemove(eo);
     }
     // take notice if a row has been updated.
-    else if (eventType == 0 && (entityState == Row.STATUS_MODIFIED || entityState == Row.STATUS_UNMODIFIED || entityState == Row.STATUS_NEW)) {
+    else if (eventType == EntityEvent.EVENT_UPDATE && (entityState == Row.STATUS_MODIFIED || entityState == Row.STATUS_UNMODIFIED || entityState == Row.STATUS_NEW)) {
       int[] affectedEntityAttrs = ee.getChangedColumns();
       boolean fkChanged = false;
 
