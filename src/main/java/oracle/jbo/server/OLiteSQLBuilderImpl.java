@@ -102,13 +102,13 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
           {
             // Operation 1 builds an INSERT, 2 an UPDATE, 3 a DELETE. Any other code throws before
             // any SQL is prepared.
-            case 1:
+            case EntityImpl.DML_INSERT:
               buffer = buildInsertStatement(eiObject, cateboSinks[i].getSource(), cateboSinks[i].getAttributeDefImpls(), cateboSinks[i].getPrimaryKeys(), cateboSinks[i].getRetrievedOnInsertAttributes(), cateboSinks[i].getRetrievedOnInsertPrimaryKeys());
               break;
-            case 2:
+            case EntityImpl.DML_UPDATE:
               buffer = buildUpdateStatement(eiObject, cateboSinks[i].getSource(), cateboSinks[i].getAttributeDefImpls(), cateboSinks[i].getPrimaryKeys(), cateboSinks[i].getRetrievedOnUpdateAttributes(), cateboSinks[i].getRetrievedOnUpdatePrimaryKeys());
               break;
-            case 3:
+            case EntityImpl.DML_DELETE:
               buffer = buildDeleteStatement(eiObject, cateboSinks[i].getSource(), cateboSinks[i].getPrimaryKeys());
             break;
             default:
@@ -147,17 +147,17 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
             continue;
           switch (operation)
           {
-            case 1: 
+            case EntityImpl.DML_INSERT: 
             {
               iParamNo = bindInsertStatement(eiObject, cboStatement, cateboSinks[i].getAttributeDefImpls(), cateboSinks[i].getPrimaryKeys(), cateboSinks[i].getRetrievedOnInsertAttributes(), cateboSinks[i].getRetrievedOnInsertPrimaryKeys(), hashSQLParams, iParamNo);
               break;
             }
-            case 2:
+            case EntityImpl.DML_UPDATE:
             {
               iParamNo = bindUpdateStatement(eiObject, cboStatement, cateboSinks[i].getAttributeDefImpls(), cateboSinks[i].getPrimaryKeys(), cateboSinks[i].getRetrievedOnUpdateAttributes(), cateboSinks[i].getRetrievedOnUpdatePrimaryKeys(), hashSQLParams, iParamNo);
               break;
             }
-            case 3:
+            case EntityImpl.DML_DELETE:
             {
               iParamNo = bindWhereClause(eiObject, cboStatement, cateboSinks[i].getPrimaryKeys(), eiObject.getROWID(), iParamNo);
             break;
@@ -175,8 +175,8 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
 
         // The old key is taken before any out parameter is loaded. A key refreshed by the DML can
         // then be compared with it, and the cache entry can be re-keyed.
-        if ((operation == 1 && eiObject.isPrimaryKeyRetrievedOnInsert()) ||
-          (operation == 2 && eiObject.isPrimaryKeyRetrievedOnUpdate()))
+        if ((operation == EntityImpl.DML_INSERT && eiObject.isPrimaryKeyRetrievedOnInsert()) ||
+          (operation == EntityImpl.DML_UPDATE && eiObject.isPrimaryKeyRetrievedOnUpdate()))
         {    
           keyOld = eiObject.getPrimaryKey();
         }
@@ -188,8 +188,8 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
           // The value from before the DML becomes the original value only when no original was
           // saved yet and the attribute is not one retrieved for this insert or update.
           if (!(eiObject.mOrigData.isPopulated(aebiRetrainedAttr.getIndex())) &&
-              (!((operation == 1) && (aebiRetrainedAttr.isRetrievedOnInsert())) &&
-               !((operation == 2) && (aebiRetrainedAttr.isRetrievedOnUpdate()))))
+              (!((operation == EntityImpl.DML_INSERT) && (aebiRetrainedAttr.isRetrievedOnInsert())) &&
+               !((operation == EntityImpl.DML_UPDATE) && (aebiRetrainedAttr.isRetrievedOnUpdate()))))
           {
             eiObject.mOrigData.set(aebiRetrainedAttr.getIndex(), objOldAttrVal);
           }
@@ -205,8 +205,8 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
         }
         // The entity is re-filed in the cache only when its key is retrieved for this operation
         // and either no old key was taken or the key changed.
-        if (((operation == 1 && eiObject.isPrimaryKeyRetrievedOnInsert()) ||
-           (operation == 2 && eiObject.isPrimaryKeyRetrievedOnUpdate()))
+        if (((operation == EntityImpl.DML_INSERT && eiObject.isPrimaryKeyRetrievedOnInsert()) ||
+           (operation == EntityImpl.DML_UPDATE && eiObject.isPrimaryKeyRetrievedOnUpdate()))
            && (keyOld == null || (keyOld != null && !keyOld.equals(eiObject.getPrimaryKey())))) 
         {
           eiObject.getEntityCache().replace(eiObject, keyOld);

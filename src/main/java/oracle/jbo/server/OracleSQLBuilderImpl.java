@@ -148,7 +148,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
         // is created.
         switch (mDMLType)
         {
-          case 1:
+          case EntityImpl.DML_INSERT:
           {
             tempStmt =
               buildInsertStatement(entity, sinks[i].getSource(),
@@ -158,7 +158,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
                                    sinks[i].getRetrievedOnInsertPrimaryKeys());
             break;
           }
-          case 2:
+          case EntityImpl.DML_UPDATE:
           {
             tempStmt =
               buildUpdateStatement(entity, sinks[i].getSource(),
@@ -168,7 +168,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
                                    sinks[i].getRetrievedOnUpdatePrimaryKeys());
             break;
           }
-          case 3:
+          case EntityImpl.DML_DELETE:
           {
             tempStmt =
               buildDeleteStatement(entity, sinks[i].getSource(),
@@ -243,7 +243,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
           // do bindings
           switch (mDMLType)
           {
-            case 1:
+            case EntityImpl.DML_INSERT:
             {
               bindingPos =
                 bindInsertStatement(entity, outStmt, sinks[i].getAttributeDefImpls(),
@@ -253,7 +253,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
                                     retrievedAttrs, bindingPos);
               break;
             }
-            case 2:
+            case EntityImpl.DML_UPDATE:
             {
               bindingPos =
                 bindUpdateStatement(entity, outStmt, sinks[i].getAttributeDefImpls(),
@@ -263,7 +263,7 @@ public class OracleSQLBuilderImpl implements SQLBuilder
                                     retrievedAttrs, bindingPos);
               break;
             }
-            case 3:
+            case EntityImpl.DML_DELETE:
             {
               bindingPos =
                 bindWhereClause(entity, outStmt, sinks[i].getPrimaryKeys(),
@@ -296,8 +296,8 @@ public class OracleSQLBuilderImpl implements SQLBuilder
         Key oldEntityKey = null;
         // The key before read-back is kept so the entity cache entry can be moved to the new key
         // afterwards.
-        if (  (mDMLType == 1 && entity.isPrimaryKeyRetrievedOnInsert()) ||
-              (mDMLType == 2 && entity.isPrimaryKeyRetrievedOnUpdate()) )
+        if (  (mDMLType == EntityImpl.DML_INSERT && entity.isPrimaryKeyRetrievedOnInsert()) ||
+              (mDMLType == EntityImpl.DML_UPDATE && entity.isPrimaryKeyRetrievedOnUpdate()) )
         {
           oldEntityKey = entity.getPrimaryKey();
         }
@@ -315,8 +315,8 @@ public class OracleSQLBuilderImpl implements SQLBuilder
           // except on a insert/or update when it is retrieved on insert/update because then the master attribold will be
           // set to null by the below set on orig data and we don't want that.
           if (!entity.mOrigData.isPopulated(adef.getIndex())
-              && !(mDMLType == 1 && adef.isRetrievedOnInsert())
-              && !(mDMLType == 2 && adef.isRetrievedOnUpdate()))
+              && !(mDMLType == EntityImpl.DML_INSERT && adef.isRetrievedOnInsert())
+              && !(mDMLType == EntityImpl.DML_UPDATE && adef.isRetrievedOnUpdate()))
           {
                 entity.mOrigData.set(adef.getIndex(), oldData);
           }
@@ -334,8 +334,8 @@ public class OracleSQLBuilderImpl implements SQLBuilder
 
         // Now tell the cache to replace the cached entity for the old key
         // but only do this if the PK was updated and is retrieved on insert or update
-        if (  ( (mDMLType == 1 && entity.isPrimaryKeyRetrievedOnInsert())
-              ||(mDMLType == 2 && entity.isPrimaryKeyRetrievedOnUpdate())
+        if (  ( (mDMLType == EntityImpl.DML_INSERT && entity.isPrimaryKeyRetrievedOnInsert())
+              ||(mDMLType == EntityImpl.DML_UPDATE && entity.isPrimaryKeyRetrievedOnUpdate())
               )
            && (oldEntityKey == null ||
               (oldEntityKey != null && !oldEntityKey.equals(entity.getPrimaryKey())))  )
