@@ -268,7 +268,7 @@ class QueryCollection extends AbstractList implements PCollListener {
             if (mVO.getViewDef().isFetchAhead())
                 hasNext();
             // Fetch mode 1 reads every row during execute.
-            if (vo.getFetchMode() == 1)
+            if (vo.getFetchMode() == ViewObjectImpl.FETCH_ALL)
                 fetch(-1); // simple fetch all
         }
         catch (java.sql.SQLException exc) {

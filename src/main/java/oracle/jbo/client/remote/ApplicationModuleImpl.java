@@ -81,7 +81,7 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
   private String        mDefName;
   private String        mDefFullName;
   private JboExceptionHandler mExceptionHandler = null;
-  private int           mSyncMode = 0;
+  private int           mSyncMode = SYNC_LAZY;
   private ApplicationModule mRootAM = null;
   protected boolean mRemoved = false;
   RowSetIteratorImpl mTheOtherRSI = null;
@@ -320,7 +320,7 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
    * built next then holds only what changed in between.
    */
   public void validate() {
-    if (getSyncMode() == 0)
+    if (getSyncMode() == SYNC_LAZY)
       sync();
 
     byte[] piggyfront = getPiggyfront(true);
@@ -330,7 +330,7 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
   }
 
   public void postChanges() {
-    if (getSyncMode() == 0)
+    if (getSyncMode() == SYNC_LAZY)
       sync();
     byte[] piggyfront = getPiggyfront(true);
     timer.start();
@@ -401,13 +401,13 @@ public abstract class ApplicationModuleImpl extends PropertiesHelper
   }
 
   public void commit()  {
-    if (getSyncMode() == 0)
+    if (getSyncMode() == SYNC_LAZY)
       sync();
     byte[] piggyBack = riCommit(true,getPiggyfront(true));
     processPiggyback(piggyBack);
   }
   public void rollback() {
-    if (getSyncMode() == 0)
+    if (getSyncMode() == SYNC_LAZY)
       sync();
     // Every known iterator cache is marked out of sync before the reply is processed. Only
     // iterators touched by the returned entries are marked in sync again.

@@ -166,7 +166,7 @@ public class RowImpl implements Row
     if (_getPostState() != STATUS_NEW)
       _setState(PS_MODIFIED, rsi);
     // In sync mode 1 every successful change is pushed to the application module immediately.
-    if (rsi.rowSet.am.getSyncMode() == 1)
+    if (rsi.rowSet.am.getSyncMode() == ApplicationModule.SYNC_IMMEDIATE)
       rsi.rowSet.am.sync();
   }
 
