@@ -806,15 +806,15 @@ implements RowSetIterator, RowSetListener {
     String str = null;
 
     switch (type) {
-        case 0 :
+        case PiggybackRowEntry.PIGGYBACK_UPDATE :
         if (str == null) str = "Updating";
-        case 4 :
+        case PiggybackRowEntry.PIGGYBACK_SET_CURRENT_ROW :
         if (str == null) str = "Updating Current";
-        case 3 :
+        case PiggybackRowEntry.PIGGYBACK_SET_CURRENT_ROW_AT_RANGE_INDEX :
         str = "Updating Current at Range Index";
-        case 5 :
+        case PiggybackRowEntry.PIGGYBACK_RANGE_REFRESHED :
         if (str == null) str = "Refreshed";
-        case 6 : {
+        case PiggybackRowEntry.PIGGYBACK_RANGE_SCROLLED : {
         if (str == null) str = "Scrolled";
         RowImpl lrow = null;
         // Type 4 updates the current row in place and moves the cursor to the server's index; the
@@ -834,12 +834,12 @@ implements RowSetIterator, RowSetListener {
         }
         lrow.update(entry.getDataRow(), entry.getIndexes());
         // Only type 0 fires an update event.
-        if (type == 0)
+        if (type == PiggybackRowEntry.PIGGYBACK_UPDATE)
             notifyRowUpdated(lrow, index, entry.getIndexes());
 
         break;
         }
-        case 1 :
+        case PiggybackRowEntry.PIGGYBACK_INSERT :
         RowImpl oldrow = (RowImpl) getRowHandles().get(entry.getHandle());
 
         if (oldrow == null) {
@@ -869,7 +869,7 @@ implements RowSetIterator, RowSetListener {
         }
 
         break;
-        case 2 :
+        case PiggybackRowEntry.PIGGYBACK_ROW :
         RowImpl gottenRow = (RowImpl) getRowHandles().get(entry.getHandle());
         if (gottenRow != null)
             gottenRow.update(entry.getDataRow(), entry.getIndexes());
@@ -891,7 +891,7 @@ implements RowSetIterator, RowSetListener {
         }
 
         break;
-        case 10 :
+        case PiggybackRowEntry.PIGGYBACK_DELETE :
         RowImpl oldRow = null;
         boolean reAdd = false;
 
@@ -933,7 +933,7 @@ implements RowSetIterator, RowSetListener {
         if (reAdd && (removedRow != null))
             dataRows.addElement(removedRow);
         break;
-        case 12 :
+        case PiggybackRowEntry.PIGGYBACK_REVERT :
         // The row at that slot is replaced by a new proxy built from the server's data.
         RowImpl revRow = createRowProxy(1,
                        entry.getDataRow(),
@@ -976,10 +976,10 @@ implements RowSetIterator, RowSetListener {
     int oldFirstIndex  = entry.getRangeStartBefore();
 
     switch (type) {
-        case 0 :
+        case PiggybackEventEntry.PIGGYBACK_RANGE_REFRESHED_BEGIN :
         dataRows.setSize(size);
         break;
-        case 1 :
+        case PiggybackEventEntry.PIGGYBACK_RANGE_REFRESHED_END :
         // Only a range initialized anew resets the cursor and range start.
         if ( entry.getInitFlag() ) {
             resetCrack();
@@ -989,7 +989,7 @@ implements RowSetIterator, RowSetListener {
             notifyRangeRefreshed(firstIndex);
         }
         break;
-        case 2 :
+        case PiggybackEventEntry.PIGGYBACK_RANGE_SCROLLED_BEGIN :
         // Example: range start moves from 10 to 13 with 5 rows in range: diff 3 drops the first 3
         // cached rows and setSize pads the end with null placeholders back to 5.
         int diff = firstIndex - oldFirstIndex;
@@ -1026,7 +1026,7 @@ implements RowSetIterator, RowSetListener {
 
         dataRows.setSize(size);
         break;
-        case 3 :
+        case PiggybackEventEntry.PIGGYBACK_RANGE_SCROLLED_END :
         notifyRangeScrolled(oldFirstIndex);
         break;
         default:

@@ -289,7 +289,7 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
 		int rsiid = mRSIId;
 		int indices[] = null;
 		// range refresh begin
-		addEntry(new PiggybackEventEntry(0,
+		addEntry(new PiggybackEventEntry(PiggybackEventEntry.PIGGYBACK_RANGE_REFRESHED_BEGIN,
                                          rsiid, newRowCountInRange, -1, newRangeStart,
                                          clientInSynch));
 		if (newRowCountInRange != 0) {
@@ -303,13 +303,13 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
 
 				// row range refreshed
 				addEntry(new PiggybackRowEntry(mMarshaller,
-                                               5,
+                                               PiggybackRowEntry.PIGGYBACK_RANGE_REFRESHED,
                                                rsiid, i, row , ((ViewRowImpl)row).getHandle(),
                                                indices));
 			}
 		}
 		// range refresh end
-		addEntry(new PiggybackEventEntry(1,
+		addEntry(new PiggybackEventEntry(PiggybackEventEntry.PIGGYBACK_RANGE_REFRESHED_END,
                                          rsiid, newRowCountInRange, -1, newRangeStart,
                                          clientInSynch));
 		// Turn off special bit
@@ -330,7 +330,7 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
 		int firstNewRowDataRangeIndex = e.getFirstNewRowRangeIndex();
 
 		// range scroll begin
-		addEntry(new PiggybackEventEntry(2,
+		addEntry(new PiggybackEventEntry(PiggybackEventEntry.PIGGYBACK_RANGE_SCROLLED_BEGIN,
                                          rsiid, newRowCountInRange, oldRangeStart, newRangeStart, false));
 		// Indices advance even past null rows. Example: first new index 7 with 3 new rows sends
 		// slots 7, 8 and 9. Types 2 and 3 bracket the scroll.
@@ -339,7 +339,7 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
 			if (row != null) {
 				// row scrolled
 				addEntry(new PiggybackRowEntry(mMarshaller, 
-                        6, 
+                        PiggybackRowEntry.PIGGYBACK_RANGE_SCROLLED, 
                         rsiid, firstNewRowDataRangeIndex, 
                         row,((ViewRowImpl)row).getHandle(),
                         (int[])null));
@@ -347,7 +347,7 @@ public final class RuntimeViewRowSetIteratorInfo implements RowSetListener {
 			firstNewRowDataRangeIndex++;
 		}
 		// range scroll end
-		addEntry(new PiggybackEventEntry(3, rsiid,
+		addEntry(new PiggybackEventEntry(PiggybackEventEntry.PIGGYBACK_RANGE_SCROLLED_END, rsiid,
                                          newRowCountInRange, oldRangeStart, newRangeStart, false));
 	}
 
