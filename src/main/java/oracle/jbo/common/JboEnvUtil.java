@@ -67,9 +67,9 @@ public class JboEnvUtil {
 
       try
       {
-        // The value is read only to test whether system properties can be accessed. Any exception
+        // The property is read only to test whether system properties can be accessed. Any exception
         // is taken to mean an applet.
-        String javaVector = System.getProperty("jbo.test.property");
+        System.getProperty("jbo.test.property");
         return false;
       }
       catch(Exception e)
