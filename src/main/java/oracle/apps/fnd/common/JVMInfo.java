@@ -53,6 +53,7 @@ import oracle.apps.fnd.common.ias.JservDescriptor;
         // Format is apachePort:jservPort, e.g. ports 8000 and 8007 give "8000:8007".
         mJVMID = jservDescriptor.getApachePort() + ":" +
           jservDescriptor.getJservPort();
+        mJservID = mJVMID;
       }
 
       // Any failed, thrown or empty lookup falls back to "-1:-1", so getJVMID never returns null.
