@@ -279,15 +279,18 @@ public class LookupCache
       if( !first )
         return false;
 
+      // The rows are filed under the language they were read in, which may not be the context's.
+      String langKey = new StringBuffer(String.valueOf(lookupType)).
+        append("\t").append(viewappid).append("\t").append(langCode).toString();
       synchronized (s_cache)
       {
-        Hashtable secList = (Hashtable)get(buildKey(lookupType, viewappid));
+        Hashtable secList = (Hashtable)get(langKey);
         if( secList == null )
         { // We have no securities
           secList = new Hashtable();
         }
         secList.put(new Integer(secgrpid), map);
-        put(buildKey(lookupType, viewappid), secList);
+        put(langKey, secList);
       }
       ps.close();
       return true;

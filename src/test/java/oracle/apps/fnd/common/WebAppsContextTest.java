@@ -67,6 +67,35 @@ public class WebAppsContextTest {
     ctx.free();
   }
 
+  public static int lookupSecurityGroup(String type, int viewAppId) { return 0; }
+
+  /** USERENV typed as the database's (text), for the FND_LOOKUP_VALUES query. */
+  public static String userenv(java.sql.Connection c, String parameter) throws java.sql.SQLException {
+    Integer id = oracle.jdbc.stub.plsql.FndTables.userenv(c, parameter);
+    return id == null ? null : id.toString();
+  }
+
+  @Test public void lookupsLoadedInAnotherLanguageAreNotServedInTheContextsLanguage() throws Exception {
+    try (java.sql.Connection c = FndTestDb.connect(); java.sql.Statement st = c.createStatement()) {
+      st.execute("CREATE TABLE FND_LOOKUP_VALUES (LOOKUP_TYPE VARCHAR2(30), LOOKUP_CODE VARCHAR2(30), MEANING VARCHAR2(80),"
+          + " DESCRIPTION VARCHAR2(240), VIEW_APPLICATION_ID NUMBER, SECURITY_GROUP_ID NUMBER, LANGUAGE VARCHAR2(4),"
+          + " ENABLED_FLAG VARCHAR2(1), START_DATE_ACTIVE DATE, END_DATE_ACTIVE DATE)");
+      st.execute("INSERT INTO FND_LOOKUP_VALUES VALUES ('YES_NO', 'N', 'No', NULL, 3, 0, 'US', 'Y', NULL, NULL)");
+      st.execute("INSERT INTO FND_LOOKUP_VALUES VALUES ('YES_NO', 'N', 'Nein', NULL, 3, 0, 'D', 'Y', NULL, NULL)");
+      st.execute("CREATE SCHEMA FND_GLOBAL");
+      st.execute("CREATE ALIAS FND_GLOBAL.LOOKUP_SECURITY_GROUP FOR '" + getClass().getName() + ".lookupSecurityGroup'");
+      st.execute("DROP ALIAS USERENV");
+      st.execute("CREATE ALIAS USERENV FOR '" + getClass().getName() + ".userenv'");
+      AppsContext ctx = new AppsContext(dbc);
+      LookupCache cache = new LookupCache(ctx);
+      assertTrue(cache.load(cache.buildKey("YES_NO", 3, ctx.getSecurityGroupID()), "D"));
+      assertEquals("No", ((LookupObject) new Lookups(ctx).getLookupObjects("YES_NO", 3).get("N")).getMeaning());
+      ctx.free();
+      st.execute("DROP ALIAS USERENV");
+      st.execute("CREATE ALIAS USERENV FOR 'oracle.jdbc.stub.plsql.FndTables.userenv'");
+    }
+  }
+
   @Test public void aTranslatedTokenIsReadInTheMessagesDisplayLanguage() throws Exception {
     try (java.sql.Connection c = FndTestDb.connect(); java.sql.Statement st = c.createStatement()) {
       st.execute("INSERT INTO FND_NEW_MESSAGES VALUES (0, 'FND_OPEN_FORM', 'US', 'Open &FORM', 'NOTE', 1, NULL, NULL)");
