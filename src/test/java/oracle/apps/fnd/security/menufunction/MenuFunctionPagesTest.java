@@ -136,6 +136,23 @@ public class MenuFunctionPagesTest
   }
 
   @Test
+  public void aFailedApplyOfANewPermissionMapsItOnceWhenRetried() throws Exception
+  {
+    try (Statement st = conn.createStatement())
+    {
+      st.executeUpdate("INSERT INTO FND_MENUS (MENU_ID, MENU_NAME, USER_MENU_NAME, MENU_TYPE) VALUES (60, 'PO_SET', 'Orders', 'STANDARD')");
+    }
+    OAPageHost host = new OAPageHost(module("PermissionsAMLocal"));
+    host.render(M + "PermissionCreatePG", p());
+    OAPageContext failed = host.submit(M + "PermissionCreatePG", p("Code", "PO_ORDERS_VIEW_ALL_OPERATING_UNITS", "UserFunctionName",
+      "View Orders", "PermissionSet", "PO_SET", "MenuIdParent", "60", "Apply", "Apply"));
+    assertEquals(null, failed.getForwardFunction());
+    host.submit(M + "PermissionCreatePG", p("Code", "PO_ORDERS_VIEW", "UserFunctionName", "View Orders",
+      "PermissionSet", "PO_SET", "MenuIdParent", "60", "Apply", "Apply"));
+    assertEquals("1", one("SELECT COUNT(*) FROM FND_MENU_ENTRIES WHERE MENU_ID = 60"));
+  }
+
+  @Test
   public void reorderSwapsTheEntries() throws Exception
   {
     OAPageHost host = new OAPageHost(module("MenuFunctionAMLocal"));

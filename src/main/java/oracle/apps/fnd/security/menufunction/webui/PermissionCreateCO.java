@@ -13,6 +13,7 @@ import oracle.apps.fnd.framework.webui.beans.OAWebBean;
 import oracle.apps.fnd.framework.webui.beans.message.OAMessageLovInputBean;
 import oracle.apps.fnd.security.menufunction.server.PermissionsEditVORowImpl;
 import oracle.jbo.ApplicationModule;
+import oracle.jbo.Row;
 
 public class PermissionCreateCO extends OAControllerImpl
 {
@@ -83,6 +84,7 @@ public class PermissionCreateCO extends OAControllerImpl
 
         String parentId = pageContext.getParameter("MenuIdParent");
         String permissionSet = pageContext.getParameter("PermissionSet");
+        Row mapRow = null;
         // A menu-to-function mapping is made only when both the permission set and the parent menu
         // id are non-blank after trimming. Otherwise the permission is committed without a
         // mapping.
@@ -93,16 +95,20 @@ public class PermissionCreateCO extends OAControllerImpl
 
             //create MapRow by calling method in AppModule:
             am.invokeMethod("createMenuToFunctionMap", parameters);
+            mapRow = ((ApplicationModule)am).findViewObject("MenuEntriesEditVO").getCurrentRow();
         }
 
         // The mapping and the new permission are committed together. A unique constraint failure
         // is reported as a duplicate row, any other failure with its own error; either stops
-        // before the confirmation and the forward.
+        // before the confirmation and the forward, and drops the mapping again, so that a retried
+        // Apply makes it once.
         try{
             am.invokeMethod("commit");
         }
         catch( Exception e)
         {
+            if (mapRow != null)
+                mapRow.remove();
             if (Utils.isDuplicateRow(e))
                 throw new OAException("FND", "DUPLICATE_ROW");
             throw OAException.wrapperException(e);
