@@ -44,7 +44,7 @@ public class LookUpHelper
   private boolean m_IsAllLov = false;
   String m_linkedDimension = "";
   String m_linkedDimensionTo = "";
-  private static HashMap delegationsForMore = null;
+  private HashMap delegationsForMore = null;
   private int m_Count = Integer.MIN_VALUE;
 
 
@@ -470,7 +470,7 @@ public class LookUpHelper
     *  code<position>,value
     */
 
-   public static HashMap getDelegationsForMore()
+   public HashMap getDelegationsForMore()
    {
      return delegationsForMore;
    }

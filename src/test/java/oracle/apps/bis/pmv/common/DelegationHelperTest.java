@@ -77,8 +77,19 @@ public class DelegationHelperTest
     assertEquals(2, lov.getLovCount());
     assertFalse(lov.isIndentedLov());
     assertFalse(lov.isAllLov());
-    assertEquals("Lee", LookUpHelper.getDelegationsForMore().get("description0"));
+    assertEquals("Lee", lov.getDelegationsForMore().get("description0"));
     assertEquals("Kim", LookUpHelper.decodeIdValue("40^~]*Kim")[1]);
+  }
+
+  @Test
+  public void eachListKeepsTheDelegationsOfItsOwnUser() throws Exception
+  {
+    LookUpHelper lov = new LookUpHelper(context, "PERSON+MANAGER", "BIS_REGION", "BIS_FN", null, null, null, null, session);
+    WebAppsContext other = new WebAppsContext(conn);
+    other.getEnvStore().setEnv("EMPLOYEE_ID", "40");
+    new LookUpHelper(other, "PERSON+MANAGER", "BIS_REGION", "BIS_FN", null, null, null, null,
+                     new UserSession(other, conn, session.getAKRegion(), null));
+    assertEquals("Lee", lov.getDelegationsForMore().get("description0"));
   }
 
   @Test
