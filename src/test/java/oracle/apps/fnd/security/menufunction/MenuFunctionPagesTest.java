@@ -153,6 +153,27 @@ public class MenuFunctionPagesTest
   }
 
   @Test
+  public void aFailedApplyOfANewPermissionSetMapsItOnceWhenRetried() throws Exception
+  {
+    try (Statement st = conn.createStatement())
+    {
+      st.executeUpdate("INSERT INTO FND_MENUS (MENU_ID, MENU_NAME, USER_MENU_NAME, MENU_TYPE) VALUES (61, 'HR_TOP', 'HR', 'STANDARD')");
+    }
+    OAPageHost host = new OAPageHost(module("PermissionsAMLocal"));
+    host.render(M + "PermissionSetCreatePG", p());
+    OAPageContext failed = host.submit(M + "PermissionSetCreatePG", p("Code", "HR_EMPLOYEE_RECORDS_FOR_ALL_OPERATING_UNITS",
+      "UserMenuName", "Records", "MenuIdParent", "61", "Apply", "Apply"));
+    assertEquals(null, failed.getForwardFunction());
+    host.submit(M + "PermissionSetCreatePG", p("Code", "HR_RECORDS", "UserMenuName", "Records", "MenuIdParent", "61", "Apply", "Apply"));
+    assertEquals("1", one("SELECT COUNT(*) FROM FND_MENU_ENTRIES WHERE MENU_ID = 61"));
+    try (Statement st = conn.createStatement())
+    {
+      st.executeUpdate("DELETE FROM FND_MENU_ENTRIES WHERE MENU_ID = 61");
+      st.executeUpdate("DELETE FROM FND_MENUS WHERE MENU_NAME = 'HR_RECORDS'");
+    }
+  }
+
+  @Test
   public void reorderSwapsTheEntries() throws Exception
   {
     OAPageHost host = new OAPageHost(module("MenuFunctionAMLocal"));

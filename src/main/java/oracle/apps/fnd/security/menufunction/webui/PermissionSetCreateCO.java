@@ -13,6 +13,7 @@ import oracle.apps.fnd.framework.webui.beans.OAWebBean;
 import oracle.apps.fnd.framework.webui.beans.message.OAMessageLovInputBean;
 import oracle.apps.fnd.security.menufunction.server.PermissionSetsEditVORowImpl;
 import oracle.jbo.ApplicationModule;
+import oracle.jbo.Row;
 
 public class PermissionSetCreateCO extends OAControllerImpl
 {
@@ -71,6 +72,7 @@ public class PermissionSetCreateCO extends OAControllerImpl
         //map the new permission set to its parent menu
 
         String parentId = pageContext.getParameter("MenuIdParent");
+        Row mapRow = null;
         // The set is mapped to a parent menu only when a non-blank MenuIdParent is given and a
         // current row exists.
         if(parentId != null && !"".equals(parentId.trim()) && currentRow != null)
@@ -78,16 +80,20 @@ public class PermissionSetCreateCO extends OAControllerImpl
             String currentMenuId = currentRow.getMenuId().toString();
             Serializable[] parameters = { parentId, currentMenuId};
             am.invokeMethod("createMenuToMenuMap", parameters);
+            mapRow = ((ApplicationModule)am).findViewObject("MenuEntriesEditVO").getCurrentRow();
         }
 
         // The mapping and the new set are committed together. A unique constraint failure is
         // reported as a duplicate row, any other failure with its own error; either stops before
-        // the confirmation and the forward.
+        // the confirmation and the forward, and drops the mapping again, so that a retried Apply
+        // makes it once.
         try{
             am.invokeMethod("commit");
         }
         catch( Exception e)
         {
+            if (mapRow != null)
+                mapRow.remove();
             if (Utils.isDuplicateRow(e))
                 throw new OAException("FND", "DUPLICATE_ROW");
             throw OAException.wrapperException(e);
