@@ -825,18 +825,8 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
         }
       }
     }    
-    // Bind outgoing Values
-    if(returnKeys != null && returnKeys.length != 0)
-    {       
-      for(int i = 0; i < returnKeys.length; i++)
-      {
-        hashSQLParams.put(new Integer(iParamNo),returnKeys[i]);
-        int sqlType = returnKeys[i].getSQLType();
-        cstate.registerOutParameter(iParamNo++, sqlType);
-        JDBCInteract.registerOutParameter(cstate, iParamNo - 1, sqlType);
-      }
-    }
-
+    // Bind outgoing Values. buildInsertStatement writes no RETURNING clause, so the retrieved keys
+    // have no markers and get no out parameters.
     if(returnAtts != null && returnAtts.length != 0)
     {
       for(int i = 0; i < returnAtts.length; i++)
@@ -1032,7 +1022,7 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
         {
           //  RETURNING clause is not generated for OLite
       Diagnostic.println("Warning: OLITE does not support RETURNING clause....");        
-
+      temp.append(") ");
         }
     else
       {

@@ -52,4 +52,36 @@ public class OLiteBuilderTest
       am.remove();
     }
   }
+
+  @Test
+  public void insertsAnEntityWhoseKeyIsRetrievedOnInsert() throws Exception
+  {
+    System.setProperty("jbo.SQLBuilder", "OLite");
+    int port = new LiteThinServer().start(0);
+    String url = "jdbc:polite4:scott/tiger@127.0.0.1:" + port + ":JBOTEST";
+    jbo.LocalExample.createTables(url);
+    ApplicationModule am = jbo.LocalExample.createModule("jbo.model.DeptEmpModule");
+    am.getTransaction().connect(url, "scott", "tiger");
+    AttributeDefImpl empno = EntityDefImpl.findDefObject("jbo.model.Emp").getAttributeDefImpl("Empno");
+    empno.mRetrievedOnInsert = true;
+    try
+    {
+      ViewObject emp = am.findViewObject("EmpView");
+      Row r = emp.createRow();
+      r.setAttribute("Empno", new Number(7953));
+      r.setAttribute("Ename", "FORD");
+      r.setAttribute("Deptno", new Number(20));
+      emp.insertRow(r);
+      am.getTransaction().commit();
+      ViewObject check = am.createViewObject("Check", "jbo.model.EmpView");
+      check.setWhereClause("EMPNO = 7953");
+      check.executeQuery();
+      assertEquals("FORD", check.first().getAttribute("Ename"));
+    }
+    finally
+    {
+      empno.mRetrievedOnInsert = false;
+      am.remove();
+    }
+  }
 }
