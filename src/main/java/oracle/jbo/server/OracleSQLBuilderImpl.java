@@ -47,8 +47,6 @@ public class OracleSQLBuilderImpl implements SQLBuilder
 {
   protected static final String ORACLE_ROWID_COLUMN = "ROWID";
 
-  private static SQLBuilder mSQLBuilderInterface = null;
-
   // next number for named bind variables
   private int mBindVarNum = 1;
 
@@ -64,17 +62,15 @@ public class OracleSQLBuilderImpl implements SQLBuilder
   }
 
   /**
-   * The instance is created on the first call and returned from then on.
+   * Each call creates an instance, so transactions on different threads don't share the bind
+   * counter and the callable flag of the statement being built.
    */
   public static SQLBuilder getInterface()
   {
-    if (mSQLBuilderInterface == null)
-    {
-      Diagnostic.println("Reached getInterface");
-      mSQLBuilderInterface = new OracleSQLBuilderImpl();
-      Diagnostic.println(mSQLBuilderInterface.getVersion());
-    }
-    return mSQLBuilderInterface;
+    Diagnostic.println("Reached getInterface");
+    SQLBuilder builder = new OracleSQLBuilderImpl();
+    Diagnostic.println(builder.getVersion());
+    return builder;
   }
 
   public String getVersion()

@@ -1,6 +1,7 @@
 package oracle.jbo.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -371,6 +372,21 @@ public class LocalRuntimeTest
     StringBuffer sql = new StringBuffer();
     new OracleSQLBuilderImpl().buildSelectString(sql, "DEPT", "Dept", attrs, true, 0);
     assertEquals("SELECT DEPTNO INTO ? FROM DEPT Dept", sql.toString());
+  }
+
+  @Test
+  public void transactionsDoNotShareTheBuildersBindCounter() throws Exception
+  {
+    ApplicationModule other = jbo.LocalExample.createModule("jbo.model.DeptEmpModule");
+    try
+    {
+      assertNotSame(((DBTransactionImpl) sAm.getTransaction()).getSQLBuilder(),
+                    ((DBTransactionImpl) other.getTransaction()).getSQLBuilder());
+    }
+    finally
+    {
+      other.remove();
+    }
   }
 
   @Test
