@@ -81,8 +81,8 @@ public class OracleTransactionHandler extends TransactionHandlerBase {
     } 
     
     /** 
-     * Runs the command inside a transaction and commits it; on failure
-     * the work is rolled back to a savepoint taken before the command.
+     * Runs the command inside a transaction and commits it; if the command fails
+     * its work is rolled back to a savepoint taken before the command.
      */
     public synchronized Object executeInTransaction(Command cmd) {   
         if ( log.isDebugEnabled() ) {
@@ -97,15 +97,15 @@ public class OracleTransactionHandler extends TransactionHandlerBase {
             Savepoint spt = oracle.getConnection().setSavepoint();
             try {
                 retVal = cmd.execute();
-                // A failure in commit also lands in the catch below and triggers the rollback to
-                // the savepoint.
-                commit();
             } catch (Throwable e) {
                 // undo everything done since the savepoint
                 OracleConnection cn = oracle.getConnection();
                 cn.rollback(spt);
                 throw new JenaException(e);
             }
+            // Outside the rollback: commit releases the savepoint, so its own failure is thrown
+            // as it is.
+            commit();
         } catch (JenaException e) {
             throw e;
         } catch (SQLException e) {

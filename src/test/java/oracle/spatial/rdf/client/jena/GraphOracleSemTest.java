@@ -3,6 +3,7 @@ package oracle.spatial.rdf.client.jena;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.graph.Triple;
@@ -10,8 +11,13 @@ import com.hp.hpl.jena.query.QueryExecution;
 import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.shared.JenaException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import oracle.jdbc.OracleConnection;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -154,6 +160,31 @@ public class GraphOracleSemTest {
       }
     } finally {
       ps.close();
+    }
+  }
+
+  @Test public void executeInTransactionReportsAFailedRefreshAfterTheCommit() throws Exception {
+    Oracle store = StoreTestSupport.connect("graphtest");
+    final OracleConnection cn = store.getConnection();
+    OracleConnection refreshFails = (OracleConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class[] {OracleConnection.class}, (proxy, m, args) -> {
+          if (m.getName().equals("prepareCall") && args[0].toString().contains("REFRESH_QUERY_STATE"))
+            throw new SQLException("refresh failed");
+          try {
+            return m.invoke(cn, args);
+          } catch (InvocationTargetException e) {
+            throw e.getCause();
+          }
+        });
+    Parameters.getInstance().bRefreshQSTH = true;
+    try {
+      new OracleTransactionHandler(new Oracle(refreshFails)).executeInTransaction(() -> "done");
+      fail("refresh failure not reported");
+    } catch (JenaException e) {
+      assertEquals("refresh failed", e.getCause().getMessage());
+    } finally {
+      Parameters.getInstance().bRefreshQSTH = false;
+      store.dispose();
     }
   }
 }
