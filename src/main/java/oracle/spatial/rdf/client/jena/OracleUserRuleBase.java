@@ -270,8 +270,8 @@ public class OracleUserRuleBase
             if (bWritable)
             {
                 // The statements are prepared once per instance and reused by addRule and
-                // removeRule. They are built only when writable, so on a read-only instance both
-                // stay null.
+                // removeRule until close or dropRuleBase. They are built only when writable, so on
+                // a read-only instance both stay null.
                 addRuleStmt = (OraclePreparedStatement)oracle.getConnection()
                     .prepareStatement("INSERT INTO MDSYS.RDFR_" +
                         rulebaseName  + " (rule_name, antecedents, consequents, filter)" +
@@ -519,6 +519,24 @@ public class OracleUserRuleBase
         // rulebase no longer exists.
         bExist = false;
         bSelect = bInsert = bDelete = bUpdate = bWritable = false;
+        close();
+    }
+
+    /**
+     * Close the statements prepared for addRule and removeRule. Call it when the instance is no
+     * longer used; dropRuleBase closes them as well.
+     */
+    public void close()
+        throws SQLException
+    {
+        if (addRuleStmt != null)
+        {
+            addRuleStmt.close();
+        }
+        if (deleteRuleStmt != null)
+        {
+            deleteRuleStmt.close();
+        }
     }
 
     /**

@@ -10,7 +10,9 @@ import com.hp.hpl.jena.graph.Triple;
 import com.hp.hpl.jena.graph.TripleMatch;
 import com.hp.hpl.jena.vocabulary.RDF;
 import com.hp.hpl.jena.vocabulary.RDFS;
+import java.lang.reflect.Field;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Iterator;
 import org.junit.AfterClass;
@@ -96,6 +98,20 @@ public class ModelAdministrationTest {
     assertTrue(inf.contains(n("bob"), n("childOf"), n("ann")));
     rb.dropRuleBase();
     assertEquals(0, rows("MDSYS.RDF_RULEBASE_INFO"));
+  }
+
+  @Test public void userRulebaseStatementsAreClosedByCloseAndDrop() throws Exception {
+    OracleUserRuleBase closed = OracleUserRuleBase.createInstance(oracle, "CLOSED");
+    OracleUserRuleBase dropped = OracleUserRuleBase.createInstance(oracle, "DROPPED");
+    closed.close();
+    dropped.dropRuleBase();
+    OracleUserRuleBase.dropRuleBase(oracle, "CLOSED");
+    for (OracleUserRuleBase rb : new OracleUserRuleBase[] {closed, dropped})
+      for (String name : new String[] {"addRuleStmt", "deleteRuleStmt"}) {
+        Field f = OracleUserRuleBase.class.getDeclaredField(name);
+        f.setAccessible(true);
+        assertTrue(name, ((Statement) f.get(rb)).isClosed());
+      }
   }
 
   @Test public void userRulesWithFiltersAndLiteralHeads() throws Exception {
