@@ -184,7 +184,7 @@ class QueryCriteriaViewValue extends DataItemImpl
     public final String getPresentationString( final Locale display_locale )
     {
         String rc = "";
-        ColumnInfo colInfo = null;
+        QueryCriteriaAttribute colInfo = null;
         Formatter fmt = null;
         String fmtStr = null;
         
@@ -192,24 +192,19 @@ class QueryCriteriaViewValue extends DataItemImpl
     			this.getProducerObject().open( false );
         }
         
-        // Note: the formatter is stored in the ColumnInfo object
-        // from the resultset.  
+        // Note: the formatter is stored in the QueryCriteriaAttribute
+        // of this criteria column.
         //
-        // The ColumnInfo object must be retrieved from the 
-        // ResultSetInfo object so go get the index of the column
-        // corresponding to this criteria attribute.
-        
-        // The ResultSetInfo object is the ProducerObject of 
+        // The QueryCriteria object is the ProducerObject of
         // the view that owns this value.  
         
         try {
              
-             // The column is used directly as an index into the view's producer attributes,
-             // without going through the view's index map. An out-of-range index leaves colInfo
-             // null.
+             // The attribute at this view column is the one whose column index the view's index
+             // map reads the value from. An out-of-range index leaves colInfo null.
              colInfo = 
-                ((oracle.dacf.dataset.ResultSetInfo)
-                    ((oracle.dacf.dataset.DataItemImpl) this._view).getProducerObject()).getAttribute(_column);
+                ((QueryCriteria)
+                    ((oracle.dacf.dataset.DataItemImpl) this._view).getProducerObject()).getAttributeInfo()[_column];
         } 
         catch ( IndexOutOfBoundsException exc ) {
         		// Do nothing for this error since colInfo is already null.

@@ -7,6 +7,8 @@ import javax.infobus.ImmediateAccess;
 import javax.infobus.RowsetValidationException;
 import javax.infobus.ScrollableRowsetAccess;
 
+import oracle.dacf.formatter.DefaultFormatManager;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -63,5 +65,25 @@ public class QueryCriteriaTest
       }
       catch (RowsetValidationException expected) { }
     }
+  }
+
+  @Test
+  public void aCriteriaCellIsFormattedByTheAttributeOfItsColumn() throws Exception
+  {
+    QueryCriteria criteria = new QueryCriteria("EmpCells");
+    SessionInfoTest.session.addChild(criteria);
+    criteria.setResultSet(SessionInfoTest.emp);
+    QueryCriteriaRowset rows = (QueryCriteriaRowset)criteria.getDataItem();
+    rows.newRow();
+    rows.setColumnValue("Ename", "S%");
+    QueryCriteriaAttribute ename = (QueryCriteriaAttribute)criteria.getChild("Ename");
+    ename.setFormatter(DefaultFormatManager.getInstance().getFormatter(DefaultFormatManager.MESSAGE_FORMATTER));
+    ename.setFormatString("like {0}");
+    QueryCriteriaView view = (QueryCriteriaView)((QueryCriteriaRowset)rows.newCursor()).getView(1);
+    view.shapeChanged();
+    view.resize(1);
+    int column = java.util.Arrays.asList(criteria.getAttributeInfo()).indexOf(ename);
+    ImmediateAccess cell = (ImmediateAccess)view.getItemByCoordinates(new int[] { 0, column });
+    assertEquals("like S%", cell.getPresentationString(null));
   }
 }
