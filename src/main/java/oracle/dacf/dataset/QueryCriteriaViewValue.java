@@ -88,7 +88,9 @@ class QueryCriteriaViewValue extends DataItemImpl
     public Object clone() {
         // The copy compares equal to this value but is a different reference from the one cached
         // by the view.
-        return new QueryCriteriaViewValue(_view, _row, _column);
+        QueryCriteriaViewValue clone = new QueryCriteriaViewValue(_view, _row, _column);
+        clone.setProducerObject(getProducerObject());
+        return clone;
     }
 
 

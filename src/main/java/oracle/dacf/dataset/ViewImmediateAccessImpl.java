@@ -25,11 +25,12 @@ class ViewImmediateAccessImpl extends DataItemImpl
   }
 
   /**
-   * The copy shares the same view and coordinates.
+   * The copy shares the same view, coordinates and producer object.
    */
   public Object clone() {
     ViewImmediateAccessImpl clone = null;
     clone = new ViewImmediateAccessImpl(_view, _row, _column);
+    clone.setProducerObject(getProducerObject());
     return clone;
   }
 

@@ -85,5 +85,6 @@ public class QueryCriteriaTest
     int column = java.util.Arrays.asList(criteria.getAttributeInfo()).indexOf(ename);
     ImmediateAccess cell = (ImmediateAccess)view.getItemByCoordinates(new int[] { 0, column });
     assertEquals("like S%", cell.getPresentationString(null));
+    assertEquals("like S%", ((ImmediateAccess)((DataItemImpl)cell).clone()).getPresentationString(null));
   }
 }

@@ -308,4 +308,13 @@ public class SessionInfoTest
     assertEquals(2000, Double.parseDouble(value("/EmpBonus/Doubled")), 0);
     ((DbAccess)item("")).rollbackTransaction();
   }
+
+  @Test
+  public void aClonedCellReadsTheValueOfItsCell() throws Exception
+  {
+    javax.infobus.ArrayAccess view = ((javax.infobus.DataItemView)item("/Dept")).getView(1);
+    DataItemImpl cell = (DataItemImpl)view.getItemByCoordinates(new int[] { 0, 1 });
+    assertFalse(((ImmediateAccess)cell).getValueAsString().isEmpty());
+    assertEquals(((ImmediateAccess)cell).getValueAsString(), ((ImmediateAccess)cell.clone()).getValueAsString());
+  }
 }
