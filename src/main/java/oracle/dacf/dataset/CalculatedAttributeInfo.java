@@ -95,12 +95,14 @@ public class CalculatedAttributeInfo extends ColumnInfo
         {
             // Only attribute and calculated-attribute sources are kept; other types and repeats
             // are dropped silently, so this object listens to each source once. The calculator is
-            // not told here.
+            // told of each source kept.
             if (!_sources.contains(source))
             {
                 // add this source for attribute change events
                 source.addChangeListener(this);
                 _sources.addElement(source);
+                if (_calculator != null)
+                    _calculator.sourceAdded(source);
             }
         }
     }
@@ -111,7 +113,8 @@ public class CalculatedAttributeInfo extends ColumnInfo
     public void removeSource(ColumnInfo source)
     {
         source.removeChangeListener(this);
-        _sources.removeElement(source);
+        if (_sources.removeElement(source) && _calculator != null)
+            _calculator.sourceRemoved(source);
     }
 
     /**
@@ -133,10 +136,13 @@ public class CalculatedAttributeInfo extends ColumnInfo
     public void setSources(ColumnInfo[] sources)
     {
         // This replaces the list with no type or duplicate checks; old sources stop and new
-        // sources start triggering recalculation. A null array throws NullPointerException.
+        // sources start triggering recalculation, and the calculator is told of each. A null
+        // array throws NullPointerException.
         for (int i=0; i < _sources.size(); i++)
         {
             ((ColumnInfo)_sources.elementAt(i)).removeChangeListener(this);
+            if (_calculator != null)
+                _calculator.sourceRemoved((ColumnInfo)_sources.elementAt(i));
         }
         _sources.removeAllElements();
 
@@ -144,6 +150,8 @@ public class CalculatedAttributeInfo extends ColumnInfo
         {
             sources[i].addChangeListener(this);
             _sources.addElement(sources[i]);
+            if (_calculator != null)
+                _calculator.sourceAdded(sources[i]);
         }
     }
 

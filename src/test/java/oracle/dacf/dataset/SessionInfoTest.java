@@ -317,4 +317,22 @@ public class SessionInfoTest
     assertFalse(((ImmediateAccess)cell).getValueAsString().isEmpty());
     assertEquals(((ImmediateAccess)cell).getValueAsString(), ((ImmediateAccess)cell.clone()).getValueAsString());
   }
+
+  @Test
+  public void theCalculatorIsToldOfEachSourceAddedAndRemoved()
+  {
+    final Vector told = new Vector();
+    CalculatedAttributeInfo total = new CalculatedAttributeInfo("Total");
+    total.setCalculator(new Calculator()
+    {
+      public void sourceAdded(ColumnInfo source) { told.add("+" + source.getName()); }
+      public void sourceRemoved(ColumnInfo source) { told.add("-" + source.getName()); }
+      public void calculate(CalculatedAttributeInfo result, ImmediateAccess item) { }
+    });
+    AttributeInfo sal = new AttributeInfo();
+    sal.setName("Sal");
+    total.addSource(sal);
+    total.removeSource(sal);
+    assertEquals("[+Sal, -Sal]", told.toString());
+  }
 }
