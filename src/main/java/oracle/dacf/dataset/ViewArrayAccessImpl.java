@@ -82,9 +82,8 @@ class ViewArrayAccessImpl extends DataItemImpl implements ArrayAccess {
     }
 
     _items = null;
+    // The view keeps the size resize gives it, so getDimensions reports the rows of the range.
     resize(-1);
-    // Resetting to -1 means the next resize with any other size is not skipped as unchanged.
-    _viewSize = -1;
   }
 
   public synchronized void resize(int newSize) {

@@ -335,4 +335,11 @@ public class SessionInfoTest
     total.removeSource(sal);
     assertEquals("[+Sal, -Sal]", told.toString());
   }
+
+  @Test
+  public void aNewViewSpansTheRowsOfItsRange() throws Exception
+  {
+    ScrollableRowsetAccess depts = (ScrollableRowsetAccess)item("/Dept");
+    assertEquals(depts.getRowCount(), ((javax.infobus.DataItemView)depts).getView(-1).getDimensions()[0]);
+  }
 }
