@@ -455,8 +455,9 @@ class JStyleDialog
       el = new StyleElement((String)_propertyBox.getSelectedItem(), cls);
       // put it into Style
       _style.addElement(el);
-      // remove this item from drop down list      
-      _propertyBox.removeItemAt(_propertyBox.getSelectedIndex());
+      // remove this item from drop down list; a typed name that is not in the list has index -1
+      if (_propertyBox.getSelectedIndex() != -1)
+        _propertyBox.removeItemAt(_propertyBox.getSelectedIndex());
       // The box must still hold an item at this point, because setSelectedIndex(0) on an empty
       // JComboBox throws.
       _propertyBox.setSelectedIndex(0);
