@@ -458,9 +458,9 @@ class JStyleDialog
       // remove this item from drop down list; a typed name that is not in the list has index -1
       if (_propertyBox.getSelectedIndex() != -1)
         _propertyBox.removeItemAt(_propertyBox.getSelectedIndex());
-      // The box must still hold an item at this point, because setSelectedIndex(0) on an empty
-      // JComboBox throws.
-      _propertyBox.setSelectedIndex(0);
+      // An emptied box (the last known property added) has no first item to select.
+      if (_propertyBox.getItemCount() > 0)
+        _propertyBox.setSelectedIndex(0);
       _updateTables();
     } 
   }
@@ -620,9 +620,9 @@ class JStyleDialog
         tmpProperty.addItem(KNOWN_PROPERTIES[i]);
       }        
     }
-    // This needs at least one known property still undefined by the style. If the list is empty,
-    // selecting index 0 throws.
-    tmpProperty.setSelectedIndex(0);
+    // A style that defines every known property leaves the list empty, with nothing to select.
+    if (tmpProperty.getItemCount() > 0)
+      tmpProperty.setSelectedIndex(0);
     tmpProperty.addActionListener(new _propertyBoxChange());
     return tmpProperty;
   }
@@ -636,12 +636,12 @@ class JStyleDialog
   }
 
   /**
-   * Known properties preselect a matching value type. Any other property name leaves the type box
-   * as it is.
+   * Known properties preselect a matching value type. Any other property name, or none in an
+   * empty box, leaves the type box as it is.
    */
   private void _setTypeBox()
   {
-    String selection = _propertyBox.getSelectedItem().toString();
+    String selection = String.valueOf(_propertyBox.getSelectedItem());
     if (selection.equals("foreground") || selection.equals("background"))
     {
       _classTypeBox.setSelectedItem("java.awt.Color");
