@@ -920,6 +920,9 @@ class JStyleDialog
         // the parent also defines the property, so the value can be reset to the parent's.
         if((!(((Boolean)value).booleanValue())) && dialog._hasParentValue(dialog._styleElements[row]))
         {
+          // the listener is detached while the box is reset, so the reset changes no element, and
+          // attached once however often the editor is opened
+          comboBox.removeItemListener(this);
     	  comboBox.setSelectedItem(STYLE_VALUE);
           comboBox.addItemListener(this);
           // own value that the parent also defines: allow switching to the parent value
