@@ -69,11 +69,6 @@ public class JStyleEditOnlyDialog extends JDialog implements StyleEditor
   {
     System.out.println("startEditor called");
 
-    // A parent with no name gets no message box at all. Parent must not be null, or getName throws
-    // a NullPointerException.
-    if (parent.getName() == null)
-      return;
-
     // A new modal box is built on every call and replaces _messBox. show() blocks until OkListener
     // hides it.
     _messBox = new JDialog(this._frame,"Not implemented",true);
