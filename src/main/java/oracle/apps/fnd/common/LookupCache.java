@@ -280,8 +280,7 @@ public class LookupCache
         return false;
 
       // The rows are filed under the language they were read in, which may not be the context's.
-      String langKey = new StringBuffer(String.valueOf(lookupType)).
-        append("\t").append(viewappid).append("\t").append(langCode).toString();
+      String langKey = buildKey(lookupType, viewappid, langCode);
       synchronized (s_cache)
       {
         Hashtable secList = (Hashtable)get(langKey);
@@ -325,9 +324,15 @@ public class LookupCache
    */
   String buildKey(String lookupType, int viewappid)
   {
+    return buildKey(lookupType, viewappid, mCtx.getCurrLangCode());
+  }
+
+  /** The same key for the language given. */
+  private String buildKey(String lookupType, int viewappid, String langCode)
+  {
     return new StringBuffer(String.valueOf(lookupType)).
       append("\t").append(viewappid).
-      append("\t").append(mCtx.getCurrLangCode()).toString();
+      append("\t").append(langCode).toString();
   }
 
   /**
