@@ -779,8 +779,8 @@ public class ParametersUtil
           dateCharValue = null;
           timeComparisonType = null;
           id = null;
-          // The types 12 and 91 are java.sql.Types.VARCHAR and DATE. The indices follow
-          // scheduleSQL's select list, where columns 7 and 9 are DATEs read with getDATE.
+          // The indices follow scheduleSQL's select list, where columns 7 and 9 are DATEs read
+          // with getDATE.
           try
           {
               ((OracleStatement)pStmt).defineColumnType(1,Types.VARCHAR,80);
