@@ -226,15 +226,13 @@ class ViewLinkDefImpl extends DefObject implements Association {
   
   /**
    * A non-empty explicit clause is returned as is with bindStart unchanged. Otherwise one is
-   * generated and stored, so later calls take the first branch.
+   * generated on each call, numbered from bindStart in the given bindStyle.
    */
   public StmtWithBindVars getAssociationClause(int bindStart, int bindStyle) { 
     if (mAssocClause != null && mAssocClause.length() != 0) {
       return new StmtWithBindVars(mAssocClause, bindStart);
     }
     StmtWithBindVars stmt = buildAssociationClause(bindStart, bindStyle);
-    // cache the generated clause for later calls
-    mAssocClause = stmt.mStmt;
     return stmt;
   }
   

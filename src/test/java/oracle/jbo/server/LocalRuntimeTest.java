@@ -390,6 +390,21 @@ public class LocalRuntimeTest
   }
 
   @Test
+  public void viewLinkClauseIsNumberedFromEachCallsBindStart()
+  {
+    ViewLinkDefImpl link = ViewLinkDefImpl.findDefObject("jbo.model.DeptEmpLink");
+    StmtWithBindVars first = link.getAssociationClause(0, 1);
+    assertEquals("Emp.DEPTNO = :1", first.mStmt);
+    assertEquals(1, first.mNoBindVars);
+    StmtWithBindVars second = link.getAssociationClause(2, 1);
+    assertEquals("Emp.DEPTNO = :3", second.mStmt);
+    assertEquals(3, second.mNoBindVars);
+    StmtWithBindVars positional = link.getAssociationClause(1, 0);
+    assertEquals("Emp.DEPTNO = ?", positional.mStmt);
+    assertEquals(2, positional.mNoBindVars);
+  }
+
+  @Test
   public void zeroFitsAColumnOfFractionsOnly()
   {
     JboPrecisionScaleValidator v = new JboPrecisionScaleValidator();
