@@ -1428,6 +1428,7 @@ static final String MTH_createViewLinkBetweenViewObjects =
       File f = new File( path );
       document.writeXML(f);
     } catch( Exception e ) {
+      throw new JboException(e);
     }
   }
 

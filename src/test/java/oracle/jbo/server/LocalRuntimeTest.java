@@ -405,6 +405,28 @@ public class LocalRuntimeTest
   }
 
   @Test
+  public void stylesThatCannotBeWrittenRaiseAnError() throws Exception
+  {
+    java.io.File notADirectory = java.io.File.createTempFile("styles", ".txt");
+    notADirectory.deleteOnExit();
+    java.util.Properties props = MetaObjectManager.getServerProperties();
+    props.put("DACStylesDirectory", notADirectory.getPath());
+    try
+    {
+      sAm.setStyles("jbo.Styles", new oracle.jbo.common.ClientDocument(new oracle.jbo.common.ClientElement("Styles")));
+      fail("styles under a plain file were taken as saved");
+    }
+    catch (JboException e)
+    {
+      assertTrue(e.getDetails()[0] instanceof java.io.IOException);
+    }
+    finally
+    {
+      props.remove("DACStylesDirectory");
+    }
+  }
+
+  @Test
   public void zeroFitsAColumnOfFractionsOnly()
   {
     JboPrecisionScaleValidator v = new JboPrecisionScaleValidator();
