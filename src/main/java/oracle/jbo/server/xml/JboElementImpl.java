@@ -192,9 +192,9 @@ public class JboElementImpl extends XMLElement implements Serializable {
             // The cache exists before the early returns below, so if no DesignTime or Attr is
             // found, every later call returns null without searching again.
             mDesignTime = new Hashtable();
-            // getElementsByTagName searches all descendants in document order, so item(0) is the
-            // first DesignTime anywhere below this element.
-            NodeList hashArray = this.getElementsByTagName("DesignTime");
+            // getChildrenByTagName looks at direct children only, so item(0) is this element's
+            // own first DesignTime and never one of a nested element.
+            NodeList hashArray = this.getChildrenByTagName("DesignTime");
             Vector children;
             JboElementImpl attr;
             String name;
@@ -238,7 +238,7 @@ public class JboElementImpl extends XMLElement implements Serializable {
         String tagName = "AttrArray";
         if(attrName.charAt(0) == '_') {
 
-            NodeList list = getElementsByTagName("DesignTime");
+            NodeList list = getChildrenByTagName("DesignTime");
 
             if(list.getLength() <= 0) {
                 children = strArray;
