@@ -351,8 +351,9 @@ public final class MetaObjectManager implements MetaObjectBase
   }
   /**
    * Same steps as loadLazyObject, but the element comes ready-parsed from the shared data handle,
-   * so neither xmlDoc nor mContext is used. Every exception leaves as a JboException with code
-   * 26000.
+   * so neither xmlDoc nor mContext is used. A name missing from the handle, or a declared name that
+   * does not match, leaves as NoXMLFileException, as in loadLazyObject; every other exception
+   * leaves as a JboException with code 26000.
    */
   static synchronized Object loadLazyFromSharedObject(String pMetaObjectName, PackageDefImpl pParent, boolean 
       pNoPackageResolution) {
@@ -365,6 +366,8 @@ public final class MetaObjectManager implements MetaObjectBase
     try
     {
       JboElementImpl jboTemp = (JboElementImpl)loadXMLFromSharedDataHandle(pMetaObjectName);
+      if(jboTemp==null)
+         throw new NoXMLFileException(lfilePath);
       String o_tagname = null;
       o_tagname=(((XMLElement) jboTemp).getTagName());
 
@@ -407,6 +410,10 @@ public final class MetaObjectManager implements MetaObjectBase
         }
         result = def_object;
       }
+    }
+    catch(NoXMLFileException nx)
+    {
+      throw(nx);
     }
     catch(Exception e)
     {
