@@ -403,8 +403,8 @@ public class OLiteSQLBuilderImpl implements SQLBuilder
   
   public Object generateRowID(EntityImpl eiObject)
   {
-      // The result is a Long from 0 to 1000000 inclusive.
-      return new Long(Math.round(Math.random() * 1000000));
+      // The result is a Long from 0 to Long.MAX_VALUE inclusive.
+      return new Long(Math.round(Math.random() * Long.MAX_VALUE));
   }
   
   public void doStatementSetRowPrefetch(Statement stmt, int rowPrefetch)

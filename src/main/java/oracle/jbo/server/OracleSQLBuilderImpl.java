@@ -672,8 +672,9 @@ public class OracleSQLBuilderImpl implements SQLBuilder
   //----------------------------------------------------------------------
   public Object generateRowID(EntityImpl entity)
   {
-    // The value is a Long from 0 to 1000000 inclusive; separate calls may return the same value.
-    return new Long(Math.round(Math.random() * 1000000));
+    // The value is a Long from 0 to Long.MAX_VALUE inclusive; separate calls may return the same
+    // value, though rarely.
+    return new Long(Math.round(Math.random() * Long.MAX_VALUE));
   }
 
   public void doStatementSetRowPrefetch(Statement stmt, int numRows) throws SQLException

@@ -427,6 +427,23 @@ public class LocalRuntimeTest
   }
 
   @Test
+  public void newEntitiesGetRowIdsOfTheirOwn()
+  {
+    DBTransactionImpl txn = (DBTransactionImpl) sAm.getTransaction();
+    java.util.HashSet keys = new java.util.HashSet();
+    try
+    {
+      for (int i = 0; i < 5000; i++)
+        keys.add(txn.createEntityInstance("jbotest.Note", null).getPrimaryKey());
+      assertEquals(5000, keys.size());
+    }
+    finally
+    {
+      txn.rollback();
+    }
+  }
+
+  @Test
   public void zeroFitsAColumnOfFractionsOnly()
   {
     JboPrecisionScaleValidator v = new JboPrecisionScaleValidator();

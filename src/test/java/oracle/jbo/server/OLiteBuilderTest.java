@@ -1,6 +1,7 @@
 package oracle.jbo.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import oracle.jbo.ApplicationModule;
 import oracle.jbo.Row;
@@ -81,6 +82,30 @@ public class OLiteBuilderTest
     finally
     {
       empno.mRetrievedOnInsert = false;
+      am.remove();
+    }
+  }
+
+  @Test
+  public void newEntitiesGetRowIdsOfTheirOwn() throws Exception
+  {
+    System.setProperty("jbo.SQLBuilder", "OLite");
+    int port = new LiteThinServer().start(0);
+    String url = "jdbc:polite4:scott/tiger@127.0.0.1:" + port + ":JBOTEST";
+    ApplicationModule am = jbo.LocalExample.createModule("jbo.model.DeptEmpModule");
+    am.getTransaction().connect(url, "scott", "tiger");
+    try
+    {
+      DBTransactionImpl txn = (DBTransactionImpl) am.getTransaction();
+      assertTrue(txn.getSQLBuilder() instanceof OLiteSQLBuilderImpl);
+      java.util.HashSet keys = new java.util.HashSet();
+      for (int i = 0; i < 5000; i++)
+        keys.add(txn.createEntityInstance("jbotest.Note", null).getPrimaryKey());
+      assertEquals(5000, keys.size());
+      txn.rollback();
+    }
+    finally
+    {
       am.remove();
     }
   }
