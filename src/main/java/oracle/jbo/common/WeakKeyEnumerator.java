@@ -46,20 +46,29 @@ class WeakKeyEnumerator implements Enumeration
         // Entries with collected keys are unlinked as they are passed, so enumerating also shrinks
         // the table.
         if (entry.check() != null) return true;
-        // collected key: unlink the entry
-        if (prevEntry == null)
+        // collected key: unlink the entry under the table's lock, unless a put, get or remove has
+        // unlinked it or put an entry before it since this walk reached it
+        synchronized (hashtab)
         {
-          table[index] = entry.next;
-          entry = entry.next;
+          if ((prevEntry == null ? table[index] : prevEntry.next) != entry)
+          {
+            entry = entry.next;
+            continue;
+          }
+          if (prevEntry == null)
+          {
+            table[index] = entry.next;
+            entry = entry.next;
+          }
+          else
+          {
+            prevEntry.next = entry.next;
+            entry = entry.next;
+          }
+          // count is package-private in WeakKeyHashtableImpl so the table's size stays in step with
+          // this unlinking.
+          hashtab.count--;
         }
-        else
-        {
-          prevEntry.next = entry.next;
-          entry = entry.next;
-        }
-        // count is package-private in WeakKeyHashtableImpl so the table's size stays in step with
-        // this unlinking.
-        hashtab.count--;
       }
       // A new bucket starts with no predecessor, so an unlink there must update the bucket head.
       prevEntry = null;
@@ -89,15 +98,22 @@ class WeakKeyEnumerator implements Enumeration
         }
         else
         {
-          if (prevEntry == null)
+          // unlinked under the table's lock, and only if the link still leads to e (as above)
+          synchronized (hashtab)
           {
-            table[index] = e.next;
+            if ((prevEntry == null ? table[index] : prevEntry.next) == e)
+            {
+              if (prevEntry == null)
+              {
+                table[index] = e.next;
+              }
+              else
+              {
+                prevEntry.next = e.next;
+              }
+              hashtab.count--;
+            }
           }
-          else
-          {
-            prevEntry.next = e.next;
-          }
-          hashtab.count--;
           continue;
         }
       }
