@@ -11,7 +11,7 @@ import oracle.sql.BFILE;
  */
 public class BFileDomain implements BlobDomainInterface, Serializable
 {
-    private transient BFILE mBfile;
+    private BFILE mBfile;
 
     public BFileDomain()
     {

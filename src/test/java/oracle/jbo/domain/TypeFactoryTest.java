@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
+
+import oracle.sql.BFILE;
 
 import org.junit.Test;
 
@@ -43,5 +49,14 @@ public class TypeFactoryTest
     {
       assertTrue(e.getMessage(), e.getMessage().startsWith("JBO-"));
     }
+  }
+
+  @Test
+  public void bfileDomainKeepsItsLocatorThroughSerialization() throws Exception
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    new ObjectOutputStream(out).writeObject(new BFileDomain(new BFILE(new byte[] {1, 2, 3})));
+    Object back = new ObjectInputStream(new ByteArrayInputStream(out.toByteArray())).readObject();
+    assertEquals(new BFILE(new byte[] {1, 2, 3}), ((BFileDomain) back).getData());
   }
 }
