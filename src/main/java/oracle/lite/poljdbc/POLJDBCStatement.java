@@ -294,9 +294,8 @@ class POLJDBCStatement implements Statement
       closeResultSet();
       impStmt.executeDirect(sql);      
 
-      // Always reports a result set. Callers tell rows from updates with getResultSet, which
-      // returns null when there are no columns.
-      return true;
+      // A result set only when the statement has columns; otherwise the count is in getUpdateCount.
+      return result.getMetaData().getColumnCount() > 0;
     }
 
 

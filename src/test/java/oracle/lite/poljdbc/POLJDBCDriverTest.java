@@ -108,6 +108,21 @@ public class POLJDBCDriverTest
   }
 
   @Test
+  public void executeTellsUpdatesFromQueries() throws Exception
+  {
+    try (Connection c = connect("T15"))
+    {
+      Statement st = c.createStatement();
+      st.executeUpdate("CREATE TABLE PEAR (ID INTEGER)");
+      assertFalse(st.execute("INSERT INTO PEAR VALUES (1)"));
+      assertEquals(1, st.getUpdateCount());
+      assertTrue(st.execute("SELECT ID FROM PEAR"));
+      assertTrue(st.getResultSet().next());
+      assertEquals(-1, st.getUpdateCount());
+    }
+  }
+
+  @Test
   public void scrollingGivesRowNumbers() throws Exception
   {
     try (Connection c = connect("T8"))
