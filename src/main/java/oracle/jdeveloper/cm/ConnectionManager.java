@@ -728,9 +728,10 @@ public class ConnectionManager
         // Properties.save writes a timestamp comment line before the entries. Cutting at the first
         // newline drops that line, and the remaining lines are joined with commas so one
         // descriptor fits in a single CM_ConnectionN value. For example, "A=1\nB=2" becomes
-        // "A=1,B=2".
+        // "A=1,B=2". A comma within a key or value is written as the escape \u002C, which
+        // Properties.load reads back as a comma.
         props = props.substring(props.indexOf('\n')).trim();
-        props = props.replace('\n', ',');
+        props = props.replace(",", "\\u002C").replace('\n', ',');
 
         return props;
     }

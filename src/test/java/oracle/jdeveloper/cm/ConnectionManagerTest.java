@@ -62,6 +62,28 @@ public class ConnectionManagerTest
   }
 
   @Test
+  public void valuesWithCommasAreWrittenAndReloadedWhole() throws Exception
+  {
+    ConnectionManager cm = manager("ConnectionName=A,ConnectionType=JDBC");
+    ConnectionDescriptor a = cm.getConnectionDescriptor("A");
+    a.put(ConnectionDescriptor.URL, "jdbc:h2:mem:a;MODE=Oracle,x");
+    a.put(ConnectionDescriptor.PASSWORD, "p,w");
+    cm.putConnectionDescriptor("A", a);
+
+    java.io.File file = java.io.File.createTempFile("connections", ".properties");
+    file.deleteOnExit();
+    cm.deployToFile(file.getPath());
+    Properties out = new Properties();
+    try (java.io.FileInputStream in = new java.io.FileInputStream(file))
+    {
+      out.load(in);
+    }
+    ConnectionDescriptor back = manager(out.getProperty("CM_Connection1")).getConnectionDescriptor("A");
+    assertEquals("jdbc:h2:mem:a;MODE=Oracle,x", back.getURL());
+    assertEquals("p,w", back.getPassword());
+  }
+
+  @Test
   public void sharedJdbcConnectionsAreCountedAndClosed() throws Exception
   {
     ConnectionManager cm = manager("ConnectionName=Db,ConnectionType=JDBC,JdbcDriver=org.h2.Driver,"
