@@ -2,6 +2,7 @@ package oracle.spatial.rdf.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.graph.Triple;
@@ -20,6 +21,7 @@ import oracle.jdbc.OracleConnection;
 import oracle.spatial.rdf.client.jena.GraphOracleSem;
 import oracle.spatial.rdf.client.jena.ModelOracleSem;
 import oracle.spatial.rdf.client.jena.Oracle;
+import oracle.spatial.rdf.client.jena.OracleQueryMgtServlet;
 import oracle.spatial.rdf.client.jena.OracleQueryProgressMonitor;
 import oracle.spatial.rdf.client.jena.OracleUtils;
 import oracle.spatial.rdf.client.jena.SGDBHandler;
@@ -138,6 +140,25 @@ public class SparqlGatewayTest {
       OracleQueryProgressMonitor.getInstance().stopMonitor();
     }
     assertTrue(get(base + "querymgt?removeall=1").contains("Request performed."));
+  }
+
+  @Test public void queryMgtDoesNotStartWithoutItsDataSource() throws Exception {
+    javax.naming.InitialContext ic = new javax.naming.InitialContext();
+    Object ds = ic.lookup("OracleSemDS");
+    ic.unbind("OracleSemDS");
+    try {
+      new OracleQueryMgtServlet().init(new javax.servlet.ServletConfig() {
+        public String getServletName() { return "OracleQueryMgtServlet"; }
+        public javax.servlet.ServletContext getServletContext() { return null; }
+        public String getInitParameter(String name) { return null; }
+        public java.util.Enumeration getInitParameterNames() { return java.util.Collections.enumeration(java.util.Collections.emptyList()); }
+      });
+      fail("started without a connection");
+    } catch (javax.servlet.ServletException e) {
+      assertTrue(String.valueOf(e.getRootCause()), e.getRootCause() instanceof javax.naming.NamingException);
+    } finally {
+      ic.rebind("OracleSemDS", ds);
+    }
   }
 
   static long requests() throws Exception {

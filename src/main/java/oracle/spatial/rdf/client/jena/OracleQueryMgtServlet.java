@@ -70,8 +70,10 @@ public class OracleQueryMgtServlet extends HttpServlet {
         log.debug("init: VALID_QID_THRESHOLD ", VALID_QID_THRESHOLD);
       } catch (NamingException me) {
         log.error("open: init data source ", me);
+        throw me;
       } catch (SQLException sqle) {
         log.error("open: init data source ", sqle);
+        throw sqle;
       } finally {
         if (m_conn == null && conn != null) {
           try {
