@@ -329,6 +329,8 @@ public class AppsLoginServer
     if(portalURL==null) return null;
     String lowerCasePortalURL = portalURL.toLowerCase();
     int homeIdx = lowerCasePortalURL.lastIndexOf("home");
+    // no home page in the portal URL to put the logout in its place: go straight to returnToURL
+    if(homeIdx<0) return returnToURL;
 
     String redirectURL = new StringBuffer(String.valueOf(portalURL.substring(0, homeIdx))).append("wwsec_app_priv.logout?p_done_url=")
                                                                                           .append(URLEncoder.encode(returnToURL))

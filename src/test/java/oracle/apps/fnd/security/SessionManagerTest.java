@@ -120,4 +120,26 @@ public class SessionManagerTest {
     assertTrue(sm.upgradeWebPassword("SYSADMIN", web, "APPS"));
     assertTrue(sm.validateLogin("SYSADMIN", "WELCOME1"));
   }
+  @Test public void aPortalWithoutAHomePageIsRedirectedToWithoutItsLogout() throws Exception {
+    final String[] redirect = new String[1];
+    javax.servlet.http.HttpServletRequest req = (javax.servlet.http.HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class[] {javax.servlet.http.HttpServletRequest.class},
+        (proxy, method, args) -> method.getName().equals("getMethod") ? "GET" : null);
+    javax.servlet.http.HttpServletResponse res = (javax.servlet.http.HttpServletResponse) java.lang.reflect.Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class[] {javax.servlet.http.HttpServletResponse.class},
+        (proxy, method, args) -> {
+          if (method.getName().equals("sendRedirect")) redirect[0] = (String) args[0];
+          return null;
+        });
+    oracle.apps.fnd.common.WebAppsContext web = new oracle.apps.fnd.common.WebAppsContext(tmp.getRoot() + "/fnd.dbc");
+    oracle.apps.fnd.common.NativeProfileStore profiles = (oracle.apps.fnd.common.NativeProfileStore) web.getProfileStore();
+    profiles.setProfile("APPS_PORTAL", "http://127.0.0.1:7777/pls/portal/PORTAL.Home?site=1");
+    AppsLoginServer.displayLogin(req, res, web, null, false, "/OA_HTML/Page.jsp");
+    assertEquals("http://127.0.0.1:7777/pls/portal/PORTAL.wwsec_app_priv.logout?p_done_url="
+        + java.net.URLEncoder.encode("http://127.0.0.1:7777/pls/portal/PORTAL.Home?site=1") + "?site=1", redirect[0]);
+    profiles.setProfile("APPS_PORTAL", "http://127.0.0.1:7777/pls/portal/PORTAL.page");
+    AppsLoginServer.displayLogin(req, res, web, null, false, "/OA_HTML/Page.jsp");
+    assertEquals("http://127.0.0.1:7777/pls/portal/PORTAL.page", redirect[0]);
+    web.free();
+  }
 }
