@@ -482,10 +482,11 @@ class JStyleDialog
       JOptionPane.showMessageDialog(JStyleDialog.this,
         Res.getString(Res.element_remove_warning),
         Res.getString(Res.warning_text),JOptionPane.WARNING_MESSAGE);
-        // The style is rebuilt from every element except the selected one, keeping the same name.
+        // The style is rebuilt from every element except the selected one, keeping the same name
+        // and parent, whose elements come back as parent values, as the warning says.
         // The warning is modal, so the rebuild runs only after it is dismissed.
         styleName = _style.getName();
-        _style = new Style();
+        _style = (_style.getParent() == null) ? new Style() : new Style(null, _style.getParent());
         _style.setName(styleName);
         // put the style back but the one element to be removed
         for (int i = 0; i < _styleElements.length; i++)
