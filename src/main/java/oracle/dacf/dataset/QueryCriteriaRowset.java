@@ -1009,12 +1009,12 @@ public class QueryCriteriaRowset
   {
     QueryCriteriaRowset cRow = (QueryCriteriaRowset)clone();
 
-    // The clone is attached to this rowset's store object, so both cursors see the same rows. A
-    // view is built here even for an empty store, whereas setCriteriaStore builds one only when
-    // the store has rows.
+    // The clone is attached to a copy of this rowset's store, which holds the same rows but a
+    // current row of its own, so the two cursors move independently. A view is built here even
+    // for an empty store, whereas setCriteriaStore builds one only when the store has rows.
     if( cRow._criteriaStore != null )
     {
-      cRow.setCriteriaStore( _criteriaStore );
+      cRow.setCriteriaStore( (QueryCriteriaStore)_criteriaStore.clone() );
 
       cRow._view = new QueryCriteriaView( cRow._criteriaStore, cRow.getSource(), cRow.getProducerObject() );
     }

@@ -87,4 +87,22 @@ public class QueryCriteriaTest
     assertEquals("like S%", cell.getPresentationString(null));
     assertEquals("like S%", ((ImmediateAccess)((DataItemImpl)cell).clone()).getPresentationString(null));
   }
+
+  @Test
+  public void aNewCursorMovesOnItsOwn() throws Exception
+  {
+    QueryCriteria criteria = new QueryCriteria("EmpCursors");
+    SessionInfoTest.session.addChild(criteria);
+    criteria.setResultSet(SessionInfoTest.emp);
+    QueryCriteriaRowset rows = (QueryCriteriaRowset)criteria.getDataItem();
+    rows.newRow();
+    rows.setColumnValue("Ename", "S%");
+    rows.newRow(); // goes in before the current row
+    rows.setColumnValue("Ename", "C%");
+    ScrollableRowsetAccess cursor = rows.newCursor();
+    cursor.last();
+    assertEquals(2, cursor.getRow());
+    assertEquals(1, rows.getRow());
+    assertEquals("C%", ((ImmediateAccess)rows.getColumnItem("Ename")).getValueAsString());
+  }
 }
