@@ -17,12 +17,18 @@ import org.junit.Test;
  */
 public class OLiteBuilderTest
 {
-  @Test
-  public void queriesAndCommitsGoThroughTheLiteDriver() throws Exception
+  /** Selects the OLite builder and starts a lite server; returns the URL of its database. */
+  private static String startLiteServer() throws Exception
   {
     System.setProperty("jbo.SQLBuilder", "OLite");
     int port = new LiteThinServer().start(0);
-    String url = "jdbc:polite4:scott/tiger@127.0.0.1:" + port + ":JBOTEST";
+    return "jdbc:polite4:scott/tiger@127.0.0.1:" + port + ":JBOTEST";
+  }
+
+  @Test
+  public void queriesAndCommitsGoThroughTheLiteDriver() throws Exception
+  {
+    String url = startLiteServer();
     jbo.LocalExample.createTables(url);
     ApplicationModule am = jbo.LocalExample.createModule("jbo.model.DeptEmpModule");
     am.getTransaction().connect(url, "scott", "tiger");
@@ -57,9 +63,7 @@ public class OLiteBuilderTest
   @Test
   public void insertsAnEntityWhoseKeyIsRetrievedOnInsert() throws Exception
   {
-    System.setProperty("jbo.SQLBuilder", "OLite");
-    int port = new LiteThinServer().start(0);
-    String url = "jdbc:polite4:scott/tiger@127.0.0.1:" + port + ":JBOTEST";
+    String url = startLiteServer();
     jbo.LocalExample.createTables(url);
     ApplicationModule am = jbo.LocalExample.createModule("jbo.model.DeptEmpModule");
     am.getTransaction().connect(url, "scott", "tiger");
@@ -89,9 +93,7 @@ public class OLiteBuilderTest
   @Test
   public void newEntitiesGetRowIdsOfTheirOwn() throws Exception
   {
-    System.setProperty("jbo.SQLBuilder", "OLite");
-    int port = new LiteThinServer().start(0);
-    String url = "jdbc:polite4:scott/tiger@127.0.0.1:" + port + ":JBOTEST";
+    String url = startLiteServer();
     ApplicationModule am = jbo.LocalExample.createModule("jbo.model.DeptEmpModule");
     am.getTransaction().connect(url, "scott", "tiger");
     try
